@@ -1,0 +1,18 @@
+package account.avatar;
+
+import android.app.Activity;
+
+import com.blankj.utilcode.util.PermissionUtils;
+
+/**
+ * Theme hook for PermissionUtils. The dialog argument is not used.
+ */
+class ActivityCreateListener implements PermissionUtils.ThemeCallback {
+    ActivityCreateListener(UserImageEditDialog _this) {
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        com.afollestad.materialdialogs.q.b.j(activity);
+    }
+}

@@ -1,0 +1,127 @@
+package app.comments.ui;
+
+import android.text.TextUtils;
+
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.controllers.ComentsController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TComment;
+
+import com.mellevia.Helpers.ApiClientFactory;
+import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.ReadyRecycle.WebRecyclerView;
+
+import app.util.AppUtils;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Connects the recycler's paging to the Realm cache and to the comment list request.
+ */
+class CommentLoader extends WebRecyclerView.WebPageRequestListener {
+    final CommentListFragment fragment;
+
+    CommentLoader(CommentListFragment commentListFragment, WebRecyclerView webRecyclerView) {
+        // The superclass is an inner class of WebRecyclerView, so it needs the enclosing instance.
+        webRecyclerView.super();
+        this.fragment = commentListFragment;
+    }
+
+    @Override
+    public List loadFromCache(int i, int i2) {
+        return this.fragment.loadComments(i, i2);
+    }
+
+    @Override
+    public void onPageLoaded(int i, int i2) {
+        // 0 is VISIBLE and 8 is GONE; the loading view is hidden only while still shown.
+        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
+            this.fragment.loadingView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(Object obj) {
+        super.onRequestSuccess(obj);
+        // Cleanup runs only when this page sent cached ids and the server returned comments.
+        if (!TextUtils.isEmpty(this.fragment.loadedIds) && (obj instanceof BaseResponse) && obj != null) {
+            List objects = ((BaseResponse) obj).getObjects();
+            if (objects != null && !objects.isEmpty()) {
+                // Spaces around commas are tolerated. String.split drops trailing empty strings,
+                // so "5, 9," gives 5 and 9. A non-numeric entry throws NumberFormatException.
+                List asList = Arrays.asList(this.fragment.loadedIds.split("\\s*,\\s*"));
+                final List remainingIds = new LinkedList();
+                Iterator it = asList.iterator();
+                while (it.hasNext()) {
+                    remainingIds.add(Long.valueOf(Long.parseLong((String) it.next())));
+                }
+                if (!remainingIds.isEmpty()) {
+                    Iterator it2 = objects.iterator();
+                    while (it2.hasNext()) {
+                        // The boxed Long makes this remove(Object). A primitive long would call
+                        // remove(int) and remove by index.
+                        remainingIds.remove(Long.valueOf(((TComment) it2.next()).realmGet$pk_i_id()));
+                    }
+                    // Cached comments that the server no longer returns are removed locally
+                    if (!remainingIds.isEmpty()) {
+                        try {
+                            RealmHelper.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm realm) {
+                                    Iterator it;
+                                    // Realm's in() takes an array, so the remaining ids are copied
+                                    // into one.
+                                    Long[] idArray = new Long[remainingIds.size()];
+                                    int i = 0;
+                                    Iterator it2 = remainingIds.iterator();
+                                    while (true) {
+                                        it = it2;
+                                        if (!it.hasNext()) {
+                                            break;
+                                        }
+                                        int i2 = i + 1;
+                                        idArray[i] = (Long) it.next();
+                                        i = i2;
+                                        it2 = it;
+                                    }
+                                    RealmResults findAll = realm.where(TComment.class).in("pk_i_id", idArray).findAll();
+                                    if (findAll != null) {
+                                        findAll.deleteAllFromRealm();
+                                    }
+                                }
+                            });
+                        } catch (Exception e) {
+                            // A failed deletion is only logged; the list still shows the server's
+                            // page.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void requestPage(int i, int i2) {
+        // The cached ids are recorded before the request so onRequestSuccess compares the response
+        // against this same page.
+        this.fragment.loadedIds = this.fragment.buildLoadedIdsParam(i, i2);
+        ApiParam.Builder builder = ApiParam.Builder();
+        builder.pageNumber(i).pageSize(i2).oldIds(this.fragment.loadedIds);
+        // Only the USER type sends a request; any other type loads nothing from the server.
+        if (CommentListFragment.ItemType.USER == this.fragment.itemType) {
+            builder.userID(this.fragment.userId);
+            builder.orderAsc(false);
+            // The first argument is "USER" followed by the user id, e.g. "USER42".
+            StringBuilder b = AppUtils.newStringBuilder("USER");
+            b.append(this.fragment.userId);
+            ApiClientFactory.getService(ComentsController.class).commentList(b.toString(), this.fragment.getSpiceManager(), builder.getParams(), this);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import cc.bridenex.rosycalc.app.BaseApplication;
+
+import java.util.Map;
+
+class BanChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
+    final BaseActivity activity;
+    final Map map;
+    final long userId;
+
+    BanChoiceCallback(BaseActivity activity1, Map map1, long userId1) {
+        this.activity = activity1;
+        this.map = map1;
+        this.userId = userId1;
+    }
+
+    @Override
+    public boolean onSelection(MaterialDialog materialdialog, View view, int position, CharSequence charsequence) {
+        map.put("i_user_id", userId + "");
+        if (position == 0) {
+            map.put("i_type", "1");
+            map.put("b_banned", "true");
+        } else if (position == 1) {
+            (new MaterialDialog.Builder(activity)).k("حظر الجهاز").a("مدة الحظر بالأيام (0 للحظر بدون مدة)").d(2).input("عدد أيام الحظر", "0", new DurationInputCallback(this)).j();
+            // Returns early: DurationInputCallback sends the request after the input.
+            return true;
+        }
+        if (position == 2) {
+            map.put("i_type", "1");
+            map.put("b_banned", "false");
+        }
+        // A negative position means nothing was picked, so only a toast is shown.
+        if (position < 0)
+            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", 0).show();
+        else
+            activity.disableUser(map);
+        return true;
+    }
+}

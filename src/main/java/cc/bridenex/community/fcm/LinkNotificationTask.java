@@ -1,0 +1,84 @@
+package cc.bridenex.community.fcm;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Same as ContentNotificationTask, but used for action notifications whose intent may leave the
+ * app.
+ */
+class LinkNotificationTask extends BackgroundExecutor.Task {
+    final MyFcmListenerService service;
+    final String imageUrl, summary, text;
+    final Intent intent;
+
+    LinkNotificationTask(MyFcmListenerService s, String i, long d, String t, String iu, String sum, String txt, Intent intent) {
+        super(i, d, t);
+
+
+        service=s;
+        imageUrl=iu;
+        summary=sum;
+        text=txt;
+        this.intent=intent;
+    }
+
+    @Override
+    public void execute() {
+        try {
+
+            Notification notification;
+
+            // Any failure to load or decode the image leaves this null, and the text-only
+            // notification still posts.
+            NotificationCompat.BigPictureStyle bigPictureStyle=null;
+            try {
+                Bitmap bitmap;
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    URL url = new URL(imageUrl);
+                    InputStream is = null;
+                    is = (InputStream) url.getContent();
+                    bitmap = BitmapFactory.decodeStream(is);
+                } else {
+                    bitmap = null;
+                }
+
+                if (bitmap != null) {
+                    bigPictureStyle = new NotificationCompat.BigPictureStyle();
+
+                    bigPictureStyle.bigPicture(bitmap);
+                    // summary doubles as the notification title.
+                    bigPictureStyle.setSummaryText(summary);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            notification = MyFcmListenerService.buildNotification(service, summary, text, intent, bigPictureStyle);
+
+
+            service.postNotification(service, notification);
+
+
+
+        } catch (Throwable t) {
+
+            // Errors are passed to the default uncaught-exception handler instead of disappearing
+            // on the executor thread.
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);;
+
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package cc.bridenex.community.modules.app;
+
+import com.mellevia.Helpers.EventBusHelper;
+
+/**
+ * Event bus signal with no payload. Receivers react to its type alone.
+ */
+public class ClearSelectionEvent extends EventBusHelper.BaseEvent {
+}

@@ -1,0 +1,9 @@
+package cc.bridenex.community.modules.app;
+
+import com.mellevia.Helpers.EventBusHelper;
+
+/**
+ * Event bus signal with no payload. Only its type carries meaning.
+ */
+public class EmptyResultEvent extends EventBusHelper.BaseEvent {
+}

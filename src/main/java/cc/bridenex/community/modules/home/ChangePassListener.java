@@ -1,0 +1,81 @@
+package cc.bridenex.community.modules.home;
+
+import cc.bridenex.community.api.ApiParam;
+import cc.bridenex.community.api.ErrorHandler;
+import cc.bridenex.community.api.controllers.UsersController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.modules.user.ChangePassDialoge;
+
+import app.ui.base.BaseActivity;
+
+import com.mellevia.Helpers.ApiClientFactory;
+import com.mellevia.robospice.listener.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
+/**
+ * Handles the change-password dialog buttons. Cancel only dismisses the dialog. Confirm sends both
+ * passwords and dismisses the dialog only when the server response passes checkResponse.
+ */
+class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
+    final UserProfileSettingFragment fragment;
+    final ChangePassDialoge dialog;
+
+    ChangePassListener(UserProfileSettingFragment fragment, ChangePassDialoge dialoge) {
+        this.fragment = fragment;
+        this.dialog = dialoge;
+    }
+
+    @Override
+    public void onCancel() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm(String oldPass, String newPass) {
+        UsersController usersController = ApiClientFactory.getService(UsersController.class);
+        // The fragment's activity must be a BaseActivity, because its spice manager runs the
+        // request.
+        usersController.changePass(((BaseActivity) fragment.getLifecycleActivity()).getSpiceManager(), ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new RequestListener() {
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                // On failure the dialog stays open, so both passwords stay entered.
+                ErrorHandler.handle(spiceException, null);
+            }
+
+            @Override
+            public void onRequestFinish() {
+                // If the host activity cannot hide the progress, the exception is printed and the
+                // callback still completes.
+                try {
+                    ((BaseActivity) fragment.getLifecycleActivity()).hideProgress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onRequestStart() {
+                // The progress call is guarded in the same way as onRequestFinish.
+                try {
+                    ((BaseActivity) fragment.getLifecycleActivity()).showProgress("جاري الارسال...");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(Object o) {
+                BaseResponse response = (BaseResponse) o;
+                // When the check fails, the dialog is left open.
+                if (BaseResponse.checkResponse(response, true, fragment.getLifecycleActivity())) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,80 @@
+package cc.bridenex.community.modules.topic;
+
+import android.content.DialogInterface;
+
+import app.common.util.helpers.AppUtilsHelper;
+import cc.bridenex.community.api.controllers.TopicController;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.BackPressEvent;
+import cc.bridenex.community.modules.app.ShowProgressEvent;
+
+import com.mellevia.Helpers.ApiClientFactory;
+import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.robospice.listener.RequestListener;
+
+/**
+ * Confirm button of the delete dialog. It deletes the topic on the server and, on success, closes
+ * the screen and removes the local copy.
+ */
+class DeleteTopicClickListener implements DialogInterface.OnClickListener {
+    final TopicBaseActivity activity;
+
+    DeleteTopicClickListener(TopicBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        TopicController topicController = ApiClientFactory.getService(TopicController.class);
+        topicController.deleteTopic(activity.getSpiceManager(), AppUtilsHelper.startBuilder("DEL").append(activity.topicId).toString(), activity.topicId, new RequestListener() {
+
+            @Override
+            public void onRequestFinish() {
+                // A failure to hide the progress is printed and otherwise ignored.
+                try {
+                    activity.hideProgress();
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+
+            @Override
+            public void onRequestStart() {
+                // The progress call is guarded in the same way as onRequestFinish.
+                try {
+                    activity.showProgress("جاري طلب الحذف..");
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(Object o) {
+                BaseResponse response = (BaseResponse) o;
+                // Nothing changes locally unless checkResponse accepts the response.
+                if (BaseResponse.checkResponse(response, true, activity)) {
+                    dialogInterface.dismiss();
+
+                    new ShowProgressEvent().post();
+                    new BackPressEvent().post();
+                    // finish only schedules teardown, so the activity's fields can still be read
+                    // below.
+                    activity.finish();
+                    try {
+                        // Marks the held topic disabled, then deletes the stored row with the same
+                        // id. Any exception here, including a missing row, is printed and the
+                        // screen still closes.
+                        activity.topic.setB_enabled(false);
+                        TTopic topic = (TTopic) RealmHelper.realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
+                        topic.deleteFromRealm();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package cc.bridenex.community.modules.topic;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog button that only dismisses. The activity argument is not kept.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    DismissClickListener(TopicBaseActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package cc.bridenex.community.modules.topic;
+
+class NotifyAdapterRunnable implements Runnable {
+    final BaseTopicAddActivity activity;
+
+    NotifyAdapterRunnable(BaseTopicAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The adapter is refreshed before the activity hook runs, so the hook sees the updated
+        // data.
+        this.activity.cycleView.getCycleAdapter().notifyDataSetChanged();
+        this.activity.onAdapterChanged();
+    }
+}

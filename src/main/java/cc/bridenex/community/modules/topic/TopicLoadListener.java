@@ -1,0 +1,49 @@
+package cc.bridenex.community.modules.topic;
+
+import android.view.View;
+
+import app.common.util.helpers.AppUtilsHelper;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.ShowProgressEvent;
+
+import com.mellevia.robospice.listener.RequestListener;
+
+/**
+ * Shows the topic from a load response. progressBar is toggled only when it is bound.
+ */
+class TopicLoadListener extends RequestListener {
+    final TopicBaseActivity activity;
+
+    TopicLoadListener(TopicBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRequestFinish() {
+        if (activity.progressBar != null)
+            activity.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRequestStart() {
+        if (activity.progressBar != null)
+            activity.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRequestSuccess(Object o) {
+        BaseResponse response = (BaseResponse) o;
+        if (BaseResponse.checkResponse(response, true, activity)) {
+            // When extractObject yields null, nothing changes and no ShowProgressEvent is posted.
+            TTopic topic = (TTopic) AppUtilsHelper.extractObject(response);
+            if (topic != null) {
+                // The topic is stored before showTopic, so code run from showTopic sees the new
+                // value.
+                activity.topic = topic;
+                activity.showTopic(topic);
+                new ShowProgressEvent().post();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package cc.bridenex.community.modules.topic;
+
+import app.json.parser.JsonParser;
+import app.json.parser.ListTypeToken;
+
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+
+import com.mobisys.android.autocompleteview.AutoCompleteView;
+
+import java.util.ArrayList;
+
+class TopicSearchLoader implements AutoCompleteView.d_2 {
+    TopicSearchLoader(BaseTopicAddActivity activity) {
+    }
+
+    /**
+     * Parses raw response text into topics. Any parse error is logged and gives an empty list, so
+     * no suggestions appear. A null objects list is returned as is.
+     */
+    @Override
+    public ArrayList<? extends Object> a(String str) {
+        try {
+            return (ArrayList) JsonParser.parse(str, new ListTypeToken<BaseResponse<TTopic>>() {
+            }).getObjects();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cc.bridenex.community.modules.topic;
+
+import android.view.View;
+
+import app.common.util.helpers.AppUtilsHelper;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
+import cc.bridenex.community.modules.app.BackPressEvent;
+import cc.bridenex.community.modules.app.HideProgressEvent;
+
+import com.mellevia.robospice.listener.RequestListener;
+
+/**
+ * After an update, shows the returned topic. It hides loadingBar rather than progressBar and never
+ * shows it, so showing it is left to the caller.
+ */
+class TopicUpdateListener extends RequestListener {
+    final TopicBaseActivity activity;
+
+    TopicUpdateListener(TopicBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRequestFinish() {
+        if (activity.loadingBar != null)
+            activity.loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRequestSuccess(Object o) {
+        BaseResponse response = (BaseResponse) o;
+        if (BaseResponse.checkResponse(response, true, activity)) {
+            TTopic topic = (TTopic) AppUtilsHelper.extractObject(response);
+            if (topic != null) {
+                activity.topic = topic;
+                activity.showTopic(topic);
+
+                // HideProgressEvent and then BackPressEvent are posted only when a topic came
+                // back.
+                new HideProgressEvent().post();
+                new BackPressEvent().post();
+
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package cc.bridenex.rosycalc.app;
+
+/**
+ * Empty event with no payload; subscribers react to its type alone.
+ */
+public class SettingsChangedEvent {
+    public SettingsChangedEvent() {
+    }
+}

@@ -1,0 +1,21 @@
+package cc.bridenex.rosycalc.views;
+
+import lib.calendar.CalendarConverter;
+import lib.calendar.CalendarDate2;
+
+/**
+ * Converts the Hijri picker's date to Gregorian before FirstToUseView.showDate, as RosyCalc does.
+ */
+class FirstToUseHijriListener implements HijriDatePickerView.DateSelectListener {
+
+    final FirstToUseView view;
+
+    FirstToUseHijriListener(FirstToUseView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDateSelected(CalendarDate2 date) {
+        view.showDate(CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()));
+    }
+}

@@ -1,0 +1,136 @@
+package cc.bridenex.rosycalc2.calendarui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.MainApplication;
+import cc.bridenex.rosycalc.utils.DigitUtils;
+import cc.bridenex.rosycalc2.CycleHelper;
+import cc.bridenex.rosycalc2.modules.InfoEntry.InfoEntryViewModel;
+import cc.bridenex.rosycalc2.shared.views.DateItemSelectDecorator;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import h.f_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+import ru.cleverpumpkin.calendar.CalendarDate;
+import ru.cleverpumpkin.calendar.CalendarView;
+
+@EFragment(R.layout.dailog_select_date)
+public class DateSelectSheet extends BottomSheetDialogFragment {
+
+    /**
+     * Must be set through setInfoEntry before the views are created, because setupViews and
+     * updateDateText use it without a null check.
+     */
+    InfoEntryViewModel infoEntry;
+
+    @ViewById(R.id.calendar_view)
+    CalendarView calendarView;
+
+    @ViewById(R.id.date)
+    TextView dateText;
+
+    @ViewById(R.id.typeSwitch)
+    Switch typeSwitch;
+
+    /**
+     * The Hijri format is used when either the switch or the view model is in Hijri mode.
+     * Otherwise the date is formatted with the Arabic locale as day, full month name and year,
+     * then passed through DigitUtils.toAsciiDigits.
+     */
+    private void updateDateText(Date date) {
+        if (typeSwitch.isChecked() || infoEntry.isHijri()) {
+            dateText.setText(CycleHelper.formatDate(new CalendarDate(date.getTime())));
+        } else {
+            dateText.setText(DigitUtils.toAsciiDigits(new SimpleDateFormat("dd LLLL yyyy", new Locale("ar")).format(date)));
+        }
+    }
+
+    @AfterViews
+    protected void setupViews() {
+        updateDateText(infoEntry.getSelectedDate().getValue());
+        calendarView.h(new DateItemSelectDecorator(getContext()));
+
+        final Calendar cal = Calendar.getInstance();
+        CalendarDate today = new CalendarDate(cal.getTime());
+        CalendarDate minDate = today.k(3);
+        CalendarDate maxDate = today.o(0);
+
+        ArrayList<CalendarDate> selectedDates = new ArrayList<>();
+        selectedDates.add(new CalendarDate(infoEntry.getSelectedDate().getValue()));
+        calendarView.p(infoEntry.isHijri());
+
+        calendarView.t(selectedDates.get(0), minDate, maxDate, CalendarView.h_2.SINGLE, selectedDates, 7, false);
+
+        calendarView.q(new h.h.a.a<CalendarDate, f_2>() {
+            @Override
+            public f_2 b(CalendarDate calendarDate) {
+                updateDateText(calendarDate.c());
+                infoEntry.getSelectedDate().setValue(calendarDate.c());
+
+                return null;
+            }
+        });
+
+        // The checked state is set before the listener is attached, so this initial call neither
+        // writes prefs nor refreshes the calendar.
+        typeSwitch.setChecked(infoEntry.isHijri());
+        typeSwitch.setTextColor(infoEntry.isHijri() ? 0xFFED4166 : 0xBBAAAAAA);
+        typeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            typeSwitch.setTextColor(isChecked ? 0xFFED4166 : 0xBBAAAAAA);
+            MainApplication.prefs.hijriMode().put(isChecked);
+            calendarView.p(isChecked);
+            calendarView.j().notifyDataSetChanged();
+            updateDateText(infoEntry.getSelectedDate().getValue());
+            // Sets the unchanged value again so observers of the selected date are told about it a
+            // second time after the mode switch.
+            infoEntry.getSelectedDate().setValue(infoEntry.getSelectedDate().getValue());
+        });
+    }
+
+
+    public void setInfoEntry(InfoEntryViewModel infoEntry) {
+        this.infoEntry = infoEntry;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+
+        // The bottom-sheet container is looked up once the dialog is shown. With
+        // setHideable(false) it cannot be dragged away, so it closes through dismiss(), for
+        // example from the save button.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                BottomSheetDialog d = (BottomSheetDialog) dialog;
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+                BottomSheetBehavior.from(bottomSheet).setHideable(false);
+            }
+        });
+        return dialog;
+    }
+
+
+}

@@ -1,0 +1,156 @@
+package cc.bridenex.rosycalc2.modules.calendar;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.MainApplication;
+import cc.bridenex.rosycalc2.cycles.CycleManager;
+import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+import ru.cleverpumpkin.calendar.CalendarDate;
+
+@EViewGroup(R.layout.view_change_cycle)
+public class EditCycleView extends LinearLayout {
+    @ViewById(R.id.year) TextView yearText;
+    @ViewById(R.id.periodLastDate) View periodLastDateView;
+    @ViewById(R.id.month) TextView monthText;
+    @ViewById(R.id.day) TextView dayText;
+
+    @ViewById(R.id.save) TextView saveButton;
+    @ViewById(R.id.close) TextView closeButton;
+    @ViewById(R.id.periodDays) NumberPicker periodDaysPicker;
+
+    /**
+     * Must be set before the view is attached, because onAttachedToWindow reads it.
+     */
+    public CalendarDate cycleStartDate;
+    public CalendarDate selectedDate;
+
+    List<CalendarDate> selectableDates = new ArrayList<>();
+    /**
+     * Updated by the picker callback and read by SaveCycleClickListener.
+     */
+    int periodDayIndex = 0;
+
+    public CycleEditListener listener;
+
+    public EditCycleView(Context context) {
+        super(context);
+    }
+
+    public EditCycleView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EditCycleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The Gregorian year and day are formatted with the English locale. The month name uses the
+     * Arabic locale with the stand-alone "LLLL" pattern. In the Hijri branch, u() is shifted by
+     * one to index the name array.
+     */
+    private void updateDateViews(CalendarDate calendarDate, boolean hijri) {
+        if (hijri) {
+            e.a.a d = e.a.g_2.a(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+            yearText.setText(d.B() + "");
+            monthText.setText(ru.cleverpumpkin.calendar.i.a.b()[d.u() - 1] + "");
+            dayText.setText(d.o() + "");
+        } else {
+            yearText.setText(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(calendarDate.c()));
+            monthText.setText(new SimpleDateFormat("LLLL", new Locale("ar")).format(calendarDate.c()));
+            dayText.setText(new SimpleDateFormat("dd", Locale.ENGLISH).format(calendarDate.c()));
+        }
+    }
+
+    /**
+     * Only this sets selectedDate; until it runs, save passes null.
+     */
+    public void setDate(CalendarDate date, boolean hijri) {
+        selectedDate = date;
+
+        updateDateViews(date, hijri);
+
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // The labels first show the cycle's start, not selectedDate.
+        updateDateViews(CycleManager.getCycleStart(cycleStartDate), MainApplication.prefs.hijriCalendar().get());
+
+        int offsetBeforeCycle;
+        int offestEndCycle;
+        int periodVal;
+        int maxPeriodVal;
+        CalendarDate mDate;
+
+        periodLastDateView.setOnClickListener(new EditDateClickListener(this));
+        saveButton.setOnClickListener(new SaveCycleClickListener(this));
+        closeButton.setOnClickListener(new CloseCycleClickListener(this));
+
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_bold.ttf");
+        // picker typeface
+        periodDaysPicker.y(typeface);
+        // set listener to the number picker
+        periodDaysPicker.x(new NumberPicker.c_2() {
+            @Override
+            public void a(NumberPicker picker, int oldVal, int newVal) {
+                periodDayIndex = newVal - 1;
+            }
+        });
+
+        periodVal = CycleManager.getPeriodLength(cycleStartDate);
+
+        TSavedCycle prevCycle = CycleManager.findCycle(cycleStartDate);
+        mDate = prevCycle.getCalendarDate().n(prevCycle.getI_Length());
+        maxPeriodVal = prevCycle.getCalendarDate().b(mDate.j(16)) - 1;
+        // maxPeriodVal never goes below 0, and periodVal is capped to it before reaching the
+        // picker.
+        if (maxPeriodVal < 0) maxPeriodVal = 0;
+
+        if (periodVal > maxPeriodVal) periodVal = maxPeriodVal;
+        periodDaysPicker.z(periodVal);
+        periodDayIndex = periodVal;
+        periodDaysPicker.w(maxPeriodVal);
+
+        TSavedCycle nextCycle = CycleManager.findCycle(CycleManager.findCycle(CycleManager.getCycleStart(cycleStartDate).j(1)).getCalendarDate());
+        offsetBeforeCycle = nextCycle.getCalendarDate().n(nextCycle.getI_period()).b(CycleManager.getCycleStart(cycleStartDate).j(16)) - 1;
+
+        TSavedCycle cycle = CycleManager.findCycle(cycleStartDate);
+        offestEndCycle = cycle.getCalendarDate().n(cycle.getI_period()).b(CycleManager.getNextCycleStart(cycleStartDate).j(16)) - 1;
+
+        // Rebuilt on every attach with exactly two entries. Negative offsets become 0.
+        selectableDates.clear();
+        selectableDates.add(cycleStartDate.j(offsetBeforeCycle < 0 ? 0 : offsetBeforeCycle));
+
+        CalendarDate endDate =  cycleStartDate.n((offestEndCycle) < 0 ? 0 : offestEndCycle);
+        // Keeps the second bound no later than today, comparing g().
+        if(endDate.g() > CycleManager.today().g()) endDate = CycleManager.today();
+        selectableDates.add( endDate);
+    }
+
+    public interface CycleEditListener{
+        void onSave();
+        void onDismiss();
+    }
+}

@@ -1,0 +1,463 @@
+package cc.bridenex.rosycalc2.modules.circleInfo;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.bridenex.community.modules.app.ItemCountEvent;
+import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.IntPair;
+import cc.bridenex.rosycalc.app.MainApplication;
+import cc.bridenex.rosycalc.utils.GeneralUtils;
+import cc.bridenex.rosycalc2.CycleHelper;
+import cc.bridenex.rosycalc2.cycles.CycleManager;
+import cc.bridenex.rosycalc2.modules.calendar.EditCycleView;
+import cc.bridenex.rosycalc2.modules.calendar.EditCycleView_;
+import cc.bridenex.rosycalc2.shared.models.TFeels;
+import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.mellevia.Helpers.RealmHelper;
+import com.mellevia.recycleview.CycleAdapter;
+
+import dialogs.kit.popup.PopupDialog;
+
+import io.realm.RealmList;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.androidannotations.annotations.EView;
+import org.androidannotations.annotations.ViewById;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import recycler.animators.items.base.RowItemAnimator;
+
+import ru.cleverpumpkin.calendar.CalendarDate;
+
+/**
+ * Bottom-sheet body for one selected date: cycle dates, phase, a day count, and toggles for the
+ * feels saved on that day. selectedDate must be set before refreshViews runs, and bottomSheet
+ * before any of its action buttons is tapped.
+ */
+@EView
+public class PopupMonthlyCalenderDetails extends LinearLayout {
+    /**
+     * Becomes true only after a successful extend from this view; nothing here resets it.
+     */
+    public boolean pending = false;
+    @ViewById(R.id.periodStart)
+    TextView periodStartView;
+    @ViewById(R.id.periodEnd)
+    TextView periodEndView;
+    @ViewById(R.id.eggStart)
+    TextView eggStartView;
+    @ViewById(R.id.eggEnd)
+    TextView eggEndView;
+    @ViewById(R.id.extend)
+    TextView extendView;
+    @ViewById(R.id.selectedDate)
+    TextView selectedDateView;
+    @ViewById(R.id.mood)
+    RecyclerView moodList;
+    @ViewById(R.id.moodChoice)
+    RecyclerView moodChoiceList;
+    @ViewById(R.id.range)
+    View rangeView;
+    @ViewById(R.id.tv_days)
+    TextView daysView;
+    @ViewById(R.id.type)
+    TextView typeView;
+    @ViewById(R.id.periodStarted)
+    TextView periodStartedView;
+    @ViewById(R.id.lblcycle)
+    TextView cycleLabel;
+    @ViewById(R.id.lblEgg)
+    TextView eggLabel;
+    CalendarDate selectedDate;
+    BottomSheetDialog bottomSheet;
+    /**
+     * Passed unchanged in every ItemCountEvent; stays -1 unless a caller sets it.
+     */
+    public int dayId = -1;
+    private CycleAdapter moodAdapter;
+    /**
+     * Maps each parent mood to its child feels. A parent's index in keySet order is used both by
+     * moodAdapter's list and as the scroll target in onEventMainThread, so the two only agree
+     * while iteration order stays stable.
+     */
+    Map<TFeels, List<TFeels>> feelsByMood;
+    private CycleAdapter moodChoiceAdapter;
+
+    public PopupMonthlyCalenderDetails(Context context) {
+        super(context);
+        initSelection();
+    }
+
+    public PopupMonthlyCalenderDetails(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initSelection();
+    }
+
+    public PopupMonthlyCalenderDetails(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initSelection();
+    }
+
+    /**
+     * Clears isSelected on every parent and child. loadSavedSelection returns early without
+     * touching the flags when a date has no saved record, so this is what makes such a date show
+     * nothing selected.
+     */
+    private void initSelection() {
+        feelsByMood = CycleHelper.getFeelsTree();
+        for (TFeels moodItem : feelsByMood.keySet()){
+            moodItem.isSelected = false;
+            for (TFeels moodChild : feelsByMood.get(moodItem)){
+                moodChild.isSelected = false;
+            }
+        }
+    }
+
+    private static class CenteringSmoothScroller extends LinearSmoothScroller {
+
+        CenteringSmoothScroller(Context context) {
+            super(context);
+        }
+
+        // scrolls so that the target view ends up centered in the box
+        @Override
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+            // Box centre minus view centre. For example, with box 0..1000 and view 100..300: 500 -
+            // 200 = 300 px. snapPreference is ignored.
+            return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
+        }
+
+        @Override
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+            // 125 ms per inch. At 480 dpi that is about 0.26 ms per pixel.
+            return 125f / displayMetrics.densityDpi;
+        }
+
+        @Override
+        protected int calculateTimeForScrolling(int dx) {
+            return super.calculateTimeForScrolling(dx);
+        }
+    }
+
+    /**
+     * Rebuilds the texts, the action buttons and both feel lists for selectedDate.
+     * loadSavedSelection runs first so the adapters bind the saved flags.
+     */
+    public void refreshViews() {
+
+        // The three period phases (start, between, end) are all treated as "in period" below.
+        CycleHelper.DayType END = CycleHelper.DayType.PERIOD_END, COMING = CycleHelper.DayType.PERIOD_BEETWEEN, LATE = CycleHelper.DayType.PERIOD_START;
+
+        loadSavedSelection();
+
+        // One-element array so the anonymous listeners can reach a dialog that is only created
+        // later in onClick. dismissEditView relies on that onClick having run first.
+        final PopupDialog[] popup = new PopupDialog[1];
+        final CycleHelper.DayType t = CycleManager.getCyclePhase(selectedDate);
+        // Actions are offered only when selectedDate.g() does not exceed today's.
+        if (selectedDate.g() <= CycleManager.today().g()) {
+            if (t == LATE || t == COMING || t == END) {
+                //Edit cycle
+                EditCycleView_ view = new EditCycleView_(getContext());
+                // The view is built in code rather than inflated, so onFinishInflate is called by
+                // hand to bind its views before the fields are set.
+                view.onFinishInflate();
+                view.cycleStartDate = selectedDate;
+                view.cancelListener = new EditCycleView.CycleCancelListener() {
+
+                    @Override
+                    public void dismissEditView() {
+                        popup[0].dismiss();
+                    }
+                };
+                periodStartedView.setText("تعديل الدورة؟");
+                periodStartedView.setVisibility(VISIBLE);
+                periodStartedView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        popup[0] = PopupDialog.with(getContext())
+                                .setTypeface("", Typeface.create("cairo_semi_bold", Typeface.NORMAL))
+                                .setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.bg_dialog)))
+                                .setView(view, false)
+                                .setCancelable(true)
+                                .show();
+                    }
+                });
+            }
+            if (CycleManager.isAfterToday(selectedDate) && t == CycleHelper.DayType.NORMAL_2) {
+                periodStartedView.setText("بدأت الدورة؟");
+                periodStartedView.setVisibility(VISIBLE);
+                periodStartedView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CycleManager.addNewCycle(new CycleHelper.CycleInfo(selectedDate));
+                        bottomSheet.dismiss();
+                    }
+                });
+            }
+            // Shown only when selectedDate is today, its phase is PERIOD_START, and today's g()
+            // differs from the last cycle date's.
+            if (CycleManager.today().g() != CycleManager.getLastCycleDate().g() && CycleManager.isAfterToday(selectedDate) && t == LATE && CycleManager.today().g() == selectedDate.g()) {
+                extendView.setVisibility(VISIBLE);
+                extendView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Calendar today = Calendar.getInstance();
+                        today.setTime(CycleManager.today().c());
+                        CycleHelper.CycleInfo cycle = new CycleHelper.CycleInfo();
+                        cycle.startDay = new CycleHelper.CycleDate();
+                        // Calendar.MONTH is zero-based, so +1 gives 1..12 (March becomes 3).
+                        cycle.startDay.month = today.get(Calendar.MONTH) + 1;
+                        cycle.startDay.day = today.get(Calendar.DAY_OF_MONTH);
+                        cycle.startDay.date = CycleManager.today().c();
+                        boolean ok = CycleManager.extendCycle(cycle);
+                        // The sheet closes whether or not extendCycle succeeded. Failure shows a
+                        // toast instead of setting pending.
+                        bottomSheet.dismiss();
+                        if (ok) {
+                            pending = true;
+                        } else {
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), "فشل تنفيذ العملية.\nيرجى العلم ان هذه الميزة تعمل عند انتهاء ميعاد الدورة الحالية وعدم بدء الدورة التالية.", Toast.LENGTH_LONG).show();
+                        }
+                        // Runs after every attempt, successful or not.
+                        EventBus.getDefault().h(new Boolean(true));
+                    }
+                });
+            }
+        }
+        Typeface cairo_semi_bold = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_regular.ttf");
+        Typeface cairo = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_semi_bold.ttf");
+
+        // The useAltDateFormat preference picks between CycleHelper.formatDate and Arabic-locale
+        // "dd MMMM yyyy" with digits passed through toAsciiDigits. The four date fields below
+        // follow the same rule.
+        selectedDateView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(selectedDate) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(selectedDate.c())));
+        CalendarDate start = CycleManager.getCycleStart(selectedDate), end = CycleManager.getNextCycleStart(selectedDate);
+        CalendarDate pe = start.n(CycleManager.getPeriodLength(start));
+
+
+        periodStartView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.c())));
+        periodEndView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.c())));
+        // The ovulation range is end.j(16) to end.j(16).n(4). The same 16 appears in the ovulation
+        // day count below, so change them together.
+        eggStartView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(end.j(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).c())));
+        eggEndView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(end.j(16).n(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).n(4).c())));
+
+        eggStartView.setTypeface(cairo_semi_bold);
+        eggEndView.setTypeface(cairo_semi_bold);
+        periodStartView.setTypeface(cairo_semi_bold);
+        periodEndView.setTypeface(cairo_semi_bold);
+        cycleLabel.setTypeface(cairo);
+        eggLabel.setTypeface(cairo);
+        CycleHelper.DayType type = CycleManager.getCyclePhase(selectedDate);
+        if (type == LATE || type == COMING || type == END) {
+            typeView.setText("الطمث");
+            typeView.setBackgroundResource(R.drawable.ic_gradiant_round_bg);
+            // Within the period the count is 1-based (+1). The non-period branch below shows
+            // start.b(selectedDate) unadjusted.
+            daysView.setText((start.b(selectedDate) + 1) + "");
+        } else {
+            if (type == CycleHelper.DayType.OVL_START || type == CycleHelper.DayType.OVL_END || type == CycleHelper.DayType.OVL_BETWEEN) {
+                typeView.setText("التبويض");
+                typeView.setBackgroundResource(R.drawable.ic_reminder_bg);
+                // Counted from cycle length minus 16. For example, length 28 and day-in-cycle 13
+                // give 13 - 12 + 1 = 2. The cycle length is taken for today, not for selectedDate.
+                int day = CycleManager.getDayInCycle(selectedDate) - (CycleManager.getCycleLength(CycleManager.today()) - 16) + 1;
+                daysView.setText(day + "");
+            } else {
+                typeView.setText(" منذ آخر دورة");
+                typeView.setBackgroundResource(R.drawable.rounded_gray2);
+                daysView.setText(start.b(selectedDate) + "");
+            }
+        }
+        //range adapter
+        ArrayList<TFeels> ranges = new ArrayList<>(feelsByMood.keySet());
+        // Parent moods in feelsByMood key order.
+        moodAdapter = new CycleAdapter();
+        moodAdapter.setRowLayout(R.layout.row_feel);
+        moodAdapter.setItems(ranges);
+        moodList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        moodList.setAdapter(moodAdapter);
+
+
+        //feel choice adapter
+        List<TFeels> fillChoice = feelsByMood.get(feelsByMood.keySet().iterator().next());
+        // fillChoice above holds the first parent's children. An empty feelsByMood makes
+        // iterator().next() throw NoSuchElementException.
+        moodChoiceAdapter = new CycleListAdapter(this);
+        moodChoiceAdapter.setRowLayout(R.layout.row_feel);
+        moodChoiceList.setItemAnimator(new RowItemAnimator());
+        moodChoiceAdapter.setItems(fillChoice);
+
+        // Must come before moodChoiceList.setAdapter: RecyclerView rejects changing stable ids
+        // once the adapter has observers.
+        moodChoiceAdapter.setHasStableIds(true);
+        moodChoiceList.setLayoutManager(new MoodChoiceLayoutManager(this, getContext(), RecyclerView.HORIZONTAL, false));
+
+        moodChoiceList.setAdapter(moodChoiceAdapter);
+
+    }
+
+    /**
+     * Finds the TSavedFeels whose dt_day equals selectedDate.c(). If there is none, the flags are
+     * left as they are. Otherwise a child is selected only if its id is saved, and a parent is
+     * selected only if any of its children is.
+     */
+    public void loadSavedSelection() {
+        ArrayList<Integer> savedFeelIds = new ArrayList<>();
+        TSavedFeels savedFeels = RealmHelper.realm.where(TSavedFeels.class)
+                .equalTo("dt_day", selectedDate.c())
+                .findFirst();
+        if (null == savedFeels) {
+            return;
+        }
+        RealmList<TFeels> feels = savedFeels.getFeels();
+        if (feels != null && feels.size() > 0) {
+            for (TFeels feel : feels) {
+                savedFeelIds.add(feel.getPk_i_id());
+            }
+        }
+
+        for (TFeels moodItem : feelsByMood.keySet()){
+            boolean childSelected = false;
+            for (TFeels moodChild : feelsByMood.get(moodItem)){
+                if (savedFeelIds.contains(moodChild.getPk_i_id())){
+                    moodChild.isSelected = true;
+                    childSelected = true;
+                }else {
+                    moodChild.isSelected = false;
+                }
+            }
+            moodItem.isSelected = childSelected;
+        }
+    }
+
+    public void setBottomSheet(BottomSheetDialog bottomSheet) {
+        this.bottomSheet = bottomSheet;
+    }
+
+    public void setSelectedDate(CalendarDate selectedDate) {
+        this.selectedDate = selectedDate;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().l(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().n(this);
+    }
+
+    /**
+     * The IntPair carries (feelId, parentFeelId) from RowFeel. second == 0 marks a parent mood
+     * tap: swap the child list and centre that parent. Any other value toggles child first under
+     * parent second and stores the result.
+     */
+    @Subscribe
+    public void onEventMainThread(IntPair selectedFeel) {
+        if (selectedFeel.second == 0){
+            //this event is for updating feels child
+            int position = 0;
+            for (TFeels moodItem : feelsByMood.keySet()){
+                if (moodItem.getPk_i_id() == selectedFeel.first){
+                    moodChoiceAdapter.setItems(feelsByMood.get(moodItem));
+                    moodChoiceAdapter.notifyDataSetChanged();
+                    CenteringSmoothScroller centeringSmoothScroller = new CenteringSmoothScroller(getContext());
+                    // position counts keys in the same order moodAdapter's list was built from.
+                    centeringSmoothScroller.setTargetPosition(position);
+                    moodList.getLayoutManager().startSmoothScroll(centeringSmoothScroller);
+                    return;
+                }
+                position++;
+            }
+            return;
+        }
+        for (TFeels moodItem : feelsByMood.keySet()){
+            if (moodItem.getPk_i_id() == selectedFeel.second){
+                for (TFeels moodChild : feelsByMood.get(moodItem)){
+                    if (moodChild.getPk_i_id() == selectedFeel.first){
+                        moodChild.isSelected = !moodChild.isSelected;
+                        TSavedFeels savedFeels = RealmHelper.realm.where(TSavedFeels.class)
+                                .equalTo("dt_day", selectedDate.c())
+                                .findFirst();
+                        if (savedFeels != null) {
+                            TFeels savedFeel = null;
+                            for (TFeels feel : savedFeels.getFeels()) {
+                                if (feel.getPk_i_id() == moodChild.getPk_i_id()) {
+                                    savedFeel = feel;
+                                    break;
+                                }
+                            }
+                            // Relies on isSelected mirroring the saved list, as set by
+                            // loadSavedSelection. Absent from the list means it was just turned
+                            // on, so it is added; present and now off means it is removed; present
+                            // and on needs no change.
+                            RealmHelper.realm.beginTransaction();
+                            if (savedFeel != null) {
+                                if (!moodChild.isSelected){
+                                    savedFeels.getFeels().remove(savedFeel);
+                                }
+
+                            } else {
+                                savedFeels.getFeels().add(moodChild);
+                            }
+                            RealmHelper.realm.copyToRealmOrUpdate(savedFeels);
+                            RealmHelper.realm.commitTransaction();
+                            // Sent only after the commit, with the day's time in milliseconds and
+                            // dayId.
+                            new ItemCountEvent(this.selectedDate.c().getTime(), this.dayId).post();
+                        } else {
+                            // The first feel saved for a day creates the record, with pk from
+                            // selectedDate.g() and dt_day from selectedDate.c().
+                            TSavedFeels saf = new TSavedFeels();
+                            saf.setDt_day(selectedDate.c());
+                            saf.setPk_id(selectedDate.g());
+                            saf.setFeels(new RealmList<TFeels>());
+                            saf.getFeels().add(moodChild);
+                            RealmHelper.realm.beginTransaction();
+                            RealmHelper.realm.copyToRealmOrUpdate(saf);
+                            RealmHelper.realm.commitTransaction();
+                            new ItemCountEvent(this.selectedDate.c().getTime(), this.dayId).post();
+                        }
+                        // Reloads flags from the stored list so each parent's isSelected reflects
+                        // whether any child remains, then redraws both lists.
+                        loadSavedSelection();
+                        moodChoiceAdapter.notifyDataSetChanged();
+                        moodAdapter.notifyDataSetChanged();
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,256 @@
+package cc.bridenex.rosycalc2.modules.history;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.bridenex.community.modules.app.ItemCountEvent;
+import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.MainApplication;
+import cc.bridenex.rosycalc.utils.GeneralUtils;
+import cc.bridenex.rosycalc2.CycleHelper;
+import cc.bridenex.rosycalc2.shared.models.TFeels;
+import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
+import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
+
+import com.mellevia.Helpers.RealmHelper;
+
+import e.a.g_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import ru.cleverpumpkin.calendar.CalendarDate;
+
+public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, LayoutItem> {
+
+
+    private String formatDate(CalendarDate calendarDate) {
+        if (MainApplication.prefs.useHijriDates().get()) {
+            return CycleHelper.formatDate(calendarDate);
+        }
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));
+
+        return GeneralUtils.toAsciiDigits(dateFormat.format(calendarDate.c()));
+
+    }
+
+    private String buildFeelsText(Date date) {
+        String s = "";
+        TSavedFeels feels = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", date).findFirst();
+        if (feels != null && feels.getFeels() != null) {
+            for (TFeels f : feels.getFeels()) {
+                // Title of the parent feel group, or empty when none matches
+                String parentTitle = "";
+                for (TFeels parent : CycleHelper.getFeelsTree().keySet()) {
+                    if (parent.getPk_i_id() == f.getFk_i_id()) {
+                        parentTitle = parent.getS_title();
+                        break;
+                    }
+                }
+                s += parentTitle + "->" + f.getS_title() + " , ";
+            }
+        }
+        if (!TextUtils.isEmpty(s)) {
+            s = s.substring(0, s.length() - 1);
+        }
+        return s;
+    }
+
+    @Subscribe
+    public void closeEvent(ItemCountEvent event) {
+        if (event.count > 0) {
+            DayItem dayItem = a(event.count);
+
+            if (dayItem.dateMillis == event.itemId) {
+                dayItem.description = buildFeelsText(new Date(event.itemId));
+            }
+        }
+
+        notifyItemChanged(event.count);
+
+    }
+
+    public void addCycles(List<TSavedCycle> cycles) {
+        boolean firstEntree = true;
+        for (TSavedCycle cycle : cycles) {
+            String periodHeaderTxt;
+            if (firstEntree) {
+                periodHeaderTxt = " الدورة الحالية " + formatDate(cycle.getCalendarDate());
+                firstEntree = false;
+            } else {
+                periodHeaderTxt = "بدأت في  " + formatDate(cycle.getCalendarDate());
+            }
+
+            HeaderItem headerItem = new HeaderItem(1, R.layout.header_history, periodHeaderTxt);
+
+            List<DayItem> dayItems = new ArrayList<>();
+
+
+            for (int i = 0; i <= cycle.getI_period(); i++) {
+                CalendarDate calendarDate = cycle.getCalendarDate().n(i);
+                DayItem dayItem = new DayItem(false, i, cycle.getI_period(), calendarDate.g(), buildFeelsText(calendarDate.c()));
+                dayItems.add(dayItem);
+            }
+
+            CalendarDate outCalendarDate = cycle.getCalendarDate().n(cycle.getI_Length()).j(16);
+
+            for (int i = 0; i < 5; i++) {
+                CalendarDate calendarDate = outCalendarDate.n(i);
+                DayItem dayItem = new DayItem(true, i, 5, calendarDate.g(), buildFeelsText(calendarDate.c()));
+                dayItems.add(dayItem);
+            }
+
+            f(dayItems, headerItem);
+
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof RowViewHolder) {
+            RowViewHolder rowViewHolder = (RowViewHolder) holder;
+
+            ((ViewGroup) rowViewHolder.descriptionView.getParent()).setBackgroundColor(position % 2 == 0 ? Color.WHITE : 0xFFF6F6F6);
+
+            rowViewHolder.descriptionView.setText(a(position).description);
+            rowViewHolder.descriptionView.setTextColor(a(position).startColor);
+
+            if (MainApplication.prefs.useHijriDates().get()) {
+                CalendarDate calendarDate = new CalendarDate(a(position).dateMillis);
+                e.a.a hijriDate = g_2.a(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                rowViewHolder.monthView.setText("" + hijriDate.o());
+            } else {
+                rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(a(position).dateMillis)));
+            }
+
+            GradientDrawable gradient = new GradientDrawable(
+                    GradientDrawable.Orientation.TOP_BOTTOM,
+                    new int[]{a(position).startColor, a(position).endColor});
+
+            gradient.mutate();
+
+            float topRadius = a(position).topRadius;
+            float bottomRadius = a(position).bottomRadius;
+            gradient.setCornerRadii(new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius});
+
+            rowViewHolder.monthView.setBackground(gradient);
+            rowViewHolder.backTrickView.setBackgroundColor(a(position).backTrickColor);
+
+
+            ((ViewGroup) rowViewHolder.descriptionView.getParent()).setOnClickListener(new HistoryRowClickListener(rowViewHolder, position));
+        } else if (holder instanceof HeaderViewHolder) {
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+
+            headerViewHolder.headerView.setText(b(position).title);
+        }
+
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        switch (viewType) {
+            default:
+                return new RowViewHolder(LayoutInflater.from(parent.getContext()).
+                        inflate(R.layout.row_history, parent, false));
+            case 1:
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).
+                        inflate(R.layout.header_history, parent, false));
+
+        }
+    }
+
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
+        TextView headerView;
+
+        HeaderViewHolder(View view) {
+            super(view);
+            headerView = (TextView) view.findViewById(R.id.tvHeader);
+        }
+    }
+
+    class RowViewHolder extends RecyclerView.ViewHolder {
+        TextView descriptionView, monthView;
+        View backTrickView;
+
+        RowViewHolder(View view) {
+            super(view);
+            descriptionView = (TextView) view.findViewById(R.id.descr);
+            monthView = (TextView) view.findViewById(R.id.month);
+            backTrickView = view.findViewById(R.id.backTrick);
+
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }
+    }
+
+
+    public void bindHeader(View view, int position) {
+        HeaderItem headerItem = b(position);
+        final TextView headerView = (TextView) view.findViewById(R.id.tvHeader);
+        headerView.setText(headerItem.title);
+    }
+
+    public static class HeaderItem extends LayoutItem {
+
+        public String title;
+
+        public HeaderItem(int index, int layoutRes, String title) {
+            super(index, layoutRes);
+            this.title = title;
+        }
+
+
+    }
+
+    public class DayItem implements d.l.a.a.b {
+
+
+        public int startColor = 0;
+        public int endColor = 0;
+        float topRadius = 0f;
+        float bottomRadius = 0f;
+        public long dateMillis;
+        public String description = "test";
+        public int backTrickColor = 0;
+
+        public DayItem(boolean periodOut, int dayIndex, int periodLength, long dateMillisx, String s) {
+
+
+            topRadius = (periodOut || dayIndex != 0) ? 0 : 30;
+            bottomRadius = periodOut ? dayIndex == periodLength - 1 ? 30 : 0 : dayIndex == periodLength ? 30 : 0;
+            backTrickColor = (periodOut || dayIndex != periodLength) ? 0 : 0xFFD7B5F1;
+
+
+            float evl1 = (dayIndex / (float) periodLength);
+            float evl2 = ((dayIndex + 1) / (float) periodLength);
+
+            startColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, evl1);
+            endColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, evl2);
+
+            this.dateMillis = dateMillisx;
+            this.description = s;
+        }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.mellevia.Utils;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button is pressed; the button index is ignored.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+
+    }
+}
