@@ -13,6 +13,6 @@ class ActivityCreateListener implements PermissionUtils.ThemeCallback {
 
     @Override
     public void onActivityCreate(Activity activity) {
-        com.afollestad.materialdialogs.q.b.j(activity);
+        com.blankj.utilcode.util.ScreenUtils.setFullScreen(activity);
     }
 }

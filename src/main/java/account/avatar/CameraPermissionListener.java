@@ -11,7 +11,7 @@ import cc.bridenex.community.utils.PermissionHelper;
 import cc.bridenex.rosycalc.app.BaseApplication;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
         } catch (ActivityNotFoundException e) {
             e.getLocalizedMessage();
         }
-        f_2.f(permissionsGranted);
+        LogUtils.d(permissionsGranted);
     }
 
     @Override
@@ -54,6 +54,6 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
         if (!permissionsDenied.isEmpty()) {
             PermissionHelper.onPermissionDenied();
         }
-        f_2.f(permissionsDenied, permissionsDeniedForever);
+        LogUtils.d(permissionsDenied, permissionsDeniedForever);
     }
 }

@@ -122,7 +122,7 @@ public class CycleCalendar {
     }
 
     /**
-     * Built lazily once. The layouts, decorator, listener and alternateCalendar preference are
+     * Built lazily once. The layouts, decorator, listener and hijriCalendar preference are
      * applied only at creation, so a preference change needs resetCalendarView before the next
      * call.
      */
@@ -134,7 +134,7 @@ public class CycleCalendar {
             calendar.o(R.layout.date_grid_fragment_view);
             calendar.n(R.layout.square_date_cellview);
             calendar.s(cellDecorator);
-            calendar.p(MainApplication.prefs.alternateCalendar().get());
+            calendar.p(MainApplication.prefs.hijriCalendar().get());
             // Setup listener
             final e_2 listener = new e_2() {
                 @Override
@@ -200,9 +200,9 @@ public class CycleCalendar {
     public static String formatDateRange(CalendarDate2 d1, CalendarDate2 d2) {
         int dayStart, dayEnd, yearStart, yearEnd, monthStart, monthEnd;
 
-        if (MainApplication.prefs.alternateCalendar().get()) {
-            final CalendarDate2 __ds = CalendarConverter.fromGregorian(d1.getYear(), d1.getMonth(), d1.getDay());
-            final CalendarDate2 __de = CalendarConverter.fromGregorian(d2.getYear(), d2.getMonth(), d2.getDay());
+        if (MainApplication.prefs.hijriCalendar().get()) {
+            final CalendarDate2 __ds = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
+            final CalendarDate2 __de = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
             monthStart = __ds.getMonth();
             monthEnd = __de.getMonth();
             yearStart = __ds.getYear();
@@ -271,7 +271,7 @@ public class CycleCalendar {
 
         final CalendarDate2 date;
         // The cycle math below runs on Gregorian dates.
-        if (MainApplication.prefs.alternateCalendar().get()) {
+        if (MainApplication.prefs.hijriCalendar().get()) {
             date = CalendarConverter.toGregorian(_date.getYear(), _date.getMonth(), _date.getDay());
         } else {
             date = _date;
@@ -303,7 +303,7 @@ public class CycleCalendar {
                         :
                         MainApplication
                                 .prefs
-                                .cycleDays()
+                                .cycleLength()
                                 .get())) {
                     // One of three messages is shown, picked at random.
                     ArrayList<String> _errors = new ArrayList<String>() {{
@@ -416,7 +416,7 @@ public class CycleCalendar {
                                             .plusDays(
                                                     MainApplication
                                                             .prefs
-                                                            .periodDays()
+                                                            .periodLength()
                                                             .get()
                                             )
                     ).numDaysFrom(
@@ -457,7 +457,7 @@ public class CycleCalendar {
                                                     .plusDays(
                                                             MainApplication
                                                                     .prefs
-                                                                    .cycleDays()
+                                                                    .cycleLength()
                                                                     .get()
                                                     )
                                                     .minusDays(
@@ -515,7 +515,7 @@ public class CycleCalendar {
                         }
 
                         l
-                                .formatWithLocale(
+                                .format(
                                         "YYYY-MM-DD",
                                         Locale.ENGLISH
                                 );
@@ -556,8 +556,8 @@ public class CycleCalendar {
                         date
                 );
 
-                int _p = MainApplication.prefs.cycleDays().get(),
-                        _t = MainApplication.prefs.periodDays().get();
+                int _p = MainApplication.prefs.cycleLength().get(),
+                        _t = MainApplication.prefs.periodLength().get();
 
                 if (_nearCycle != null) {
                     _p = _nearCycle.getI_cycle_days_until_next();
@@ -640,7 +640,7 @@ public class CycleCalendar {
                             .minusDays(
                                     MainApplication
                                             .prefs
-                                            .periodDays()
+                                            .periodLength()
                                             .get()
                             );
                 }
@@ -663,7 +663,7 @@ public class CycleCalendar {
                                 .plusDays(
                                         MainApplication
                                                 .prefs
-                                                .cycleDays()
+                                                .cycleLength()
                                                 .get()
                                 )
                                 .minusDays(
@@ -733,7 +733,7 @@ public class CycleCalendar {
                         }
 
                         l
-                                .formatWithLocale(
+                                .format(
                                         "YYYY-MM-DD",
                                         Locale.ENGLISH
                                 );
@@ -965,7 +965,7 @@ public class CycleCalendar {
 
                             final int _cycleDays = MainApplication
                                     .prefs
-                                    .cycleDays()
+                                    .cycleLength()
                                     .get();
 
                             final int _periodDays = _cycle.getI_menstraul_day_period();
@@ -1087,7 +1087,7 @@ public class CycleCalendar {
                                     .plusDays(
                                             MainApplication
                                                     .prefs
-                                                    .cycleDays()
+                                                    .cycleLength()
                                                     .get()
                                     );
 

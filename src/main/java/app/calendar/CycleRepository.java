@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import e.a.a;
+import util.date.CalendarDate2;
 
 import org.androidannotations.annotations.EBean;
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class CycleRepository {
      * An existing row only gets its period length changed; its start date is kept. A failed lookup
      * counts as no row, so a new cycle is created.
      */
-    public static void saveCycle(int daoId, a cycleStart, int daysUntilNextCycle) {
+    public static void saveCycle(int daoId, CalendarDate2 cycleStart, int daysUntilNextCycle) {
         TRealCycles cycle = null;
         try {
             cycle = getInstance().cycleDao.queryForId(daoId);
@@ -81,7 +81,7 @@ public class CycleRepository {
     /**
      * Returns silently, with no event posted, when the origin cycle is missing.
      */
-    public static void moveCycleStart(a newDate, int origin, int nextId) {
+    public static void moveCycleStart(CalendarDate2 newDate, int origin, int nextId) {
         TRealCycles cycle = null;
         TRealCycles nextCycle = null;
         try {
@@ -93,27 +93,27 @@ public class CycleRepository {
         if (cycle == null) {
             return;
         }
-        int distance = a.l(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).K(newDate);
+        int distance = CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).numDaysFrom(newDate);
         cycle.setI_dt_gorge(newDate);
         // The same distance is added here and subtracted from the next cycle, so their sum stays
         // fixed: 28 and 30 with distance 3 become 31 and 27, still 58.
         cycle.setI_cycle_days_until_next(cycle.getI_cycle_days_until_next() + distance);
         CycleRepository.persistCycle(cycle, false);
-        a nextMenstrualDate = null;
+        CalendarDate2 nextMenstrualDate = null;
         if (nextCycle != null) {
             nextCycle.setI_cycle_days_until_next(nextCycle.getI_cycle_days_until_next() - distance);
-            nextMenstrualDate = a.l(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).I(16);
+            nextMenstrualDate = CalendarDate2.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(16);
             CycleRepository.persistCycle(nextCycle, false);
         }
         // Without a stored next cycle, the bound comes from the preferred cycle length instead.
         if (nextMenstrualDate == null) {
-            nextMenstrualDate = a.l(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).M(AppSettings.prefs.cycleLength().get())
-                    .I(16);
+            nextMenstrualDate = CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(AppSettings.prefs.cycleLength().get())
+                    .minusDays(16);
         }
         // if the period reaches the date 16 days before the next cycle, shorten it
-        int menstrualDistance = a.
-                l(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
-                M(cycle.getI_menstraul_day_period()).K(nextMenstrualDate);
+        int menstrualDistance = CalendarDate2.
+                forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
+                plusDays(cycle.getI_menstraul_day_period()).numDaysFrom(nextMenstrualDate);
         if (menstrualDistance <= 0) {
             // The period is cut one past the overlap and never below 1: period 7 with distance -2
             // gives 4, and period 2 with distance -3 gives 1.
@@ -125,12 +125,12 @@ public class CycleRepository {
         // rule uses the preferred cycle length.
         TRealCycles lastCycle = findLatestCycle();
         if (lastCycle != null) {
-            int newDistance2 = a.
-                    l(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
-                    M(lastCycle.getI_menstraul_day_period()).
-                    K(a.
-                            l(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
-                            M(AppSettings.prefs.cycleLength().get()).I(16)
+            int newDistance2 = CalendarDate2.
+                    forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
+                    plusDays(lastCycle.getI_menstraul_day_period()).
+                    numDaysFrom(CalendarDate2.
+                            forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
+                            plusDays(AppSettings.prefs.cycleLength().get()).minusDays(16)
                     );
             if (newDistance2 <= 0) {
                 int newMDays = lastCycle.getI_menstraul_day_period() + newDistance2 - 1;
@@ -194,7 +194,7 @@ public class CycleRepository {
 
     public static TRealCycles findNextCycle() {
         TRealCycles nextCycle = null;
-        long now = a.N(TimeZone.getDefault()).r(TimeZone.getDefault());
+        long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             cycleQueryBuilder.where().gt("s_dt_gorge", new Date(now));
@@ -213,7 +213,7 @@ public class CycleRepository {
     }
 
     public static TRealCycles findLatestPastCycle() {
-        long now = a.N(TimeZone.getDefault()).r(TimeZone.getDefault());
+        long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             // Uses le, so a cycle starting exactly now counts as past here and not in
@@ -246,7 +246,7 @@ public class CycleRepository {
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             if (!includeFuture) {
-                long now = a.N(TimeZone.getDefault()).r(TimeZone.getDefault());
+                long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
                 cycleQueryBuilder.where().le("s_dt_gorge", new Date(now));
             }
             cycleQueryBuilder.orderBy("s_dt_gorge", true);
@@ -262,7 +262,7 @@ public class CycleRepository {
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             if (!includeFuture) {
-                long now = a.N(TimeZone.getDefault()).r(TimeZone.getDefault());
+                long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
                 cycleQueryBuilder.where().le("s_dt_gorge", new Date(now));
             }
             cycleQueryBuilder.orderBy("s_dt_gorge", false);
@@ -278,22 +278,22 @@ public class CycleRepository {
      * findLatestCycle() without a check.
      */
     public static String describeStatus() {
-        a now = a.N(TimeZone.getDefault());
+        CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
         TRealCycles lastCycle = findLatestPastCycle();
         TRealCycles nextCycle = findNextCycle();
-        a nextDate;
+        CalendarDate2 nextDate;
         try {
-            nextDate = a.l(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+            nextDate = CalendarDate2.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
         } catch (Exception e) {
-            nextDate = a.l(findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
+            nextDate = CalendarDate2.forInstant(findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
         }
         if (lastCycle == null) {
             lastCycle = new TRealCycles();
-            lastCycle.setI_dt_gorge(nextDate.I(AppSettings.prefs.cycleLength().get()));
+            lastCycle.setI_dt_gorge(nextDate.minusDays(AppSettings.prefs.cycleLength().get()));
             lastCycle.setI_menstraul_day_period(AppSettings.prefs.periodLength().get());
         }
-        a startDate = a.l(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
-        int daysSinceLastCycle = startDate.K(now);
+        CalendarDate2 startDate = CalendarDate2.forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        int daysSinceLastCycle = startDate.numDaysFrom(now);
 
         String statusDate = "", statusLastPeriod = "", statusExpectedLastPeriod = "", statusNextPeriod = "", statusSafety = "";
         String completeStatus = "";
@@ -305,17 +305,17 @@ public class CycleRepository {
                 // Locale.ENGLISH keeps the digits ASCII; the message 2 format takes a date, then
                 // an int, while messages 0 and 3 take an int, then a date.
                 statusLastPeriod = "- " + String.format(Locale.ENGLISH, statusMessages.get(2),
-                        startDate.m("YYYY-MM-DD"), lastCycle.getI_menstraul_day_period() - daysSinceLastCycle) + ". ";
+                        startDate.format("YYYY-MM-DD"), lastCycle.getI_menstraul_day_period() - daysSinceLastCycle) + ". ";
             } else {
                 statusDate = "- " + String.format(Locale.ENGLISH, statusMessages.get(0),
                         Math.abs(daysSinceLastCycle),
-                        startDate.m("YYYY-MM-DD")) + ". ";
+                        startDate.format("YYYY-MM-DD")) + ". ";
             }
         }
 
-        int daysUntilFuturePeriod = now.K(nextDate);
+        int daysUntilFuturePeriod = now.numDaysFrom(nextDate);
         statusNextPeriod = "-" + String.format(Locale.ENGLISH, statusMessages.get(3),
-                Math.abs(daysUntilFuturePeriod), nextDate.m("YYYY-MM-DD")) + ". ";
+                Math.abs(daysUntilFuturePeriod), nextDate.format("YYYY-MM-DD")) + ". ";
 
         // Message 5 appears for 13 to 15, message 6 for 12 or 16, and message 4 for everything
         // else, negatives included.
@@ -385,15 +385,15 @@ public class CycleRepository {
             return false;
         }
 
-        a now = a.N(TimeZone.getDefault());
-        a lastCycleStartDate = a.l(latestCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
-        int distance = now.K(lastCycleStartDate);
+        CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
+        CalendarDate2 lastCycleStartDate = CalendarDate2.forInstant(latestCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        int distance = now.numDaysFrom(lastCycleStartDate);
         int safeLoop = 0;
         // Each persistCycle may change cycleLength while the loop runs, since new cycles not after
         // now join the average.
         while (distance <= 0) {    // ensure 1 future cycle at least
             safeLoop++;
-            a nextCycleStartDate = lastCycleStartDate.M(AppSettings.prefs.cycleLength().get());
+            CalendarDate2 nextCycleStartDate = lastCycleStartDate.plusDays(AppSettings.prefs.cycleLength().get());
             TRealCycles newCycle = new TRealCycles();
             newCycle.setI_menstraul_day_period(AppSettings.prefs.periodLength().get());
             newCycle.setI_dt_gorge(nextCycleStartDate);
@@ -401,8 +401,8 @@ public class CycleRepository {
             CycleRepository.persistCycle(newCycle, true);
             // The start is re-read from the table, so a failed create repeats the same start until
             // the cap.
-            lastCycleStartDate = a.l(CycleRepository.findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
-            distance = now.K(lastCycleStartDate);
+            lastCycleStartDate = CalendarDate2.forInstant(CycleRepository.findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
+            distance = now.numDaysFrom(lastCycleStartDate);
             if (safeLoop > 1000) {
                 break;
             }

@@ -1,7 +1,11 @@
 package app.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +29,7 @@ import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.EventBusHelper;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.AppSpiceService;
-import com.mellevia.robospice.callback.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -95,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .iId(topic_id + "")
                         .enable(!enabled)
                         .getParams()
-                , new RequestCallback() {
+                , new BaseRequestListener() {
                     @Override
                     public void onRequestStart() {
                         // Failures showing or hiding the dialog are only logged and do not stop
@@ -148,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void disableUser(final Map<String, Object> map) {
         showProgress("جاري الارسال...");
         AdminController adminController = ApiClientFactory.create(AdminController.class);
-        adminController.disUser(getSpiceManager(), map, new RequestCallback() {
+        adminController.disUser(getSpiceManager(), map, new BaseRequestListener() {
             @Override
             public void onRequestSuccess(Object o) {
                 BaseResponse baseResponse = (BaseResponse) o;
@@ -159,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         final TUser user = (TUser) baseResponse.getObjects().get(0);
                         RealmHelper.executeTransaction(new UserSaveTransaction(this, user));
                         if (user != null)
-                            EventBus.b().h(new ItemSelectionEvent(user.getPk_i_id(), user.isB_enabled()));
+                            EventBus.getDefault().post(new ItemSelectionEvent(user.getPk_i_id(), user.isB_enabled()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,6 +190,28 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract boolean usesSpiceService();
 
     /**
+     * False makes the window go without a title bar. Activities that show a title keep the default.
+     */
+    public boolean hasToolbar() {
+        return true;
+    }
+
+    /**
+     * Given to the dialogs this activity opens (e.g. the comment editor): when such a dialog
+     * closes, the soft keyboard it opened is hidden.
+     */
+    public DialogInterface.OnDismissListener getDialogListener() {
+        return new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null && getWindow() != null)
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            }
+        };
+    }
+
+    /**
      * Throws when usesSpiceService() is false, because spiceManager is then never created.
      */
     public SpiceManager getSpiceManager() {
@@ -197,6 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!hasToolbar()) supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Only activities that opt in start a manager, and onDestroy stops it only if it was
         // started.

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import nl.intern.LayoutParamsHelper;
-import nl.intern.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 /**
  * ImageView that, when the rounded attribute is set in XML, wraps its image (and optionally its

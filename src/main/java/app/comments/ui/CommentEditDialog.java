@@ -173,7 +173,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        ApiClientFactory.getService(ComentsController.class).editComment(dialog.requestManager, map, new EditCommentCallback(dialog));
+                        ApiClientFactory.create(ComentsController.class).editComment(dialog.requestManager, map, new EditCommentCallback(dialog));
                     } else {
                         AnalyticsLogger.logEvent("SendComment");
                         Map<String, Object> map = new LinkedHashMap<>();
@@ -201,7 +201,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
                         }
-                        ApiClientFactory.getService(ComentsController.class).postComment(dialog.requestManager, map, new PostCommentCallback(dialog));
+                        ApiClientFactory.create(ComentsController.class).postComment(dialog.requestManager, map, new PostCommentCallback(dialog));
                     }
                 }
             });
@@ -251,8 +251,8 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                     // Both permission callbacks receive this dialog; the camera is handled there
                     // once the request resolves.
                     PermissionUtils permissionUtils = PermissionUtils.permission("CAMERA");
-                    permissionUtils.k(new CameraPermissionCallback(dialog));
-                    permissionUtils.r(new CameraPermissionListener(dialog));
+                    permissionUtils.theme(new CameraPermissionCallback(dialog));
+                    permissionUtils.callback(new CameraPermissionListener(dialog));
                     permissionUtils.request();
                 }
             });

@@ -144,8 +144,8 @@ public class CommentListFragment extends BaseFragment {
                 if (!loadComments.isEmpty()) {
                     Iterator it = loadComments.iterator();
                     while (it.hasNext()) {
-                        StringBuilder b = AppUtils.newStringBuilder(str);
-                        b.append(((TComment) it.next()).realmGet$pk_i_id());
+                        StringBuilder b = AppUtils.newBuilder(str);
+                        b.append(((TComment) it.next()).pk_i_id);
                         b.append(",");
                         str = b.toString();
                     }

@@ -66,7 +66,7 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
                     while (it2.hasNext()) {
                         // The boxed Long makes this remove(Object). A primitive long would call
                         // remove(int) and remove by index.
-                        remainingIds.remove(Long.valueOf(((TComment) it2.next()).realmGet$pk_i_id()));
+                        remainingIds.remove(Long.valueOf(((TComment) it2.next()).pk_i_id));
                     }
                     // Cached comments that the server no longer returns are removed locally
                     if (!remainingIds.isEmpty()) {
@@ -119,9 +119,9 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
             builder.userID(this.fragment.userId);
             builder.orderAsc(false);
             // The first argument is "USER" followed by the user id, e.g. "USER42".
-            StringBuilder b = AppUtils.newStringBuilder("USER");
+            StringBuilder b = AppUtils.newBuilder("USER");
             b.append(this.fragment.userId);
-            ApiClientFactory.getService(ComentsController.class).commentList(b.toString(), this.fragment.getSpiceManager(), builder.getParams(), this);
+            ApiClientFactory.create(ComentsController.class).commentList(b.toString(), this.fragment.getSpiceManager(), builder.getParams(), this);
         }
     }
 }

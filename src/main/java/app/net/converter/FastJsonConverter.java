@@ -2,10 +2,10 @@ package app.net.converter;
 
 import com.facebook.common.internal.ByteStreams;
 
-import app.json.JsonException;
-import app.json.JsonParser;
-import app.json.parser.Feature;
-import app.json.parser.ParserConfig;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import app.util.AppUtils;
 
@@ -41,13 +41,13 @@ public class FastJsonConverter implements Converter {
                 // Empty feature array, so only the default parser features apply.
                 Feature afeature[] = new Feature[j];
 
-                TimeZone timezone = JsonParser.defaultTimeZone;
+                TimeZone timezone = JSON.defaultTimeZone;
                 String str = new String(json, "UTF-8");
-                return JsonParser
-                        .parseObject(str, type1, ParserConfig.global, JsonParser.defaultParserFeatures, afeature);
+                return JSON
+                        .parseObject(str, type1, ParserConfig.global, JSON.DEFAULT_PARSER_FEATURE, afeature);
             } catch (UnsupportedEncodingException unsupportedencodingexception) {
                 String s = "UTF-8 not support";
-                throw new JsonException(s);
+                throw new JSONException(s);
             }
         } catch (IOException io) {
             // Read failures surface as an unchecked RuntimeException carrying the IOException
@@ -60,7 +60,7 @@ public class FastJsonConverter implements Converter {
     @Override
     public TypedOutput toBody(Object object) {
 
-        String str = JsonParser.toJson(object);
+        String str = JSON.toJSONString(object);
         try {
             byte[] json = str.getBytes("UTF-8");
             retrofit.mime.TypedByteArray typedByteArray =

@@ -20,7 +20,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.utils.AppConfig;
 
 import app.messaging.PushMessagingService;
-import lib.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
@@ -205,6 +205,14 @@ public class BaseMainActivity extends BaseActivity {
 
     @Override
     public boolean hasToolbar() {
+        return false;
+    }
+
+    /**
+     * The calculator sends no requests of its own, so it starts no SpiceManager.
+     */
+    @Override
+    public boolean usesSpiceService() {
         return false;
     }
 

@@ -18,12 +18,12 @@ public class SplashFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        MainViewModel viewModel = ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class);
+        MainViewModel viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
 
         NavController nav = Navigation.findNavController(getView());
         // First run goes to the info screen without posting show, so the bottom bar is not shown
         // again here.
-        if (!MainApplication.prefs.infoSeen().get()) {
+        if (!MainApplication.prefs.setupDone().get()) {
             nav.navigate(R.id.nav_action_to_info_fragment);
         } else {
             // Popping to the graph root drops the splash from the back stack, so Back does not

@@ -10,6 +10,7 @@ import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.ReadyRecycle.helper.EndlessScrollListener;
 import com.mellevia.ReadyRecycle.helper.LoadMoreListener;
+import com.mellevia.recycleview.ReadyListView;
 import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * List view that loads pages through a PageRequestListener, with swipe refresh, endless scroll,
  * jumping to the last page and prepending earlier pages.
  */
-public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefreshLayout.OnRefreshListener
+public class InversWebRecyclerView extends ReadyListView implements SwipeRefreshLayout.OnRefreshListener
 {
 	public int				PAGE_SIZE_DEFAULT	= 10;
 	public int				mPageSize			= 10;
@@ -65,7 +66,7 @@ public class InversWebRecyclerView extends BaseRecyclerView implements SwipeRefr
 		if(pageIndependent)
 			return currentRequestPage;
 		else
-			return mCycleAdapter.getCurrentPage(mPageSize);
+			return mCycleAdapter.getPageCount(mPageSize);
 	} 
 	
 	public int getDataCount()

@@ -10,6 +10,7 @@ import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.ReadyRecycle.helper.EndlessScrollListener;
 import com.mellevia.ReadyRecycle.helper.LoadMoreListener;
+import com.mellevia.recycleview.ReadyListView;
 import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Paged list view like InversWebRecyclerView, without prepending or last-page loading. Responses
  * are checked with BaseResponse.checkResponse.
  */
-public class WebRecyclerView extends BaseRecyclerView implements SwipeRefreshLayout.OnRefreshListener
+public class WebRecyclerView extends ReadyListView implements SwipeRefreshLayout.OnRefreshListener
 {
 	public int				PAGE_SIZE_DEFAULT	= 10;
 	public int				mPageSize			= 10;
@@ -54,7 +55,7 @@ public class WebRecyclerView extends BaseRecyclerView implements SwipeRefreshLay
 		if(pageIndependent)
 			return currentRequestPage;
 		else
-			return mCycleAdapter.getCurrentPage(mPageSize);
+			return mCycleAdapter.getPageCount(mPageSize);
 	}
 	
 	public void init()

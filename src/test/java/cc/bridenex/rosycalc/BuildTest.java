@@ -2,6 +2,7 @@ package cc.bridenex.rosycalc;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.res.Resources;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -9,8 +10,10 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BuildTest {
 
     // The code writes these ids as numbers (TCategory, MenuFragment, androidx/cardview/R.java)

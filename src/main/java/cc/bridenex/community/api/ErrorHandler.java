@@ -8,9 +8,9 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import json.parsing.core.JsonParser;
-import json.parsing.core.ListTypeToken;
-import json.parsing.core.MalformedDataException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.TypeReference;
 
 import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
@@ -53,7 +53,7 @@ public class ErrorHandler {
         if (cause instanceof RetrofitError) {
             Throwable thro = cause.getCause();
 
-            if (thro instanceof MalformedDataException) {
+            if (thro instanceof JSONException) {
                 Toast.makeText(BaseApplication.appContext, "خطأ في البيانات الراجعة من السيرفر", Toast.LENGTH_LONG).show();
                 return false;
 
@@ -78,7 +78,7 @@ public class ErrorHandler {
         HashMap<String, String> res = null;
 
         try {
-            res = JsonParser.parse(cause, new ListTypeToken<HashMap<String, String>>() {
+            res = JSON.parseObject(cause, new TypeReference<HashMap<String, String>>() {
             });
 
         } catch (Exception e) {

@@ -32,9 +32,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.a.a.h_2;
-import d.a.a.j.d_2;
-import d.a.a.j.l_2;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -148,11 +148,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 TComment tComment = null;
                 List<TMentionUser> mentionuser = new LinkedList<>();
                 try {
-                    tComment = (TComment) d.a.a.a.f(comment, TComment.class, l_2.c, d.a.a.a.c, new d_2[0]);
+                    tComment = (TComment) com.alibaba.fastjson.JSON.parseObject(comment, TComment.class, ParserConfig.global, com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
                     if (!TextUtils.isEmpty(mentions)) {
-                        mentionuser = d.a.a.a.e(
+                        mentionuser = com.alibaba.fastjson.JSON.parseObject(
                                 mentions,
-                                new h_2<List<TMentionUser>>() {
+                                new TypeReference<List<TMentionUser>>() {
                                 });
                     }
                 } catch (Exception ex) {

@@ -19,7 +19,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 
 import app.calendar.CycleCalendar;
 
-import calendar.date.CalendarDate2;
+import util.date.CalendarDate2;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 
@@ -258,7 +258,7 @@ public final class DateInfoActivity_
                         builder.d(new BigDecimal(200));
                         builder.e(new BigDecimal(30));
                         builder.setLabelText("\u0643\u062c\u0645:");
-                        builder.a(new WeightPickerHandler(activity));
+                        builder.a(new WeightPickerListener(activity));
                         builder.show();
                     }
 
@@ -282,7 +282,7 @@ public final class DateInfoActivity_
                         builder.g(R.style.CBetterPickersDialogFragment);
                         builder.f(4);
                         builder.setLabelText("\u062f\u0631\u062c\u0629:");
-                        builder.a(new TemperaturePickerHandler(activity));
+                        builder.a(new TemperaturePickerListener(activity));
                         builder.show();
                     }
 
@@ -303,8 +303,8 @@ public final class DateInfoActivity_
                             // Both buttons are given the activity so they can act on it.
                             new AlertDialog.Builder(activity)
                                     .setTitle("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a")
-                                    .setPositiveButton("\u0646\u0639\u0645", new DeleteConfirmListener(activity))
-                                    .setNegativeButton("\u0644\u0627", new DeleteCancelListener(activity)).create().show();
+                                    .setPositiveButton("\u0646\u0639\u0645", new DeleteDateClickListener(activity))
+                                    .setNegativeButton("\u0644\u0627", new EmptyClickListener(activity)).create().show();
                         } else {
                             activity.finish();
                         }

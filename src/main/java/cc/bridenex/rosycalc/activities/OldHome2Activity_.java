@@ -182,7 +182,7 @@ public final class OldHome2Activity_
             }
         }
         // content is shown only once the cycle data was entered; otherwise ask for it
-        if (MainApplication.preferences.isDataEntered().get().booleanValue()) {
+        if (MainApplication.prefs.setupDone().get().booleanValue()) {
             // Cycles are loaded only after the data has been entered.
             CycleRepository.loadCycles();
             contentView.setVisibility(View.VISIBLE);

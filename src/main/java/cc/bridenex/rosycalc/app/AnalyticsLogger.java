@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.util.AppUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +28,7 @@ public class AnalyticsLogger {
     }
 
     public static void logTopicClick(String topicName) {
-        d.b.a.a.a.N("Topic", topicName, "event_click");
+        AppUtils.logEvent("Topic", topicName, "event_click");
     }
 
     public static void logTopicLongClick(String topicName) {
@@ -39,27 +41,27 @@ public class AnalyticsLogger {
     }
 
     public static void logEditProfileClick(String type) {
-        d.b.a.a.a.N("EditProfile", type, "event_click");
+        AppUtils.logEvent("EditProfile", type, "event_click");
     }
 
     public static void logHomeClick(String type) {
-        d.b.a.a.a.N("Home", type, "event_click");
+        AppUtils.logEvent("Home", type, "event_click");
     }
 
     public static void logMyProfileClick(String type) {
-        d.b.a.a.a.N("MyProfile", type, "event_click");
+        AppUtils.logEvent("MyProfile", type, "event_click");
     }
 
     public static void logOtherUserProfileClick(String type) {
-        d.b.a.a.a.N("OtherUserProfile", type, "event_click");
+        AppUtils.logEvent("OtherUserProfile", type, "event_click");
     }
 
     public static void logTopicDetailsClick(String type) {
-        d.b.a.a.a.N("Topic Details", type, "event_click");
+        AppUtils.logEvent("Topic Details", type, "event_click");
     }
 
     public static void logCommentDialogClick(String type) {
-        d.b.a.a.a.N("Comment Dialoge", type, "event_click");
+        AppUtils.logEvent("Comment Dialoge", type, "event_click");
     }
 
 }

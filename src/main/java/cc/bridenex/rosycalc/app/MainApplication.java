@@ -28,7 +28,7 @@ import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.ApiClientFactory.ApiConfigProvider;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.AppSpiceService;
-import com.mellevia.robospice.listener.SimpleRequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.SpiceManager;
 
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public class MainApplication extends BaseApplication {
      * is left as is.
      */
     private void fetchCountries() {
-        ApiClientFactory.create(CategoriesController.class).getCountries(spiceManager, new ArrayMap<String, String>(), new SimpleRequestListener() {
+        ApiClientFactory.create(CategoriesController.class).getCountries(spiceManager, new ArrayMap<String, String>(), new BaseRequestListener() {
 
             @Override
             public void onRequestSuccess(Object dataObject) {
@@ -96,7 +96,7 @@ public class MainApplication extends BaseApplication {
     }
 
     public void fetchCategories() {
-        ApiClientFactory.create(CategoriesController.class).getCategories(spiceManager, new ArrayMap<String, String>(), new SimpleRequestListener() {
+        ApiClientFactory.create(CategoriesController.class).getCategories(spiceManager, new ArrayMap<String, String>(), new BaseRequestListener() {
             @Override
             public void onRequestSuccess(Object dataObject) {
                 BaseResponse baseResponse = (BaseResponse) dataObject;
@@ -134,16 +134,18 @@ public class MainApplication extends BaseApplication {
 
         LayoutParamsHelper.init(this);
 
-        if (MainApplication.prefs.alarmEnabled().get()) {
+        if (MainApplication.prefs.notificationEnabled().get()) {
 
-            // First run: seed the last-run time so the two-day check below has a baseline.
+            // First run: seed the last-run time so the two-day check below has a baseline, and
+            // arm the alarm, which that check would otherwise leave off for two days.
             if (MainApplication.prefs.lastAlarmTime().get() == 0) {
 
-                MainApplication.prefs.lastAlarmTime().put(e.a.a.N(TimeZone.getDefault()).r(TimeZone.getDefault()));
+                MainApplication.prefs.lastAlarmTime().put(util.date.CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+                scheduleDailyAlarm(BaseApplication.appContext);
             }
 
             // reschedule when the alarm hasn't fired for more than two days
-            if (Math.abs(e.a.a.l(prefs.lastAlarmTime().get(), TimeZone.getDefault()).K(e.a.a.N(TimeZone.getDefault()))) > 2) {
+            if (Math.abs(util.date.CalendarDate2.forInstant(prefs.lastAlarmTime().get(), TimeZone.getDefault()).numDaysFrom(util.date.CalendarDate2.today(TimeZone.getDefault()))) > 2) {
                 scheduleDailyAlarm(BaseApplication.appContext);
             }
         }
@@ -160,7 +162,7 @@ public class MainApplication extends BaseApplication {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, TimeAlarm.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 122120, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Cancel alarms
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();

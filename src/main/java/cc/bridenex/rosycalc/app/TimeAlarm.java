@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.calendar.CycleInfo;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 import cc.bridenex.rosycalc2.MainActivity_;
@@ -24,7 +25,8 @@ import java.util.TimeZone;
 import ru.cleverpumpkin.calendar.CalendarDate;
 
 /**
- * Daily receiver. It posts the period reminder when today.b(lastPeriod) equals reminderDays;
+ * Daily receiver. It posts the period reminder when the days from today to the next period start
+ * equal reminderDays;
  * otherwise it posts a tip drawn at random from the unread queue.
  */
 public class TimeAlarm extends BroadcastReceiver {
@@ -35,7 +37,7 @@ public class TimeAlarm extends BroadcastReceiver {
     private void resetQueue(){
         String ids = "0";
 
-        for (int i = 1; i < c.a.b.b.d_2.a.size(); i++) {
+        for (int i = 1; i < CycleInfo.tips.size(); i++) {
             ids += "," + i;
         }
 
@@ -49,15 +51,15 @@ public class TimeAlarm extends BroadcastReceiver {
 
         // Recorded before the enabled check, so MainApplication can see the alarm is still firing
         // even when notifications are off.
-        MainApplication.prefs.lastAlarmTime().put(e.a.a.N(TimeZone.getDefault()).r(TimeZone.getDefault()));
-        if (!MainApplication.prefs.notificationsEnabled().get()) {
+        MainApplication.prefs.lastAlarmTime().put(util.date.CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+        if (!MainApplication.prefs.notificationEnabled().get()) {
             return;
         }
         CalendarDate lastPeriod = null;
         // A failed lookup is logged and treated as no last period, so the run falls through to a
         // tip.
         try {
-            lastPeriod = CycleManager.getLastPeriodDate(CycleManager.getToday());
+            lastPeriod = CycleManager.getNextCycleStart(CycleManager.today());
         } catch (Exception e2) {
 
             e2.printStackTrace();
@@ -65,7 +67,7 @@ public class TimeAlarm extends BroadcastReceiver {
         if (lastPeriod != null) {
             lastPeriod.g();
             int daysBefore = MainApplication.prefs.reminderDays().get();
-            int ovulationPeriodLength = CycleManager.getToday().b(lastPeriod);
+            int ovulationPeriodLength = CycleManager.today().b(lastPeriod);
             if (ovulationPeriodLength == daysBefore) {
                 PendingIntent localPendingIntent2 = null;
                 // Channels exist only from API 26. Creating the same channel id again is harmless,
@@ -77,9 +79,9 @@ public class TimeAlarm extends BroadcastReceiver {
                     NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.createNotificationChannel(mChannel);
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 String str = context.getString(R.string.s1) + MainApplication.prefs.reminderDays().get() + context.getString(R.string.s2);
                 // setDefaults(-1) is DEFAULT_ALL: sound, vibration and lights.
@@ -128,10 +130,10 @@ public class TimeAlarm extends BroadcastReceiver {
             unreadArrayIds = GeneralUtils.join(",", unreadArrayIds2);
             MainApplication.prefs.unreadTipIds().put(unreadArrayIds);
         }
-        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The queue holds positions in this list, so stored indices must stay below its current
         // size.
-        String card = c.a.b.b.d_2.a.get(randomID);
+        String card = CycleInfo.tips.get(randomID);
 
         if (sdkVersion >= 26) {
             CharSequence s1 = "مجتمع الوردية";

@@ -4,8 +4,8 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.dates.CalendarConverter;
-import app.dates.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.calendar.CycleCalendar;
 import app.calendar.CycleRepository;
-import app.tracker.event.util.AppUtils;
+import app.util.AppUtils;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.SelectionListener;
 import cc.bridenex.rosycalc.app.AppSettings;
@@ -74,20 +74,20 @@ public class CalendarFragment extends PlainFragment {
             cal.clear();
             cal.setTime(cycle.getI_dt_gorge());
             int startCycleYear = cal.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based, while CalendarDate2.of takes a 1-based month.
+            // Calendar.MONTH is zero-based, while CalendarDate2.forDateOnly takes a 1-based month.
             int startCycleMonth = 1 + cal.get(Calendar.MONTH);
             int startCycleDay = cal.get(Calendar.DAY_OF_MONTH);
 
             // day between today and start of next cycle
-            CalendarDate2 today = CalendarDate2.now(TimeZone.getDefault());
-            CalendarDate2 startCycleDate = CalendarDate2.of(startCycleYear, startCycleMonth, startCycleDay);
+            CalendarDate2 today = CalendarDate2.today(TimeZone.getDefault());
+            CalendarDate2 startCycleDate = CalendarDate2.forDateOnly(startCycleYear, startCycleMonth, startCycleDay);
             // Rolls the stored start forward by whole cycles until it lies in the future. For
             // example, a start of 3 Jan with a cycle length of 28 and today 10 Feb gives 31 Jan
             // (not future) and then 28 Feb. A cycle length of zero or less never ends this loop.
-            while (!startCycleDate.isFuture(TimeZone.getDefault()))
+            while (!startCycleDate.isInTheFuture(TimeZone.getDefault()))
                 startCycleDate = startCycleDate.plusDays(AppSettings.prefs.cycleLength().get());
 
-            remainingDays1.setText("" + today.daysBetween(startCycleDate));
+            remainingDays1.setText("" + today.numDaysFrom(startCycleDate));
 
             //show start and end date of cycle
             CalendarDate2 cycleStartPeriod = startCycleDate;
@@ -140,12 +140,12 @@ public class CalendarFragment extends PlainFragment {
     public void onResume() {
         super.onResume();
 
-        AppUtils.trackEvent("open", "Calendar", "event_screen");
+        AppUtils.logEvent("open", "Calendar", "event_screen");
 
         // mainActivity is non-null only between onAttach and onDetach.
         if (mainActivity != null) {
             mainActivity.onConfirmed();
-            mainActivity.onTextChanged(getLifecycleActivity().getString(R.string.Calendar));
+            mainActivity.onTextChanged(getActivity().getString(R.string.Calendar));
             mainActivity.onDismissed();
         }
 

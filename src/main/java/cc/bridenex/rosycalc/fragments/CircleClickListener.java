@@ -2,7 +2,7 @@ package cc.bridenex.rosycalc.fragments;
 
 import android.view.View;
 
-import common.util.event.log.AppUtils;
+import app.util.AppUtils;
 
 class CircleClickListener implements View.OnClickListener {
 	final NewCircleFragment fragment;

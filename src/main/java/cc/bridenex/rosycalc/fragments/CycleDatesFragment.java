@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.calendar.CycleRepository;
 
-import app.dates.CalendarConverter;
-import app.dates.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import app.util.AppUtils;
 
@@ -74,7 +74,7 @@ public class CycleDatesFragment extends PlainFragment {
 
         if(activity!=null) {
             activity.onConfirmed();
-            activity.onTextChanged(getLifecycleActivity().getString(R.string.period_date_title));
+            activity.onTextChanged(getActivity().getString(R.string.period_date_title));
             activity.onDismissed();
         }
     }
@@ -108,7 +108,7 @@ public class CycleDatesFragment extends PlainFragment {
             // Child views are cached as tags on new rows only. Recycled rows reuse the cached
             // views without calling findViewById again.
             if (convertView == null) {
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.view_cycle_list_row, parent, false);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.view_cycle_list_row, parent, false);
                 convertView.setTag(R.id.tag1, convertView.findViewById(R.id.cycle_days));
                 convertView.setTag(R.id.tag2, convertView.findViewById(R.id.cycle_start));
                 convertView.setTag(R.id.tag3, convertView.findViewById(R.id.cycle_end));
@@ -138,14 +138,14 @@ public class CycleDatesFragment extends PlainFragment {
             // Calendar.MONTH is 0-based, and +1 gives the 1-based month CalendarDate2 expects. The
             // end date is the start plus the period length, for example the 10th plus 5 days gives
             // the 15th.
-            CalendarDate2 sd = CalendarDate2.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            CalendarDate2 ed = CalendarDate2.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
+            CalendarDate2 sd = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            CalendarDate2 ed = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
 
             String start = "";
             String end = "";
             // The Hijri start is read from the stored string. Only the start date is stored, so
             // the Hijri end date is converted here.
-            if (MainApplication.prefs.useHijriDates().get()) {
+            if (MainApplication.prefs.hijriCalendar().get()) {
 
                 start = cycles.get(position).getI_dt_hijri();
                 end = CalendarConverter.toHijri(ed.getYear(), ed.getMonth(), ed.getDay()).format("YYYY-MM-DD", Locale.ENGLISH);

@@ -12,7 +12,7 @@ import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.DayInfoActivity;
 import cc.bridenex.rosycalc.app.AnalyticsLogger;
 
-import com.mellevia.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.HashMap;
 import java.util.Map;

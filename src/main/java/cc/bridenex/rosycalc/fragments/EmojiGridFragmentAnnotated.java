@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.DayInfoActivity;
 
-import com.mellevia.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -120,7 +120,7 @@ public final class MainViewFragment
                         if (calculatorDialog == null) {
                             com.simplealertdialog.p.b builder = new com.simplealertdialog.p.b();
                             builder.j(true);
-                            builder.i(getLifecycleActivity().getString(R.string.pop_up_title_calculator));
+                            builder.i(getActivity().getString(R.string.pop_up_title_calculator));
                             builder.c(false);
                             builder.g(101);
                             calculatorDialog = (com.simplealertdialog.p) builder.a();
@@ -129,7 +129,7 @@ public final class MainViewFragment
                         // Skipped while the dialog is already added or visible, so repeated taps
                         // do not add it twice under the tag "first".
                         if (!calculatorDialog.isVisible() && !calculatorDialog.isAdded()) {
-                            calculatorDialog.show(getLifecycleActivity().getSupportFragmentManager(), "first");
+                            calculatorDialog.show(getActivity().getSupportFragmentManager(), "first");
                         }
                     }
 
@@ -155,8 +155,8 @@ public final class MainViewFragment
         }
 
         // A new summary dialog is built on every view bind, replacing the previous one.
-        summaryDialog = new SimpleAlertDialog(getLifecycleActivity());
-        summaryDialog.setTitle(getLifecycleActivity().getString(R.string.pop_up_title_summary_of_today_period));
+        summaryDialog = new SimpleAlertDialog(getActivity());
+        summaryDialog.setTitle(getActivity().getString(R.string.pop_up_title_summary_of_today_period));
         try {
             // If the status text cannot be produced, the error is ignored and the dialog shows
             // only its title.

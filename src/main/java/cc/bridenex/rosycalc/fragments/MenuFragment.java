@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import app.calendar.CycleInfo;
-import app.tracker.event.util.AppUtils;
+import app.util.AppUtils;
 import cc.bridenex.community.modules.home.HomeActivity_;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.SelectionListener;
@@ -51,7 +51,7 @@ public class MenuFragment extends PlainFragment {
         // case do nothing.
         switch (CycleInfo.menuIcons.get(menuItem)) {
             case R.drawable.ic_menu_calendar:
-                AppUtils.trackEvent("Menu", "Calender", "event_click");
+                AppUtils.logEvent("Menu", "Calender", "event_click");
                 if (mainActivity != null) {
                     // onCancelled precedes the screen switch here and for dates and settings.
                     // About calls only onOptionSelected.
@@ -61,21 +61,21 @@ public class MenuFragment extends PlainFragment {
                 break;
 
             case R.drawable.ic_menu_dates:
-                AppUtils.trackEvent("Menu", "Dates", "event_click");
+                AppUtils.logEvent("Menu", "Dates", "event_click");
                 if (mainActivity != null) {
                     mainActivity.onCancelled();
                     mainActivity.onOptionSelected(new CycleDatesFragment_.CycleDatesFragmentBuilder().createFragment());
                 }
                 break;
             case R.drawable.ic_menu_share:
-                AppUtils.trackEvent("Menu", "Share", "event_click");
+                AppUtils.logEvent("Menu", "Share", "event_click");
                 if (mainActivity != null) {
                     // Share hands the store link and CycleInfo.shareLabel to the host.
                     mainActivity.onValuesChanged("https://play.google.com/store/apps/details?id=cc.bridenex.rosycalc", CycleInfo.shareLabel);
                 }
                 break;
             case R.drawable.ic_menu_info:
-                AppUtils.trackEvent("Menu", "About", "event_click");
+                AppUtils.logEvent("Menu", "About", "event_click");
                 if (mainActivity != null)
                     mainActivity.onOptionSelected(new AboutUsFragment_.AboutUsFragmentBuilder().createFragment());
                 break;
@@ -96,7 +96,7 @@ public class MenuFragment extends PlainFragment {
                     mainActivity.onCancelled();
                     mainActivity.onOptionSelected(new SettingFragment_.SettingFragmentBuilder().create());
                 }
-                AppUtils.trackEvent("Menu", "Setting", "event_click");
+                AppUtils.logEvent("Menu", "Setting", "event_click");
                 break;
 
             case R.drawable.ic_haya: {
@@ -105,7 +105,7 @@ public class MenuFragment extends PlainFragment {
                 AnalyticsLogger.logEvent("event_click", params);
                 // Opens the separate community app when it is installed, otherwise falls back to
                 // HomeActivity_ in this app.
-                if (GeneralUtils.isPackageInstalled("cc.bridenex.community", getLifecycleActivity().getPackageManager())) {
+                if (GeneralUtils.isPackageInstalled("cc.bridenex.community", getActivity().getPackageManager())) {
                     Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage("cc.bridenex.community");
                     if (launchIntent != null) {
                         getContext().startActivity(launchIntent);//null pointer check in case package name was not found
@@ -174,7 +174,7 @@ public class MenuFragment extends PlainFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled row is reused. Inflation happens only when none is passed in.
             if (convertView == null)
-                convertView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.view_menu_listview_row, parent, false);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.view_menu_listview_row, parent, false);
             nl.v.TextView localeTextView = (nl.v.TextView) convertView.findViewById(R.id.txt);
             ImageView localeImageView = (ImageView) convertView.findViewById(R.id.icon);
 

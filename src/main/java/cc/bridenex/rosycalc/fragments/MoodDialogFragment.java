@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tracker.event.util.AppUtils;
+import app.util.AppUtils;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.DayInfoActivity;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
@@ -153,7 +153,7 @@ public class MoodDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        AppUtils.trackEvent("open", "Mood", "event_screen");
+        AppUtils.logEvent("open", "Mood", "event_screen");
     }
 
 

@@ -29,7 +29,7 @@ import org.androidannotations.annotations.ViewById;
 
 import app.calendar.CycleInfo;
 import app.calendar.CycleRepository;
-import common.util.event.log.AppUtils;
+import app.util.AppUtils;
 import util.date.CalendarDate2;
 
 @EFragment(R.layout.fragment_new_circle)
@@ -97,12 +97,12 @@ public class NewCircleFragment extends PlainFragment{
                 if (images.length - 1 > imageIndex) {
                     animateImages(imageView, images, imageIndex + 1,forever);
                     int nextImage = images[imageIndex + 1];
-                    boolean isHome = getLifecycleActivity() instanceof HomeActivity;
+                    boolean isHome = getActivity() instanceof HomeActivity;
                 } else {
                     if ( forever == true ){
                         animateImages(imageView, images, 0,forever);
                         int lastImage = images[imageIndex];
-                        boolean isHome = getLifecycleActivity() instanceof HomeActivity;
+                        boolean isHome = getActivity() instanceof HomeActivity;
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class NewCircleFragment extends PlainFragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        if (getLifecycleActivity() instanceof HomeActivity){
+        if (getActivity() instanceof HomeActivity){
 
         }
         host = null;
@@ -164,11 +164,11 @@ public class NewCircleFragment extends PlainFragment{
             // with 28 days gives the 29th.
             tRealCycles = new TRealCycles();
             tRealCycles.setI_menstraul_day_period(TRealCyclesNext.getI_menstraul_day_period());
-            tRealCycles.setI_dt_gorge(CalendarDate2.fromMillis(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(TRealCyclesNext.getI_cycle_days_until_next()));
+            tRealCycles.setI_dt_gorge(CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(TRealCyclesNext.getI_cycle_days_until_next()));
             tRealCycles.setI_cycle_days_until_next(TRealCyclesNext.getI_cycle_days_until_next());
         }
-        CalendarDate2 d = CalendarDate2.fromMillis(tRealCycles.getI_dt_gorge().getTime(), TimeZone.getDefault());
-        CalendarDate2 dNext = CalendarDate2.fromMillis(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        CalendarDate2 d = CalendarDate2.forInstant(tRealCycles.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        CalendarDate2 dNext = CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault());
         // Despite the name, this holds the menstrual period length, not the cycle length.
         int cycleAvg = tRealCycles.getI_menstraul_day_period();
         circleView.setData(d,dNext,cycleAvg);

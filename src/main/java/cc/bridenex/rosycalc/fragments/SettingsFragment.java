@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.calendar.CycleCalendar;
 import app.calendar.CycleRepository;
-import common.util.event.log.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Settings screen. Each choice is written to MainApplication.prefs as soon as it is tapped, except
@@ -181,7 +181,7 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         selectMaritalStatus(MainApplication.prefs.married().get());
         selectNotification(MainApplication.prefs.notificationEnabled().get());
 
-        notificationDayInput.setText("" + String.valueOf(MainApplication.prefs.notificationDay().get()));
+        notificationDayInput.setText("" + String.valueOf(MainApplication.prefs.reminderDays().get()));
     }
 
     com.simplealertdialog.p confirmDialog;
@@ -190,8 +190,8 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SimpleAlertDialog.h_2<com.simplealertdialog.p, Fragment> builder = new com.simplealertdialog.p.b();
-        builder.i(getLifecycleActivity().getString(R.string.delete_date));
-        builder.d(getLifecycleActivity().getString(R.string.Confirm_deletion));
+        builder.i(getActivity().getString(R.string.delete_date));
+        builder.d(getActivity().getString(R.string.Confirm_deletion));
         builder.f(android.R.string.ok);
         builder.h(this);
         builder.e(android.R.string.cancel);
@@ -221,7 +221,7 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         // Empty or non-digit text, including a leading minus sign, leaves the stored day
         // unchanged.
         if (!TextUtils.isEmpty(notificationDayInput.getText().toString()) && TextUtils.isDigitsOnly(notificationDayInput.getText().toString())) {
-            MainApplication.prefs.notificationDay().put(Integer.parseInt(notificationDayInput.getText().toString()));
+            MainApplication.prefs.reminderDays().put(Integer.parseInt(notificationDayInput.getText().toString()));
         }
 
     }
@@ -233,7 +233,7 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         // Null only while detached, in which case the host callbacks are skipped.
         if (hostActivity != null) {
             hostActivity.onConfirmed();
-            hostActivity.onTextChanged(getLifecycleActivity().getString(R.string.Setting));
+            hostActivity.onTextChanged(getActivity().getString(R.string.Setting));
             hostActivity.onDismissed();
         }
     }

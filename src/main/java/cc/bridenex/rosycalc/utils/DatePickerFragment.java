@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.dates.CalendarDate2;
+import util.date.CalendarDate2;
 
 import java.util.Calendar;
 
@@ -73,7 +73,7 @@ public class DatePickerFragment
 				month = 0;
 			}
 		}
-		DatePickerDialog datePicker = new DatePickerDialog( getLifecycleActivity(), this, year, month, day )
+		DatePickerDialog datePicker = new DatePickerDialog( getActivity(), this, year, month, day )
 		{
 			@Override
 			public void onDateChanged( DatePicker view, int changedYear, int changedMonth, int changedDay )

@@ -3,7 +3,7 @@ package cc.bridenex.rosycalc.views;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import lib.calendar.CalendarDate2;
+import util.date.CalendarDate2;
 
 /**
  * Same date handling as RosyCalc's inline Gregorian picker listener.

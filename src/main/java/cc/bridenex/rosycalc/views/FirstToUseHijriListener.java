@@ -1,7 +1,7 @@
 package cc.bridenex.rosycalc.views;
 
-import lib.calendar.CalendarConverter;
-import lib.calendar.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 /**
  * Converts the Hijri picker's date to Gregorian before FirstToUseView.showDate, as RosyCalc does.

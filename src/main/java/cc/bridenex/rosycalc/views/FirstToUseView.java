@@ -16,8 +16,8 @@ import cc.bridenex.rosycalc.db.TRealCycles;
 
 import app.calendar.CycleRepository;
 
-import app.dates.CalendarConverter;
-import app.dates.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.TimeZone;
 
@@ -103,9 +103,9 @@ public class FirstToUseView
 	}
 	final void showDate(CalendarDate2 date){
 		CalendarDate2 hijriDate = CalendarConverter.toHijri( date.getYear(), date.getMonth(), date.getDay() );
-		// The display follows the useHijri preference, but the stored date is always Gregorian
+		// The display follows the hijriCalendar preference, but the stored date is always Gregorian
 		// "YYYY-MM-DD".
-		if( MainApplication.prefs.useHijri().get() )
+		if( MainApplication.prefs.hijriCalendar().get() )
 		{
 			lastCycleDate.setText( hijriDate.format( "YYYY-MM-DD" ) );
 		}
@@ -239,13 +239,13 @@ public class FirstToUseView
 				MainApplication.prefs.married().put(true);
 				break;
 			case R.id.gorge_cal:
-				MainApplication.prefs.useHijri().put(false);
+				MainApplication.prefs.hijriCalendar().put(false);
 				// Switching calendars redraws the stored Gregorian date in the newly chosen
 				// calendar.
 				showDate( new CalendarDate2(MainApplication.prefs.lastCycleDate().get()) );
 				break;
 			case R.id.hijri_cal:
-				MainApplication.prefs.useHijri().put(true);
+				MainApplication.prefs.hijriCalendar().put(true);
 				showDate( new CalendarDate2(MainApplication.prefs.lastCycleDate().get()) );
 				break;
 		}

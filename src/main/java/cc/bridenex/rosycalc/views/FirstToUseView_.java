@@ -14,8 +14,8 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.utils.DatePickerFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
-import date.calendar.CalendarConverter;
-import date.calendar.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.TimeZone;
 
@@ -93,8 +93,8 @@ public final class FirstToUseView_
         calendarGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.calendar_group));
         genderGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.gender_group));
         lastCycleDate = ((TextView) hasViews.internalFindViewById(R.id.last_cycle_dt));
-        nextButton = ((Button) hasViews.internalFindViewById(R.id.next));
-        backButton = ((Button) hasViews.internalFindViewById(R.id.back));
+        next = ((Button) hasViews.internalFindViewById(R.id.next));
+        back = ((Button) hasViews.internalFindViewById(R.id.back));
         // If the layout has no such id the lookup returns null and no click listener is attached.
         View view_ = hasViews.internalFindViewById(R.id.last_cycle_dt);
         if (view_ != null) {
@@ -122,24 +122,24 @@ public final class FirstToUseView_
                         // refresh applies the new min and max to the pickers; the bounds set above
                         // have no effect on the pickers until it runs.
                         picker.refresh();
-                        picker.setDateListener(new FirstToUseHijriDateListener(firstToUseView));
+                        picker.setDateListener(new FirstToUseHijriListener(firstToUseView));
                         // The dialog opens on the stored last period date, shown in Hijri.
-                        CalendarDate2 lastPeriod = new CalendarDate2(MainApplication.prefs.lastPeriodDate().get());
+                        CalendarDate2 lastPeriod = new CalendarDate2(MainApplication.prefs.lastCycleDate().get());
                         picker.show(CalendarConverter.toHijri(lastPeriod.getYear(), lastPeriod.getMonth(), lastPeriod.getDay()));
                     } else {
                         // the themed context is created but not used further
                         try {
                             Context context = firstToUseView.getContext();
-                            if (GeneralUtils.useHoloTheme()) {
+                            if (GeneralUtils.isSamsungLollipop()) {
                                 new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
                             }
                         } catch (Exception e) {}
                         DatePickerFragment datePicker = new DatePickerFragment();
-                        datePicker.setDate(MainApplication.prefs.lastPeriodDate().get());
-                        datePicker.setMaxDate(CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
-                        datePicker.setMinDate(CalendarDate2.today(TimeZone.getDefault()).minusDays(daysBack)
+                        datePicker.setDate(MainApplication.prefs.lastCycleDate().get());
+                        datePicker.setMaxDate2(CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+                        datePicker.setMinDate2(CalendarDate2.today(TimeZone.getDefault()).minusDays(daysBack)
                                 .getMilliseconds(TimeZone.getDefault()));
-                        datePicker.setDateSetListener(new FirstToUseDateListener(firstToUseView));
+                        datePicker.setOnDateSetListener(new FirstToUseDateSetListener(firstToUseView));
                         // With no current activity there is no fragment manager, so nothing is
                         // shown.
                         if (BaseApplication.getCurrentActivity() != null) {

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 
-import date.calendar.CalendarConverter;
-import date.calendar.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
                 if(dateListener != null){
                     // The values are read when the user confirms, so any clamping done in
                     // onValueChange is what the listener receives.
-                    dateListener.onDateSelected(CalendarDate2.of(
+                    dateListener.onDateSelected(CalendarDate2.forDateOnly(
                             yearPicker.getValue(),
                             monthPicker.getValue(),
                             dayPicker.getValue()
@@ -174,7 +174,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
 
         // With no date given yet, the pickers open on today converted to Hijri.
         if(currentDate == null) {
-            CalendarDate2 now = CalendarDate2.now(TimeZone.getDefault());
+            CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
             currentDate = CalendarConverter.toHijri(now.getYear(), now.getMonth(), now.getDay());
         }
 
@@ -202,7 +202,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
             year = newVal;
         }
 
-        CalendarDate2 selectedDate = CalendarDate2.of(
+        CalendarDate2 selectedDate = CalendarDate2.forDateOnly(
                 year, month, day
         );
 
@@ -255,18 +255,18 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
 
     public void setMaxDate(long maxDateMillis){
         // Only year, month and day are kept, so any time of day in the millis is dropped.
-        CalendarDate2 date = CalendarDate2.fromMillis(maxDateMillis, TimeZone.getDefault());
+        CalendarDate2 date = CalendarDate2.forInstant(maxDateMillis, TimeZone.getDefault());
 
-        this.maxDate = CalendarDate2.of(
+        this.maxDate = CalendarDate2.forDateOnly(
                 date.getYear(), date.getMonth() , date.getDay()
         );
     }
 
     public void setMinDate(long minDateMillis){
 
-        CalendarDate2 date = CalendarDate2.fromMillis(minDateMillis, TimeZone.getDefault());
+        CalendarDate2 date = CalendarDate2.forInstant(minDateMillis, TimeZone.getDefault());
 
-        this.minDate = CalendarDate2.of(
+        this.minDate = CalendarDate2.forDateOnly(
                 date.getYear(), date.getMonth() , date.getDay()
         );
 

@@ -62,7 +62,7 @@ public class MensDayPicker extends WheelHorizontalView implements OnWheelChanged
         int value = Integer.valueOf(String.valueOf(wheelAdapter.getItemText(newValue)));
 
         // Every change is saved at once; there is no separate confirm step.
-        MainApplication.prefs.mensDays().put(value);
+        MainApplication.prefs.periodLength().put(value);
     }
 
 

@@ -15,8 +15,8 @@ import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.MainApplication;
 
-import date.calendar.CalendarConverter;
-import date.calendar.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.TimeZone;
 
@@ -144,23 +144,23 @@ public class NewCircleView extends ImageView {
         angleStep = 360 /  totalDays;
 
         if(MainApplication.prefs.hijriCalendar().get()) {
-            CalendarDate2 now = CalendarDate2.now(TimeZone.getDefault());
+            CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
             this.todayString = CalendarConverter.toHijri(
                     now.getYear(), now.getMonth(), now.getDay()
             ).format("YYYY-MM-DD");
         } else {
-            this.todayString = CalendarDate2.now(
+            this.todayString = CalendarDate2.today(
                     TimeZone.getDefault()
             ).format("YYYY-MM-DD");
         }
 
         remainingDays = Math.abs(this.endDate.numDaysFrom(
-                CalendarDate2.now(TimeZone.getDefault())
+                CalendarDate2.today(TimeZone.getDefault())
         ));
 
         // onDraw places the dot on arc todayIndex-1, so both the start day and the day after it
         // put the dot on the first arc.
-        todayIndex = this.startDate.numDaysFrom(CalendarDate2.now(TimeZone.getDefault()));
+        todayIndex = this.startDate.numDaysFrom(CalendarDate2.today(TimeZone.getDefault()));
         if(todayIndex == 0) {
             todayIndex += 1;
         }

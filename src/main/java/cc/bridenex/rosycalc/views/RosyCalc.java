@@ -13,8 +13,8 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.utils.DatePickerFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
-import lib.calendar.CalendarConverter;
-import lib.calendar.CalendarDate2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -61,7 +61,7 @@ public class RosyCalc extends RelativeLayout implements
 	protected TextView obDate;
 
 	@ViewById(R.id.avg_days_no)
-	protected CalcAvgDayPicker avgDaysPicker;
+	protected AvgDayPicker avgDaysPicker;
 
 	/**
 	 * Starts in Hijri mode, so the first display and the first picker opened are Hijri until the
@@ -99,7 +99,7 @@ public class RosyCalc extends RelativeLayout implements
 	protected void setupViews() {
 		calendarGroup.setOnCheckedChangeListener(this);
 		// The first selection is today in the device's default time zone.
-		updateDateDisplay(CalendarDate2.now(TimeZone.getDefault()));
+		updateDateDisplay(CalendarDate2.today(TimeZone.getDefault()));
 	}
 
 	@Click(R.id.calc)
@@ -116,7 +116,7 @@ public class RosyCalc extends RelativeLayout implements
 			// The picker item is read through its string form. An average of 28 puts the next
 			// cycle 28 days after the selected date and the ob date 14 days before that, on day
 			// 14.
-			final Integer daysNo = Integer.valueOf((String.valueOf(avgDaysPicker.adapter.getItem(avgDaysPicker
+			final Integer daysNo = Integer.valueOf((String.valueOf(avgDaysPicker.dayAdapter.getItemText(avgDaysPicker
 					.getCurrentItem()))));
 
 			CalendarDate2 nextCycle = (new CalendarDate2(selectedDate))

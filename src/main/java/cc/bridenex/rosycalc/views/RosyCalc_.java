@@ -74,7 +74,7 @@ public final class RosyCalc_ extends RosyCalc implements HasViews, OnViewChanged
         calcButton = ((Button) hasViews.internalFindViewById(R.id.calc));
         predictedNextCycle = ((TextView) hasViews.internalFindViewById(R.id.predicted_next_cycle));
         obDate = ((TextView) hasViews.internalFindViewById(R.id.ob_date));
-        avgDaysPicker = ((CalcAvgDayPicker) hasViews.internalFindViewById(R.id.avg_days_no));
+        avgDaysPicker = ((AvgDayPicker) hasViews.internalFindViewById(R.id.avg_days_no));
         // A listener is attached only when the view exists in the layout.
         if (lastCycleDate != null) {
             lastCycleDate.setOnClickListener(new OnClickListener() {
@@ -91,10 +91,10 @@ public final class RosyCalc_ extends RosyCalc implements HasViews, OnViewChanged
                 @Override
                 public void onClick(View view) {
                     // Cancel changes no state in this view; it creates a ConnectivityEvent and
-                    // passes it to EventBus.b().h.
+                    // passes it to EventBus.getDefault().post.
                     RosyCalc_.this.getClass();
                     {
-                        EventBus.b().h(new ConnectivityEvent());
+                        EventBus.getDefault().post(new ConnectivityEvent());
                     }
                 }
             });

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.MainApplication;
-import cc.bridenex.rosycalc.utils.DigitUtils;
+import cc.bridenex.rosycalc.utils.GeneralUtils;
 import cc.bridenex.rosycalc2.CycleHelper;
 import cc.bridenex.rosycalc2.modules.InfoEntry.InfoEntryViewModel;
 import cc.bridenex.rosycalc2.shared.views.DateItemSelectDecorator;
@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import h.f_2;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,13 +56,13 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
     /**
      * The Hijri format is used when either the switch or the view model is in Hijri mode.
      * Otherwise the date is formatted with the Arabic locale as day, full month name and year,
-     * then passed through DigitUtils.toAsciiDigits.
+     * then passed through GeneralUtils.toAsciiDigits.
      */
     private void updateDateText(Date date) {
         if (typeSwitch.isChecked() || infoEntry.isHijri()) {
             dateText.setText(CycleHelper.formatDate(new CalendarDate(date.getTime())));
         } else {
-            dateText.setText(DigitUtils.toAsciiDigits(new SimpleDateFormat("dd LLLL yyyy", new Locale("ar")).format(date)));
+            dateText.setText(GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd LLLL yyyy", new Locale("ar")).format(date)));
         }
     }
 
@@ -82,9 +82,9 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
 
         calendarView.t(selectedDates.get(0), minDate, maxDate, CalendarView.h_2.SINGLE, selectedDates, 7, false);
 
-        calendarView.q(new h.h.a.a<CalendarDate, f_2>() {
+        calendarView.q(new kotlin.jvm.functions.Function1<CalendarDate, Unit>() {
             @Override
-            public f_2 b(CalendarDate calendarDate) {
+            public Unit invoke(CalendarDate calendarDate) {
                 updateDateText(calendarDate.c());
                 infoEntry.getSelectedDate().setValue(calendarDate.c());
 
@@ -98,7 +98,7 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
         typeSwitch.setTextColor(infoEntry.isHijri() ? 0xFFED4166 : 0xBBAAAAAA);
         typeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             typeSwitch.setTextColor(isChecked ? 0xFFED4166 : 0xBBAAAAAA);
-            MainApplication.prefs.hijriMode().put(isChecked);
+            MainApplication.prefs.hijriCalendar().put(isChecked);
             calendarView.p(isChecked);
             calendarView.j().notifyDataSetChanged();
             updateDateText(infoEntry.getSelectedDate().getValue());

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 
@@ -146,7 +146,7 @@ public class CycleManager {
         CycleHelper.invalidateSavedCycles(null);
         // The CountriesLoadedEvent is sent only after invalidateSavedCycles, so handlers read the
         // updated cycles.
-        c_2.b().h(new CountriesLoadedEvent());
+        EventBus.getDefault().post(new CountriesLoadedEvent());
     }
 
 
@@ -258,7 +258,7 @@ public class CycleManager {
 
     /**
      * The date is parsed with Locale.ENGLISH so the pattern reads the same on any device locale. A
-     * missing or unparsable pref shows a toast, clears dataEntered, wipes all cycles and falls
+     * missing or unparsable pref shows a toast, clears setupDone, wipes all cycles and falls
      * back to today, so this getter has side effects.
      */
     public static CalendarDate getLastCycleDate() {
@@ -271,7 +271,7 @@ public class CycleManager {
         }
         if (mDate == null) {
             Toast.makeText(BaseApplication.appContext, "\u0644\u0645 \u064a\u062a\u0645 \u0627\u064a\u062c\u0627\u062f \u062a\u0627\u0631\u064a\u062e \u0627\u062e\u0631 \u062f\u0648\u0631\u0629 , \u0642\u0648\u0645\u064a \u064a\u0627\u0639\u0627\u062f\u0629 \u062a\u0634\u063a\u064a\u0644 \u0627\u0644\u062a\u0637\u0628\u064a\u0642", Toast.LENGTH_LONG).show();
-            MainApplication.prefs.dataEntered().put(false);
+            MainApplication.prefs.setupDone().put(false);
             CycleHelper.clearCycles();
             mDate = today().c();
         }
@@ -341,7 +341,7 @@ public class CycleManager {
             dialog.setMessageText("\u0644\u0627\u064a\u0645\u0643\u0646 \u0628\u062f\u0623 \u0627\u0644\u062f\u0648\u0631\u0629 \u0641\u064a \u0647\u0630\u0627 \u0627\u0644\u064a\u0648\u0645 , \u062d\u064a\u062b \u0627\u0646 \u0627\u0644\u062f\u0648\u0631\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629 \u0644\u0645 \u064a\u0645\u0631 \u0639\u0644\u064a\u0647\u0627 \u0627\u0643\u062b\u0631 \u0645\u0646 \u0661\u0666 \u064a\u0648\u0645,\u0642\u0648\u0645\u064a \u0628\u062a\u0639\u062f\u064a\u0644 \u0627\u0644\u062f\u0648\u0631\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629");
             dialog.setOkText("\u0645\u0648\u0627\u0641\u0642");
             dialog.setCancelText("\u0627\u0644\u063a\u0627\u0621");
-            dialog.setButtonListener(new AlertDialoge.ButtonListener() {
+            dialog.setListener(new AlertDialoge.ButtonListener() {
                 @Override
                 public void onCancel() {
                     dialog.dismiss();
@@ -349,7 +349,7 @@ public class CycleManager {
 
                 @Override
                 public void onOk() {
-                    c_2.b().h(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     dialog.dismiss();
                 }
             });
@@ -371,7 +371,7 @@ public class CycleManager {
 
         deleteFutureCycles();
         CycleHelper.invalidateSavedCycles(null);
-        c_2.b().h(new CountriesLoadedEvent());
+        EventBus.getDefault().post(new CountriesLoadedEvent());
     }
 
     public static void extendCycles() {

@@ -9,7 +9,7 @@ import cc.bridenex.community.db.tables.TMentionUser;
 
 import com.mellevia.ReadyRecycle.Paginated;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ import cc.bridenex.rosycalc.app.BaseApplication;
  */
 public class BaseResponse<T> implements Paginated {
 
-    @b(name = "status")
+    @JSONField(name = "status")
     public StatusResponse mResponseStatus;
 
-    @b(name = "pagination")
+    @JSONField(name = "pagination")
     public Pagination mPagination;
 
-    @b(name = "mentioned_users")
+    @JSONField(name = "mentioned_users")
     public List<TMentionUser> mMentionUser;
 
     private List<T> objects;
@@ -78,43 +78,43 @@ public class BaseResponse<T> implements Paginated {
      * Every list setter below writes the same field. If a reply carries several of these keys, the
      * one the parser sets last wins.
      */
-    @b(name = "category")
+    @JSONField(name = "category")
     public void setCategories(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "comment")
+    @JSONField(name = "comment")
     public void setComment(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "country")
+    @JSONField(name = "country")
     public void setCountry(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "notification")
+    @JSONField(name = "notification")
     public void setNotification(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "resource")
+    @JSONField(name = "resource")
     public void setResource(List<T> list) {
         this.objects = list;
     }
 
 
-    @b(name = "topic")
+    @JSONField(name = "topic")
     public void setTopics(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "userdevice")
+    @JSONField(name = "userdevice")
     public void setUserDevice(List<T> list) {
         this.objects = list;
     }
 
-    @b(name = "user")
+    @JSONField(name = "user")
     public void setUsers(List<T> list) {
         this.objects = list;
     }

@@ -1,6 +1,6 @@
 package cc.bridenex.community.api.response;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Map;
 
@@ -10,19 +10,19 @@ import java.util.Map;
  */
 public class StatusResponse {
 
-    @b(name = "success")
+    @JSONField(name = "success")
     boolean status;
 
-    @b(name = "code")
+    @JSONField(name = "code")
     StatusCodes code;
 
-    @b(name = "message")
+    @JSONField(name = "message")
     String message;
 
-    @b(name = "url")
+    @JSONField(name = "url")
     String url;
 
-    @b(name = "errors")
+    @JSONField(name = "errors")
     public Map<String, ErrorClass> errors;
 
 

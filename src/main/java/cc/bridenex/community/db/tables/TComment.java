@@ -8,7 +8,7 @@ import cc.bridenex.community.api.ApiConfig;
 import com.google.firebase.database.Exclude;
 import com.mellevia.Utils.TimeAgo;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -23,34 +23,34 @@ import java.util.Date;
 public class TComment extends RealmObject {
 
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     
     public Long pk_i_id;
-    @b(name = "fk_i_user_id")
+    @JSONField(name = "fk_i_user_id")
     public Long fk_i_user_id;
-    @b(name = "fk_i_topic_id")
+    @JSONField(name = "fk_i_topic_id")
     public Long fk_i_topic_id;
-    @b(name = "user")
+    @JSONField(name = "user")
     public TUser user;
 
-    @b(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
     public Date dt_deleted_date;
-    @b(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
     public Date dt_modified_date;
-    @b(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
     public Date dt_created_date;
-    @b(name = "s_details")
+    @JSONField(name = "s_details")
     public String s_details;
-    @b(name = "s_image_name")
+    @JSONField(name = "s_image_name")
     public String s_image_name;
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     public boolean b_enabled;
-    @b(name = "b_spam")
+    @JSONField(name = "b_spam")
     public boolean b_spam;
     /**
      * Being a primitive long, it reads 0 whenever the value was never set.
      */
-    @b(name = "fk_i_prev_comment_id")
+    @JSONField(name = "fk_i_prev_comment_id")
     @Ignore // not stored in Realm
     public long fk_i_prev_comment_id;
 
@@ -86,7 +86,7 @@ public class TComment extends RealmObject {
 
     @Exclude
     public String getFormatedCreatedDate(Context context) {
-        return new TimeAgo(context).b(dt_created_date, 365, "yyyy-MM-dd");
+        return new TimeAgo(context).formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd");
     }
 
 

@@ -1,6 +1,6 @@
 package cc.bridenex.community.db.tables;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -13,18 +13,18 @@ import java.util.Date;
 public class TCountry extends RealmObject {
 
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     int pk_id;
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     boolean b_enabled;
-    @b(name = "s_code")
+    @JSONField(name = "s_code")
     String s_code;
-    @b(name = "s_name")
+    @JSONField(name = "s_name")
     String s_name;
-    @b(name = "s_phone_key")
+    @JSONField(name = "s_phone_key")
     String s_phone_key;
 
-    @b(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
     private Date dt_created_date;
 
     public int getPk_id() {

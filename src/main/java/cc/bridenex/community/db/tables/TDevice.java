@@ -23,22 +23,22 @@ public class TDevice implements Serializable{
      * throws NullPointerException.
      */
     @PrimaryKey
-    @d.a.a.i.b(name = "pk_i_id")
+    @com.alibaba.fastjson.annotation.JSONField(name = "pk_i_id")
     private Integer pk_i_id;
 
-    @d.a.a.i.b(name = "fk_i_user_id")
+    @com.alibaba.fastjson.annotation.JSONField(name = "fk_i_user_id")
     private Integer fk_i_user_id;
 
-    @d.a.a.i.b(name = "i_platform")
+    @com.alibaba.fastjson.annotation.JSONField(name = "i_platform")
     private Integer i_platform;
 
-    @d.a.a.i.b(name = "i_pns_type")
+    @com.alibaba.fastjson.annotation.JSONField(name = "i_pns_type")
     private Integer i_pns_type;
 
-    @d.a.a.i.b(name = "b_enabled")
+    @com.alibaba.fastjson.annotation.JSONField(name = "b_enabled")
     private boolean b_enabled;
 
-    @d.a.a.i.b(name = "s_udid")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_udid")
     private String s_udid;
 
     /**
@@ -46,41 +46,41 @@ public class TDevice implements Serializable{
      * s_locale uses s_client_language, and s_timezone_name uses s_client_timezone_name. The
      * accessors follow the field names.
      */
-    @d.a.a.i.b(name = "s_client_device_name")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_device_name")
     private String s_model_name;
 
-    @d.a.a.i.b(name = "s_client_language")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_language")
     private String s_locale;
 
-    @d.a.a.i.b(name = "s_device_type")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_device_type")
     private String s_device_type;
 
-    @d.a.a.i.b(name = "s_platform_version")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_platform_version")
     private String s_platform_version;
 
-    @d.a.a.i.b(name = "s_client_version")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_version")
     private String s_client_version;
 
     /**
      * These three strings and s_others start as empty strings, while the other string fields start
      * as null.
      */
-    @d.a.a.i.b(name = "s_client_version_name")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_version_name")
     private String s_client_version_name = "";
 
-    @d.a.a.i.b(name = "s_client_platform_name")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_platform_name")
     private String s_client_platform_name = "";
 
-    @d.a.a.i.b(name = "s_client_platform_version")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_platform_version")
     private String s_client_platform_version = "";
 
-    @d.a.a.i.b(name = "s_timezone_offset")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_timezone_offset")
     private String s_timezone_offset;
 
-    @d.a.a.i.b(name = "s_client_timezone_name")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_client_timezone_name")
     private String s_timezone_name;
 
-    @d.a.a.i.b(name = "s_others")
+    @com.alibaba.fastjson.annotation.JSONField(name = "s_others")
     private String s_others = "";
 
 

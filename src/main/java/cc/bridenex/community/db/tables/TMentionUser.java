@@ -1,6 +1,6 @@
 package cc.bridenex.community.db.tables;
 
-import data.json.mapping.annotation.Field;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 
@@ -9,11 +9,11 @@ import io.realm.RealmObject;
  * avatar count as equal. pk_i_id must be non-null before hashing or comparing.
  */
 public class TMentionUser extends RealmObject {
-	@Field(name = "pk_i_id")
+	@JSONField(name = "pk_i_id")
 	private Long   pk_i_id;
-	@Field(name = "s_nickname")
+	@JSONField(name = "s_nickname")
     private String s_nickname;
-	@Field(name = "s_avatar")
+	@JSONField(name = "s_avatar")
     private String s_avatar;
 
 	public Long getPk_i_id() {

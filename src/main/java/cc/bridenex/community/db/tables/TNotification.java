@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mellevia.Utils.TimeAgo;
 
-import data.json.mapping.annotation.Field;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -17,56 +17,56 @@ import java.util.Date;
  */
 public class TNotification extends RealmObject{
 
-	@Field(name = "pk_i_id")
+	@JSONField(name = "pk_i_id")
 	@PrimaryKey
 	private Integer pk_i_id;
 
 	/**
 	 * Filled from the JSON key i_target_id, not from a key named after the field.
 	 */
-	@Field(name = "i_target_id")
+	@JSONField(name = "i_target_id")
 	public Long fk_i_topic_id;
 
-	@Field(name = "fk_i_comment_id")
+	@JSONField(name = "fk_i_comment_id")
 	public Long fk_i_comment_id;
 
-	@Field(name = "fk_i_user_id")
+	@JSONField(name = "fk_i_user_id")
 	public Long fk_i_user_id;
 
-	@Field(name = "fk_i_actor_user_id")
+	@JSONField(name = "fk_i_actor_user_id")
 	public Long fk_i_actor_user_id;
 
-	@Field(name = "fk_i_sender_user_id")
+	@JSONField(name = "fk_i_sender_user_id")
 	public Long fk_i_sender_user_id;
 
 	/**
 	 * Filled from actor_user in JSON. The owner getters below return "" when it is absent.
 	 */
-	@Field(name = "actor_user")
+	@JSONField(name = "actor_user")
 	private TUser sender_user;
 
-	@Field(name = "topic")
+	@JSONField(name = "topic")
 	private TTopic topic;
 
-	@Field(name = "s_title")
+	@JSONField(name = "s_title")
 	private String s_message;
 
-	@Field(name = "i_action_type")
+	@JSONField(name = "i_action_type")
 	private int    i_type;
 
-	@Field(name = "b_enabled")
+	@JSONField(name = "b_enabled")
 	private boolean b_enabled;
 
 
-	@Field(name = "b_pushed")
+	@JSONField(name = "b_pushed")
 	private boolean b_pushed;
 
 
-	@Field(name = "s_object_ids")
+	@JSONField(name = "s_object_ids")
 	private String s_object_ids;
 
 
-	@Field(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
 	Date dt_created_date;
 
 	@Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.bridenex.community.api.ApiConfig;
 
-import data.json.mapping.annotation.Field;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -18,24 +18,24 @@ import java.util.Date;
 public class TResource extends RealmObject {
 
 	@PrimaryKey
-	@Field(name = "pk_i_id")
+	@JSONField(name = "pk_i_id")
 	int    pk_id;
 
-	@Field(name = "s_name")
+	@JSONField(name = "s_name")
 	String s_name;
-	@Field(name = "fk_i_topic_id")
+	@JSONField(name = "fk_i_topic_id")
 	long fk_i_topic_id;
-	@Field(name = "b_enabled")
+	@JSONField(name = "b_enabled")
 	boolean b_enabled;
-	@Field(name = "d_height")
+	@JSONField(name = "d_height")
 	double  d_height;
-	@Field(name = "d_width")
+	@JSONField(name = "d_width")
 	double d_width;
-	@Field(name = "s_request_id")
+	@JSONField(name = "s_request_id")
 	String s_request_id;
-	@Field(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
 	private Date dt_created_date;
-	@Field(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
 	Date dt_modified_date;
 
 	@Override public boolean equals(Object o) {

@@ -1,6 +1,6 @@
 package cc.bridenex.community.db.tables;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -19,67 +19,67 @@ public class TUserDevice extends RealmObject {
      * primitive, an unset id is 0, so two unset records collide on 0.
      */
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     long pk_i_id;
 
     /**
      * Primitive, so a missing user id is stored as 0, never null.
      */
-    @b(name = "fk_i_user_id")
+    @JSONField(name = "fk_i_user_id")
     long fk_i_user_id;
 
-    @b(name = "i_pns_type")
+    @JSONField(name = "i_pns_type")
     int i_pns_type;
 
-    @b(name = "s_client_user_agent")
+    @JSONField(name = "s_client_user_agent")
     String s_client_user_agent;
 
-    @b(name = "s_client_device_name")
+    @JSONField(name = "s_client_device_name")
     String s_client_device_name;
 
-    @b(name = "s_client_platform_name")
+    @JSONField(name = "s_client_platform_name")
     String s_client_platform_name;
 
-    @b(name = "s_client_platform_version")
+    @JSONField(name = "s_client_platform_version")
     String s_client_platform_version;
 
-    @b(name = "s_client_timezone_name")
+    @JSONField(name = "s_client_timezone_name")
     String s_client_timezone_name;
 
-    @b(name = "s_client_version_code")
+    @JSONField(name = "s_client_version_code")
     String s_client_version_code;
 
-    @b(name = "s_client_version_name")
+    @JSONField(name = "s_client_version_name")
     String s_client_version_name;
 
-    @b(name = "s_udid")
+    @JSONField(name = "s_udid")
     String s_udid;
 
-    @b(name = "s_pns_token")
+    @JSONField(name = "s_pns_token")
     String s_pns_token;
 
-    @b(name = "s_access_token")
+    @JSONField(name = "s_access_token")
     String s_access_token;
 
     /**
      * Primitive, so it reads false when never set.
      */
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     boolean b_enabled;
 
     /**
      * The Date fields here are nullable and stay null until they are set.
      */
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
     Date dt_deleted_date;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_verified_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_verified_date")
     Date dt_verified_date;
 
     public Date getDt_created_date() {

@@ -1,6 +1,6 @@
 package cc.bridenex.community.db.tables;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 
@@ -11,29 +11,29 @@ import java.util.Date;
  * in place by id.
  */
 public class TUserRole extends RealmObject {
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     long pk_i_id;
 
     /**
      * The annotation name s_name differs from the field name s_nickname. Keep the annotation value
      * when renaming the field.
      */
-    @b(name = "s_name")
+    @JSONField(name = "s_name")
     String s_nickname;
 
     /**
      * Holds text, not a boolean as in TUserDevice, so checks on it compare strings.
      */
-    @b(name = "b_enabled")
+    @JSONField(name = "b_enabled")
     String b_enabled;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
     Date dt_deleted_date;
 
-    @b(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
     public String getB_enabled() {

@@ -2,8 +2,8 @@ package cc.bridenex.community.modules.app;
 
 import android.widget.TextView;
 
-import app.ui.base.BaseActivity;
-import app.ui.base.BaseFragment;
+import app.ui.BaseActivity;
+import app.ui.BaseFragment;
 import cc.bridenex.community.modules.home.UserProfileSettingFragment_;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;

@@ -8,7 +8,7 @@ import cc.bridenex.community.api.controllers.ComentsController;
 import cc.bridenex.community.api.response.BaseResponse;
 
 import com.mellevia.Helpers.ApiClientFactory;
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 class CommentReportListener implements DialogInterface.OnClickListener {
     final CommentCellView view;
@@ -23,7 +23,7 @@ class CommentReportListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Always reports the comment in view.commentId with the fixed values 1 and "SPAM". The id
         // is read when the option is tapped.
-        ApiClientFactory.create(ComentsController.class).report(((BaseActivity) view.getContext()).getSpiceManager(), view.commentId, 1, "SPAM", new RequestCallback<BaseResponse>() {
+        ApiClientFactory.create(ComentsController.class).report(((BaseActivity) view.getContext()).getSpiceManager(), view.commentId, 1, "SPAM", new BaseRequestListener<BaseResponse>() {
             @Override
             public void onRequestStart() {
                 // Progress calls are wrapped so a host that is gone or not a BaseActivity only

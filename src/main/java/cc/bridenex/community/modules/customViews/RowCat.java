@@ -60,9 +60,9 @@ public class RowCat extends LinearLayout implements BindableItem, View.OnClickLi
 
 
     /**
-     * The item passed to bindItem must be a TCategory, or the cast throws.
+     * The item passed to bind must be a TCategory, or the cast throws.
      */
-    @Override public void bindItem(Object o, int position) {
+    @Override public void bind(Object o, int position) {
         bindCategory((TCategory) o);
     }
 

@@ -82,7 +82,7 @@ public class RowImageAddPost extends LinearLayout implements BindableItem {
     }
 
 
-    @Override public void bindItem(Object o, int position) {
+    @Override public void bind(Object o, int position) {
         bindImage((String) o);
     }
 

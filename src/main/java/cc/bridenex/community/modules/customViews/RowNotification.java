@@ -58,7 +58,7 @@ public class RowNotification extends RelativeLayout implements BindableItem,View
         setOnClickListener(this);
     }
 
-    @Override public void bindItem(Object o, int position) {
+    @Override public void bind(Object o, int position) {
         bindNotification((TNotification) o);
     }
 
@@ -68,7 +68,7 @@ public class RowNotification extends RelativeLayout implements BindableItem,View
             imageView.setImageURI(Uri.parse(imgPath));
         }
 
-        topicId =notification.realmGet$fk_i_topic_id();
+        topicId =notification.getFk_i_topic_id();
         String object_ids=notification.getS_object_ids();
         // Reset on every bind so a reused row never keeps a previous notification's id.
         objectId =null;
@@ -93,7 +93,7 @@ public class RowNotification extends RelativeLayout implements BindableItem,View
         // The message is rendered as HTML; a null or empty message shows blank text.
         summaryView.setText(TextUtils.isEmpty(message) ? "" : Html.fromHtml(message));
         long itemTime=notification.getDt_created_date().getTime();
-        long lastVisitTime = MainApplication.prefs.lastNotificationsOpenTime().get();
+        long lastVisitTime = MainApplication.prefs.notificationSeenDate().get();
         // With no recorded open time, every row uses the normal background. An item created at
         // exactly the open time counts as already seen.
         if(lastVisitTime>0) {

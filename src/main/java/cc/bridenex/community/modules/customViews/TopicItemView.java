@@ -111,7 +111,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     }
 
     @Override
-    public void bindItem(Object item, int index) {
+    public void bind(Object item, int index) {
         bindTopic((TTopic) item);
     }
 
@@ -190,7 +190,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     public void onClick(View v) {
         // The analytics source depends on the hosting activity; other hosts log nothing.
         if (getContext() instanceof HomeActivity) {
-            AnalyticsLogger.logTopicClick(AppUtils.newBuilder("From").append(MainApplication.prefs.selectedTabName().get()).toString());
+            AnalyticsLogger.logTopicClick(AppUtils.newBuilder("From").append(MainApplication.prefs.lastListType().get()).toString());
         } else if (getContext() instanceof OtherUserProfileActivity) {
             AnalyticsLogger.logTopicClick("FromUserProfile");
         } else if (getContext() instanceof BaseSearchActivity) {
@@ -215,7 +215,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
     @Override
     public boolean onLongClick(View v) {
         if (getContext() instanceof HomeActivity) {
-            AnalyticsLogger.logTopicLongClick(AppUtils.newBuilder("From").append(MainApplication.prefs.selectedTabName().get()).toString());
+            AnalyticsLogger.logTopicLongClick(AppUtils.newBuilder("From").append(MainApplication.prefs.lastListType().get()).toString());
         } else if (getContext() instanceof OtherUserProfileActivity) {
             AnalyticsLogger.logTopicLongClick("FromUserProfile");
         } else if (getContext() instanceof BaseSearchActivity) {

@@ -18,7 +18,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;

@@ -6,10 +6,10 @@ import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.user.ChangePassDialoge;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.mellevia.Helpers.ApiClientFactory;
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
@@ -32,10 +32,10 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
 
     @Override
     public void onConfirm(String oldPass, String newPass) {
-        UsersController usersController = ApiClientFactory.getService(UsersController.class);
+        UsersController usersController = ApiClientFactory.create(UsersController.class);
         // The fragment's activity must be a BaseActivity, because its spice manager runs the
         // request.
-        usersController.changePass(((BaseActivity) fragment.getLifecycleActivity()).getSpiceManager(), ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new RequestListener() {
+        usersController.changePass(((BaseActivity) fragment.getActivity()).getSpiceManager(), ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new BaseRequestListener() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 // On failure the dialog stays open, so both passwords stay entered.
@@ -47,7 +47,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
                 // If the host activity cannot hide the progress, the exception is printed and the
                 // callback still completes.
                 try {
-                    ((BaseActivity) fragment.getLifecycleActivity()).hideProgress();
+                    ((BaseActivity) fragment.getActivity()).hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,7 +57,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
             public void onRequestStart() {
                 // The progress call is guarded in the same way as onRequestFinish.
                 try {
-                    ((BaseActivity) fragment.getLifecycleActivity()).showProgress("جاري الارسال...");
+                    ((BaseActivity) fragment.getActivity()).showProgress("جاري الارسال...");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,7 +67,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
             public void onRequestSuccess(Object o) {
                 BaseResponse response = (BaseResponse) o;
                 // When the check fails, the dialog is left open.
-                if (BaseResponse.checkResponse(response, true, fragment.getLifecycleActivity())) {
+                if (BaseResponse.checkResponse(response, true, fragment.getActivity())) {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {

@@ -48,8 +48,8 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.app.RateDialogs;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 import com.mellevia.Utils.FileMimeUtils;
-import app.ui.base.BaseActivity;
-import app.util.common.helpers.AppUtils;
+import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -58,7 +58,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import java.util.LinkedHashMap;
 
-import widget.popup.Popup;
+import android.widget.PopupWindow;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 import me.tangke.slidemenu.SlideMenu;
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		if (item != null && (item instanceof BaseTopicListFragment)) {
 			BaseTopicListFragment topicList = (BaseTopicListFragment) item;
 			if (topicList != null && topicList.popupShown) {
-				Popup popup = topicList.popup;
+				PopupWindow popup = topicList.popup;
 				if (popup != null) {
 					popup.dismiss();
 					topicList.popup = null;
@@ -488,13 +488,13 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		viewPager.setOffscreenPageLimit(3);
 		reloadFragments();
 		setupTabs();
-		((TextView) this.slideMenu.findViewById(R.id.appversion)).setText(AppUtils.stringBuilderOf(" اصدار التطبيق: ").append(FileMimeUtils.getAppVersion()).toString());
+		((TextView) this.slideMenu.findViewById(R.id.appversion)).setText(AppUtils.newBuilder(" اصدار التطبيق: ").append(FileMimeUtils.getAppVersion()).toString());
 		this.slideMenu.findViewById(R.id.version).setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				AnalyticsLogger.logHomeClick("MenuAppVersion");
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setData(Uri.parse(AppUtils.stringBuilderOf("market://details?id=").append(HomeActivity.this.getPackageName()).toString()));
+				intent.setData(Uri.parse(AppUtils.newBuilder("market://details?id=").append(HomeActivity.this.getPackageName()).toString()));
 				HomeActivity.this.startActivity(intent);
 			}
 		});
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		if (!UserSession.isLoggedIn()) {
 			return;
 		}
-		int notificationUnreadCount = MainApplication.prefs.unreadNotificationCount().get();
+		int notificationUnreadCount = MainApplication.prefs.notificationCount().get();
 
 		if (notificationUnreadCount > 0) {
 			notificationWidget.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public final class HomeActivity_
         public void onClick(View view) {
           HomeActivity activity = HomeActivity_.this;
           AnalyticsLogger.logEvent("SearchBtn");
-          if (!activity.searchView.k()) {
+          if (!activity.searchView.isSearchOpen()) {
             activity.searchView.n(true);
           }
         }

@@ -86,7 +86,7 @@ public final class HomeCatActivity_
 
         @Override
         public void onClick(View view) {
-          HomeCatActivity_.this.menuClicked();
+          HomeCatActivity_.this.toggleSideMenu();
         }
 
       }
@@ -115,7 +115,7 @@ public final class HomeCatActivity_
         @Override
         public void onClick(View view) {
           CatHomeActivity activity = HomeCatActivity_.this;
-          if (!activity.searchView.k()) {
+          if (!activity.searchView.isSearchOpen()) {
             activity.searchView.n(true);
           }
         }

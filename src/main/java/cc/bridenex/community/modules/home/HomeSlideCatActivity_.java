@@ -84,7 +84,7 @@ public final class HomeSlideCatActivity_
 
         @Override
         public void onClick(View view) {
-          HomeSlideCatActivity_.this.menuClicked();
+          HomeSlideCatActivity_.this.toggleSideMenu();
         }
 
       }
@@ -113,7 +113,7 @@ public final class HomeSlideCatActivity_
         @Override
         public void onClick(View view) {
           SlideHomeActivity activity = HomeSlideCatActivity_.this;
-          if (!activity.searchView.k()) {
+          if (!activity.searchView.isSearchOpen()) {
             activity.searchView.n(true);
           }
         }

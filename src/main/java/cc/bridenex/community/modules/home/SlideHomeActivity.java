@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;

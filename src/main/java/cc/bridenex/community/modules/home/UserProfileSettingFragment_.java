@@ -119,7 +119,7 @@ public final class UserProfileSettingFragment_ extends UserProfileSettingFragmen
                     UserProfileSettingFragment_ fragment = UserProfileSettingFragment_.this;
                     // Each tap builds a new dialog and listener pair, so each listener dismisses
                     // exactly its own dialog.
-                    ChangePassDialoge dialoge = new ChangePassDialoge(fragment.getLifecycleActivity());
+                    ChangePassDialoge dialoge = new ChangePassDialoge(fragment.getActivity());
                     dialoge.setPasswordChangeListener(new ChangePassListener(fragment, dialoge));
                     dialoge.show();
                 }

@@ -2,7 +2,7 @@ package cc.bridenex.community.modules.topic;
 
 import android.content.DialogInterface;
 
-import app.common.util.helpers.AppUtilsHelper;
+import app.util.AppUtils;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
@@ -11,7 +11,7 @@ import cc.bridenex.community.modules.app.ShowProgressEvent;
 
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Confirm button of the delete dialog. It deletes the topic on the server and, on success, closes
@@ -26,8 +26,8 @@ class DeleteTopicClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        TopicController topicController = ApiClientFactory.getService(TopicController.class);
-        topicController.deleteTopic(activity.getSpiceManager(), AppUtilsHelper.startBuilder("DEL").append(activity.topicId).toString(), activity.topicId, new RequestListener() {
+        TopicController topicController = ApiClientFactory.create(TopicController.class);
+        topicController.deleteTopic(activity.getSpiceManager(), AppUtils.newBuilder("DEL").append(activity.topicId).toString(), activity.topicId, new BaseRequestListener() {
 
             @Override
             public void onRequestFinish() {

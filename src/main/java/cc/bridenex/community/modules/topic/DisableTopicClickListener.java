@@ -2,7 +2,7 @@ package cc.bridenex.community.modules.topic;
 
 import android.content.DialogInterface;
 
-import app.common.util.helpers.AppUtilsHelper;
+import app.util.AppUtils;
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
@@ -12,7 +12,7 @@ import cc.bridenex.community.modules.app.ShowProgressEvent;
 
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Same flow as the delete dialog, but the server call is editTopic with enable false. The local
@@ -27,9 +27,9 @@ class DisableTopicClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        TopicController topicController = ApiClientFactory.getService(TopicController.class);
+        TopicController topicController = ApiClientFactory.create(TopicController.class);
         // topicId + "" turns the id into the string that iId takes.
-        topicController.editTopic(activity.getSpiceManager(), AppUtilsHelper.startBuilder("DEL").append(activity.topicId).toString(), new ApiParam.Builder().iId(activity.topicId + "").enable(false).getParams(), new RequestListener() {
+        topicController.editTopic(activity.getSpiceManager(), AppUtils.newBuilder("DEL").append(activity.topicId).toString(), new ApiParam.Builder().iId(activity.topicId + "").enable(false).getParams(), new BaseRequestListener() {
 
             @Override
             public void onRequestFinish() {

@@ -2,14 +2,14 @@ package cc.bridenex.community.modules.topic;
 
 import android.content.DialogInterface;
 
-import app.common.util.helpers.AppUtilsHelper;
+import app.util.AppUtils;
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
 
 import com.mellevia.Helpers.ApiClientFactory;
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Switches the topic's status between 1 and 2 on the server, then shows the topic the server
@@ -33,8 +33,8 @@ class ToggleTopicStatusClickListener implements DialogInterface.OnClickListener 
         if (activity.topic.getI_status() == 1)
             paramBuilder.topicStatus(2);
         else paramBuilder.topicStatus(1);
-        TopicController topicController = ApiClientFactory.getService(TopicController.class);
-        topicController.editTopic(activity.getSpiceManager(), AppUtilsHelper.startBuilder("Close").append(activity.topicId).toString(), paramBuilder.getParams(), new RequestListener() {
+        TopicController topicController = ApiClientFactory.create(TopicController.class);
+        topicController.editTopic(activity.getSpiceManager(), AppUtils.newBuilder("Close").append(activity.topicId).toString(), paramBuilder.getParams(), new BaseRequestListener() {
             @Override
             public void onRequestFinish() {
                 try {

@@ -121,8 +121,8 @@ public final class TopicAddActivity_ extends BaseTopicAddActivity implements Bea
                     TopicAddActivity_ activity_ = TopicAddActivity_.this;
                     // Ask for the camera permission before taking a photo
                     PermissionUtils permissionUtils = PermissionUtils.permission("CAMERA");
-                    permissionUtils.k(new CameraRequestListener(activity_));
-                    permissionUtils.r(new CameraRequestHandler(activity_));
+                    permissionUtils.theme(new CameraRequestListener(activity_));
+                    permissionUtils.callback(new CameraRequestHandler(activity_));
                     // Both handlers are attached before the request is sent, so every callback
                     // reaches them.
                     permissionUtils.request();

@@ -185,10 +185,10 @@ public final class TopicDetailsLastActivity_
                                 AnalyticsLogger.logTopicDetailsClick("RemoveFavorite");
                                 // Add and remove share the cache key "FAV" plus the topic id, for
                                 // example "FAV42" for topic 42.
-                                ApiClientFactory.getService(TopicController.class).deleteFav(getSpiceManager(), "FAV" + topic.getPk_i_id(), builder.getParams(), new TopicLoadListener(TopicDetailsLastActivity_.this));
+                                ApiClientFactory.create(TopicController.class).deleteFav(getSpiceManager(), "FAV" + topic.getPk_i_id(), builder.getParams(), new TopicLoadListener(TopicDetailsLastActivity_.this));
                             } else {
                                 AnalyticsLogger.logTopicDetailsClick("AddFavorite");
-                                ApiClientFactory.getService(TopicController.class).postFav(getSpiceManager(), "FAV" + topic.getPk_i_id(), builder.getParams(), new TopicReloadListener(TopicDetailsLastActivity_.this));
+                                ApiClientFactory.create(TopicController.class).postFav(getSpiceManager(), "FAV" + topic.getPk_i_id(), builder.getParams(), new TopicReloadListener(TopicDetailsLastActivity_.this));
                             }
                         }
                     }
@@ -213,9 +213,9 @@ public final class TopicDetailsLastActivity_
                             if (topic.hasFollow()) {
                                 // Follow requests use the topic id followed by "social" as the
                                 // key, for example "42social".
-                                ApiClientFactory.getService(TopicController.class).deleteFollow(getSpiceManager(), topic.getPk_i_id() + "social", builder.getParams(), new TopicUpdateListener(TopicDetailsLastActivity_.this));
+                                ApiClientFactory.create(TopicController.class).deleteFollow(getSpiceManager(), topic.getPk_i_id() + "social", builder.getParams(), new TopicUpdateListener(TopicDetailsLastActivity_.this));
                             } else {
-                                ApiClientFactory.getService(TopicController.class).postFollow(getSpiceManager(), topic.getPk_i_id() + "social", builder.getParams(), new FollowCallback(TopicDetailsLastActivity_.this));
+                                ApiClientFactory.create(TopicController.class).postFollow(getSpiceManager(), topic.getPk_i_id() + "social", builder.getParams(), new FollowCallback(TopicDetailsLastActivity_.this));
                             }
                         }
                     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.utils.Mention;

@@ -2,17 +2,17 @@ package cc.bridenex.community.modules.topic;
 
 import android.view.View;
 
-import app.common.util.helpers.AppUtilsHelper;
+import app.util.AppUtils;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.ShowProgressEvent;
 
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Shows the topic from a load response. progressBar is toggled only when it is bound.
  */
-class TopicLoadListener extends RequestListener {
+class TopicLoadListener extends BaseRequestListener {
     final TopicBaseActivity activity;
 
     TopicLoadListener(TopicBaseActivity activity) {
@@ -35,8 +35,8 @@ class TopicLoadListener extends RequestListener {
     public void onRequestSuccess(Object o) {
         BaseResponse response = (BaseResponse) o;
         if (BaseResponse.checkResponse(response, true, activity)) {
-            // When extractObject yields null, nothing changes and no ShowProgressEvent is posted.
-            TTopic topic = (TTopic) AppUtilsHelper.extractObject(response);
+            // When getFirstObject yields null, nothing changes and no ShowProgressEvent is posted.
+            TTopic topic = (TTopic) AppUtils.getFirstObject(response);
             if (topic != null) {
                 // The topic is stored before showTopic, so code run from showTopic sees the new
                 // value.

@@ -1,7 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
-import app.json.parser.JsonParser;
-import app.json.parser.ListTypeToken;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
@@ -21,7 +21,7 @@ class TopicSearchLoader implements AutoCompleteView.d_2 {
     @Override
     public ArrayList<? extends Object> a(String str) {
         try {
-            return (ArrayList) JsonParser.parse(str, new ListTypeToken<BaseResponse<TTopic>>() {
+            return (ArrayList) JSON.parseObject(str, new TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,19 +2,19 @@ package cc.bridenex.community.modules.topic;
 
 import android.view.View;
 
-import app.common.util.helpers.AppUtilsHelper;
+import app.util.AppUtils;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.app.BackPressEvent;
 import cc.bridenex.community.modules.app.HideProgressEvent;
 
-import com.mellevia.robospice.listener.RequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * After an update, shows the returned topic. It hides loadingBar rather than progressBar and never
  * shows it, so showing it is left to the caller.
  */
-class TopicUpdateListener extends RequestListener {
+class TopicUpdateListener extends BaseRequestListener {
     final TopicBaseActivity activity;
 
     TopicUpdateListener(TopicBaseActivity activity) {
@@ -31,7 +31,7 @@ class TopicUpdateListener extends RequestListener {
     public void onRequestSuccess(Object o) {
         BaseResponse response = (BaseResponse) o;
         if (BaseResponse.checkResponse(response, true, activity)) {
-            TTopic topic = (TTopic) AppUtilsHelper.extractObject(response);
+            TTopic topic = (TTopic) AppUtils.getFirstObject(response);
             if (topic != null) {
                 activity.topic = topic;
                 activity.showTopic(topic);

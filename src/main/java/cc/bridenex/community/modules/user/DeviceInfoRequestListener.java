@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TDevice;
@@ -17,7 +17,7 @@ import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import app.core.data.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the device details returned for one user in a dialog, beside that user's locally stored

@@ -10,7 +10,7 @@ import cc.bridenex.community.db.tables.TDevice;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.rosycalc.R;
 
-import shared.common.util.text.AppUtils;
+import app.util.AppUtils;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class DeviceInfoView extends LinearLayout {
             platformNameText.setText(TextUtils.isEmpty(device.getS_model_name()) ? "" : URLDecoder.decode(device.getS_model_name()));
             timezoneText.setText(device.getS_timezone_name());
             languageText.setText(device.getS_locale());
-            otherText.setText(AppUtils.builderOf("\n").append(device.getS_others()).append(" \n").toString());
+            otherText.setText(AppUtils.newBuilder("\n").append(device.getS_others()).append(" \n").toString());
         }
 
         if (user != null){

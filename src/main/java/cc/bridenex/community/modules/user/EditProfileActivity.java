@@ -28,11 +28,11 @@ import com.facebook.drawee.view.DraweeTransition;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellevia.Helpers.RealmHelper;
 
-import app.core.util.analytics.AppUtils;
+import app.util.AppUtils;
 import app.picker.country.dialog.CountryPickerDialog;
 import app.callback.ResultListener;
 import app.model.Record;
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import io.realm.Realm;
 
@@ -250,7 +250,7 @@ public class EditProfileActivity extends BaseActivity {
         // The picked id becomes countryId, which confirmExit compares with the stored nationality.
         countryDialog.setResultListener(new ResultListener() {
             @Override
-            public void onResult(String name, int id, String code) {
+            public void onResult(String code, int id, String name) {
                 if (countryInput != null)
                     countryInput.setText(name);
                 if (countryView != null)

@@ -162,7 +162,7 @@ public final class EditProfileActivity_
                     // mode.
                     dialog.setAvatarMode(true);
                     dialog.setImageUri(activity.avatarUri);
-                    dialog.setListener(new AvatarImageListener(activity));
+                    dialog.setListener(new AvatarPickListener(activity));
                     dialog.show(activity.getSupportFragmentManager(), "");
                 }
 
@@ -180,7 +180,7 @@ public final class EditProfileActivity_
                     int i = UserImageEditFragment.DEFAULT_INT;
                     UserImageEditDialog dialog = new UserImageEditFragment.FragmentBuilder_().build();
                     dialog.setImageUri(activity.coverUri);
-                    dialog.setListener(new CoverImageListener(activity));
+                    dialog.setListener(new CoverPickListener(activity));
                     dialog.show(activity.getSupportFragmentManager(), "");
                 }
 
@@ -272,10 +272,10 @@ public final class EditProfileActivity_
                         if (coverFile != null) {
                             builder.userCoverImg(coverFile);
                         }
-                        // The result is delivered to UpdateProfileCallback, and the click returns
+                        // The result is delivered to ProfileRequestListener, and the click returns
                         // without waiting for it.
                         ApiClientFactory.create(UsersController.class)
-                                .updatePRofile(activity.getAccessToken(), builder.getParams(), new UpdateProfileCallback(activity));
+                                .updatePRofile(activity.getAccessToken(), builder.getParams(), new ProfileRequestListener(activity));
                     }
                 }
 

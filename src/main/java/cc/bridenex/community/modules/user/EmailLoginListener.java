@@ -4,14 +4,14 @@ import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.ReplyEvent;
 
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
  * Handles the email login reply. Server field errors are shown on the login form's email and
  * password fields.
  */
-class EmailLoginListener extends RequestCallback {
+class EmailLoginListener extends BaseRequestListener {
     final RegisterActivity activity;
 
     EmailLoginListener(RegisterActivity activity) {

@@ -2,9 +2,9 @@ package cc.bridenex.community.modules.user;
 
 import cc.bridenex.community.api.response.BaseResponse;
 
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
-class ForgotPasswordListener extends RequestCallback {
+class ForgotPasswordListener extends BaseRequestListener {
     final RegisterActivity activity;
 
     ForgotPasswordListener(RegisterActivity activity) {

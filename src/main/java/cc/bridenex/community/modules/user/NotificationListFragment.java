@@ -12,7 +12,7 @@ import com.mellevia.Helpers.EventBusHelper;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 import com.mellevia.ReadyRecycle.helper.HorizontalDividerItemDecoration;
 
-import app.ui.base.BaseFragment;
+import app.ui.BaseFragment;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
@@ -41,10 +41,10 @@ public class NotificationListFragment extends BaseFragment {
         recyclerView.setVerticalScrollBarEnabled(true);
 
 
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getLifecycleActivity()).drawable(R.mipmap.ic_topic_divider).build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).drawable(R.mipmap.ic_topic_divider).build());
 
         // Each request asks for 30 notifications.
-        recyclerView.pageSize = 30;
+        recyclerView.mPageSize = 30;
 
         recyclerView.setHasFixedSize(false);
         recyclerView.setIsItemLoadMore(true);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 import app.ui.BaseActivity;
 
 import cc.bridenex.community.api.ApiParam;
@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 import java.util.List;
 
@@ -165,11 +165,11 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
     @Override
     protected void onInitViews() {
 
-        ApiClientFactory.getService(UsersController.class)
+        ApiClientFactory.create(UsersController.class)
                 .getUser(getSpiceManager(), new ApiParam.Builder()
                                 .iId(userId + "")
                                 .getParams(),
-                        new RequestCallback() {
+                        new BaseRequestListener() {
                             @Override
                             public void onRequestFinish() {
                                 // An exception while binding is printed and swallowed. In that
@@ -191,7 +191,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
                                 // The user is replaced only when the response carries objects. An
                                 // empty list keeps the previous value.
                                 if (response.getObjects() != null && !response.getObjects().isEmpty()) {
-                                    user = (TUser) AppUtils.getObject(response);
+                                    user = (TUser) AppUtils.getFirstObject(response);
                                 }
                             }
 
@@ -214,7 +214,7 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
 
     @Override
     protected void onAfterCreate() {
-        AppUtils.trackEvent("open", "OtherUserProfile", "event_screen");
+        AppUtils.logEvent("open", "OtherUserProfile", "event_screen");
 
 
         // Window shared-element transitions exist only from Lollipop (API 21) on.

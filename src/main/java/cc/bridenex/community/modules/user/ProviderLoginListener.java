@@ -1,16 +1,16 @@
 package cc.bridenex.community.modules.user;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.ReplyEvent;
 
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Handles the reply to the Google provider login started in RegisterActivity.
  */
-class ProviderLoginListener extends RequestCallback {
+class ProviderLoginListener extends BaseRequestListener {
     final RegisterActivity activity;
 
     ProviderLoginListener(RegisterActivity activity) {

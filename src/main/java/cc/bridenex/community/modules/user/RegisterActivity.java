@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 import app.ui.BaseActivity;
 
 import account.avatar.GoogleSignInHelper;
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onAfterCreate() {
-        AppUtils.trackEvent("open", "Register", "event_screen");
+        AppUtils.logEvent("open", "Register", "event_screen");
         // On Google sign-in success, the token is sent together with device and push details.
         // ProviderLoginListener handles the reply.
         googleSignIn.initialize(this, new GoogleSignInHelper.SignInCallback() {
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
                         .pnsType()
                         .pnsToken()
                         .getParams();
-                ApiClientFactory.getService(UsersController.class).loginWithProvider(getSpiceManager(), params, new ProviderLoginListener(RegisterActivity.this));
+                ApiClientFactory.create(UsersController.class).loginWithProvider(getSpiceManager(), params, new ProviderLoginListener(RegisterActivity.this));
             }
         });
     }

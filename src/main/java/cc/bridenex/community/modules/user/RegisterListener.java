@@ -1,17 +1,17 @@
 package cc.bridenex.community.modules.user;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.app.ReplyEvent;
 
-import com.mellevia.robospice.callbacks.RequestCallback;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 /**
  * Handles the registration reply. Field errors go to the register form, and the other known keys
  * are shown as messages.
  */
-class RegisterListener extends RequestCallback {
+class RegisterListener extends BaseRequestListener {
     final RegisterActivity activity;
 
     RegisterListener(RegisterActivity activity) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.rosycalc.R;
@@ -22,7 +22,7 @@ import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Utils.TimeAgo;
 import com.mellevia.recycleview.BindableItem;
 
-import app.common.text.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -111,7 +111,7 @@ public class UserCellView extends RelativeLayout implements View.OnLongClickList
         if (!user.isB_enabled()) {
             disabled = "<font color='#EA4741'>(محظورة)</font>";
         }
-        String connection = AppUtils.concatBuilder(disabled, " ")
+        String connection = AppUtils.newBuilder(disabled).append(" ")
                 .append(user.getConnection(getContext()))
                 .toString();
         // Parsed as HTML so the font tag renders as color and not as literal text.

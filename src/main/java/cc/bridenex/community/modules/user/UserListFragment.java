@@ -64,7 +64,7 @@ public class UserListFragment extends BaseFragment {
         this.recyclerView.setRowItemResId(R.layout.user_layout_disable);
         this.recyclerView.setVerticalScrollBarEnabled(true);
         ReadyListView listView = this.recyclerView;
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(lifecycleActivity);
         builder.drawable(R.mipmap.img_topic_item_seperator);
         listView.addItemDecoration(builder.build());

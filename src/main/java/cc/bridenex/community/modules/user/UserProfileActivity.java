@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.base.BaseActivity;
-import app.util.common.helpers.AppUtils;
+import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
-import com.mellevia.robospice.listener.SimpleRequestListener;
+import com.mellevia.robospice.listener.BaseRequestListener;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -146,7 +146,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
 
     @Override
     protected void onAfterCreate() {
-        AppUtils.trackEvent("MyProfile", "Add Topic", "event_screen");
+        AppUtils.logEvent("MyProfile", "Add Topic", "event_screen");
         refreshUser();
     }
 
@@ -171,14 +171,14 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     protected void refreshUser() {
         // The "USER_" plus user id string is the key passed with the request. Failures are ignored
         // and the cached user stays in place.
-        ApiClientFactory.create(UsersController.class).getMe(AppUtils.stringBuilder("USER_").append(UserSession.currentUserId()).toString(), getSpiceManager(), new SimpleRequestListener() {
+        ApiClientFactory.create(UsersController.class).getMe(AppUtils.newBuilder("USER_").append(UserSession.currentUserId()).toString(), getSpiceManager(), new BaseRequestListener() {
             @Override
             public void onRequestSuccess(Object obj) {
                 BaseResponse baseResponse = (BaseResponse) obj;
                 // The user is saved only when the response check passes and at least one object
                 // came back.
                 if (BaseResponse.checkResponse(baseResponse, false, UserProfileActivity.this) && baseResponse.getObjects() != null && !baseResponse.getObjects().isEmpty()) {
-                    TUser user = (TUser) AppUtils.firstObject(baseResponse);
+                    TUser user = (TUser) AppUtils.getFirstObject(baseResponse);
                     if (user != null) {
                         RealmHelper.executeTransaction(new UserSaveTransaction2(this, user));
                     }

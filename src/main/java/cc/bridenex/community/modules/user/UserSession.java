@@ -30,7 +30,7 @@ import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import app.core.data.utils.AppUtils;
+import app.util.AppUtils;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -168,7 +168,7 @@ public class UserSession {
                         TUser user = (TUser) AppUtils.getFirstObject(serviceResponse);
                         if (user != null) {
                             int count = user.getI_notifications_count();
-                            MainApplication.prefs.notificationsCount().put(count);
+                            MainApplication.prefs.notificationCount().put(count);
                             if (count > 0) {
                                 // Posted only for a positive unread count, while ErrorEvent below
                                 // is posted for every valid user.

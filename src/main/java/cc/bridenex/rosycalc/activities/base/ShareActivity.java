@@ -45,7 +45,7 @@ public abstract class ShareActivity extends AppCompatActivity {
 
         // Registers for FinishEvent. onDestroy unregisters, so the two must stay paired or the bus
         // keeps a reference to a destroyed activity.
-        EventBus.b().l(ShareActivity.this);
+        EventBus.getDefault().register(ShareActivity.this);
         d_2.c();
         d_2.d(new f_2());
         d_2.e(2);
@@ -74,7 +74,7 @@ public abstract class ShareActivity extends AppCompatActivity {
             }
         }
 
-        EventBus.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -22,8 +22,8 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import app.ui.BaseFragment;
 
-import hijri.calendar.CalendarConverter;
-import hijri.calendar.HijriDate;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,7 +122,7 @@ public class InfoEntryFragment extends BaseFragment {
                 // back stack.
                 controller.navigate(R.id.nav_action_to_Circle_info_fragment, null, new NavOptions.Builder().setPopUpTo(R.id.app_nav, false).setEnterAnim(R.anim.activity_in).build());
                 // Matches the postHide call at the end of onCreate once the wizard is left.
-                ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class).postShow();
+                ViewModelProviders.of(getActivity()).get(MainViewModel.class).postShow();
             }
         });
 
@@ -133,7 +133,7 @@ public class InfoEntryFragment extends BaseFragment {
                 if (viewModel.isHijri()) {
                     CalendarDate calendarDate = new CalendarDate(date);
                     // The "+ 1" is applied to the month argument before conversion.
-                    HijriDate dateData = CalendarConverter.fromGregorian(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                    CalendarDate2 dateData = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
                     yearText.setText("" + dateData.getYear());
                     // The Hijri month number is lowered by one to index the month-name array, so
                     // month 1 reads entry 0.
@@ -149,7 +149,7 @@ public class InfoEntryFragment extends BaseFragment {
             }
         });
 
-        ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class).postHide();
+        ViewModelProviders.of(getActivity()).get(MainViewModel.class).postHide();
     }
 
     @Override

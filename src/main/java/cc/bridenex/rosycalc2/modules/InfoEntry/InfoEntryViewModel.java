@@ -27,8 +27,8 @@ public class InfoEntryViewModel extends ViewModel {
 
     public void saveSettings(){
         // selectedDate must already hold a value; initViews seeds it with today.
-        MainApplication.prefs.lastPeriodDate().put(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(selectedDate.getValue()));
-        MainApplication.prefs.setupCompleted().put(true);
+        MainApplication.prefs.lastCycleDate().put(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(selectedDate.getValue()));
+        MainApplication.prefs.setupDone().put(true);
         MainApplication.prefs.cycleLength().put((int) cycleLength);
         // Stored one lower than picked, so a period length of 7 is saved as 6.
         MainApplication.prefs.periodLength().put((int) (periodLength-1));
@@ -48,7 +48,7 @@ public class InfoEntryViewModel extends ViewModel {
     }
 
     public boolean isHijri(){
-        return MainApplication.prefs.useHijri().get();
+        return MainApplication.prefs.hijriCalendar().get();
     }
 
     public void setPeriodLength(Integer periodLength) {

@@ -29,7 +29,7 @@ public final class CalendarDayClickHandler implements Function1<Object, Object> 
     public final Object invoke(Object obj) {
         CalendarDate dateOfDay = (CalendarDate) obj;
 
-        InterstitialAdManager adManager = ((BaseMainActivity) this.fragment.getLifecycleActivity()).adManager;
+        InterstitialAdManager adManager = ((BaseMainActivity) this.fragment.getActivity()).adManager;
         int day_clicks = MainApplication.prefs.calendarCellClickCount().get();
         // The count is read before it is incremented. With a limit of 5, the ad shows when the
         // stored count is 5 or 10, that is on the 6th and 11th clicks. The limit must be nonzero,

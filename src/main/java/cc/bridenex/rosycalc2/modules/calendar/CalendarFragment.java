@@ -61,7 +61,7 @@ public class CalendarFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        calendarView.p(AppSettings.prefs.useHijriCalendar().get());
+        calendarView.p(AppSettings.prefs.hijriCalendar().get());
         calendarDecorator = new DateItemCalendarDecorator(getContext());
         calendarView.h(calendarDecorator);
         // Starts at today and uses CycleManager.getLastCycleDate as the second date, so the cycles
@@ -84,7 +84,7 @@ public class CalendarFragment extends BaseFragment {
         viewModel = ViewModelProviders.of(this).get(CalendarViewModel.class);
         // Scoped to the activity, so every fragment of that activity shares this MainViewModel
         // instance.
-        sharedViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class);
+        sharedViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
         sharedViewModel.getTips().setValue("hideTip");
     }
 

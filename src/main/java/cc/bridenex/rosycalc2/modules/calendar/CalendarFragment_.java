@@ -58,7 +58,7 @@ public final class CalendarFragment_ extends CalendarFragment implements BeanHol
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set before super.onCreate so layoutInflater is available to anything that runs during
         // it.
-        layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

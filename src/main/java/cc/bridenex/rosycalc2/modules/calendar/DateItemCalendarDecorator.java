@@ -49,7 +49,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         dayTextPaint.setColor(Color.WHITE);
         dayTextPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/helvetica_neue_medium.ttf"));
 
-        dayTextPaint.setTextSize(com.afollestad.materialdialogs.q.b.l(14f));
+        dayTextPaint.setTextSize(com.blankj.utilcode.util.SizeUtils.sp2px(14f));
         selectedDrawable = context.getResources().getDrawable(R.drawable.ic_selected_dt);
         eggDrawable = context.getResources().getDrawable(R.drawable.ic_egg);
         bloodDrawable = context.getResources().getDrawable(R.drawable.ic_blood);
@@ -62,7 +62,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         todayTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         todayTextPaint.setColor(0xffFF0000);
         todayTextPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/helvetica_neue_medium.ttf"));
-        todayTextPaint.setTextSize(com.afollestad.materialdialogs.q.b.l(14f));
+        todayTextPaint.setTextSize(com.blankj.utilcode.util.SizeUtils.sp2px(14f));
         todayCirclePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         todayCirclePaint.setColor(0xffFFFF00);
         todayCirclePaint.setStrokeWidth(10f);
@@ -89,8 +89,8 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         String day_text = date.d()+"";
 
         if(useHijri){
-              e.a.a islamicDate = e.a.g_2.a(date.h(), date.f()+1, date.d());
-                      day_text = islamicDate.o()+"";
+              util.date.CalendarDate2 islamicDate = util.date.CalendarConverter.toHijri(date.h(), date.f()+1, date.d());
+                      day_text = islamicDate.getDay()+"";
         }
 
         float stringLength = textPaint.measureText(day_text);

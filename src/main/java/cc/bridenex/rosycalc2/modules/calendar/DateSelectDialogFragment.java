@@ -80,7 +80,7 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
         CalendarDate lastData = dates.get(1);
         ArrayList<CalendarDate> objects = new ArrayList<>();
         objects.add(selectedDate);
-        calendarView.p(AppSettings.prefs.useHijriCalendar().get());
+        calendarView.p(AppSettings.prefs.hijriCalendar().get());
         // Single selection, seeded with selectedDate, limited to the range from dates.
         calendarView.t(objects.get(0), firsDate, lastData, CalendarView.h_2.SINGLE, objects, 7, false);
         calendarView.q(new Function1<CalendarDate, Unit>() {
@@ -95,9 +95,9 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
         });
         // Set before the change listener is attached, so the initial state does not run the
         // handler.
-        typeSwitch.setChecked(AppSettings.prefs.useHijriCalendar().get());
+        typeSwitch.setChecked(AppSettings.prefs.hijriCalendar().get());
         // The same two colors appear in the listener below. Change them together.
-        typeSwitch.setTextColor(AppSettings.prefs.useHijriCalendar().get() ? -1228442 : -1146443094);
+        typeSwitch.setTextColor(AppSettings.prefs.hijriCalendar().get() ? -1228442 : -1146443094);
         typeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -65,15 +65,15 @@ public class EditCycleView extends LinearLayout {
 
     /**
      * The Gregorian year and day are formatted with the English locale. The month name uses the
-     * Arabic locale with the stand-alone "LLLL" pattern. In the Hijri branch, u() is shifted by
+     * Arabic locale with the stand-alone "LLLL" pattern. In the Hijri branch, getMonth() is shifted by
      * one to index the name array.
      */
     private void updateDateViews(CalendarDate calendarDate, boolean hijri) {
         if (hijri) {
-            e.a.a d = e.a.g_2.a(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
-            yearText.setText(d.B() + "");
-            monthText.setText(ru.cleverpumpkin.calendar.i.a.b()[d.u() - 1] + "");
-            dayText.setText(d.o() + "");
+            util.date.CalendarDate2 d = util.date.CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+            yearText.setText(d.getYear() + "");
+            monthText.setText(ru.cleverpumpkin.calendar.i.a.b()[d.getMonth() - 1] + "");
+            dayText.setText(d.getDay() + "");
         } else {
             yearText.setText(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(calendarDate.c()));
             monthText.setText(new SimpleDateFormat("LLLL", new Locale("ar")).format(calendarDate.c()));

@@ -20,7 +20,7 @@ import cc.bridenex.rosycalc2.cycles.CycleManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.common.prefs.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Obtained before super.onCreate, and the click handlers below inflate the popup with it.
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.layoutInflater = (LayoutInflater)this.getLifecycleActivity().getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -134,17 +134,17 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
                     dialog.show();
                     // The activity must be a BaseMainActivity, or the cast throws
                     // ClassCastException.
-                    InterstitialAdManager adManager = ((BaseMainActivity) fragment.getLifecycleActivity()).adManager;
-                    // The check uses the count read before addAndPut runs. With DetailsButtonClick
+                    InterstitialAdManager adManager = ((BaseMainActivity) fragment.getActivity()).adManager;
+                    // The check uses the count read before putSum runs. With DetailsButtonClick
                     // set to 3, the stored count is 3, 6, 9 on the 4th, 7th and 10th opening. The
                     // first opening never shows an ad. DetailsButtonClick must not be 0, because
                     // the modulo would throw ArithmeticException.
                     int clicks = AppSettings.prefs.detailsClickCount().get().intValue();
                     // an ad is shown on every DetailsButtonClick-th opening
-                    if (clicks > 0 && clicks % AppConfig.getInstance().settings.DetailsButtonClick == 0) {
+                    if (clicks > 0 && clicks % AppConfig.getInstance().limits.DetailsButtonClick == 0) {
                         adManager.showAd();
                     }
-                    AppUtils.addAndPut(clicks, 1, AppSettings.prefs.detailsClickCount());
+                    AppUtils.putSum(clicks, 1, AppSettings.prefs.detailsClickCount());
                 }
             });
         }
@@ -177,8 +177,8 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
                     // If the package is installed it is launched. When it has no launch intent,
                     // the tap does nothing.
                     if (GeneralUtils.isPackageInstalled("cc.bridenex.community",
-                            fragment.getLifecycleActivity().getPackageManager())) {
-                        Intent launchIntentForPackage = fragment.getLifecycleActivity().getPackageManager()
+                            fragment.getActivity().getPackageManager())) {
+                        Intent launchIntentForPackage = fragment.getActivity().getPackageManager()
                                 .getLaunchIntentForPackage("cc.bridenex.community");
                         if (launchIntentForPackage != null) {
                             fragment.startActivity(launchIntentForPackage);

@@ -10,8 +10,8 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 import cc.bridenex.rosycalc2.CycleHelper;
 import cc.bridenex.rosycalc2.cycles.CycleManager;
-import hijri.calendar.CalendarDate2;
-import hijri.calendar.UmmAlQuraCalender;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 import ru.cleverpumpkin.calendar.CalendarDate;
 
 /**
@@ -63,15 +63,15 @@ public class CycleInfoViewModel extends ViewModel {
         // In both branches the "gregorian" field gets the next cycle start and the "hijri" field
         // gets today.
         String str_gegorian_date = "", str_hijri_date = "", month_day = "";
-        if (MainApplication.prefs.hijriEnabled()
+        if (MainApplication.prefs.hijriCalendar()
                 .get()) {
 
             str_gegorian_date = CycleHelper.formatDate(next_cycle);
             str_hijri_date = CycleHelper.formatDate(CycleManager.today());
             CalendarDate today = CycleManager.today();
-            CalendarDate2 hijriDate  = UmmAlQuraCalender.fromGregorian(today.h(), today.f() + 1, today.d());
+            CalendarDate2 hijriDate  = CalendarConverter.toHijri(today.h(), today.f() + 1, today.d());
 
-            month_day = hijriDate.getDayOfMonth() + "";
+            month_day = hijriDate.getDay() + "";
         } else {
             // Month names are in Arabic, then the digits are converted to ASCII.
             SimpleDateFormat format_english = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));

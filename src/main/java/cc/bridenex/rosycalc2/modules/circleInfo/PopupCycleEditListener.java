@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import cc.bridenex.rosycalc.app.CategoriesLoadedEvent;
 import cc.bridenex.rosycalc2.modules.calendar.EditCycleView;
-import ui.popup.dialog.PopupDialog;
+import com.orhanobut.dialogplus.DialogPlus;
 
 /**
  * prompts[0] must already hold the dialog created by PromptClickListener before either callback
@@ -14,9 +14,9 @@ class PopupCycleEditListener implements EditCycleView.CycleEditListener {
 
 
     final PopupMonthlyCalenderDetails details;
-    final PopupDialog[] prompts;
+    final DialogPlus[] prompts;
 
-    PopupCycleEditListener(PopupMonthlyCalenderDetails details, PopupDialog[] prompts) {
+    PopupCycleEditListener(PopupMonthlyCalenderDetails details, DialogPlus[] prompts) {
         this.details = details;
         this.prompts = prompts;
     }

@@ -47,7 +47,7 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import recycler.animators.items.base.RowItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 
@@ -243,7 +243,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                                 Toast.makeText(getContext(), "فشل تنفيذ العملية.\nيرجى العلم ان هذه الميزة تعمل عند انتهاء ميعاد الدورة الحالية وعدم بدء الدورة التالية.", Toast.LENGTH_LONG).show();
                         }
                         // Runs after every attempt, successful or not.
-                        EventBus.getDefault().h(new Boolean(true));
+                        EventBus.getDefault().post(new Boolean(true));
                     }
                 });
             }
@@ -251,20 +251,20 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         Typeface cairo_semi_bold = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_regular.ttf");
         Typeface cairo = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_semi_bold.ttf");
 
-        // The useAltDateFormat preference picks between CycleHelper.formatDate and Arabic-locale
+        // The hijriCalendar preference picks between CycleHelper.formatDate and Arabic-locale
         // "dd MMMM yyyy" with digits passed through toAsciiDigits. The four date fields below
         // follow the same rule.
-        selectedDateView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(selectedDate) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(selectedDate.c())));
+        selectedDateView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(selectedDate) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(selectedDate.c())));
         CalendarDate start = CycleManager.getCycleStart(selectedDate), end = CycleManager.getNextCycleStart(selectedDate);
         CalendarDate pe = start.n(CycleManager.getPeriodLength(start));
 
 
-        periodStartView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.c())));
-        periodEndView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.c())));
+        periodStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.c())));
+        periodEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.c())));
         // The ovulation range is end.j(16) to end.j(16).n(4). The same 16 appears in the ovulation
         // day count below, so change them together.
-        eggStartView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(end.j(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).c())));
-        eggEndView.setText(MainApplication.prefs.useAltDateFormat().get() ? CycleHelper.formatDate(end.j(16).n(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).n(4).c())));
+        eggStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.j(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).c())));
+        eggEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.j(16).n(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).n(4).c())));
 
         eggStartView.setTypeface(cairo_semi_bold);
         eggEndView.setTypeface(cairo_semi_bold);
@@ -309,7 +309,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         // iterator().next() throw NoSuchElementException.
         moodChoiceAdapter = new CycleListAdapter(this);
         moodChoiceAdapter.setRowLayout(R.layout.row_feel);
-        moodChoiceList.setItemAnimator(new RowItemAnimator());
+        moodChoiceList.setItemAnimator(new DefaultItemAnimator());
         moodChoiceAdapter.setItems(fillChoice);
 
         // Must come before moodChoiceList.setAdapter: RecyclerView rejects changing stable ids
@@ -366,13 +366,13 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -5,9 +5,9 @@ import android.view.View;
 
 import cc.bridenex.rosycalc2.modules.calendar.EditCycleView;
 
-import ui.popup.dialog.PopupDialog;
-import ui.popup.dialog.PopupDialogBuilder;
-import ui.popup.dialog.ViewContentHolder;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * The one-element array is a shared holder. It lets PopupCycleEditListener dismiss the dialog
@@ -15,10 +15,10 @@ import ui.popup.dialog.ViewContentHolder;
  */
 class PromptClickListener implements View.OnClickListener {
     final PopupMonthlyCalenderDetails details;
-    final PopupDialog[] prompts;
+    final DialogPlus[] prompts;
     final EditCycleView view;
 
-    PromptClickListener(PopupMonthlyCalenderDetails details, PopupDialog[] prompts, EditCycleView view) {
+    PromptClickListener(PopupMonthlyCalenderDetails details, DialogPlus[] prompts, EditCycleView view) {
         this.details = details;
         this.prompts = prompts;
         this.view = view;
@@ -26,8 +26,8 @@ class PromptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view1) {
-        PopupDialogBuilder builder = PopupDialog.newDialog(details.getContext());
-        builder.setContentHolder(new ViewContentHolder(view));
+        DialogPlusBuilder builder = DialogPlus.newDialog(details.getContext());
+        builder.setContentHolder(new ViewHolder(view));
         builder.setGravity(Gravity.TOP);
         // The dialog is not cancelable, so it is closed through the edit listener's save or
         // dismiss callbacks.

@@ -14,7 +14,7 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.IntPair;
 import cc.bridenex.rosycalc2.shared.models.TFeels;
 
-import com.mellevia.recycleview.BindableRow;
+import com.mellevia.recycleview.BindableItem;
 
 import org.androidannotations.annotations.EView;
 import org.androidannotations.annotations.ViewById;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * treats a parent id of 0 as a parent mood.
  */
 @EView
-public class RowFeel extends LinearLayout implements BindableRow, View.OnClickListener {
+public class RowFeel extends LinearLayout implements BindableItem, View.OnClickListener {
 
     /**
      * icon and title ids come from androidx.room.R, while isCheck comes from the app's R. Each id
@@ -80,6 +80,6 @@ public class RowFeel extends LinearLayout implements BindableRow, View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        EventBus.getDefault().h(new IntPair(feelId, parentFeelId));
+        EventBus.getDefault().post(new IntPair(feelId, parentFeelId));
     }
 }

@@ -23,7 +23,8 @@ import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
 
 import com.mellevia.Helpers.RealmHelper;
 
-import e.a.g_2;
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, LayoutItem
 
 
     private String formatDate(CalendarDate calendarDate) {
-        if (MainApplication.prefs.useHijriDates().get()) {
+        if (MainApplication.prefs.hijriCalendar().get()) {
             return CycleHelper.formatDate(calendarDate);
         }
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));
@@ -129,10 +130,10 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, LayoutItem
             rowViewHolder.descriptionView.setText(a(position).description);
             rowViewHolder.descriptionView.setTextColor(a(position).startColor);
 
-            if (MainApplication.prefs.useHijriDates().get()) {
+            if (MainApplication.prefs.hijriCalendar().get()) {
                 CalendarDate calendarDate = new CalendarDate(a(position).dateMillis);
-                e.a.a hijriDate = g_2.a(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
-                rowViewHolder.monthView.setText("" + hijriDate.o());
+                CalendarDate2 hijriDate = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                rowViewHolder.monthView.setText("" + hijriDate.getDay());
             } else {
                 rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(a(position).dateMillis)));
             }

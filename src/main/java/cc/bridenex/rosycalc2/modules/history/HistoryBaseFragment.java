@@ -44,7 +44,7 @@ public class HistoryBaseFragment extends d.i.a.c_2 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
         viewModel.getTips().setValue("hideTip");
 
         cycles = RealmHelper.realm.where(TSavedCycle.class).findAll().sort("dt_cycle_date", Sort.DESCENDING);

@@ -20,9 +20,9 @@ class ResetClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Setting infoEntered to false sends the user back through info entry. Cycle and period
+        // Setting setupDone to false sends the user back through info entry. Cycle and period
         // lengths return to 28 and 6.
-        AppSettings.prefs.infoEntered().put(false);
+        AppSettings.prefs.setupDone().put(false);
         AppSettings.prefs.cycleLength().put(28);
         AppSettings.prefs.periodLength().put(6);
         CycleHelper.clearCycles();

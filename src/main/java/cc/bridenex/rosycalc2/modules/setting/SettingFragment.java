@@ -48,7 +48,7 @@ public class SettingFragment extends BaseFragment {
         // when the fragment is destroyed.
         settingViewModel = ViewModelProviders.of(SettingFragment.this).get(SettingViewModel.class);
         // Activity scope shares this instance with the other screens of the same activity.
-        tipViewModel = ViewModelProviders.of(getLifecycleActivity()).get(MainViewModel.class);
+        tipViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
         tipViewModel.getTips().setValue("hideTip");
         // observers
         settingViewModel.getHijriEnabled().observe(SettingFragment.this, new Observer<Boolean>() {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.util.text.builder.AppUtils;
+import app.util.AppUtils;
 import cc.bridenex.rosycalc.R;
 import app.calendar.CycleInfo;
 
@@ -194,18 +194,18 @@ public final class SettingFragment_ extends SettingFragment implements BeanHolde
                         // parameter is never empty.
                         String text = CycleInfo.shareText;
                         StringBuilder builder = new StringBuilder("https://twitter.com/intent/tweet?text=");
-                        builder.append(com.afollestad.materialdialogs.q.b.m(TextUtils.isEmpty(text) ? " " : text));
+                        builder.append(com.blankj.utilcode.util.EncodeUtils.urlEncode(TextUtils.isEmpty(text) ? " " : text));
                         if (!TextUtils.isEmpty("https://play.google.com/store/apps/details?id=cc.bridenex.rosycalc")) {
                             builder.append("&url=");
-                            builder.append(com.afollestad.materialdialogs.q.b.m("https://play.google.com/store/apps/details?id=cc.bridenex.rosycalc"));
+                            builder.append(com.blankj.utilcode.util.EncodeUtils.urlEncode("https://play.google.com/store/apps/details?id=cc.bridenex.rosycalc"));
                         }
                         if (!TextUtils.isEmpty("#\u0627\u0644\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u0648\u0631\u062f\u064a\u0629")) {
                             builder.append("&hashtags=");
-                            builder.append(com.afollestad.materialdialogs.q.b.m("#\u0627\u0644\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u0648\u0631\u062f\u064a\u0629"));
+                            builder.append(com.blankj.utilcode.util.EncodeUtils.urlEncode("#\u0627\u0644\u062d\u0627\u0633\u0628\u0629 \u0627\u0644\u0648\u0631\u062f\u064a\u0629"));
                         }
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.toString()));
                         // Prefer the Twitter app when one is installed
-                        for (ResolveInfo info : fragment.getLifecycleActivity().getPackageManager()
+                        for (ResolveInfo info : fragment.getActivity().getPackageManager()
                                 .queryIntentActivities(intent, 0)) {
                             // When several Twitter packages match, the last one wins. Without a
                             // match the intent stays implicit and goes to any activity that
@@ -214,7 +214,7 @@ public final class SettingFragment_ extends SettingFragment implements BeanHolde
                                 intent.setPackage(info.activityInfo.packageName);
                             }
                         }
-                        fragment.getLifecycleActivity().startActivity(intent);
+                        fragment.getActivity().startActivity(intent);
                     }
                 });
             }
@@ -224,7 +224,7 @@ public final class SettingFragment_ extends SettingFragment implements BeanHolde
                     public void onClick(View v) {
                         Fragment fragment = SettingFragment_.this;
                         String text = CycleInfo.shareText;
-                        PackageManager packageManager = fragment.getLifecycleActivity().getPackageManager();
+                        PackageManager packageManager = fragment.getActivity().getPackageManager();
                         try {
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
@@ -235,7 +235,7 @@ public final class SettingFragment_ extends SettingFragment implements BeanHolde
                             intent.putExtra("android.intent.extra.TEXT",
                                     text + " https://play.google.com/store/apps/details?id=cc.bridenex.rosycalc");
                             // The chooser wraps an intent that is already pinned to WhatsApp.
-                            fragment.getLifecycleActivity()
+                            fragment.getActivity()
                                     .startActivity(Intent.createChooser(intent, "\u0645\u0634\u0627\u0631\u0643\u0629"));
                         } catch (PackageManager.NameNotFoundException exception) {
                             Toast.makeText(fragment.getContext(),

@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import cc.bridenex.rosycalc.app.AppSettings;
+import cc.bridenex.rosycalc.app.BaseApplication;
+import cc.bridenex.rosycalc.app.MainApplication;
 
 public class SettingViewModel extends ViewModel {
     private MutableLiveData<Boolean> hijriEnabled = new MutableLiveData<>();
@@ -24,11 +26,12 @@ public class SettingViewModel extends ViewModel {
     }
 
     /**
-     * This backs the notificationEnabled preference.
+     * This backs the notificationEnabled preference. Turning it on arms the daily alarm.
      */
     public void setMiladyEnabled(boolean bool) {
         miladyEnabled.setValue(bool);
         AppSettings.prefs.notificationEnabled().put(bool);
+        if (bool) MainApplication.scheduleDailyAlarm(BaseApplication.appContext);
     }
 
     public MutableLiveData<Boolean> getHijriEnabled() {

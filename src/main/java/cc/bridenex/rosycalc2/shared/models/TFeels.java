@@ -1,6 +1,6 @@
 package cc.bridenex.rosycalc2.shared.models;
 
-import d.a.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -14,17 +14,17 @@ public class TFeels extends RealmObject{
      * Realm allows one object per primary key value in this table.
      */
     @PrimaryKey
-    @b(name = "pk_i_id")
+    @JSONField(name = "pk_i_id")
     int pk_i_id;
-    @b(name = "fk_i_id")
+    @JSONField(name = "fk_i_id")
     int  fk_i_id;
-    @b(name = "s_title")
+    @JSONField(name = "s_title")
     String s_title;
     @Ignore
     public boolean isSelected = false;
-    @b(name = "s_icon")
+    @JSONField(name = "s_icon")
     String s_icon;
-    @b(name = "i_order")
+    @JSONField(name = "i_order")
     int i_order;
 
     public int getFk_i_id() {

@@ -11,9 +11,9 @@ import android.text.TextPaint;
 
 import cc.bridenex.rosycalc.R;
 
-import com.afollestad.materialdialogs.q.b;
+import com.blankj.utilcode.util.SizeUtils;
 
-import e.a.g_2;
+import util.date.CalendarConverter;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
@@ -28,7 +28,7 @@ public class DateItemSelectDecorator extends a {
         Typeface typeface;
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/helvetica_neue_medium.ttf");
         textPaint.setTypeface(typeface);
-        textPaint.setTextSize(b.l(14));
+        textPaint.setTextSize(SizeUtils.sp2px(14));
 
         selectedIcon = context.getResources().getDrawable(R.drawable.ic_selected_dt);
 
@@ -40,12 +40,12 @@ public class DateItemSelectDecorator extends a {
             selectedIcon.setBounds(cellRect.left,cellRect.top,cellRect.right,cellRect.bottom);
             selectedIcon.draw(canvas);
             String text = "" + date.d();
-            // When dateView.b() is true, the converted date's o() value replaces the text above.
+            // When dateView.b() is true, the converted date's getDay() value replaces the text above.
             if(dateView.b()){
 
                 // month is zero-based here, the converter expects one-based
-                e.a.a dt = g_2.a(date.h(),date.f()+1,date.d());
-                text = "" + dt.o();
+                util.date.CalendarDate2 dt = CalendarConverter.toHijri(date.h(),date.f()+1,date.d());
+                text = "" + dt.getDay();
             }
             float textWidth = textPaint.measureText(text);
             // Centres the text horizontally; e.g. left 100, view width 60 and text width 16 give x

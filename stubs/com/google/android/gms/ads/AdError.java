@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdError (com.google.android.gms:play-services-ads): code, message and domain
+// of an ad that could not load or show.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}

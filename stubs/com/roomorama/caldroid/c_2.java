@@ -1,0 +1,391 @@
+// Stand-in for Caldroid's CaldroidFragment (com.roomorama:caldroid, the app's fork with date4j and Hijri dates, met
+// with obfuscated names as c_2; the served Caldroid needs the old support library): a fragment showing one month as
+// six weeks of date cells under its title, previous/next arrows and the weekday names. Cells come from the cell layout
+// and are styled by the cell decorator; taps and long presses go to the listener. With the alternate calendar on, the
+// months and dates are Umm al-Qura Hijri ones.
+//
+// The calendar layout (q) is used when it holds a ViewGroup with the id name "months_infinite_pager" (where the date
+// grid goes); in it the ids "calendar_month_year_textview" (title), "calendar_left_arrow", "calendar_right_arrow" and
+// "weekday_gridview" (a GridView or LinearLayout for the weekday names) are used when present. Without it the fragment
+// builds that frame itself. The weekday layout (r) is one weekday's TextView. The grid layout (o) is a GridView, or
+// holds one with the id name "calendar_gridview".
+package com.roomorama.caldroid;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.chrono.HijrahChronology;
+import java.time.chrono.HijrahDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoField;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import util.date.CalendarConverter;
+import util.date.CalendarDate2;
+
+public class c_2 extends Fragment {
+
+    /** Draws one date cell. */
+    public interface f_2 {
+        void a(d_2 caldroidData, int position, View cellView);
+    }
+
+    private static final String BACKGROUND_MAP_KEY = "_backgroundForDateTimeMap";
+    /** Weeks start on Saturday, as in the app's other calendar. */
+    private static final int FIRST_DAY_OF_WEEK = Calendar.SATURDAY;
+
+    private static int calendarLayout;
+    private static int weekdayLayout;
+
+    /** Whether the grid shows Hijri months and dates. */
+    public boolean a_3;
+
+    private int gridLayout;
+    private int cellLayout;
+    private f_2 cellDecorator;
+    private e_2 listener;
+    private final HashMap<String, Object> caldroidData = new HashMap<>();
+    private HashMap<Date, Integer> backgroundForDates;
+    /** The shown month, in the grid's calendar; 0 until first shown. */
+    private int shownYear;
+    private int shownMonth;
+
+    private d_2 adapter;
+    private TextView titleView;
+
+    public c_2() {
+        caldroidData.put(BACKGROUND_MAP_KEY, new HashMap<CalendarDate2, Object>());
+    }
+
+    /** The layout of the whole calendar. */
+    public static void q(int layoutRes) {
+        calendarLayout = layoutRes;
+    }
+
+    /** The layout of one weekday name. */
+    public static void r(int layoutRes) {
+        weekdayLayout = layoutRes;
+    }
+
+    /** The layout of the date grid. */
+    public void o(int layoutRes) {
+        gridLayout = layoutRes;
+    }
+
+    /** The layout of one date cell. */
+    public void n(int layoutRes) {
+        cellLayout = layoutRes;
+    }
+
+    public void s(f_2 decorator) {
+        cellDecorator = decorator;
+    }
+
+    /** Shows Hijri (true) or Gregorian months; the shown month moves to the one holding the same days. */
+    public void p(boolean alternate) {
+        if (alternate != a_3 && shownYear != 0) {
+            LocalDate middle = monthStart().plusDays(14);
+            a_3 = alternate;
+            showMonthOf(middle);
+        }
+        a_3 = alternate;
+        convertBackgrounds();
+        j(true);
+    }
+
+    public void l(e_2 caldroidListener) {
+        listener = caldroidListener;
+    }
+
+    /** A background resource for each given date (its day in the default time zone); null clears them. */
+    public void k(HashMap<Date, Integer> backgrounds) {
+        backgroundForDates = backgrounds;
+        convertBackgrounds();
+    }
+
+    /** Redraws the cells; true also works the month's dates and today out again. */
+    public void j(boolean rebuildDates) {
+        if (adapter == null) {
+            return;
+        }
+        if (rebuildDates) {
+            buildMonth();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Shows the month holding the date. */
+    public void goToDate(Date date) {
+        CalendarDate2 d = CalendarDate2.forInstant(date.getTime(), TimeZone.getDefault());
+        showMonthOf(LocalDate.of(d.getYear(), d.getMonth(), d.getDay()));
+        j(true);
+    }
+
+    int cellLayout() {
+        return cellLayout;
+    }
+
+    f_2 cellDecorator() {
+        return cellDecorator;
+    }
+
+    void onCellTapped(CalendarDate2 date, View view) {
+        if (listener == null) {
+            return;
+        }
+        listener.b(date, view);
+        CalendarDate2 gregorian = a_3 ? CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()) : date;
+        listener.c(new Date(gregorian.getMilliseconds(TimeZone.getDefault())), view);
+    }
+
+    boolean onCellLongPressed(CalendarDate2 date, View view) {
+        if (listener == null) {
+            return false;
+        }
+        listener.a(date, view);
+        return true;
+    }
+
+    private CalendarDate2 inGridCalendar(LocalDate d) {
+        return a_3 ? CalendarConverter.toHijri(d.getYear(), d.getMonthValue(), d.getDayOfMonth())
+                : CalendarDate2.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+    }
+
+    private void convertBackgrounds() {
+        HashMap<CalendarDate2, Object> map = new HashMap<>();
+        if (backgroundForDates != null) {
+            for (Map.Entry<Date, Integer> e : backgroundForDates.entrySet()) {
+                CalendarDate2 d = CalendarDate2.forInstant(e.getKey().getTime(), TimeZone.getDefault());
+                map.put(inGridCalendar(LocalDate.of(d.getYear(), d.getMonth(), d.getDay())), e.getValue());
+            }
+        }
+        caldroidData.put(BACKGROUND_MAP_KEY, map);
+    }
+
+    private void showMonthOf(LocalDate date) {
+        if (a_3) {
+            HijrahDate h = HijrahDate.from(date);
+            shownYear = h.get(ChronoField.YEAR);
+            shownMonth = h.get(ChronoField.MONTH_OF_YEAR);
+        } else {
+            shownYear = date.getYear();
+            shownMonth = date.getMonthValue();
+        }
+    }
+
+    /** The Gregorian day on which the shown month starts. */
+    private LocalDate monthStart() {
+        return a_3 ? LocalDate.from(HijrahDate.of(shownYear, shownMonth, 1)) : LocalDate.of(shownYear, shownMonth, 1);
+    }
+
+    private void moveMonth(int months) {
+        int index = shownYear * 12 + (shownMonth - 1) + months;
+        shownYear = index / 12;
+        shownMonth = index % 12 + 1;
+        buildMonth();
+    }
+
+    private void buildMonth() {
+        if (shownYear == 0) {
+            showMonthOf(LocalDate.now());
+        }
+        LocalDate first = monthStart();
+        int weekday = first.getDayOfWeek().getValue() % 7 + 1;
+        LocalDate start = first.minusDays((weekday - FIRST_DAY_OF_WEEK + 7) % 7);
+        ArrayList<CalendarDate2> dates = new ArrayList<>();
+        for (int i = 0; i < 42; i++) {
+            dates.add(inGridCalendar(start.plusDays(i)));
+        }
+        adapter.set(dates, shownMonth, inGridCalendar(LocalDate.now()), a_3);
+        if (titleView != null) {
+            if (a_3) {
+                titleView.setText(DateTimeFormatter.ofPattern("MMMM y", Locale.getDefault())
+                        .withChronology(HijrahChronology.INSTANCE).format(HijrahDate.of(shownYear, shownMonth, 1)));
+            } else {
+                titleView.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault())
+                        .format(new Date(CalendarDate2.forDateOnly(shownYear, shownMonth, 1).getMilliseconds(TimeZone.getDefault()))));
+            }
+        }
+    }
+
+    private static View find(View root, String idName) {
+        Context context = root.getContext();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        adapter = new d_2(context, this, caldroidData);
+
+        View root = null;
+        ViewGroup gridParent = null;
+        View left = null, right = null, weekdays = null;
+        titleView = null;
+        if (calendarLayout != 0) {
+            root = inflater.inflate(calendarLayout, container, false);
+            View holder = find(root, "months_infinite_pager");
+            if (holder instanceof ViewGroup) {
+                gridParent = (ViewGroup) holder;
+                View title = find(root, "calendar_month_year_textview");
+                titleView = title instanceof TextView ? (TextView) title : null;
+                left = find(root, "calendar_left_arrow");
+                right = find(root, "calendar_right_arrow");
+                weekdays = find(root, "weekday_gridview");
+            } else {
+                root = null;
+            }
+        }
+        if (root == null) {
+            LinearLayout frame = new LinearLayout(context);
+            frame.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout header = new LinearLayout(context);
+            header.setOrientation(LinearLayout.HORIZONTAL);
+            header.setGravity(Gravity.CENTER_VERTICAL);
+            Button leftButton = new Button(context);
+            leftButton.setText("<");
+            titleView = new TextView(context);
+            titleView.setGravity(Gravity.CENTER);
+            Button rightButton = new Button(context);
+            rightButton.setText(">");
+            header.addView(leftButton);
+            header.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            header.addView(rightButton);
+            frame.addView(header);
+            LinearLayout weekdayRow = new LinearLayout(context);
+            weekdayRow.setOrientation(LinearLayout.HORIZONTAL);
+            frame.addView(weekdayRow);
+            FrameLayout holder = new FrameLayout(context);
+            frame.addView(holder);
+            root = frame;
+            gridParent = holder;
+            left = leftButton;
+            right = rightButton;
+            weekdays = weekdayRow;
+        }
+
+        if (left != null) left.setOnClickListener(v -> moveMonth(-1));
+        if (right != null) right.setOnClickListener(v -> moveMonth(1));
+        setUpWeekdays(inflater, weekdays);
+
+        View gridRoot = gridLayout != 0 ? inflater.inflate(gridLayout, gridParent, false) : null;
+        GridView grid = gridRoot instanceof GridView ? (GridView) gridRoot : null;
+        if (grid == null && gridRoot != null) {
+            View found = find(gridRoot, "calendar_gridview");
+            grid = found instanceof GridView ? (GridView) found : null;
+        }
+        if (grid == null) {
+            grid = new GridView(context);
+            gridRoot = grid;
+        }
+        grid.setNumColumns(7);
+        grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        grid.setAdapter(adapter);
+        WholeHeightFrame wrapper = new WholeHeightFrame(context);
+        wrapper.addView(gridRoot);
+        gridParent.addView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        buildMonth();
+        return root;
+    }
+
+    private void setUpWeekdays(final LayoutInflater inflater, View weekdays) {
+        if (weekdays == null) {
+            return;
+        }
+        final String[] names = DateFormatSymbols.getInstance(Locale.getDefault()).getShortWeekdays();
+        if (weekdays instanceof AbsListView) {
+            if (weekdays instanceof GridView) {
+                ((GridView) weekdays).setNumColumns(7);
+            }
+            ((AbsListView) weekdays).setAdapter(new BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return 7;
+                }
+
+                @Override
+                public Object getItem(int position) {
+                    return names[(FIRST_DAY_OF_WEEK - 1 + position) % 7 + 1];
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return position;
+                }
+
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView name = weekdayView(inflater, parent);
+                    name.setText((String) getItem(position));
+                    return name;
+                }
+            });
+        } else if (weekdays instanceof LinearLayout) {
+            LinearLayout row = (LinearLayout) weekdays;
+            row.removeAllViews();
+            for (int i = 0; i < 7; i++) {
+                TextView name = weekdayView(inflater, row);
+                name.setText(names[(FIRST_DAY_OF_WEEK - 1 + i) % 7 + 1]);
+                row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            }
+        }
+    }
+
+    private static TextView weekdayView(LayoutInflater inflater, ViewGroup parent) {
+        View v = weekdayLayout != 0 ? inflater.inflate(weekdayLayout, parent, false) : null;
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        TextView name = new TextView(inflater.getContext());
+        name.setGravity(Gravity.CENTER);
+        return name;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter = null;
+        titleView = null;
+    }
+
+    /** Lets a GridView inside a scrolling parent take the height of all its rows instead of one. */
+    private static final class WholeHeightFrame extends FrameLayout {
+        WholeHeightFrame(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

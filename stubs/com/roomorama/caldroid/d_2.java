@@ -1,0 +1,106 @@
+// Stand-in for Caldroid's CaldroidGridAdapter (com.roomorama:caldroid, the app's fork with date4j and Hijri dates,
+// obfuscated as d_2): the dates of one shown month (six whole weeks) and the calendar data, as the cell decorator
+// reads them, and the adapter making a cell view for each date.
+package com.roomorama.caldroid;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import util.date.CalendarDate2;
+
+public class d_2 extends BaseAdapter {
+
+    private final Context context;
+    private final c_2 fragment;
+    private final ArrayList<CalendarDate2> dates = new ArrayList<>();
+    private final HashMap<String, Object> caldroidData;
+    private int month;
+    private CalendarDate2 today;
+    private boolean alternate;
+
+    d_2(Context context, c_2 fragment, HashMap<String, Object> caldroidData) {
+        this.context = context;
+        this.fragment = fragment;
+        this.caldroidData = caldroidData;
+    }
+
+    void set(ArrayList<CalendarDate2> dates, int month, CalendarDate2 today, boolean alternate) {
+        this.dates.clear();
+        this.dates.addAll(dates);
+        this.month = month;
+        this.today = today;
+        this.alternate = alternate;
+        notifyDataSetChanged();
+    }
+
+    /** The dates of the grid, in the grid's calendar. */
+    public ArrayList<CalendarDate2> b() {
+        return dates;
+    }
+
+    /** The calendar data; "_backgroundForDateTimeMap" holds the background resource per date. */
+    public HashMap<String, Object> a() {
+        return caldroidData;
+    }
+
+    /** Today, in the grid's calendar. */
+    public CalendarDate2 e() {
+        return today;
+    }
+
+    /** The shown month, 1 to 12. */
+    public int c() {
+        return month;
+    }
+
+    public Resources d() {
+        return context.getResources();
+    }
+
+    /** Whether the grid holds Hijri dates. */
+    public boolean f() {
+        return alternate;
+    }
+
+    @Override
+    public int getCount() {
+        return dates.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dates.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View cell = convertView;
+        if (cell == null) {
+            int cellLayout = fragment.cellLayout();
+            cell = cellLayout != 0 ? LayoutInflater.from(context).inflate(cellLayout, parent, false) : new TextView(context);
+        }
+        final CalendarDate2 date = dates.get(position);
+        cell.setOnClickListener(v -> fragment.onCellTapped(date, v));
+        cell.setOnLongClickListener(v -> fragment.onCellLongPressed(date, v));
+        c_2.f_2 decorator = fragment.cellDecorator();
+        if (decorator != null) {
+            decorator.a(this, position, cell);
+        } else if (cell instanceof TextView) {
+            ((TextView) cell).setText(String.valueOf(date.getDay()));
+        }
+        return cell;
+    }
+}
