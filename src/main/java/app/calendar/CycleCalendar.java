@@ -83,7 +83,7 @@ public class CycleCalendar {
                                 .minusDays(1);
                         int newPeriodDays = Math.abs(newFromDate.numDaysFrom(date));
                         CycleRepository
-                                .updatePeriod(
+                                .saveCycle(
                                         selectedFrom,
                                         newFromDate,
                                         newPeriodDays
@@ -92,7 +92,7 @@ public class CycleCalendar {
                         // Mode 1 passes the tapped date with both cycle ids kept from
                         // onDayClicked; either id may be -1.
                         CycleRepository
-                                .shiftCycle(
+                                .moveCycleStart(
                                         date,
                                         selectedFrom,
                                         selectedTo
@@ -283,7 +283,7 @@ public class CycleCalendar {
             if ((_v.getMarkSide() == 0)
                     && (_v.getMarkType() == 1)
                     ) {
-                TRealCycles _nearCycle = CycleRepository.getLatestCycle();
+                TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
                 final CalendarDate2 _toDate = CalendarDate2
                         .today(
@@ -348,13 +348,13 @@ public class CycleCalendar {
 
                 TRealCycles
                         _fCycle = _fId > -1 ?
-                        CycleRepository.findCycle(_fId)
+                        CycleRepository.findCycleById(_fId)
                         :
                         null;
 
                 TRealCycles
                         _tCycle = to > -1 ?
-                        CycleRepository.findCycle(to)
+                        CycleRepository.findCycleById(to)
                         :
                         null;
 
@@ -376,7 +376,7 @@ public class CycleCalendar {
                     // default period length.
                     final TRealCycles
                             _nextCycle = CycleRepository
-                            .findCycleAt(
+                            .findCycleByDate(
                                     new Date(
                                             date
                                                     .minusDays(
@@ -545,7 +545,7 @@ public class CycleCalendar {
             if ((_v.getMarkSide() == 0)
                     && (_v.getMarkType() == 0)
                     ) {
-                TRealCycles _nearCycle = CycleRepository.getLatestCycle();
+                TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
                 final CalendarDate2 _toDate = CalendarDate2
                         .today(
@@ -607,11 +607,11 @@ public class CycleCalendar {
                 _fCal.clear();
 
                 TRealCycles
-                        _fCycle = CycleRepository.findCycle(_fId);
+                        _fCycle = CycleRepository.findCycleById(_fId);
 
                 TRealCycles
                         _tCycle = to > -1 ?
-                        CycleRepository.findCycle(to)
+                        CycleRepository.findCycleById(to)
                         :
                         null;
 
@@ -917,15 +917,15 @@ public class CycleCalendar {
 
                 // With no stored cycles the cell shows no cycle state.
                 if (CycleRepository
-                        .getCycles()
+                        .getCachedCycles()
                         != null
                         && !
                         CycleRepository
-                                .getCycles()
+                                .getCachedCycles()
                                 .isEmpty()
                         ) {
                     final int _size = CycleRepository
-                            .getCycles()
+                            .getCachedCycles()
                             .size();
 
                     if ((_d2.getYear()
@@ -949,7 +949,7 @@ public class CycleCalendar {
                     // Each next element of getCycles() is treated as the cycle that follows, so
                     // the list order decides which cycle a date is checked against.
                     Iterator<TRealCycles> _cycles = CycleRepository
-                            .getCycles()
+                            .getCachedCycles()
                             .iterator();
 
                     // Repeat from first to last
@@ -1070,7 +1070,7 @@ public class CycleCalendar {
                         _n += 1;
                         if (_n < _size) {
                             TRealCycles __tn = (TRealCycles) CycleRepository
-                                    .getCycles()
+                                    .getCachedCycles()
                                     .get(_n);
 
                             _itm.setNextCycleId(__tn.getPk_i_id());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,10 +134,10 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                     CommentEditDialog dialog = CommentEditDialog.this;
                     // Blank or whitespace-only content only shows an error on the field; nothing
                     // is sent.
-                    if (TextUtils.isEmpty(dialog.contentView.l().toString().trim())) {
-                        dialog.contentView.j().setError("\u0627\u0644\u062d\u0642\u0644 \u0641\u0627\u0631\u063a!");
+                    if (TextUtils.isEmpty(dialog.contentView.getText().toString().trim())) {
+                        ((EditText) dialog.contentView.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setError("\u0627\u0644\u062d\u0642\u0644 \u0641\u0627\u0631\u063a!");
                     } else if (dialog.isEdit) {
-                        AnalyticsLogger.logEvent("EditComment");
+                        AnalyticsLogger.logCommentDialogClick("EditComment");
                         Map<String, Object> map = new LinkedHashMap<>();
                         map.put("i_id", dialog.commentId);
                         map.put("s_details", Mention.serialize(dialog.contentView));
@@ -175,7 +176,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                         }
                         ApiClientFactory.create(ComentsController.class).editComment(dialog.requestManager, map, new EditCommentCallback(dialog));
                     } else {
-                        AnalyticsLogger.logEvent("SendComment");
+                        AnalyticsLogger.logCommentDialogClick("SendComment");
                         Map<String, Object> map = new LinkedHashMap<>();
                         // A new comment is keyed by topic id rather than comment id, and never
                         // sends "clear" for the image.
@@ -211,17 +212,17 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
-                    AnalyticsLogger.logEvent("Cancell");
+                    AnalyticsLogger.logCommentDialogClick("Cancell");
                     // Empty content closes at once. Otherwise the user must confirm before the
                     // text is discarded. dismissAllowingStateLoss also works after the state has
                     // been saved.
-                    if (TextUtils.isEmpty(dialog.contentView.l().toString().trim())) {
+                    if (TextUtils.isEmpty(dialog.contentView.getText().toString().trim())) {
                         dialog.dismissAllowingStateLoss();
                     } else {
                         new AlertDialog.Builder(dialog.getContext())
                                 .setMessage("\u0647\u0644 \u0623\u0646\u062a \u0645\u062a\u0623\u0643\u062f\u0629 \u0645\u0646 \u0627\u0644\u063a\u0627\u0621 \u0627\u0644\u0627\u0645\u0631\u061f")
                                 .setPositiveButton("\u0646\u0639\u0645", new DismissClickListener(dialog))
-                                .setNegativeButton("\u0644\u0627", new KeepEditingClickListener(dialog)).create().show();
+                                .setNegativeButton("\u0644\u0627", new com.mellevia.Utils.DismissClickListener()).create().show();
                     }
                 }
             });
@@ -231,13 +232,13 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
-                    AnalyticsLogger.logEvent("Delete");
+                    AnalyticsLogger.logCommentDialogClick("Delete");
                     AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                     builder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u062a\u0639\u0644\u064a\u0642!");
                     builder.setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u061f\u061f");
                     builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteConfirmClickListener(dialog))
                             .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631",
-                            new DeleteCancelClickListener(dialog));
+                            new com.mellevia.Utils.DismissClickListener());
                     builder.create().show();
                 }
             });
@@ -247,7 +248,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
-                    AnalyticsLogger.logEvent("Camera");
+                    AnalyticsLogger.logCommentDialogClick("Camera");
                     // Both permission callbacks receive this dialog; the camera is handled there
                     // once the request resolves.
                     PermissionUtils permissionUtils = PermissionUtils.permission("CAMERA");
@@ -262,7 +263,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
-                    AnalyticsLogger.logEvent("gallary");
+                    AnalyticsLogger.logCommentDialogClick("gallary");
                     Intent intent = new Intent("android.intent.action.PICK");
                     intent.setType("image/*");
                     // Request code 1 marks the gallery pick result.

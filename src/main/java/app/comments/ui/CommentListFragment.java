@@ -12,6 +12,7 @@ import cc.bridenex.community.modules.app.ItemTextEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.rosycalc.R;
 
+import com.mellevia.Helpers.EventBusHelper;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 import com.mellevia.ReadyRecycle.helper.HorizontalDividerItemDecoration;
@@ -90,6 +91,7 @@ public class CommentListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
+        EventBusHelper.register(this);
     }
 
     @Subscribe
@@ -160,6 +162,7 @@ public class CommentListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

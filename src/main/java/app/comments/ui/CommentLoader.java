@@ -49,6 +49,16 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
     @Override
     public void onRequestSuccess(Object obj) {
         super.onRequestSuccess(obj);
+        // The page is kept for loadFromCache and for the ids sent with the next request of it.
+        if ((obj instanceof BaseResponse) && ((BaseResponse) obj).getObjects() != null) {
+            final List received = ((BaseResponse) obj).getObjects();
+            RealmHelper.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.copyToRealmOrUpdate(received);
+                }
+            });
+        }
         // Cleanup runs only when this page sent cached ids and the server returned comments.
         if (!TextUtils.isEmpty(this.fragment.loadedIds) && (obj instanceof BaseResponse) && obj != null) {
             List objects = ((BaseResponse) obj).getObjects();

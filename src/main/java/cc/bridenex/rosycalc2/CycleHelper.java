@@ -90,7 +90,7 @@ public class CycleHelper {
         List<TSavedCycle> list = savedCycles;
         if (list == null || list.isEmpty()) {
             ArrayList<TSavedCycle> savedCycles2 = new ArrayList<>();
-            savedCycles2.add(TSavedCycle.createNew(CycleManager.getInstance().getCycleDate()));
+            savedCycles2.add(TSavedCycle.createNew(CycleManager.getLastCycleDate().c()));
         }
         return savedCycles;
     }

@@ -21,7 +21,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public ActionLiveData<String> getTips() {
-        return messages;
+        return tips;
     }
 
     public void postHide() {

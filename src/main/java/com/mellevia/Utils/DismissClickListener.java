@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog whichever button is pressed; the button index is ignored.
  */
-class DismissClickListener implements DialogInterface.OnClickListener {
+public class DismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

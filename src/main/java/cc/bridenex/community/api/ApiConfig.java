@@ -35,9 +35,15 @@ public class ApiConfig implements ApiClientFactory.ApiConfigProvider {
 
 	public static final String API_URL = API_VERSION_RELATIVE_PATH;
 
+	// Runs and tests point the app at another host with the system property "community.host" (e.g. "127.0.0.1:8080").
+	private static String hostName() {
+		String host = System.getProperty("community.host");
+		return host == null ? HOST_NAME : host + "/";
+	}
+
 	@Override
 	public String getUrlPath() {
-		return API_URL;
+		return SCHEMA + hostName() + API + API_VERSION;
 	}
 
 	@Override
@@ -49,7 +55,7 @@ public class ApiConfig implements ApiClientFactory.ApiConfigProvider {
 	 * Builds the image URL for the given image id.
 	 */
 	public static String getImagePath(String imgID) {
-		return SCHEMA + HOST_NAME + API + "cimage/webroot/img.php?src=" + imgID;
+		return SCHEMA + hostName() + API + "cimage/webroot/img.php?src=" + imgID;
 	}
 
 	public class CRequestInterceptor implements RequestInterceptor {

@@ -40,10 +40,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that reads the intent extras, binds views by id and attaches click handlers
- * for DateInfoActivity. Fields stay null until the layout is set and onViewChanged runs.
+ * for DayInfoActivity. Fields stay null until the layout is set and onViewChanged runs.
  */
 public final class DateInfoActivity_
-    extends DateInfoActivity
+    extends DayInfoActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
 
@@ -153,10 +153,10 @@ public final class DateInfoActivity_
                         // Before the first show there is no dialog, so the fragment is added
                         // through the fragment manager. After that the same dialog is reshown,
                         // which keeps its current selections and avoids adding the fragment twice.
-                        if (activity.emojiDialog.getDialog() == null) {
-                            activity.emojiDialog.show(activity.getSupportFragmentManager(), "");
-                        } else if (!activity.emojiDialog.getDialog().isShowing()) {
-                            activity.emojiDialog.getDialog().show();
+                        if (activity.emojiPicker.getDialog() == null) {
+                            activity.emojiPicker.show(activity.getSupportFragmentManager(), "");
+                        } else if (!activity.emojiPicker.getDialog().isShowing()) {
+                            activity.emojiPicker.getDialog().show();
                         }
                     }
 
@@ -171,10 +171,10 @@ public final class DateInfoActivity_
                     @Override
                     public void onClick(View view) {
                         DateInfoActivity_ activity = DateInfoActivity_.this;
-                        if (activity.moodDialog.getDialog() == null) {
-                            activity.moodDialog.show(activity.getSupportFragmentManager(), "");
-                        } else if (!activity.moodDialog.getDialog().isShowing()) {
-                            activity.moodDialog.getDialog().show();
+                        if (activity.moodPicker.getDialog() == null) {
+                            activity.moodPicker.show(activity.getSupportFragmentManager(), "");
+                        } else if (!activity.moodPicker.getDialog().isShowing()) {
+                            activity.moodPicker.getDialog().show();
                         }
                     }
 
@@ -189,10 +189,10 @@ public final class DateInfoActivity_
                     @Override
                     public void onClick(View view) {
                         DateInfoActivity_ activity = DateInfoActivity_.this;
-                        if (activity.symptomDialog.getDialog() == null) {
-                            activity.symptomDialog.show(activity.getSupportFragmentManager(), "");
-                        } else if (!activity.symptomDialog.getDialog().isShowing()) {
-                            activity.symptomDialog.getDialog().show();
+                        if (activity.symptomPicker.getDialog() == null) {
+                            activity.symptomPicker.show(activity.getSupportFragmentManager(), "");
+                        } else if (!activity.symptomPicker.getDialog().isShowing()) {
+                            activity.symptomPicker.getDialog().show();
                         }
                     }
 
@@ -209,11 +209,11 @@ public final class DateInfoActivity_
                         DateInfoActivity_ activity = DateInfoActivity_.this;
                         // The dialog is seeded with the text currently shown, so editing starts
                         // from the displayed value rather than from the dialog's last input.
-                        activity.foodDialog.setText(activity.foodView.getText().toString());
-                        if (activity.foodDialog.getDialog() == null) {
-                            activity.foodDialog.show(activity.getSupportFragmentManager(), "");
-                        } else if (!activity.foodDialog.getDialog().isShowing()) {
-                            activity.foodDialog.getDialog().show();
+                        activity.foodInput.setDefaultText(activity.foodView.getText().toString());
+                        if (activity.foodInput.getDialog() == null) {
+                            activity.foodInput.show(activity.getSupportFragmentManager(), "");
+                        } else if (!activity.foodInput.getDialog().isShowing()) {
+                            activity.foodInput.getDialog().show();
                         }
                     }
 
@@ -230,11 +230,11 @@ public final class DateInfoActivity_
                         DateInfoActivity_ activity = DateInfoActivity_.this;
                         // The dialog is seeded from noteView on every open, for the same reason as
                         // the food dialog.
-                        activity.noteDialog.setText(activity.noteView.getText().toString());
-                        if (activity.noteDialog.getDialog() == null) {
-                            activity.noteDialog.show(activity.getSupportFragmentManager(), "");
-                        } else if (!activity.noteDialog.getDialog().isShowing()) {
-                            activity.noteDialog.getDialog().show();
+                        activity.noteInput.setDefaultText(activity.noteView.getText().toString());
+                        if (activity.noteInput.getDialog() == null) {
+                            activity.noteInput.show(activity.getSupportFragmentManager(), "");
+                        } else if (!activity.noteInput.getDialog().isShowing()) {
+                            activity.noteInput.getDialog().show();
                         }
                     }
 
@@ -298,7 +298,7 @@ public final class DateInfoActivity_
                     public void onClick(View view) {
                         DateInfoActivity_ activity = DateInfoActivity_.this;
                         // an existing entry asks before deleting, otherwise just close
-                        if (activity.hasSavedData) {
+                        if (activity.isExisting) {
                             // This dialog appears only for a day that already has stored data.
                             // Both buttons are given the activity so they can act on it.
                             new AlertDialog.Builder(activity)
@@ -331,33 +331,33 @@ public final class DateInfoActivity_
                             // All fields are copied from the views and dialogs into dayInfo before
                             // the emptiness check. An unsaved dayInfo therefore still holds the
                             // new values.
-                            activity.dayInfo.setS_emojeId(activity.emojiView.getText().toString());
-                            activity.dayInfo.setS_modesIds(activity.moodDialog.getSelectedIds());
-                            activity.dayInfo.setS_symphosis(activity.symptomDialog.getSelectedIds());
-                            activity.dayInfo.setS_tempreture(activity.temperatureView.getText().toString());
-                            activity.dayInfo.setS_weight(activity.weightView.getText().toString());
-                            activity.dayInfo.setS_food(activity.foodView.getText().toString());
-                            activity.dayInfo.setS_note(activity.noteView.getText().toString());
-                            activity.dayInfo.setS_date(activity.dateKey);
+                            activity.dateInfo.setS_emojeId(activity.emojiView.getText().toString());
+                            activity.dateInfo.setS_modesIds(activity.moodPicker.getSelectedMoodsText());
+                            activity.dateInfo.setS_symphosis(activity.symptomPicker.getSelectedMoodsText());
+                            activity.dateInfo.setS_tempreture(activity.temperatureView.getText().toString());
+                            activity.dateInfo.setS_weight(activity.weightView.getText().toString());
+                            activity.dateInfo.setS_food(activity.foodView.getText().toString());
+                            activity.dateInfo.setS_note(activity.noteView.getText().toString());
+                            activity.dateInfo.setS_date(activity.dateKey);
                             // dateKey must be in a form CalendarDate2 accepts. L_date uses the
                             // device's current time zone, so the same key gives different
                             // milliseconds in different zones.
                             CalendarDate2 date = new CalendarDate2(activity.dateKey);
-                            activity.dayInfo.setL_date(date.getMilliseconds(TimeZone.getDefault()));
+                            activity.dateInfo.setL_date(date.getMilliseconds(TimeZone.getDefault()));
                             // TextUtils.isEmpty treats null and "" alike. hasData is false only
                             // when all seven fields are null or empty.
-                            boolean hasData = !(TextUtils.isEmpty(activity.dayInfo.getS_emojeId())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_modesIds())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_symphosis())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_tempreture())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_weight())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_food())
-                                    && TextUtils.isEmpty(activity.dayInfo.getS_note()));
+                            boolean hasData = !(TextUtils.isEmpty(activity.dateInfo.getS_emojeId())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_modesIds())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_symphosis())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_tempreture())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_weight())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_food())
+                                    && TextUtils.isEmpty(activity.dateInfo.getS_note()));
                             try {
                                 // createOrUpdate stores dayInfo whether or not it was saved
                                 // before. If it throws, the lines below are skipped.
                                 if (hasData) {
-                                    ((MainApplication) activity.getApplication()).dayInfoDao.createOrUpdate(activity.dayInfo);
+                                    ((MainApplication) activity.getApplication()).tDateDao.createOrUpdate(activity.dateInfo);
                                     Toast.makeText(activity,
                                             "\u062a\u0645 \u0627\u0644\u062d\u0641\u0638 \u0628\u0646\u062c\u0627\u062d",
                                             Toast.LENGTH_LONG).show();
@@ -366,10 +366,10 @@ public final class DateInfoActivity_
                                     // it was.
                                     MainApplication application = (MainApplication) activity.getApplication();
                                     String dateKey = activity.dateKey;
-                                    String emojiId = activity.dayInfo.getS_emojeId();
-                                    application.getDateEmojis().put(dateKey, emojiId);
-                                    // Marks the shared calendar so it picks up the new entry.
-                                    CycleCalendar.getInstance().setDataChanged(true);
+                                    String emojiId = activity.dateInfo.getS_emojeId();
+                                    application.loadDateEmojis().put(dateKey, emojiId);
+                                    // Redraws the shared calendar so it shows the new entry.
+                                    CycleCalendar.getCalendarView().j(true);
                                 } else {
                                     Toast.makeText(activity,
                                             "\u0644\u0645 \u064a\u062a\u0645 \u0627\u0636\u0627\u0641\u0629 \u0628\u064a\u0627\u0646\u0627\u062a",

@@ -130,11 +130,20 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
         titleView.setText(val);
     }
 
+    /**
+     * The menu's and the about screen's share: the text (the store link) goes to the share chooser
+     * and the clipboard, with the label as subject.
+     */
+    @Override
+    public void onValuesChanged(String text, String subject) {
+        shareText(text, subject);
+    }
+
     protected SlidingMenu slidingMenu;
     protected TipView tipView;
 
     public void showHomeFragment() {
-        NewCircleFragment it = new NewCircleViewFragment.FragmentBuilder().createFragment();
+        NewCircleFragment it = new NewCircleViewFragment.NewCircleFragmentBuilder().createFragment();
         showFragment(it, true);
     }
 

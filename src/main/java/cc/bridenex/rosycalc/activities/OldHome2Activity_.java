@@ -113,7 +113,7 @@ public final class OldHome2Activity_
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "Menu");
                         // The event is logged before the menu toggles.
-                        AnalyticsLogger.logEvent("event_click", params);
+                        AnalyticsLogger.logEvent2("event_click", params);
                         activity.slidingMenu.toggle();
                     }
 
@@ -132,7 +132,7 @@ public final class OldHome2Activity_
                         // NewCircleFragment. With no such fragment, instanceof is false and the
                         // main fragment is shown.
                         if (!(activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT") instanceof NewCircleFragment)) {
-                            activity.showMainFragment();
+                            activity.showHomeFragment();
                         }
                     }
 
@@ -147,10 +147,10 @@ public final class OldHome2Activity_
                     @Override
                     public void onClick(View view) {
                         MainActivity activity = OldHome2Activity_.this;
-                        activity.tipsHelper.showTip(activity);
+                        activity.tipView.showRandomTip(activity);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "tip");
-                        AnalyticsLogger.logEvent("event_click", params);
+                        AnalyticsLogger.logEvent2("event_click", params);
                     }
 
                 });
@@ -183,24 +183,25 @@ public final class OldHome2Activity_
         }
         // content is shown only once the cycle data was entered; otherwise ask for it
         if (MainApplication.prefs.setupDone().get().booleanValue()) {
-            // Cycles are loaded only after the data has been entered.
-            CycleRepository.loadCycles();
+            // Once the data has been entered, stored cycles are carried on to at least one future
+            // cycle, so the circle always has a past and a next start.
+            CycleRepository.ensureFutureCycles();
             contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.GONE);
             // The dialog is built once per activity instance and reused on later view changes.
-            if (enterDataDialog == null) {
+            if (alertDialog == null) {
                 p.b builder = new p.b();
                 builder.j(true);
                 builder.i(getString(R.string.pop_up_title_Enter_Field));
                 builder.c(false);
                 builder.g(1);
-                enterDataDialog = (p) builder.a();
+                alertDialog = (p) builder.a();
             }
             // The dialog is shown again only when it is not already added, or has been detached.
             // This avoids a second fragment tagged "first".
-            if (!enterDataDialog.isAdded() || enterDataDialog.isDetached()) {
-                enterDataDialog.show(getSupportFragmentManager(), "first");
+            if (!alertDialog.isAdded() || alertDialog.isDetached()) {
+                alertDialog.show(getSupportFragmentManager(), "first");
             }
         }
         (slidingMenu = new SlidingMenu(this)).setMode(1);
@@ -213,7 +214,7 @@ public final class OldHome2Activity_
         // is shown once the menu is in place.
         slidingMenu.attachToActivity(this, 1);
         slidingMenu.setMenu(R.layout.screen_side_menu);
-        showMainFragment();
+        showHomeFragment();
     }
 
     public static class IntentBuilder_

@@ -115,14 +115,12 @@ public class CalendarFragment extends PlainFragment {
         super.onDetach();
         try {
             mainActivity = null;
-            // Clears the private child manager field of the support Fragment by reflection. If
-            // that field name is absent, detaching throws.
+            // Looks up the private child manager field of the Fragment by reflection. If that field
+            // name is absent, detaching throws. It is not cleared: androidx replaces the child
+            // manager itself right after onDetach and would fail on a null one.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }

@@ -64,7 +64,7 @@ public class MenuFragment extends PlainFragment {
                 AppUtils.logEvent("Menu", "Dates", "event_click");
                 if (mainActivity != null) {
                     mainActivity.onCancelled();
-                    mainActivity.onOptionSelected(new CycleDatesFragment_.CycleDatesFragmentBuilder().createFragment());
+                    mainActivity.onOptionSelected(new CycleDatesFragment_.FragmentBuilder_().build());
                 }
                 break;
             case R.drawable.ic_menu_share:
@@ -77,12 +77,12 @@ public class MenuFragment extends PlainFragment {
             case R.drawable.ic_menu_info:
                 AppUtils.logEvent("Menu", "About", "event_click");
                 if (mainActivity != null)
-                    mainActivity.onOptionSelected(new AboutUsFragment_.AboutUsFragmentBuilder().createFragment());
+                    mainActivity.onOptionSelected(new AboutUsFragment_.FragmentBuilder_().build());
                 break;
             case R.drawable.ic_menu_app: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Menu", "Apps");
-                AnalyticsLogger.logEvent("event_click", params);
+                AnalyticsLogger.logEvent2("event_click", params);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:Sample Studio"));
                 // startActivity throws ActivityNotFoundException when no app can handle the view
@@ -94,7 +94,7 @@ public class MenuFragment extends PlainFragment {
 
                 if (mainActivity != null) {
                     mainActivity.onCancelled();
-                    mainActivity.onOptionSelected(new SettingFragment_.SettingFragmentBuilder().create());
+                    mainActivity.onOptionSelected(new SettingFragment.SettingFragmentBuilder().buildFragment());
                 }
                 AppUtils.logEvent("Menu", "Setting", "event_click");
                 break;
@@ -102,7 +102,7 @@ public class MenuFragment extends PlainFragment {
             case R.drawable.ic_haya: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Menu", "Lumeo");
-                AnalyticsLogger.logEvent("event_click", params);
+                AnalyticsLogger.logEvent2("event_click", params);
                 // Opens the separate community app when it is installed, otherwise falls back to
                 // HomeActivity_ in this app.
                 if (GeneralUtils.isPackageInstalled("cc.bridenex.community", getActivity().getPackageManager())) {

@@ -19,11 +19,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding to MenuSideFragment. This subclass, not the base class, must be created, or
- * menuListView and its click handler are never set.
+ * Adds view binding to MenuFragment, the side menu. This subclass, not the base class, must be
+ * created, or menuListView and its click handler are never set.
  */
 public final class MenuSideFragment_
-    extends MenuSideFragment
+    extends MenuFragment
     implements HasViews, OnViewChangedListener, BeanHolder
 {
 

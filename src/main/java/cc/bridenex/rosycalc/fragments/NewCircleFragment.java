@@ -129,16 +129,14 @@ public class NewCircleFragment extends PlainFragment{
         }
         host = null;
         try {
-            // Drop the child fragment manager so a stale one is not reused after re-attaching
+            // Looks up the child fragment manager field. It is not set to null: androidx replaces
+            // the child fragment manager itself right after onDetach and would fail on a null one.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
 
         } catch (NoSuchFieldException e) {
             // If the androidx Fragment class has no field by that name, the lookup fails and
             // detaching throws.
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
@@ -160,11 +158,11 @@ public class NewCircleFragment extends PlainFragment{
         if (TRealCyclesNext == null) return;
         if (tRealCycles == null){
             // With no past cycle, one is built from the next cycle with the same period and cycle
-            // length and a start shifted by the cycle length. For example, a next start on the 1st
-            // with 28 days gives the 29th.
+            // length and a start one cycle length earlier. For example, a next start on the 29th
+            // with 28 days gives the 1st.
             tRealCycles = new TRealCycles();
             tRealCycles.setI_menstraul_day_period(TRealCyclesNext.getI_menstraul_day_period());
-            tRealCycles.setI_dt_gorge(CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(TRealCyclesNext.getI_cycle_days_until_next()));
+            tRealCycles.setI_dt_gorge(CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(TRealCyclesNext.getI_cycle_days_until_next()));
             tRealCycles.setI_cycle_days_until_next(TRealCyclesNext.getI_cycle_days_until_next());
         }
         CalendarDate2 d = CalendarDate2.forInstant(tRealCycles.getI_dt_gorge().getTime(), TimeZone.getDefault());

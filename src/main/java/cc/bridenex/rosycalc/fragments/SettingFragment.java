@@ -77,13 +77,13 @@ public final class SettingFragment extends SettingsFragment
         // drop view references so they do not outlive the destroyed view; the next onViewChanged
         // reassigns them
         contentView_ = null;
-        gregorianCalText = null;
-        hijriCalText = null;
-        yesText = null;
-        noText = null;
-        singleText = null;
-        marriedText = null;
-        notificationDaysInput = null;
+        gorgeCalendarView = null;
+        hijriCalendarView = null;
+        yesView = null;
+        noView = null;
+        singleView = null;
+        marriedView = null;
+        notificationDayInput = null;
     }
 
     /**
@@ -92,43 +92,43 @@ public final class SettingFragment extends SettingsFragment
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        gregorianCalText = ((TextView) hasViews.internalFindViewById(R.id.gorge_cal));
-        hijriCalText = ((TextView) hasViews.internalFindViewById(R.id.hijri_cal));
-        yesText = ((TextView) hasViews.internalFindViewById(R.id.yes));
-        noText = ((TextView) hasViews.internalFindViewById(R.id.no));
-        singleText = ((TextView) hasViews.internalFindViewById(R.id.single));
-        marriedText = ((TextView) hasViews.internalFindViewById(R.id.maried));
+        gorgeCalendarView = ((TextView) hasViews.internalFindViewById(R.id.gorge_cal));
+        hijriCalendarView = ((TextView) hasViews.internalFindViewById(R.id.hijri_cal));
+        yesView = ((TextView) hasViews.internalFindViewById(R.id.yes));
+        noView = ((TextView) hasViews.internalFindViewById(R.id.no));
+        singleView = ((TextView) hasViews.internalFindViewById(R.id.single));
+        marriedView = ((TextView) hasViews.internalFindViewById(R.id.maried));
         cycleAvgInput = ((EditText) hasViews.internalFindViewById(R.id.cycle_avg));
-        notificationDaysInput = ((EditText) hasViews.internalFindViewById(R.id.notification_day_value));
+        notificationDayInput = ((EditText) hasViews.internalFindViewById(R.id.notification_day_value));
         menstrualDaysInput = ((EditText) hasViews.internalFindViewById(R.id.menstrual_days));
         View view_reset = hasViews.internalFindViewById(R.id.reset);
         View view_moreApps = hasViews.internalFindViewById(R.id.ramzApp);
-        if (gregorianCalText != null) {
-            gregorianCalText.setOnClickListener(new View.OnClickListener() {
+        if (gorgeCalendarView != null) {
+            gorgeCalendarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingFragment.this.onGregorianCalClick();
+                    SettingFragment.this.onGorgeClick();
                 }
             });
         }
-        if (hijriCalText != null) {
-            hijriCalText.setOnClickListener(new View.OnClickListener() {
+        if (hijriCalendarView != null) {
+            hijriCalendarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingFragment.this.onHijriCalClick();
+                    SettingFragment.this.onHijriClick();
                 }
             });
         }
-        if (singleText != null) {
-            singleText.setOnClickListener(new View.OnClickListener() {
+        if (singleView != null) {
+            singleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingFragment.this.onSingleClick();
                 }
             });
         }
-        if (marriedText != null) {
-            marriedText.setOnClickListener(new View.OnClickListener() {
+        if (marriedView != null) {
+            marriedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingFragment.this.onMarriedClick();
@@ -143,21 +143,21 @@ public final class SettingFragment extends SettingsFragment
                     // is recorded even if the dialog is cancelled
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Setting", "Reset");
-                    AnalyticsLogger.logEvent("event_click", params);
+                    AnalyticsLogger.logEvent2("event_click", params);
                     confirmDialog.show(getFragmentManager(), "");
                 }
             });
         }
-        if (yesText != null) {
-            yesText.setOnClickListener(new View.OnClickListener() {
+        if (yesView != null) {
+            yesView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingFragment.this.onYesClick();
                 }
             });
         }
-        if (noText != null) {
-            noText.setOnClickListener(new View.OnClickListener() {
+        if (noView != null) {
+            noView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingFragment.this.onNoClick();

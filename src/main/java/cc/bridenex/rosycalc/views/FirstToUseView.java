@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
-import cc.bridenex.community.modules.home.HomeActivity_;
 import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.activities.OldHome2Activity_;
 import cc.bridenex.rosycalc.activities.base.ShareActivity;
 import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.FinishEvent;
@@ -165,7 +165,7 @@ public class FirstToUseView
 				cycle.setI_cycle_days_until_next( MainApplication.prefs.cycleLength().get() );
 				cycle.setI_menstraul_day_period( MainApplication.prefs.periodLength().get().intValue() );
 				CycleRepository.persistCycle( cycle, true );
-				// Marks setup as done, so all state must be saved before the exit below.
+				// Marks setup as done, so the home started below shows the data.
 				MainApplication.prefs.setupDone().put(true);
 				MainApplication.scheduleDailyAlarm( BaseApplication.appContext );
 				EventBus.getDefault().post(new FinishEvent());
@@ -174,12 +174,10 @@ public class FirstToUseView
 
 				ShareActivity mainActivity = BaseApplication.getCurrentActivity();
 
-				int defaultFlag = HomeActivity_.DEFAULT_FLAG;
-				HomeActivity_.IntentBuilder_ intent = new HomeActivity_.IntentBuilder_( mainActivity );
+				// The calculator's home, closed by the FinishEvent above, starts again and now shows
+				// the entered data.
+				OldHome2Activity_.IntentBuilder_ intent = new OldHome2Activity_.IntentBuilder_( mainActivity );
 				intent.flags( Intent.FLAG_ACTIVITY_CLEAR_TOP ).start();
-				// Ends the process right after the home screen is started. Nothing placed after
-				// this line runs.
-				System.exit( 0 );
 
 
 			}

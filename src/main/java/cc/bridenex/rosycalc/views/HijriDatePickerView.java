@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import newline.customnum.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import nl.v.LinearLayout;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cc.bridenex.rosycalc.R;
 
-import newline.customnum.NumberPicker;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;

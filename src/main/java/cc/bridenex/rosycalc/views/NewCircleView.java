@@ -200,7 +200,7 @@ public class NewCircleView extends ImageView {
             RectF rectf = new RectF();
             float padding = getRadius() * 2 * 0.1f;
 
-            rectf.set(padding, getCenter().y - (getRadius() - padding),
+            rectf.set(getCenter().x - (getRadius() - padding), getCenter().y - (getRadius() - padding),
                     getCenter().x + getRadius() - padding,
                     getCenter().y + getRadius() - padding);
 

@@ -37,6 +37,10 @@ public class CycleManager {
 
     public static int selectedCycleIndex;
     /**
+     * Days added to the real date by today(); the calendar's hidden test view moves it forward.
+     */
+    public static int testDayOffset;
+    /**
      * Read once in the static initializer, so later changes to the cycleLength pref are not seen
      * here. readCycleLength() re-reads the pref on each call.
      */
@@ -93,7 +97,14 @@ public class CycleManager {
     }
 
     public static CalendarDate today() {
-        return new CalendarDate(new Date());
+        return new CalendarDate(new Date()).n(testDayOffset);
+    }
+
+    /**
+     * Brings the saved cycles up to today() after testDayOffset moved it.
+     */
+    public static void recalculate() {
+        extendCycles();
     }
 
     public static void updateCycle(CalendarDate original, CalendarDate newCycleStart, int newPeriodLength) {
@@ -366,6 +377,8 @@ public class CycleManager {
         if (cycle.getI_period() > maxPeriodDays)
             cycle.setI_period(maxPeriodDays > 0 ? maxPeriodDays : 1);
 
+        // findCycle may hand out the projected cycle, which is not stored yet
+        RealmHelper.realm.copyToRealmOrUpdate(cycle);
         RealmHelper.realm.copyToRealmOrUpdate(TSavedCycle.createNew(start.c()));
         RealmHelper.realm.commitTransaction();
 

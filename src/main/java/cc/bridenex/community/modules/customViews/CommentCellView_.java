@@ -97,8 +97,8 @@ public final class CommentCellView_ extends CommentCellView
 
                 public void onClick(View view1)
                 {
-                    AnalyticsLogger.logEvent("EditCommentIcon");
-                    BaseCommentDialog dialog = new CommentEditDialog.Builder().build();
+                    AnalyticsLogger.logTopicDetailsClick("EditCommentIcon");
+                    BaseCommentDialog dialog = new CommentEditDialog.CommentDialogBuilder().build();
                     // Assumes the hosting context is a BaseActivity; the dialog reports back
                     // through that activity's listener.
                     dialog.setListener(((BaseActivity) getContext()).getDialogListener());
@@ -118,15 +118,15 @@ public final class CommentCellView_ extends CommentCellView
 
                 public void onClick(View view1)
                 {
-                    AnalyticsLogger.logEvent("FlagCommentIcon");
-                    // The confirmation dialog appears only when requiresLogin returns false;
+                    AnalyticsLogger.logTopicDetailsClick("FlagCommentIcon");
+                    // The confirmation dialog appears only when requireLogin returns false;
                     // otherwise this handler does nothing further.
-                    if (!UserSession.requiresLogin(getContext()))
+                    if (!UserSession.requireLogin(getContext()))
                     {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("\u0647\u0644 \u0623\u0646\u062a \u0645\u062a\u0623\u0643\u062f \u0645\u0646 \u0623\u0646\u0643 \u062a\u0631\u064a\u062f \u0627\u0644\u062a\u0628\u0644\u064a\u063a \u0639\u0646 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642\u061f")
-                                .setPositiveButton(android.R.string.ok, new FlagConfirmClickListener(CommentCellView_.this))
-                                .setNegativeButton(android.R.string.cancel, new FlagCancelClickListener(CommentCellView_.this))
+                                .setPositiveButton(android.R.string.ok, new CommentReportListener(CommentCellView_.this))
+                                .setNegativeButton(android.R.string.cancel, new com.mellevia.Utils.DismissClickListener())
                                 .create().show();
                     }
                 }
@@ -137,12 +137,12 @@ public final class CommentCellView_ extends CommentCellView
 
                 public void onClick(View view1)
                 {
-                    AnalyticsLogger.logEvent("DeviceInfo");
+                    AnalyticsLogger.logTopicDetailsClick("DeviceInfo");
                     // no profile navigation from inside a profile screen
                     if (!(getContext() instanceof OtherUserProfileActivity)
                             && !(getContext() instanceof UserProfileActivity) && ownerId != null)
                     {
-                        new OtherUserProfileActivity_.IntentBuilder_(getContext()).userId(ownerId).start();
+                        new OtherUserProfileActivity_.IntentBuilder_(getContext()).withUserId(ownerId).start();
                     }
                 }
 

@@ -56,11 +56,11 @@ public class RowImageAddPost extends LinearLayout implements BindableItem {
         if(status==-1) {
             retryView.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
-            progressView.b(progress);
+            progressView.setProgress(progress);
         } else if(status==1) {
             retryView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
-            progressView.b(100);
+            progressView.setProgress(100);
             dimView.setVisibility(View.GONE);
         } else if(status==0) {
             retryView.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
         // If mention formatting throws, the raw details text is shown instead, so one bad summary
         // never breaks the row.
         try {
-            summaryView.setText(Mention.formatMentions(data.getS_details(), new TopicMentionResolver(this)));
+            summaryView.setText(Mention.format(data.getS_details(), new TopicMentionResolver(this)));
         } catch (Exception e) {
             e.printStackTrace();
             summaryView.setText(data.getS_details());

@@ -10,7 +10,7 @@ class MentionTextFormatter implements Mention.MentionResolver {
     }
 
     @Override
-    public String resolveName(long id) {
+    public String resolveMention(long id) {
         // An invisible separator closes the mentioned name
         return activity.getNickname(id) + "\u2063";
     }

@@ -70,7 +70,7 @@ class ToggleTopicStatusClickListener implements DialogInterface.OnClickListener 
                             // The held topic is replaced before binding, so a later toggle reads
                             // the new status.
                             activity.topic = topic;
-                            activity.topicBinder.bind(topic);
+                            activity.topicBinder.bindTopic(topic);
                             activity.refreshViews();
                         }
                     } catch (Exception e) {

@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
+import cc.bridenex.community.modules.topic.BaseTopicListFragment.ItemType;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.AnalyticsLogger;
@@ -65,7 +66,7 @@ public final class TopicDetailsLastActivity_
         if (extras_!= null) {
             if (extras_.containsKey("mItemId")) {
                 // withMItemId stores a boxed Long, so the cast matches what the builder writes.
-                mItemId = ((Long)extras_.getSerializable("mItemId"));
+                topicId = ((Long)extras_.getSerializable("mItemId"));
             }
             if (extras_.containsKey("mItemType")) {
                 // The item type is read but not stored
@@ -101,7 +102,7 @@ public final class TopicDetailsLastActivity_
         // restored afterwards so later registrations go elsewhere.
         OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Extras are read before super.onCreate so the base class already sees mItemId and the
+        // Extras are read before super.onCreate so the base class already sees topicId and the
         // other fields.
         restoreExtras();
         super.onCreate(savedInstanceState);
@@ -178,7 +179,7 @@ public final class TopicDetailsLastActivity_
                             // The progress bar is shown before the request is sent.
                             favProgress.setVisibility(View.VISIBLE);
                             ApiParam.Builder builder = new ApiParam.Builder();
-                            builder.socialId(mItemId);
+                            builder.socialId(topicId);
                             // The topic's current state decides the direction: removing when
                             // already a favourite, adding otherwise.
                             if (topic.hasFavorite()) {
@@ -209,7 +210,7 @@ public final class TopicDetailsLastActivity_
                         if (topic != null) {
                             followProgress.setVisibility(View.VISIBLE);
                             ApiParam.Builder builder = new ApiParam.Builder();
-                            builder.socialId(mItemId);
+                            builder.socialId(topicId);
                             if (topic.hasFollow()) {
                                 // Follow requests use the topic id followed by "social" as the
                                 // key, for example "42social".

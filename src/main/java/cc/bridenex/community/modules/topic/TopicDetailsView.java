@@ -123,7 +123,7 @@ public class TopicDetailsView extends LinearLayout {
 
         details = Mention.format(topic.getS_details(), new Mention.MentionResolver() {
             @Override
-            public String resolve(long socialId) {
+            public String resolveMention(long socialId) {
                 // The resolver runs for each mention and needs the view's context to be a
                 // BaseActivity; any other context fails the cast.
                 BaseActivity baseActivity = (BaseActivity)getContext();

@@ -60,6 +60,6 @@ class TopicMenuClickListener implements AdapterView.OnItemClickListener {
         }
         // Runs for every position, including those that open a dialog, so the popup never stays
         // open behind it.
-        this.activity.menuPopup.dismiss();
+        this.activity.menuDialog.dismiss();
     }
 }

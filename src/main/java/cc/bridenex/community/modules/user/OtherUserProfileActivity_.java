@@ -154,10 +154,10 @@ public final class OtherUserProfileActivity_
                     // with this user's comment list.
                     activity.showIndicators(true, false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    int k = CommentListFragment.DEFAULT_INT;
-                    CommentListFragment.FragmentBuilder_ builder = new CommentListFragment.FragmentBuilder_();
-                    builder.listType(CommentListFragmentHost.ListType.USER);
-                    builder.userId(activity.userId);
+                    int k = CommentListFragmentHost.NONE;
+                    CommentListFragmentHost.CommentListFragmentBuilder builder = new CommentListFragmentHost.CommentListFragmentBuilder();
+                    builder.setItemType(CommentListFragment.ItemType.USER);
+                    builder.setUserId(activity.userId);
                     // commitAllowingStateLoss avoids an exception if the click lands after state
                     // is saved. Such a replacement may be lost when the activity is restored.
                     transaction.replace(R.id.fragContent, builder.build()).commitAllowingStateLoss();

@@ -84,20 +84,20 @@ public class InfoEntryFragment extends BaseFragment {
         });
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_bold.ttf");
-        periodDaysPicker.y(typeface);
-        periodDaysPicker.v("%02d");
+        periodDaysPicker.setTypeface(typeface);
+        periodDaysPicker.setFormatter("%02d");
         // Each picker change is forwarded immediately, so the view model always holds the latest
         // picked value.
-        periodDaysPicker.x(new NumberPicker.c_2() {
-            public void a(NumberPicker picker, int oldVal, int newVal) {
+        periodDaysPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 viewModel.setPeriodLength(newVal);
             }
         });
 
-        periodMonthPicker.y(typeface);
-        periodMonthPicker.v("%02d");
-        periodMonthPicker.x(new NumberPicker.c_2() {
-            public void a(NumberPicker picker, int oldVal, int newVal) {
+        periodMonthPicker.setTypeface(typeface);
+        periodMonthPicker.setFormatter("%02d");
+        periodMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 viewModel.setCycleLength(newVal);
             }
         });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc2.calendarui.DateSelectSheet;
-import cc.bridenex.rosycalc2.core.calendarui.DateSelectSheet_;
+import cc.bridenex.rosycalc2.calendarui.DateSelectSheetImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,8 +164,8 @@ public final class InfoWizardFragment_ extends InfoEntryFragment implements Bean
     private class DateClickListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            DateSelectSheet sheet = new DateSelectSheet_.FragmentBuilder_().build();
-            sheet.setViewModel(viewModel);
+            DateSelectSheet sheet = new DateSelectSheetImpl.DateSelectSheetBuilder().build();
+            sheet.setInfoEntry(viewModel);
             sheet.show(getChildFragmentManager(), "SelectDateDialog");
         }
     }

@@ -50,8 +50,8 @@ public class CalendarFragment extends BaseFragment {
     @Subscribe
     public void UpdateNextStart(CountriesLoadedEvent event) {
         DateItemCalendarDecorator decorator = calendarDecorator;
-        decorator.cycleStart = CycleManager.getCycleStart(CycleManager.today());
-        decorator.nextStart = CycleManager.getNextCycleStart(CycleManager.today()).isAfterToday(CycleManager.readCycleLength());
+        decorator.periodStartDate = CycleManager.getCycleStart(CycleManager.today());
+        decorator.periodEndDate = CycleManager.getNextCycleStart(CycleManager.today()).n(CycleManager.readCycleLength());
     }
 
     /**
@@ -98,6 +98,8 @@ public class CalendarFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onStop unregistered it
+        EventBusHelper.register(this);
         sharedViewModel.postCalendar();
     }
 

@@ -54,7 +54,7 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
     CalendarDate selectedDate;
     List<CalendarDate> dates;
     /**
-     * The save handler casts this to DateSelectCallback, so only that type works here.
+     * The save handler casts this to SelectDateListener, so only that type works here.
      */
     public DateSelectListener listener;
 

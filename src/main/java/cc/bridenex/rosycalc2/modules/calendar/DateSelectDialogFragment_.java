@@ -83,7 +83,7 @@ public final class DateSelectDialogFragment_ extends DateSelectDialogFragment im
                     // Reports the chosen date and whether the switch is checked. The dialog is
                     // dismissed whether or not a listener is set.
                     if (fragment.listener != null) {
-                        ((DateSelectCallback) fragment.listener).target.onDateSelected(fragment.selectedDate, fragment.typeSwitch.isChecked());
+                        ((SelectDateListener) fragment.listener).editView.setDate(fragment.selectedDate, fragment.typeSwitch.isChecked());
                     }
 
                     fragment.dismiss();

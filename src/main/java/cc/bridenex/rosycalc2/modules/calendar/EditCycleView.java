@@ -110,12 +110,12 @@ public class EditCycleView extends LinearLayout {
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_bold.ttf");
         // picker typeface
-        periodDaysPicker.y(typeface);
+        periodDaysPicker.setTypeface(typeface);
         // set listener to the number picker
-        periodDaysPicker.x(new NumberPicker.c_2() {
+        periodDaysPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker picker, int oldVal, int newVal) {
-                periodDayIndex = newVal - 1;
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                periodDayIndex = newVal;
             }
         });
 
@@ -129,9 +129,9 @@ public class EditCycleView extends LinearLayout {
         if (maxPeriodVal < 0) maxPeriodVal = 0;
 
         if (periodVal > maxPeriodVal) periodVal = maxPeriodVal;
-        periodDaysPicker.z(periodVal);
+        periodDaysPicker.setValue(periodVal);
         periodDayIndex = periodVal;
-        periodDaysPicker.w(maxPeriodVal);
+        periodDaysPicker.setMaxValue(maxPeriodVal);
 
         TSavedCycle nextCycle = CycleManager.findCycle(CycleManager.findCycle(CycleManager.getCycleStart(cycleStartDate).j(1)).getCalendarDate());
         offsetBeforeCycle = nextCycle.getCalendarDate().n(nextCycle.getI_period()).b(CycleManager.getCycleStart(cycleStartDate).j(16)) - 1;

@@ -15,11 +15,11 @@ public final class EditDateClickListener implements View.OnClickListener {
         int unsetPeriod;
 
         // The first recorded cycle cannot be moved here; the toast points to reset in settings.
-        // The date dialog is limited to selectableDates, and the context must be a d.i.a.a for the
-        // cast.
+        // The date dialog is limited to selectableDates, and the context must be a FragmentActivity
+        // for the cast.
         if(CycleManager.getLastCycleDate().compareTo(CycleManager.getCycleStart(editView.cycleStartDate))==0){
             Toast.makeText(editView.getContext(), "لايمكن تعديل تاريخ الدورة الاولى في التطبيق , للتعديل قومي بالضغط على اعادة ضبط في شاشة الاعدادات", Toast.LENGTH_LONG).show();
-        }else if(editView.selectableDates.isEmpty()){
+        }else if(editView.selectableDates.get(0).equals(editView.selectableDates.get(1))){
             Toast.makeText(editView.getContext(), "لايوجد مساحة لتعديل الدورة , قومي بتعديل الدورة السابقة او تقليل مدة الطمث", Toast.LENGTH_LONG).show();
         }else{
             unsetPeriod = DateSelectDialogFragment_.UNSET;
@@ -27,7 +27,7 @@ public final class EditDateClickListener implements View.OnClickListener {
             dateSelectDialogFragment.selectedDate = editView.cycleStartDate;
             dateSelectDialogFragment.dates = editView.selectableDates;
             dateSelectDialogFragment.listener = new SelectDateListener(editView);
-            dateSelectDialogFragment.show(((d.i.a.a) editView.getContext()).getSupportFragmentManager(), "SelectDateDialog");
+            dateSelectDialogFragment.show(((androidx.fragment.app.FragmentActivity) editView.getContext()).getSupportFragmentManager(), "SelectDateDialog");
         }
     }
 

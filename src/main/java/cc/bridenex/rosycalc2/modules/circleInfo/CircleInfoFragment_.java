@@ -125,11 +125,10 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
                     // Each tap inflates a new popup for today and replaces the previous
                     // monthlyDetailsPopup reference.
                     fragment.monthlyDetailsPopup = (PopupMonthlyCalenderDetails) fragment.layoutInflater.inflate(R.layout.popup_montly_details, null);
-                    fragment.monthlyDetailsPopup.setDate(CycleManager.today());
-                    fragment.monthlyDetailsPopup.updateViews();
+                    fragment.monthlyDetailsPopup.setSelectedDate(CycleManager.today());
+                    fragment.monthlyDetailsPopup.refreshViews();
                     PopupMonthlyCalenderDetails popup = fragment.monthlyDetailsPopup;
-                    popup.shownInDialog = true;
-                    popup.dialog = dialog;
+                    popup.setBottomSheet(dialog);
                     dialog.setContentView(popup);
                     dialog.show();
                     // The activity must be a BaseMainActivity, or the cast throws
@@ -158,11 +157,10 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
                     CircleInfoFragment_ fragment = CircleInfoFragment_.this;
                     BottomSheetDialog dialog = new BottomSheetDialog(fragment.getContext(), R.style.BottomSheetDialog);
                     fragment.monthlyDetailsPopup = (PopupMonthlyCalenderDetails) fragment.layoutInflater.inflate(R.layout.popup_montly_details, null);
-                    fragment.monthlyDetailsPopup.setDate(CycleManager.today());
-                    fragment.monthlyDetailsPopup.updateViews();
+                    fragment.monthlyDetailsPopup.setSelectedDate(CycleManager.today());
+                    fragment.monthlyDetailsPopup.refreshViews();
                     PopupMonthlyCalenderDetails popup = fragment.monthlyDetailsPopup;
-                    popup.dialog = dialog;
-                    popup.shownInDialog = true;
+                    popup.setBottomSheet(dialog);
                     dialog.setContentView(popup);
                     dialog.show();
                 }

@@ -97,22 +97,22 @@ public class CycleInfoViewModel extends ViewModel {
         // The last matching check wins, so keep this order.
         statusColor.setValue("#15365E");
 
-        CycleHelper.CyclePhase phase = CycleManager.getCyclePhase(CycleManager.today());
+        CycleHelper.DayType phase = CycleManager.getCyclePhase(CycleManager.today());
 
-        if (phase == CycleHelper.CyclePhase.PERIOD_START) {
+        if (phase == CycleHelper.DayType.PERIOD_START) {
             statusColor.setValue("#F7453C");
             day_message = "تاريخ اليوم هو الاول في الدورة الشهرية";
         } else {
             day_message=" أنت الأن في فترة الأمان,احتمال حدوث حمل ضعيفة";
         }
 
-        if (phase == CycleHelper.CyclePhase.PERIOD_BEETWEEN || phase == CycleHelper.CyclePhase.PERIOD_END) {
+        if (phase == CycleHelper.DayType.PERIOD_BEETWEEN || phase == CycleHelper.DayType.PERIOD_END) {
             statusColor.setValue("#F7453C");
             day_message = "انت الان في مرحلة الطمث ,احتمال حدوث حمل مستبعدة ";
         }
 
-        if (phase == CycleHelper.CyclePhase.OVL_START || phase == CycleHelper.CyclePhase.OVL_BETWEEN
-                || phase == CycleHelper.CyclePhase.OVL_END) {
+        if (phase == CycleHelper.DayType.OVL_START || phase == CycleHelper.DayType.OVL_BETWEEN
+                || phase == CycleHelper.DayType.OVL_END) {
             statusColor.setValue("#8E7EE8");
             day_message = " انت الأن في مرحلة التبويض ,حدوث الحمل عالية في هذه الايام";
         }

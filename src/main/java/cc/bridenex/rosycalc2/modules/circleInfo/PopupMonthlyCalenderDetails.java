@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.recycleview.CycleAdapter;
 
-import dialogs.kit.popup.PopupDialog;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import io.realm.RealmList;
 
@@ -59,7 +59,7 @@ import ru.cleverpumpkin.calendar.CalendarDate;
 @EView
 public class PopupMonthlyCalenderDetails extends LinearLayout {
     /**
-     * Becomes true only after a successful extend from this view; nothing here resets it.
+     * Read by the action listeners, which then also post CategoriesLoadedEvent; nothing sets it.
      */
     public boolean pending = false;
     @ViewById(R.id.periodStart)
@@ -172,9 +172,9 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
 
         loadSavedSelection();
 
-        // One-element array so the anonymous listeners can reach a dialog that is only created
-        // later in onClick. dismissEditView relies on that onClick having run first.
-        final PopupDialog[] popup = new PopupDialog[1];
+        // One-element array so PopupCycleEditListener can reach the dialog that PromptClickListener
+        // only creates later in onClick; it relies on that onClick having run first.
+        final DialogPlus[] popup = new DialogPlus[1];
         final CycleHelper.DayType t = CycleManager.getCyclePhase(selectedDate);
         // Actions are offered only when selectedDate.g() does not exceed today's.
         if (selectedDate.g() <= CycleManager.today().g()) {
@@ -184,68 +184,22 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                 // The view is built in code rather than inflated, so onFinishInflate is called by
                 // hand to bind its views before the fields are set.
                 view.onFinishInflate();
-                view.cycleStartDate = selectedDate;
-                view.cancelListener = new EditCycleView.CycleCancelListener() {
-
-                    @Override
-                    public void dismissEditView() {
-                        popup[0].dismiss();
-                    }
-                };
+                view.cycleStartDate = CycleManager.getCycleStart(selectedDate);
+                view.listener = new PopupCycleEditListener(this, popup);
                 periodStartedView.setText("تعديل الدورة؟");
                 periodStartedView.setVisibility(VISIBLE);
-                periodStartedView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        popup[0] = PopupDialog.with(getContext())
-                                .setTypeface("", Typeface.create("cairo_semi_bold", Typeface.NORMAL))
-                                .setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.bg_dialog)))
-                                .setView(view, false)
-                                .setCancelable(true)
-                                .show();
-                    }
-                });
+                periodStartedView.setOnClickListener(new PromptClickListener(this, popup, view));
             }
             if (CycleManager.isAfterToday(selectedDate) && t == CycleHelper.DayType.NORMAL_2) {
                 periodStartedView.setText("بدأت الدورة؟");
                 periodStartedView.setVisibility(VISIBLE);
-                periodStartedView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        CycleManager.addNewCycle(new CycleHelper.CycleInfo(selectedDate));
-                        bottomSheet.dismiss();
-                    }
-                });
+                periodStartedView.setOnClickListener(new StartCycleClickListener(this));
             }
             // Shown only when selectedDate is today, its phase is PERIOD_START, and today's g()
             // differs from the last cycle date's.
             if (CycleManager.today().g() != CycleManager.getLastCycleDate().g() && CycleManager.isAfterToday(selectedDate) && t == LATE && CycleManager.today().g() == selectedDate.g()) {
                 extendView.setVisibility(VISIBLE);
-                extendView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Calendar today = Calendar.getInstance();
-                        today.setTime(CycleManager.today().c());
-                        CycleHelper.CycleInfo cycle = new CycleHelper.CycleInfo();
-                        cycle.startDay = new CycleHelper.CycleDate();
-                        // Calendar.MONTH is zero-based, so +1 gives 1..12 (March becomes 3).
-                        cycle.startDay.month = today.get(Calendar.MONTH) + 1;
-                        cycle.startDay.day = today.get(Calendar.DAY_OF_MONTH);
-                        cycle.startDay.date = CycleManager.today().c();
-                        boolean ok = CycleManager.extendCycle(cycle);
-                        // The sheet closes whether or not extendCycle succeeded. Failure shows a
-                        // toast instead of setting pending.
-                        bottomSheet.dismiss();
-                        if (ok) {
-                            pending = true;
-                        } else {
-                            if (getContext() != null)
-                                Toast.makeText(getContext(), "فشل تنفيذ العملية.\nيرجى العلم ان هذه الميزة تعمل عند انتهاء ميعاد الدورة الحالية وعدم بدء الدورة التالية.", Toast.LENGTH_LONG).show();
-                        }
-                        // Runs after every attempt, successful or not.
-                        EventBus.getDefault().post(new Boolean(true));
-                    }
-                });
+                extendView.setOnClickListener(new ExtendCycleClickListener(this));
             }
         }
         Typeface cairo_semi_bold = Typeface.createFromAsset(getContext().getAssets(), "fonts/cairo_regular.ttf");
@@ -284,8 +238,8 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                 typeView.setText("التبويض");
                 typeView.setBackgroundResource(R.drawable.ic_reminder_bg);
                 // Counted from cycle length minus 16. For example, length 28 and day-in-cycle 13
-                // give 13 - 12 + 1 = 2. The cycle length is taken for today, not for selectedDate.
-                int day = CycleManager.getDayInCycle(selectedDate) - (CycleManager.getCycleLength(CycleManager.today()) - 16) + 1;
+                // give 13 - 12 + 1 = 2. The cycle length is the one of selectedDate's cycle.
+                int day = CycleManager.getDayInCycle(selectedDate) - (CycleManager.getCycleLength(selectedDate) - 16) + 1;
                 daysView.setText(day + "");
             } else {
                 typeView.setText(" منذ آخر دورة");
@@ -297,7 +251,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         ArrayList<TFeels> ranges = new ArrayList<>(feelsByMood.keySet());
         // Parent moods in feelsByMood key order.
         moodAdapter = new CycleAdapter();
-        moodAdapter.setRowLayout(R.layout.row_feel);
+        moodAdapter.setRowResId(R.layout.row_feel);
         moodAdapter.setItems(ranges);
         moodList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         moodList.setAdapter(moodAdapter);
@@ -308,7 +262,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         // fillChoice above holds the first parent's children. An empty feelsByMood makes
         // iterator().next() throw NoSuchElementException.
         moodChoiceAdapter = new CycleListAdapter(this);
-        moodChoiceAdapter.setRowLayout(R.layout.row_feel);
+        moodChoiceAdapter.setRowResId(R.layout.row_feel);
         moodChoiceList.setItemAnimator(new DefaultItemAnimator());
         moodChoiceAdapter.setItems(fillChoice);
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 
-public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, LayoutItem> {
+public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAdapter.HeaderItem> {
 
 
     private String formatDate(CalendarDate calendarDate) {

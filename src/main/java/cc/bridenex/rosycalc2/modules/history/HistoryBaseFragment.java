@@ -18,11 +18,13 @@ import io.realm.Sort;
 
 import java.util.List;
 
+import app.ui.BaseFragment;
+
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_history)
-public class HistoryBaseFragment extends d.i.a.c_2 {
+public class HistoryBaseFragment extends BaseFragment {
     @ViewById(R.id.recycle)
     RecyclerView recycler;
 
@@ -31,8 +33,8 @@ public class HistoryBaseFragment extends d.i.a.c_2 {
     List<TSavedCycle> cycles;
 
     @Override
-    protected void c() {
-        super.c();
+    protected void initViews() {
+        super.initViews();
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
@@ -70,6 +72,8 @@ public class HistoryBaseFragment extends d.i.a.c_2 {
     @Override
     public void onStart() {
         super.onStart();
+        // onStop unregistered it
+        EventBusHelper.register(adapter);
     }
 
     @Override

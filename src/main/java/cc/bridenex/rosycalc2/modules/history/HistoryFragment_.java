@@ -25,7 +25,7 @@ public final class HistoryFragment_ extends HistoryBaseFragment implements BeanH
     private volatile boolean initialized = true;
 
     @Override
-    protected void e() {
+    protected void setupViews() {
         // Only reads the initialization flag; nothing else to set up here.
         boolean isInitialized_ = initialized;
     }
@@ -78,7 +78,7 @@ public final class HistoryFragment_ extends HistoryBaseFragment implements BeanH
     @Override
     public void onViewChanged(HasViews hasViews) {
         recycler = (RecyclerView) hasViews.internalFindViewById(R.id.recycle);
-        c();
+        initViews();
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.AppSettings;
 import cc.bridenex.rosycalc2.MainViewModel;
 import app.ui.BaseFragment;
 
@@ -32,7 +33,9 @@ public class SettingFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        // Requires notSwitch to be bound. This runs from onViewChanged after binding.
+        // Requires notSwitch to be bound. This runs from onViewChanged after binding. The saved
+        // value is shown before the listener is attached, so showing it does not write it again.
+        notSwitch.setChecked(AppSettings.prefs.notificationEnabled().get());
         notSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -71,6 +74,6 @@ public class SettingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, not only the first display.
-        tipViewModel.postShow();
+        tipViewModel.postSetting();
     }
 }

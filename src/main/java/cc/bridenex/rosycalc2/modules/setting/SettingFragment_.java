@@ -40,7 +40,7 @@ public final class SettingFragment_ extends SettingFragment implements BeanHolde
     private View rootView_;
 
     @Override
-    protected void updateViews() {
+    protected void setupViews() {
         boolean viewDestroyed = viewDestroyed_;
     }
 
