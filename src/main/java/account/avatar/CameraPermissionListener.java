@@ -49,7 +49,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
     }
 
     @Override
-    public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         // PermissionHelper is notified only when permissionsDenied has entries.
         if (!permissionsDenied.isEmpty()) {
             PermissionHelper.onPermissionDenied();

@@ -87,7 +87,7 @@ public class BaseMainActivity extends BaseActivity {
                 if (itemId > 0) {
                     new TopicDetailsLastActivity_.IntentBuilder_(this)
                             .flags(402718720)
-                            .itemId(itemId)
+                            .withMItemId(itemId)
                             .start();
                     finish();
                     return;

@@ -142,8 +142,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // MainActivity_.
             if (action == 1) {
                 long itemId = topicId;
-                intent = TopicDetailsLastActivity_.intent(this)
-                        .withNotificationClick(true).withFromCommentId(commentId).withItemId(itemId).get();
+                intent = new TopicDetailsLastActivity_.IntentBuilder_(this)
+                        .withIsNotificationclick(true).withMFromCommentID(commentId).withMItemId(itemId).get();
             } else if (action == 3) {
                 TComment tComment = null;
                 List<TMentionUser> mentionuser = new LinkedList<>();

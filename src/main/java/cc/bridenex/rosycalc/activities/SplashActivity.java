@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
                 if (id > 0) {
                     TopicDetailsLastActivity_.IntentBuilder_ intent = new TopicDetailsLastActivity_.IntentBuilder_(this);
                     intent.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                            .withItemId(id)
+                            .withMItemId(id)
                             .start();
                     finish();
                     return;

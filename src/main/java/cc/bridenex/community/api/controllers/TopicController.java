@@ -24,8 +24,8 @@ import retrofit.http.RoboSpiceRequest;
 import retrofit.http.RoboSpiceRequestListener;
 
 /**
- * Topic changes. Each call takes its cache key from the caller; the params hold the topic id as
- * i_id. The replies carry the changed topic as seen by the current user.
+ * Topics and their images. Each call takes its cache key from the caller; the changes hold the
+ * topic id as i_id. The replies carry the topics as seen by the current user.
  */
 public interface TopicController {
 

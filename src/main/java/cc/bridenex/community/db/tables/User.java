@@ -45,7 +45,7 @@ public class User implements Mentionable {
 
     @Override
     @NonNull
-    public String getTextForDisplayMode(Mentionable.b mode) {
+    public String getTextForDisplayMode(Mentionable.MentionDisplayMode mode) {
         // Only the first display mode (full) shows the name
         if (mode.ordinal() != 0) {
             return "";
@@ -54,8 +54,8 @@ public class User implements Mentionable {
     }
 
     @Override
-    public Mentionable.a getDeleteStyle() {
-        return Mentionable.a.PARTIAL_NAME_DELETE;
+    public Mentionable.MentionDeleteStyle getDeleteStyle() {
+        return Mentionable.MentionDeleteStyle.PARTIAL_NAME_DELETE;
     }
 
     /*

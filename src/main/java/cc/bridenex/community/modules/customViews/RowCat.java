@@ -1,5 +1,6 @@
 package cc.bridenex.community.modules.customViews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -114,11 +115,11 @@ public class RowCat extends LinearLayout implements BindableItem, View.OnClickLi
                                 }
                             } else {
                                 // Only this one package gets a snackbar with a download action
-                                // instead of jumping straight to the store. It assumes the host is
-                                // HomeActivity with a fab view to anchor to, and the 10000 ms
+                                // instead of jumping straight to the store. It assumes the host
+                                // activity has a fab view to anchor to, and the 10000 ms
                                 // duration keeps the bar up for 10 seconds.
                                 if("cc.bridenex.pregnancycalc".equalsIgnoreCase(decodedPackage)){
-                                    Snackbar snackbar = Snackbar.make(((HomeActivity)getContext()).findViewById(R.id.fab), "يوجد تطبيق متخصص في مواضيع الحمل , قومي بتنزيله و الاستفادة من المواضيع الموجودة فيه", 10000);
+                                    Snackbar snackbar = Snackbar.make(((Activity)getContext()).findViewById(R.id.fab), "يوجد تطبيق متخصص في مواضيع الحمل , قومي بتنزيله و الاستفادة من المواضيع الموجودة فيه", 10000);
                                     snackbar.setAction("تحميل", new RowCatMarketClickListener(this, decodedPackage));
                                     snackbar.setActionTextColor(Color.GREEN);
                                     snackbar.show();
@@ -151,9 +152,9 @@ public class RowCat extends LinearLayout implements BindableItem, View.OnClickLi
             // The id is passed as a string under these exact keys.
             params.put("pCAtId", categoryId + "");
 
-            FragmentHolderActivity_.intent(getContext())
-                    .pageType(HolderPageType.TOPIC_FOR_CAT)
-                    .params(params)
+            new FragmentHolderActivity_.IntentBuilder_(getContext())
+                    .withPageType(HolderPageType.TOPIC_FOR_CAT)
+                    .withParams(params)
                     .start();
 
             if(getContext() instanceof AdHost) {

@@ -18,6 +18,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.github.lzyzsd.circleprogress.CircleProgress;
+import com.mellevia.Helpers.EventBusHelper;
 import com.mellevia.recycleview.BindableItem;
 
 import org.androidannotations.annotations.EView;
@@ -111,6 +112,7 @@ public class RowImageAddPost extends LinearLayout implements BindableItem {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBusHelper.register(this);
         // Expects the parent view's tag to hold the add-topic activity. With no tag, the row keeps
         // its current state. Reattaching resyncs the status that may have changed while the row
         // was detached.
@@ -122,5 +124,6 @@ public class RowImageAddPost extends LinearLayout implements BindableItem {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBusHelper.unregister(this);
     }
 }

@@ -114,9 +114,9 @@ public class RowNotification extends RelativeLayout implements BindableItem,View
         // comment id 0.
         if(type==1){
             if(topicId!=null && topicId>0){
-                TopicDetailsLastActivity_.intent(getContext())
-                        .itemId(topicId)
-                        .fromCommentId(objectId!=null ? objectId : 0)
+                new TopicDetailsLastActivity_.IntentBuilder_(getContext())
+                        .withMItemId(topicId)
+                        .withMFromCommentID(objectId!=null ? objectId : 0)
                         .start();
             }
         }

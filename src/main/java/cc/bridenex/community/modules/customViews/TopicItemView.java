@@ -198,7 +198,7 @@ public class TopicItemView extends FrameLayout implements View.OnLongClickListen
         }
         Context context = getContext();
         // The topic opens before the ad check, so any ad appears over the details screen.
-        new TopicDetailsLastActivity_.IntentBuilder_(context).withItemId(topicId).start();
+        new TopicDetailsLastActivity_.IntentBuilder_(context).withMItemId(topicId).start();
         if (getContext() instanceof AdHost) {
             InterstitialAdManager adManager = ((AdHost) getContext()).getAdManager();
             int count = MainApplication.prefs.topicOpenCount().get();

@@ -16,12 +16,20 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
  * Handles the change-password dialog buttons. Cancel only dismisses the dialog. Confirm sends both
  * passwords and dismisses the dialog only when the server response passes checkResponse.
  */
-class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
-    final UserProfileSettingFragment fragment;
+public class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
+    final BaseActivity activity;
     final ChangePassDialoge dialog;
 
     ChangePassListener(UserProfileSettingFragment fragment, ChangePassDialoge dialoge) {
-        this.fragment = fragment;
+        this((BaseActivity) fragment.getActivity(), dialoge);
+    }
+
+    /**
+     * For the dialog opened from an activity (the profile editor), whose spice manager runs the
+     * request.
+     */
+    public ChangePassListener(BaseActivity activity, ChangePassDialoge dialoge) {
+        this.activity = activity;
         this.dialog = dialoge;
     }
 
@@ -33,9 +41,9 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
     @Override
     public void onConfirm(String oldPass, String newPass) {
         UsersController usersController = ApiClientFactory.create(UsersController.class);
-        // The fragment's activity must be a BaseActivity, because its spice manager runs the
-        // request.
-        usersController.changePass(((BaseActivity) fragment.getActivity()).getSpiceManager(), ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new BaseRequestListener() {
+        // The activity's spice manager runs the request (from the settings fragment, the fragment's
+        // activity, which must be a BaseActivity).
+        usersController.changePass(activity.getSpiceManager(), ApiParam.Builder().oldPass(oldPass).newPass(newPass).getParams(), new BaseRequestListener() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 // On failure the dialog stays open, so both passwords stay entered.
@@ -47,7 +55,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
                 // If the host activity cannot hide the progress, the exception is printed and the
                 // callback still completes.
                 try {
-                    ((BaseActivity) fragment.getActivity()).hideProgress();
+                    activity.hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,7 +65,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
             public void onRequestStart() {
                 // The progress call is guarded in the same way as onRequestFinish.
                 try {
-                    ((BaseActivity) fragment.getActivity()).showProgress("جاري الارسال...");
+                    activity.showProgress("جاري الارسال...");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,7 +75,7 @@ class ChangePassListener implements ChangePassDialoge.PasswordChangeListener {
             public void onRequestSuccess(Object o) {
                 BaseResponse response = (BaseResponse) o;
                 // When the check fails, the dialog is left open.
-                if (BaseResponse.checkResponse(response, true, fragment.getActivity())) {
+                if (BaseResponse.checkResponse(response, true, activity)) {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {

@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	private void reloadFragments() {
 		if (UserSession.isLoggedIn()) {
 			clearFragments();
-			fragmentAdapter.fragments.add(new UserNotificationsFragment.Builder().build());
+			fragmentAdapter.fragments.add(new UserNotificationsFragment.Builder().create());
 			fragmentAdapter.fragments.add(new TopicListFragment.Builder()
 							.withUserId(UserSession.currentUserId())
 							.withItemType(BaseTopicListFragment.ItemType.FAVORITE)
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 							new Pair<View, String>(menuUserImage, "avatar"),
 							new Pair<View, String>(menuBackground, "cover")
 					);
-					ContextCompat.startActivity(HomeActivity.this, new EditProfileActivity_.IntentBuilder_(HomeActivity.this).local(true).get(), transitionActivityOptions.toBundle());
+					ContextCompat.startActivity(HomeActivity.this, new EditProfileActivity_.IntentBuilder_(HomeActivity.this).withLocal(true).get(), transitionActivityOptions.toBundle());
 				}
 			});
 			TUser user = UserSession.currentUser();

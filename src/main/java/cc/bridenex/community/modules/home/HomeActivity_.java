@@ -94,7 +94,7 @@ public final class HomeActivity_
         public void onClick(View view) {
           HomeActivity activity = HomeActivity_.this;
           // The event is logged before toggling, so it is recorded even if toggleMenu throws.
-          AnalyticsLogger.logEvent("MenuBtn");
+          AnalyticsLogger.logHomeClick("MenuBtn");
           activity.toggleMenu();
         }
 
@@ -108,10 +108,10 @@ public final class HomeActivity_
         @Override
         public void onClick(View view) {
           HomeActivity_ activity = HomeActivity_.this;
-          AnalyticsLogger.logEvent("AddTopicBtn");
-          // Topic creation opens only when needsLogin reports no login is needed. Otherwise this
+          AnalyticsLogger.logHomeClick("AddTopicBtn");
+          // Topic creation opens only when requireLogin reports no login is needed. Otherwise this
           // click does nothing more here.
-          if (!UserSession.needsLogin(activity)) {
+          if (!UserSession.requireLogin(activity)) {
             new TopicAddActivity_.IntentBuilder_(activity).start();
           }
         }
@@ -126,7 +126,7 @@ public final class HomeActivity_
         @Override
         public void onClick(View view) {
           HomeActivity activity = HomeActivity_.this;
-          AnalyticsLogger.logEvent("SearchBtn");
+          AnalyticsLogger.logHomeClick("SearchBtn");
           if (!activity.searchView.isSearchOpen()) {
             activity.searchView.n(true);
           }

@@ -99,8 +99,8 @@ public final class HomeCatActivity_
         @Override
         public void onClick(View view) {
           HomeCatActivity_ activity = HomeCatActivity_.this;
-          // The topic screen starts only if needsLogin says no login is required.
-          if (!UserSession.needsLogin(activity)) {
+          // The topic screen starts only if requireLogin says no login is required.
+          if (!UserSession.requireLogin(activity)) {
             new TopicAddActivity_.IntentBuilder_(activity).start();
           }
         }

@@ -97,8 +97,8 @@ public final class HomeSlideCatActivity_
         @Override
         public void onClick(View view) {
           HomeSlideCatActivity_ activity = HomeSlideCatActivity_.this;
-          // Topic creation starts only when needsLogin returns false.
-          if (!UserSession.needsLogin(activity)) {
+          // Topic creation starts only when requireLogin returns false.
+          if (!UserSession.requireLogin(activity)) {
             new TopicAddActivity_.IntentBuilder_(activity).start();
           }
         }

@@ -25,7 +25,7 @@ class SearchQueryListener implements MaterialSearchView.OnQueryTextListener {
 		// Returning true keeps the search open with its text, so queries under 2 characters stay
 		// editable. Returning false lets the view close and clear the search.
 		if (query.length() >= 2) {
-			new SearchTopicListActivity_.IntentBuilder_(activity).extra("query", query).action(Intent.ACTION_SEARCH).start();
+			new SearchTopicListActivity_.IntentBuilder_(activity).withSearchKeyWord(query).action(Intent.ACTION_SEARCH).start();
 			return false;
 		}
 		return true;

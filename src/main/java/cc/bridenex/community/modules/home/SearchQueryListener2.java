@@ -23,7 +23,7 @@ class SearchQueryListener2 implements MaterialSearchView.OnQueryTextListener {
         if (query.length() >= 2) {
             new SearchTopicListActivity_
                 .IntentBuilder_(activity)
-                .extra("query", query)
+                .withSearchKeyWord(query)
                 .action(Intent.ACTION_SEARCH).start();
             return false;
         }

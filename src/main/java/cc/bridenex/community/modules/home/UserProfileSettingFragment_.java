@@ -84,7 +84,7 @@ public final class UserProfileSettingFragment_ extends UserProfileSettingFragmen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding waits until the view exists. notifyViewChanged calls onViewChanged, which binds
-        // the fields and then runs afterViews.
+        // the fields and then runs setupViews.
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -120,13 +120,13 @@ public final class UserProfileSettingFragment_ extends UserProfileSettingFragmen
                     // Each tap builds a new dialog and listener pair, so each listener dismisses
                     // exactly its own dialog.
                     ChangePassDialoge dialoge = new ChangePassDialoge(fragment.getActivity());
-                    dialoge.setPasswordChangeListener(new ChangePassListener(fragment, dialoge));
+                    dialoge.setListener(new ChangePassListener(fragment, dialoge));
                     dialoge.show();
                 }
             });
         }
-        // afterViews runs only after both fields are bound.
-        afterViews();
+        // setupViews runs only after both fields are bound.
+        setupViews();
     }
 
     public static class UserProfileSettingFragmentBuilder_

@@ -11,7 +11,7 @@ class NotifyAdapterRunnable implements Runnable {
     public void run() {
         // The adapter is refreshed before the activity hook runs, so the hook sees the updated
         // data.
-        this.activity.cycleView.getCycleAdapter().notifyDataSetChanged();
+        this.activity.recyclerView.getCycleAdapter().notifyDataSetChanged();
         this.activity.onAdapterChanged();
     }
 }

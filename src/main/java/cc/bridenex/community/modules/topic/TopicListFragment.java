@@ -158,9 +158,9 @@ public final class TopicListFragment extends BaseTopicListFragment implements Be
 
                 public void onClick(View view) {
                     TopicListFragment fragment = TopicListFragment.this;
-                    // Guests get no response. Signed-in users open the add screen, as a ticket
-                    // only when itemType is USER_TICKET.
-                    if (!UserSession.isGuest(fragment.getContext())) {
+                    // Guests get the login dialog. Signed-in users open the add screen, as a
+                    // ticket only when itemType is USER_TICKET.
+                    if (!UserSession.requireLogin(fragment.getContext())) {
                         Context context = fragment.getContext();
                         new TopicAddActivity_.IntentBuilder_(context).withTicketType(BaseTopicListFragment.ItemType.USER_TICKET == fragment.itemType).start();
                     }

@@ -14,10 +14,10 @@ class TopicSelectListener implements AutoCompleteView.b {
     @Override
     public void a(Object obj) {
         TTopic tTopic = (TTopic) obj;
-        activity.titleInput.setText(tTopic.getS_title());
-        activity.titleInput.clearFocus();
+        activity.titleEdit.setText(tTopic.getS_title());
+        activity.titleEdit.clearFocus();
         // Picking an existing topic opens its details by id instead of continuing to add a new
         // one.
-        new TopicDetailsLastActivity_.IntentBuilder_(activity).withItemId(tTopic.getPk_i_id()).start();
+        new TopicDetailsLastActivity_.IntentBuilder_(activity).withMItemId(tTopic.getPk_i_id()).start();
     }
 }

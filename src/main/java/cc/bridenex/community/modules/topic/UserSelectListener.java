@@ -17,7 +17,7 @@ class UserSelectListener implements AutoCompleteView.b {
         // The selection is stored before the text is written, so code reacting to the text change
         // already sees the chosen user.
         activity.selectedUser = user;
-        activity.userInput.setText(user.getS_nickname());
-        activity.userInput.clearFocus();
+        activity.userDest.setText(user.getS_nickname());
+        activity.userDest.clearFocus();
     }
 }

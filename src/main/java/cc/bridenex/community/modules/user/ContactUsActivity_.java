@@ -63,7 +63,7 @@ public final class ContactUsActivity_ extends ContactUsActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
-        // setContentView triggers onViewChanged, which binds the fields before afterViews runs.
+        // setContentView triggers onViewChanged, which binds the fields before initViews runs.
         setContentView(R.layout.user_contactus_activity);
     }
 
@@ -84,7 +84,7 @@ public final class ContactUsActivity_ extends ContactUsActivity
                     ContactUsActivity_ activity = ContactUsActivity_.this;
                     HashMap<String, String> event = new HashMap<>();
                     event.put("ContactUs", "SendBtn");
-                    AnalyticsLogger.logEvent("event_click", event);
+                    AnalyticsLogger.logEvent2("event_click", event);
                     String title = activity.titleInput.getText().toString().trim();
                     String details = activity.detailsInput.getText().toString().trim();
                     // Old errors are cleared before validating, so only the current failure is
@@ -118,8 +118,8 @@ public final class ContactUsActivity_ extends ContactUsActivity
                 }
 
             });
-        // Runs after all fields and handlers are bound, so afterViews can rely on them.
-        afterViews();
+        // Runs after all fields and handlers are bound, so initViews can rely on them.
+        initViews();
     }
 
     @Override

@@ -69,7 +69,7 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            infoView.bind(user, device);
+            infoView.bindInfo(user, device);
             new AlertDialog.Builder(this.cellView.getContext()).setView(infoView)
                     .setPositiveButton("موافق", new EmptyClickListener(this.cellView)).show();
             return;

@@ -14,6 +14,7 @@ import account.avatar.UserImageEditFragment;
 
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
+import cc.bridenex.community.modules.home.ChangePassListener;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.AnalyticsLogger;
 
@@ -141,8 +142,8 @@ public final class EditProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
-                    AnalyticsLogger.logEditProfileEvent("Country");
-                    activity.countryPicker.show(activity.getSupportFragmentManager(), "COUNTRY_PICKER");
+                    AnalyticsLogger.logEditProfileClick("Country");
+                    activity.countryDialog.show(activity.getSupportFragmentManager(), "COUNTRY_PICKER");
                 }
 
             }
@@ -155,12 +156,12 @@ public final class EditProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
-                    AnalyticsLogger.logEditProfileEvent("AvatarImg");
-                    int i = UserImageEditFragment.DEFAULT_INT;
-                    UserImageEditDialog dialog = new UserImageEditFragment.FragmentBuilder_().build();
-                    // Only the avatar dialog sets avatar mode. The cover dialog keeps the default
-                    // mode.
-                    dialog.setAvatarMode(true);
+                    AnalyticsLogger.logEditProfileClick("AvatarImg");
+                    int i = UserImageEditFragment.NONE;
+                    UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
+                    // Only the avatar dialog crops to a circle. The cover dialog keeps the default
+                    // 4:3 crop.
+                    dialog.setCircleCrop(true);
                     dialog.setImageUri(activity.avatarUri);
                     dialog.setListener(new AvatarPickListener(activity));
                     dialog.show(activity.getSupportFragmentManager(), "");
@@ -176,9 +177,9 @@ public final class EditProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
-                    AnalyticsLogger.logEditProfileEvent("ProfileImg");
-                    int i = UserImageEditFragment.DEFAULT_INT;
-                    UserImageEditDialog dialog = new UserImageEditFragment.FragmentBuilder_().build();
+                    AnalyticsLogger.logEditProfileClick("ProfileImg");
+                    int i = UserImageEditFragment.NONE;
+                    UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
                     dialog.setImageUri(activity.coverUri);
                     dialog.setListener(new CoverPickListener(activity));
                     dialog.show(activity.getSupportFragmentManager(), "");
@@ -194,7 +195,7 @@ public final class EditProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
-                    AnalyticsLogger.logEditProfileEvent("SaveBtn");
+                    AnalyticsLogger.logEditProfileClick("SaveBtn");
                     // Nickname is trimmed before the empty check, but status is not, so a
                     // whitespace-only status passes. Email is sent from the loaded user, not from
                     // emailInput.
@@ -275,7 +276,7 @@ public final class EditProfileActivity_
                         // The result is delivered to ProfileRequestListener, and the click returns
                         // without waiting for it.
                         ApiClientFactory.create(UsersController.class)
-                                .updatePRofile(activity.getAccessToken(), builder.getParams(), new ProfileRequestListener(activity));
+                                .updatePRofile(activity.getSpiceManager(), builder.getParams(), new ProfileRequestListener(activity));
                     }
                 }
 
@@ -288,7 +289,7 @@ public final class EditProfileActivity_
 
                 @Override
                 public void onClick(android.view.View view) {
-                    EditProfileActivity_.this.onBackClick();
+                    EditProfileActivity_.this.confirmExit();
                 }
 
             }
@@ -301,7 +302,7 @@ public final class EditProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
-                    AnalyticsLogger.logEditProfileEvent("EditPass");
+                    AnalyticsLogger.logEditProfileClick("EditPass");
                     ChangePassDialoge dialog = new ChangePassDialoge(activity);
                     dialog.listener = new ChangePassListener(activity, dialog);
                     dialog.show();

@@ -113,17 +113,17 @@ public final class OtherUserProfileActivity_
         nicknameView = hasViews.internalFindViewById(R.id.user_name);
         userStatusView = hasViews.internalFindViewById(R.id.userStatus);
         countryView = hasViews.internalFindViewById(R.id.userCountry);
-        existenceTextView = hasViews.internalFindViewById(R.id.existence);
+        connectionView = hasViews.internalFindViewById(R.id.existence);
         pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
         AppBarLayout bar = hasViews.internalFindViewById(R.id.bar);
-        coverImView = hasViews.internalFindViewById(R.id.bg);
+        coverView = hasViews.internalFindViewById(R.id.bg);
         topicCountView = hasViews.internalFindViewById(R.id.topicCount);
         commentCountView = hasViews.internalFindViewById(R.id.commentCount);
-        folowedCountView = hasViews.internalFindViewById(R.id.folowedCount);
+        followingCountView = hasViews.internalFindViewById(R.id.folowedCount);
         loadingView = hasViews.internalFindViewById(R.id.loading);
         editButton = hasViews.internalFindViewById(R.id.edit);
         banButton = hasViews.internalFindViewById(R.id.ban);
-        commentIndic = hasViews.internalFindViewById(R.id.commentIndic);
+        commentIndicator = hasViews.internalFindViewById(R.id.commentIndic);
         topicIndicator = hasViews.internalFindViewById(R.id.topicIndicator);
         View followTopics = hasViews.internalFindViewById(R.id.followTopics);
         View mycomments = hasViews.internalFindViewById(R.id.mycomments);
@@ -136,7 +136,7 @@ public final class OtherUserProfileActivity_
                 // This tab only logs the event. It does not change the shown fragment.
                 @Override
                 public void onClick(android.view.View view) {
-                    AnalyticsLogger.logProfileEvent("FollowTopics");
+                    AnalyticsLogger.logOtherUserProfileClick("FollowTopics");
                 }
 
             }
@@ -149,10 +149,10 @@ public final class OtherUserProfileActivity_
                 @Override
                 public void onClick(android.view.View view) {
                     OtherUserProfileActivity_ activity = OtherUserProfileActivity_.this;
-                    AnalyticsLogger.logProfileEvent("CommentList");
+                    AnalyticsLogger.logOtherUserProfileClick("CommentList");
                     // Switch the indicators to comments, then replace whatever fills fragContent
                     // with this user's comment list.
-                    activity.showIndicators(true, false);
+                    activity.setIndicators(true, false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     int k = CommentListFragmentHost.NONE;
                     CommentListFragmentHost.CommentListFragmentBuilder builder = new CommentListFragmentHost.CommentListFragmentBuilder();
@@ -188,7 +188,7 @@ public final class OtherUserProfileActivity_
                     // The pair names "avatar" and "cover" are transition names. The edit screen's
                     // views need the same names for the shared-element animation to match.
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
-                            new Pair<View, String>(activity.pictureView, "avatar"), new Pair<View, String>(activity.coverImView, "cover"));
+                            new Pair<View, String>(activity.pictureView, "avatar"), new Pair<View, String>(activity.coverView, "cover"));
                     // Only the user id is passed. The "local" extra is not set, so
                     // EditProfileActivity keeps the initial value of isCurrentUser.
                     ContextCompat.startActivity(activity, new EditProfileActivity_.IntentBuilder_(activity).withUserId(activity.userId).get(),
@@ -220,7 +220,7 @@ public final class OtherUserProfileActivity_
                     // Any exception is printed and dropped, including a NullPointerException when
                     // user has not loaded yet.
                     try {
-                        activity.banUser(activity.user.getPk_i_id());
+                        activity.showBanDialog(activity.user.getPk_i_id());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -60,9 +60,10 @@ public class RegisterActivity extends BaseActivity {
     Uri avatarUri;
 
     /**
-     * Page index is the ViewFlipper child: 0 login, 1 register, 2 forgot password. Only pages 1
-     * and 2 set animations. Page 0 reuses whatever was set last, so callers set animations before
-     * showing it.
+     * Page index is the ViewFlipper child: 0 login, 1 forgot password, 2 register (each back
+     * handler reverses its page's entry animation; RegisterActivity_ wires the forgot label to
+     * onRegisterClick and the register label to onForgotPasswordClick). Only pages 1 and 2 set
+     * animations. Page 0 reuses whatever was set last, so callers set animations before showing it.
      */
     private void showPage(int page) {
         switch (page) {
@@ -120,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onInitViews() {
-        // The extra opens the screen directly on the forgot-password page.
+        // The extra (sent as "mShowRegister") opens the screen directly on the register page.
         if (startOnForgotPassword) {
             showPage(2);
         }
@@ -153,8 +154,7 @@ public class RegisterActivity extends BaseActivity {
     }
     @Click(R.id.btn_back)
     protected void onBackFromRegisterClick() {
-        // Same direction as the register page's entry, reversed by the out animation. showPage(0)
-        // sets no animation of its own.
+        // The reverse of the register page's entry. showPage(0) sets no animation of its own.
         formFlipper.setInAnimation(this, R.anim.slide_in_right);
         formFlipper.setOutAnimation(this, R.anim.slide_out_left);
 

@@ -42,7 +42,7 @@ import retrofit.mime.TypedFile;
 
 /**
  * Subclass that binds the register/login screen: it reads intent extras, finds views once the
- * content view is set, attaches click handlers, then calls afterViews().
+ * content view is set, attaches click handlers, then calls initViews().
  */
 public final class RegisterActivity_ extends RegisterActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
@@ -55,14 +55,15 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
     }
 
     /**
-     * Only overwrites mShowRegister when the key is present. A missing key, or no extras at all,
-     * keeps the current field value, which is the Java default false on first launch.
+     * Only overwrites startOnForgotPassword (the register-page flag, sent as "mShowRegister") when
+     * the key is present. A missing key, or no extras at all, keeps the current field value, which
+     * is the Java default false on first launch.
      */
     private void readExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mShowRegister")) {
-                this.mShowRegister = (boolean) extras_.getBoolean("mShowRegister");
+                this.startOnForgotPassword = (boolean) extras_.getBoolean("mShowRegister");
             }
         }
     }
@@ -86,14 +87,14 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         Resources resources_ = this.getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         resources_.getStringArray(R.array.take_img_list);
-        // Extras are read before super.onCreate so the base class already sees mShowRegister.
+        // Extras are read before super.onCreate so the base class already sees the flag.
         readExtras();
         super.onCreate(savedInstanceState);
         // Restores the earlier notifier so views created outside this activity do not report to
         // it.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This goes through the overridden setContentView, which fires onViewChanged. Every view
-        // field, and so afterViews(), becomes available only after this call.
+        // field, and so initViews(), becomes available only after this call.
         setContentView(R.layout.user_activity_register);
     }
 
@@ -305,9 +306,9 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
             googleSignIn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // googleSignInHelper is dereferenced here with no check, so it must be set
-                    // before the user can tap.
-                    googleSignInHelper.signIn();
+                    // The helper is dereferenced here with no check, so it must be set before the
+                    // user can tap.
+                    RegisterActivity_.this.googleSignIn.launchSignIn();
                 }
             });
         }
@@ -319,9 +320,9 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
                 }
             });
         }
-        // Called last so that every view field and click handler is in place before afterViews
+        // Called last so that every view field and click handler is in place before initViews
         // runs.
-        afterViews();
+        initViews();
     }
 
     @Override
@@ -339,7 +340,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // A replacement intent updates mShowRegister, subject to the same key-present rule as at
+        // A replacement intent updates the flag, subject to the same key-present rule as at
         // creation.
         readExtras();
     }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * create and on BackPressEvent. ItemTextEvent only redraws from the cache.
  */
 @EActivity(R.layout.user_profile_activity)
-public class UserProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
+public class UserProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, UserEditor {
     @ViewById(R.id.user_name)
     TextView TXT_owner_name_view;
     @ViewById(R.id.userStatus)
@@ -120,6 +120,11 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
         }
     }
 
+    @Override
+    public void refresh() {
+        updateUserViews();
+    }
+
     @Subscribe
     public void ProfileUpdated(ItemTextEvent itemTextEvent) {
         updateUserViews();
@@ -171,7 +176,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     protected void refreshUser() {
         // The "USER_" plus user id string is the key passed with the request. Failures are ignored
         // and the cached user stays in place.
-        ApiClientFactory.create(UsersController.class).getMe(AppUtils.newBuilder("USER_").append(UserSession.currentUserId()).toString(), getSpiceManager(), new BaseRequestListener() {
+        ApiClientFactory.create(UsersController.class).getMe(AppUtils.newBuilder("USER_").append(UserSession.currentUserId()).toString(), getSpiceManager(), new UserEditor.SaveListener(this) {
             @Override
             public void onRequestSuccess(Object obj) {
                 BaseResponse baseResponse = (BaseResponse) obj;

@@ -8,11 +8,11 @@ import io.realm.Realm;
  * Writes the user and then refreshes the listener's owner inside the same transaction.
  */
 class UserSaveTransaction2 implements Realm.Transaction {
-    final UserEditor$SaveListener listener;
+    final UserEditor.SaveListener listener;
 
     final TUser user;
 
-    UserSaveTransaction2(UserEditor$SaveListener saveListener, TUser tUser) {
+    UserSaveTransaction2(UserEditor.SaveListener saveListener, TUser tUser) {
         this.listener = saveListener;
         this.user = tUser;
     }
@@ -22,7 +22,7 @@ class UserSaveTransaction2 implements Realm.Transaction {
         realm.copyToRealmOrUpdate(this.user);
         // A failed refresh is only logged and does not abort the write.
         try {
-            this.listener.this$0.refresh();
+            this.listener.editor.refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,506 @@
+package cc.bridenex.rosycalc2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import app.calendar.CycleInfo;
+
+import cc.bridenex.rosycalc.R;
+import cc.bridenex.rosycalc.app.MainApplication;
+import cc.bridenex.rosycalc.app.TimeAlarm;
+import cc.bridenex.rosycalc.utils.GeneralUtils;
+import cc.bridenex.rosycalc2.calendarui.TipsDialog;
+import cc.bridenex.rosycalc2.modules.calendar.EditCycleView;
+import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
+import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
+
+import com.blankj.utilcode.util.EncodeUtils;
+import com.mellevia.Helpers.RealmHelper;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
+import java.time.temporal.ChronoField;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.cleverpumpkin.calendar.CalendarDate;
+import ru.cleverpumpkin.calendar.CalendarDateView;
+import ru.cleverpumpkin.calendar.CalendarView;
+
+/**
+ * One test per job of the calculator (notes/calc-jobs.md §1, jobs 1-17), each started from the
+ * launcher entry of MainActivity_ and driven through the screens' views. Cycle length 28 and
+ * period offset 6 (seven period days) unless a test says otherwise.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CalculatorJobsTest extends CalculatorTestBase {
+
+    private static String arabic(CalendarDate date) {
+        return GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(date.c()));
+    }
+
+    private static String hijri(CalendarDate date) {
+        HijrahDate h = HijrahDate.from(LocalDate.of(date.h(), date.f() + 1, date.d()));
+        return h.get(ChronoField.DAY_OF_MONTH) + " " + ru.cleverpumpkin.calendar.i.a.b()[h.get(ChronoField.MONTH_OF_YEAR) - 1]
+                + " " + h.get(ChronoField.YEAR);
+    }
+
+    private static View home(MainActivity_ activity) {
+        return shownFragment(activity).getView();
+    }
+
+    private static Dialog openTodaysDetails(MainActivity_ activity) {
+        tap(home(activity).findViewById(R.id.todayDetails));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void job01_bottomBarSwitchesScreensAndCountedTapsShowAds() throws Exception {
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        CountingAds ads = countAds(activity);
+        View home = activity.findViewById(R.id.btn_home), calendar = activity.findViewById(R.id.btn_calendar),
+                history = activity.findViewById(R.id.btn_history), setting = activity.findViewById(R.id.btn_setting);
+
+        tap(setting);
+        assertEquals(R.id.settingFragment, destination(activity));
+        assertTrue(setting.isSelected());
+        assertFalse(home.isSelected());
+        tap(calendar);
+        assertEquals(R.id.CalendarFragment, destination(activity));
+        assertTrue(calendar.isSelected());
+        tap(history);
+        assertEquals(R.id.historyFragment, destination(activity));
+        assertTrue(history.isSelected());
+        tap(home);
+        assertEquals(R.id.circleInfoFragment, destination(activity));
+        assertTrue(home.isSelected());
+
+        // the tab of the screen shown: no count, no ad
+        int homeTaps = MainApplication.prefs.homeTapCount().get();
+        int adsBefore = ads.shown;
+        tap(home);
+        assertEquals(homeTaps, (int) MainApplication.prefs.homeTapCount().get());
+        assertEquals(adsBefore, ads.shown);
+
+        // every 20th counted tap of a tab brings one ad more than a plain switch
+        MainApplication.prefs.calendarTapCount().put(19);
+        adsBefore = ads.shown;
+        tap(calendar);
+        int plainSwitch = ads.shown - adsBefore;
+        // a screen change hides or shows the tip button through the tips messages, which ask for an ad
+        assertEquals(1, plainSwitch);
+        tap(home);
+        MainApplication.prefs.calendarTapCount().put(20);
+        adsBefore = ads.shown;
+        tap(calendar);
+        assertEquals(plainSwitch + 1, ads.shown - adsBefore);
+        assertEquals(21, (int) MainApplication.prefs.calendarTapCount().get());
+    }
+
+    @Test
+    public void job02_firstStartOpensTheWizardLaterStartsGoHome() throws Exception {
+        MainActivity_ first = launch();
+        assertEquals(R.id.infoWizardFragment, destination(first));
+        assertEquals(View.GONE, first.findViewById(R.id.bottomBar).getVisibility());
+        controller.pause().stop().destroy();
+
+        userWith(10, 28, 6);
+        MainActivity_ later = launch();
+        idleFor(1500);
+        assertEquals(R.id.circleInfoFragment, destination(later));
+        assertEquals(View.VISIBLE, later.findViewById(R.id.bottomBar).getVisibility());
+    }
+
+    @Test
+    public void job03_wizardSavesTheDatePickedOnTheSheetAndBothLengthsThenGoesHome() throws Exception {
+        MainActivity_ activity = launch();
+        Fragment wizard = shownFragment(activity);
+        View root = wizard.getView();
+        // the first day of this month, picked on the calendar sheet
+        CalendarDate picked = today().j(today().d() - 1);
+
+        tap(root.findViewById(R.id.periodLastDate));
+        DialogFragment sheet = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("SelectDateDialog");
+        tap(cell(sheet.getDialog().getWindow().getDecorView(), picked));
+        tap(sheet.getDialog().findViewById(R.id.save));
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.c()), text(root, R.id.day));
+
+        tap(root.findViewById(R.id.next));
+        scrollPicker((NumberPicker) root.findViewById(R.id.periodDays), 5);
+        tap(root.findViewById(R.id.next));
+        scrollPicker((NumberPicker) root.findViewById(R.id.periodMonth), 30);
+        tap(root.findViewById(R.id.next));
+
+        assertEquals(day(picked), MainApplication.prefs.lastCycleDate().get());
+        assertEquals(30, (int) MainApplication.prefs.cycleLength().get());
+        // five days picked: the period runs from day 0 to day 4
+        assertEquals(4, (int) MainApplication.prefs.periodLength().get());
+        assertTrue(MainApplication.prefs.setupDone().get());
+        TSavedCycle first = savedCycles().get(0);
+        assertEquals(day(picked), day(first.getCalendarDate()));
+        assertEquals(30, first.getI_Length());
+        assertEquals(4, first.getI_period());
+        assertEquals(R.id.circleInfoFragment, destination(activity));
+    }
+
+    @Test
+    public void job04_homeShowsDaysLeftNextPeriodTodayPhaseAndTheArcs() throws Exception {
+        userWith(10, 28, 6);
+        View home = home(launch());
+
+        assertEquals("18", text(home, R.id.remian));
+        assertEquals(arabic(today().n(18)), text(home, R.id.nextCycleDate));
+        assertEquals(arabic(today()), text(home, R.id.currentDate));
+        TextView phase = home.findViewById(R.id.todayDesc);
+        assertEquals(" أنت الأن في فترة الأمان,احتمال حدوث حمل ضعيفة", phase.getText().toString());
+        assertEquals(Color.parseColor("#15365E"), phase.getCurrentTextColor());
+        // period 10-87, safe 102-166, ovulation 181-245, remaining 260-360 (notes §2.2.8)
+        Object arcs = home.findViewById(R.id.ovl).getBackground();
+        assertEquals("[10, 102, 181, 260]", java.util.Arrays.toString((int[]) field(arcs, "starts")));
+        assertEquals("[77, 64, 64, 100]", java.util.Arrays.toString((int[]) field(arcs, "sweeps")));
+        assertEquals(260f, home.findViewById(R.id.indicator).getRotation(), 0f);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    @Test
+    public void job05_detailsSheetShowsTheCycleDatesAndTheOvulationDay() throws Exception {
+        userWith(14, 28, 6);
+        Dialog sheet = openTodaysDetails(launch());
+        CalendarDate start = today().j(14);
+
+        assertEquals(arabic(today()), text(sheet, R.id.selectedDate));
+        assertEquals(arabic(start), text(sheet, R.id.periodStart));
+        assertEquals(arabic(start.n(6)), text(sheet, R.id.periodEnd));
+        assertEquals(arabic(start.n(12)), text(sheet, R.id.eggStart));
+        assertEquals(arabic(start.n(16)), text(sheet, R.id.eggEnd));
+        assertEquals("التبويض", text(sheet, R.id.type));
+        // day 14 of 28 is the third day of the window N-16..N-12
+        assertEquals("3", text(sheet, R.id.tv_days));
+    }
+
+    @Test
+    public void job06_feelingTappedOnTheSheetIsSavedForTheDayAndTappedAgainRemoved() throws Exception {
+        userWith(3, 28, 6);
+        Dialog sheet = openTodaysDetails(launch());
+        View root = sheet.getWindow().getDecorView();
+
+        tap(feelRow(root, R.id.mood, "نزيف"));
+        tap(feelRow(root, R.id.moodChoice, "متوسط"));
+        TSavedFeels saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().c()).findFirst();
+        assertEquals(1, saved.getFeels().size());
+        assertEquals(22, saved.getFeels().get(0).getPk_i_id());
+        assertEquals(View.VISIBLE, feelRow(root, R.id.mood, "نزيف").findViewById(R.id.isCheck).getVisibility());
+
+        tap(feelRow(root, R.id.moodChoice, "متوسط"));
+        saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().c()).findFirst();
+        assertEquals(0, saved.getFeels().size());
+        assertEquals(View.GONE, feelRow(root, R.id.mood, "نزيف").findViewById(R.id.isCheck).getVisibility());
+    }
+
+    @Test
+    public void job07_editCycleMovesItsStartAndSavesThePeriodShownOnTheWheel() throws Exception {
+        // cycles at T-30 and T-2: today is day 2 of the second
+        CycleManager.testDayOffset = 20 - today().d();
+        userWith(30, 28, 6);
+        MainActivity_ activity = launch();
+        Dialog sheet = openTodaysDetails(activity);
+        assertEquals("تعديل الدورة؟", text(sheet, R.id.periodStarted));
+        tap(sheet.findViewById(R.id.periodStarted));
+        EditCycleView edit = findAll(activity.getWindow().getDecorView(), EditCycleView.class).get(0);
+
+        tap(edit.findViewById(R.id.periodLastDate));
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectDateDialog");
+        tap(cell(picker.getDialog().getWindow().getDecorView(), today().j(4)));
+        tap(picker.getDialog().findViewById(R.id.save));
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(today().j(4).c()), text(edit, R.id.day));
+        scrollPicker((NumberPicker) edit.findViewById(R.id.periodDays), 4);
+        tap(edit.findViewById(R.id.save));
+        idleFor(1000);
+
+        List<TSavedCycle> cycles = savedCycles();
+        assertEquals(2, cycles.size());
+        // the earlier start is taken from the previous cycle's length
+        assertEquals(day(today().j(30)), day(cycles.get(0).getCalendarDate()));
+        assertEquals(26, cycles.get(0).getI_Length());
+        assertEquals(day(today().j(4)), day(cycles.get(1).getCalendarDate()));
+        assertEquals(4, cycles.get(1).getI_period());
+        assertEquals(28, cycles.get(1).getI_Length());
+        assertFalse(edit.isAttachedToWindow());
+    }
+
+    @Test
+    public void job08_periodStartedOnTheSelectedDayStartsANewCycleThere() throws Exception {
+        userWith(25, 28, 6);
+        MainActivity_ activity = launch();
+        Dialog sheet = openTodaysDetails(activity);
+        assertEquals("بدأت الدورة؟", text(sheet, R.id.periodStarted));
+        tap(sheet.findViewById(R.id.periodStarted));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+
+        List<TSavedCycle> cycles = savedCycles();
+        assertEquals(2, cycles.size());
+        assertEquals(25, cycles.get(0).getI_Length());
+        assertEquals(day(today()), day(cycles.get(1).getCalendarDate()));
+        assertFalse(sheet.isShowing());
+        assertEquals("28", text(home(activity), R.id.remian));
+    }
+
+    @Test
+    public void job09_extendMovesThePredictedPeriodToTomorrow() throws Exception {
+        // cycles at T-28 and T: the period predicted for today has not come
+        userWith(28, 28, 6);
+        MainActivity_ activity = launch();
+        Dialog sheet = openTodaysDetails(activity);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.extend).getVisibility());
+        tap(sheet.findViewById(R.id.extend));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+
+        List<TSavedCycle> cycles = savedCycles();
+        assertEquals(1, cycles.size());
+        assertEquals(29, cycles.get(0).getI_Length());
+        assertEquals(CycleHelper.DayType.PERIOD_START, CycleManager.getCyclePhase(today().n(1)));
+        assertEquals("1", text(home(activity), R.id.remian));
+    }
+
+    @Test
+    public void job10_calendarMarksPeriodAndOvulationAndOpensPastDays() throws Exception {
+        CycleManager.testDayOffset = 20 - today().d();
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_calendar));
+        View calendar = shownFragment(activity).getView().findViewById(R.id.calendar_view);
+
+        // period day 2 (T-8) has the red band, ovulation day 13 (T+3) the lilac one, day 8 (T-2) none
+        assertTrue(pixel(cell(calendar, today().j(8))) != Color.WHITE);
+        int period = pixel(cell(calendar, today().j(8)));
+        assertTrue(Color.red(period) > Color.blue(period));
+        int ovulation = pixel(cell(calendar, today().n(3)));
+        assertTrue(Color.blue(ovulation) > Color.red(ovulation));
+        assertEquals(Color.WHITE, pixel(cell(calendar, today().j(2))));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(cell(calendar, today().n(2)));
+        assertEquals("التاريخ لم يأتي بعد ", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        tap(cell(calendar, today().j(8)));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(arabic(today().j(8)), text(sheet, R.id.selectedDate));
+        assertEquals("الطمث", text(sheet, R.id.type));
+        assertEquals("3", text(sheet, R.id.tv_days));
+    }
+
+    /**
+     * The colour a cell shows at the left of its middle, drawn on white.
+     */
+    private static int pixel(CalendarDateView cell) {
+        Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        cell.draw(new Canvas(bitmap));
+        return bitmap.getPixel(cell.getWidth() / 8, cell.getHeight() / 2);
+    }
+
+    @Test
+    public void job11_historyListsEachCycleWithItsDaysAndFeelings() throws Exception {
+        // cycles at T-30 and T-2
+        userWith(30, 28, 6);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_history));
+        RecyclerView list = shownFragment(activity).getView().findViewById(R.id.recycle);
+
+        // per cycle a header, seven period days and five ovulation days, newest first
+        assertEquals(2 * (1 + 7 + 5), list.getAdapter().getItemCount());
+        assertEquals(" الدورة الحالية " + arabic(today().j(2)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
+
+        // the current cycle's first day, opened from its row, gets a feeling
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        tap((View) row.findViewById(R.id.descr).getParent());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(arabic(today().j(2)), text(sheet, R.id.selectedDate));
+        tap(feelRow(sheet, R.id.mood, "نزيف"));
+        tap(feelRow(sheet, R.id.moodChoice, "ثقيل"));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        assertEquals("نزيف->ثقيل ,", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.descr));
+    }
+
+    @Test
+    public void job12_hijriChosenInSettingsShowsEverywhere() throws Exception {
+        CycleManager.testDayOffset = 20 - today().d();
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_setting));
+        View settings = shownFragment(activity).getView();
+        tap(settings.findViewById(R.id.tv_hjri));
+        assertTrue(settings.findViewById(R.id.tv_hjri).isSelected());
+        assertFalse(settings.findViewById(R.id.tv_milady).isSelected());
+        assertTrue(MainApplication.prefs.hijriCalendar().get());
+
+        tap(activity.findViewById(R.id.btn_home));
+        assertEquals(hijri(today()), text(home(activity), R.id.currentDate));
+        assertEquals(hijri(today().n(18)), text(home(activity), R.id.nextCycleDate));
+        Dialog sheet = openTodaysDetails(activity);
+        assertEquals(hijri(today().j(10)), text(sheet, R.id.periodStart));
+        sheet.dismiss();
+
+        tap(activity.findViewById(R.id.btn_calendar));
+        CalendarDateView todayCell = cell(shownFragment(activity).getView().findViewById(R.id.calendar_view), today());
+        assertTrue(todayCell.b());
+
+        tap(activity.findViewById(R.id.btn_history));
+        RecyclerView list = shownFragment(activity).getView().findViewById(R.id.recycle);
+        assertEquals(" الدورة الحالية " + hijri(today().j(10)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
+    }
+
+    @Test
+    public void job13_notificationSwitchSilencesAndArmsTheDailyAlarm() throws Exception {
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_setting));
+        Switch notifications = shownFragment(activity).getView().findViewById(R.id.notSwitch);
+        Context context = ApplicationProvider.getApplicationContext();
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        assertTrue(notifications.isChecked());
+        tap(notifications);
+        assertFalse(MainApplication.prefs.notificationEnabled().get());
+        new TimeAlarm().onReceive(context, new Intent(context, TimeAlarm.class));
+        assertEquals(0, shadowOf(notificationManager).size());
+
+        alarmManager.cancel(PendingIntent.getBroadcast(context, 122120, new Intent(context, TimeAlarm.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        tap(notifications);
+        assertTrue(MainApplication.prefs.notificationEnabled().get());
+        assertEquals(TimeAlarm.class.getName(),
+                shadowOf(shadowOf(alarmManager).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void job14_resetForgetsTheCyclesAndGoesBackToTheWizard() throws Exception {
+        userWith(40, 30, 8);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_setting));
+        tap(shownFragment(activity).getView().findViewById(R.id.tv_restart));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertFalse(MainApplication.prefs.setupDone().get());
+        assertEquals(28, (int) MainApplication.prefs.cycleLength().get());
+        assertEquals(6, (int) MainApplication.prefs.periodLength().get());
+        assertEquals(0, savedCycles().size());
+        assertEquals(R.id.infoWizardFragment, destination(activity));
+    }
+
+    @Test
+    public void job15_shareOpensTwitterWithTheShareTextAndWhatsAppSaysItIsMissing() throws Exception {
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        tap(activity.findViewById(R.id.btn_setting));
+        View settings = shownFragment(activity).getView();
+
+        tap(settings.findViewById(R.id.ib_twitter));
+        Intent tweet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+        assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?text=" + EncodeUtils.urlEncode(CycleInfo.shareText)));
+
+        tap(settings.findViewById(R.id.ib_whats));
+        assertEquals("التطبيق غير موجود", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void job16_tipButtonOpensTheTipsOnTheLastTip() throws Exception {
+        userWith(10, 28, 6);
+        MainActivity_ activity = launch();
+        idleFor(1500);
+        View tipButton = activity.findViewById(R.id.tipButton);
+        assertEquals(View.VISIBLE, tipButton.getVisibility());
+
+        tap(tipButton);
+        idleFor(2000);
+        assertEquals(1, (int) MainApplication.prefs.tipViewCount().get());
+        TipsDialog tips = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TipsDialog) tips = (TipsDialog) fragment;
+        }
+        assertNotNull(tips);
+        ViewPager pager = tips.getView().findViewById(R.id.view_pager);
+        assertEquals(CycleInfo.tips.size() - 1, pager.getCurrentItem());
+        tap(tips.getView().findViewById(R.id.ib_previous));
+        assertEquals(CycleInfo.tips.size() - 2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void job17_dailyAlarmRemindsOnTheReminderDayAndOpensTheCalculator() throws Exception {
+        // the next period in two days, the default reminder day
+        userWith(26, 28, 6);
+        Context context = ApplicationProvider.getApplicationContext();
+        new TimeAlarm().onReceive(context, new Intent(context, TimeAlarm.class));
+
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(context.getString(R.string.s1) + 2 + context.getString(R.string.s2),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity_.class.getName(), tapped.getComponent().getClassName());
+
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, tapped).setup().get();
+        idle();
+        assertEquals(R.id.circleInfoFragment, destination(activity));
+        assertEquals("2", text(home(activity), R.id.remian));
+    }
+}
