@@ -13,6 +13,7 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.LogUtils;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
             // Without these grants the camera app cannot write the photo through the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             owner.startActivityForResult(intent, 2);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | IOException e) {
             e.getLocalizedMessage();
         }
         LogUtils.d(permissionsGranted);

@@ -314,7 +314,7 @@ public class CycleRepository {
         }
 
         int daysUntilFuturePeriod = now.numDaysFrom(nextDate);
-        statusNextPeriod = "-" + String.format(Locale.ENGLISH, statusMessages.get(3),
+        statusNextPeriod = "- " + String.format(Locale.ENGLISH, statusMessages.get(3),
                 Math.abs(daysUntilFuturePeriod), nextDate.format("YYYY-MM-DD")) + ". ";
 
         // Message 5 appears for 13 to 15, message 6 for 12 or 16, and message 4 for everything

@@ -6,6 +6,10 @@
 package com.facebook.drawee.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -25,6 +29,17 @@ public class SimpleDraweeView extends ImageView {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private DraweeController controller;
+
+    /**
+     * Fresco's view always holds its drawable, so callers may tint it before the image arrives (RowCat
+     * does); while no image is shown this stands for it, and a tint given to it stays on the view.
+     */
+    private final Drawable holder = new ColorDrawable(Color.TRANSPARENT) {
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            SimpleDraweeView.this.setColorFilter(colorFilter);
+        }
+    };
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -57,6 +72,12 @@ public class SimpleDraweeView extends ImageView {
 
     public void setImageURI(String uriString) {
         setImageURI(uriString != null ? Uri.parse(uriString) : null);
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        Drawable drawable = super.getDrawable();
+        return drawable != null || holder == null ? drawable : holder;
     }
 
     public DraweeController getController() {

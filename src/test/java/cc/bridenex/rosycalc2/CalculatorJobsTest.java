@@ -36,6 +36,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.app.TimeAlarm;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 import cc.bridenex.rosycalc2.calendarui.TipsDialog;
+import cc.bridenex.rosycalc2.cycles.CycleManager;
 import cc.bridenex.rosycalc2.modules.calendar.EditCycleView;
 import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
 import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
@@ -63,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
-import ru.cleverpumpkin.calendar.CalendarView;
 
 /**
  * One test per job of the calculator (notes/calc-jobs.md §1, jobs 1-17), each started from the

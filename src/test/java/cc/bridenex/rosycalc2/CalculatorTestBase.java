@@ -37,12 +37,16 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
+
+import server.CommunityServer;
 
 /**
  * Shared steps of the calculator tests: a clean store, a user who has entered her data, the
@@ -51,10 +55,26 @@ import ru.cleverpumpkin.calendar.CalendarDateView;
 public abstract class CalculatorTestBase {
 
     private TimeZone savedZone;
+    private CommunityServer server;
     protected ActivityController<MainActivity_> controller;
+
+    // The application's SpiceManager binds AppSpiceService when it starts (the calculator's shell
+    // refreshes the community data on start), so services are bound as the system would, and the
+    // requests go to the community server stand-in on 127.0.0.1.
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void restoreServices() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
 
     @Before
     public void cleanState() throws Exception {
+        server = CommunityServer.start(0);
+        System.setProperty("community.host", "127.0.0.1:" + server.getPort());
         // a zone without daylight saving, so whole days are 24 hours
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -69,6 +89,8 @@ public abstract class CalculatorTestBase {
     @After
     public void restoreZone() {
         TimeZone.setDefault(savedZone);
+        System.clearProperty("community.host");
+        server.stop();
     }
 
     /**

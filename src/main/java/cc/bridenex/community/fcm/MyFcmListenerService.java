@@ -322,6 +322,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     showActionNotification(data, !TextUtils.isEmpty(title) ? title : getString(R.string.app_name), text);
                 }
+                return;
 
             } else {
                 // A non-Rosy message is dropped when the cc.bridenex.community package is installed.

@@ -310,7 +310,6 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	@Subscribe
 	public void disUser(LoadMoreEvent event) {
 		new LinkedHashMap<>();
-		throw new NullPointerException();
 	}
 
 	@Override

@@ -192,6 +192,9 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
                                 // empty list keeps the previous value.
                                 if (response.getObjects() != null && !response.getObjects().isEmpty()) {
                                     user = (TUser) AppUtils.getFirstObject(response);
+                                    // Kept in Realm, where the editor (withUserId) and the reload
+                                    // after a profile save look the user up.
+                                    RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(user));
                                 }
                             }
 
