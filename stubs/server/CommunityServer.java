@@ -1150,7 +1150,7 @@ public class CommunityServer {
         push.put("i_action", "1");
         push.put("i_topic_id", String.valueOf(t.id));
         if (c != null) push.put("i_comment_id", String.valueOf(c.id));
-        if (c != null && c.image != null) push.put("img", "/api/cimage/webroot/img.php?src=" + c.image);
+        if (c != null && c.image != null) push.put("img", "http://127.0.0.1:" + getPort() + "/api/cimage/webroot/img.php?src=" + c.image);
         outbox.add(push);
         n.pushed = true;
         notifications.put(n.id, n);

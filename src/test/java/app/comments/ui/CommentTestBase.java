@@ -180,13 +180,39 @@ public abstract class CommentTestBase {
         return list;
     }
 
-    /** The shown row of the comment whose text starts with the given text (null when not laid out). */
+    /** The row of the comment whose shown text starts with the given text, scrolled into view (null when none). */
     protected static CommentCellView_ row(View root, String textStart) {
-        idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return findRow(root, textStart);
+        androidx.recyclerview.widget.RecyclerView list = findList(root);
+        int count = list == null ? 1 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            if (list != null) {
+                list.scrollToPosition(i);
+            }
+            idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            CommentCellView_ found = findRow(root, textStart);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static CommentCellView_ findRow(View view, String textStart) {

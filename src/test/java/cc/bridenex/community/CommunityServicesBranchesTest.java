@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +37,15 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +128,34 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aCommentPushWithAPictureShowsIt() throws Exception {
+        Member sara = register("sara@example.com", "سارة");
+        Member nora = register("nora@example.com", "نورة");
+        long topicId = addTopic(sara, "موضوع سارة");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        commentWithImage(nora, topicId, "صورة", png.toByteArray());
+        // On Android URL.getContent() gives an image's bytes as an InputStream; the JVM under
+        // Robolectric gives an AWT image source unless told otherwise (once per JVM).
+        try {
+            URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // a previous test set it
+        }
+
+        List<Notification> shown = receive(lastPushTo(sara), 1);
+        assertNotNull(shown.get(0).extras.get(Notification.EXTRA_PICTURE));
+        assertEquals(topicId, tapTarget(shown.get(0)).getLongExtra("mItemId", 0));
     }
 
     @Test
@@ -228,6 +267,26 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A comment with a picture, sent as the app sends it (multipart). */
+    private void commentWithImage(Member member, long topicId, String details, byte[] png) throws Exception {
+        String boundary = "----b" + System.nanoTime();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/v1/comments/add").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Bearer " + member.token);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"i_topic_id\"\r\n\r\n" + topicId
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"s_details\"\r\n\r\n" + details
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file_image\"; filename=\"p.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(png);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+        }
+    }
 
     private static RemoteMessage marketing(String type) {
         return new RemoteMessage.Builder("/topics/bridenex_not_installed").addData("forRosey", "1").addData("alert", "جديد")

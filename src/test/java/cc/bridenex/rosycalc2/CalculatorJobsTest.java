@@ -149,7 +149,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         MainActivity_ first = launch();
         assertEquals(R.id.infoWizardFragment, destination(first));
         assertEquals(View.GONE, first.findViewById(R.id.bottomBar).getVisibility());
-        controller.pause().stop().destroy();
+        closeScreens();
 
         userWith(10, 28, 6);
         MainActivity_ later = launch();
@@ -498,7 +498,8 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity_.class.getName(), tapped.getComponent().getClassName());
 
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, tapped).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class, tapped).setup();
+        MainActivity_ activity = controller.get();
         idle();
         assertEquals(R.id.circleInfoFragment, destination(activity));
         assertEquals("2", text(home(activity), R.id.remian));

@@ -86,8 +86,25 @@ public abstract class CalculatorTestBase {
         setDefaultCycleLength(28);
     }
 
+    /**
+     * The test run keeps one event bus for all tests: what a test left open (sheets, the
+     * activity) is closed, so it stops hearing the next test's events.
+     */
+    public void closeScreens() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        idle();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+            idle();
+        }
+    }
+
     @After
-    public void restoreZone() {
+    public void restoreState() {
+        closeScreens();
         TimeZone.setDefault(savedZone);
         System.clearProperty("community.host");
         server.stop();

@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import util.date.CalendarDate2;
 
@@ -66,6 +67,9 @@ public abstract class OldHomeTestBase {
         // a zone without daylight saving, so whole days are 24 hours
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The home's picture slideshow animates for ever; frames then run only as the clock is
+        // moved on (settle), not on every idle.
+        ShadowChoreographer.setPaused(true);
         clearTables();
     }
 
@@ -142,7 +146,7 @@ public abstract class OldHomeTestBase {
     protected <A extends Activity> A start(ActivityController<A> controller) {
         controllers.add(controller);
         controller.setup();
-        idle();
+        settle();
         return controller.get();
     }
 
@@ -151,7 +155,7 @@ public abstract class OldHomeTestBase {
     }
 
     /**
-     * Lets animations (the side menu's slide) run to their end.
+     * Moves the clock on so that layout passes and short animations (the side menu's slide) run.
      */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -159,7 +163,7 @@ public abstract class OldHomeTestBase {
 
     protected static void tap(View view) {
         assertTrue("the view takes taps", view.performClick());
-        idle();
+        settle();
     }
 
     /**
@@ -167,7 +171,7 @@ public abstract class OldHomeTestBase {
      */
     protected static void check(View radio) {
         radio.performClick();
-        idle();
+        settle();
     }
 
     protected static String text(View root, int id) {

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Topic details: the topic (TopicDetailsView header) above its comments, newest page first, with
  * older pages added on top when the list is scrolled to its start. The owner and admins get the
  * topic menu (edit, delete or hide, close or open); a long press on a comment opens its action
- * bar (copy, reply, share, delete, ban, device).
+ * bar (copy, reply, share, edit, delete, ban, device).
  */
 public abstract class TopicBaseActivity extends BaseActivity {
 
@@ -240,14 +240,22 @@ public abstract class TopicBaseActivity extends BaseActivity {
      */
     public void onFabClick() {
         if (!UserSession.requireLogin(this) && topic != null) {
-            openCommentDialog(null);
+            openCommentDialog(null, null);
         }
     }
 
-    void openCommentDialog(String text) {
+    /**
+     * The comment dialog: a new comment (starting with text, if any), or the edit of a comment.
+     */
+    void openCommentDialog(String text, TComment edited) {
         BaseCommentDialog dialog = new CommentEditDialog.CommentDialogBuilder().build();
         dialog.setListener(getDialogListener());
         dialog.setTopicId(topicId);
+        if (edited != null) {
+            dialog.setEditMode(true);
+            dialog.setCommentId(edited.pk_i_id);
+            text = edited.s_details;
+        }
         if (text != null) {
             dialog.setCommentText(text);
         }
@@ -281,7 +289,17 @@ public abstract class TopicBaseActivity extends BaseActivity {
         if (!UserSession.requireLogin(this) && selectedComment != null) {
             TUser owner = selectedComment.getUser();
             String nickname = owner != null ? owner.getS_nickname() : getNickname(selectedComment.getUserId());
-            openCommentDialog(AppUtils.newBuilder("@[").append(selectedComment.getUserId()).append(':').append(nickname).append("] ").toString());
+            openCommentDialog(AppUtils.newBuilder("@[").append(selectedComment.getUserId()).append(':').append(nickname).append("] ").toString(), null);
+        }
+        onCloseClick();
+    }
+
+    /**
+     * Edits the selected comment (its owner or an admin).
+     */
+    public void onEditClick() {
+        if (selectedComment != null) {
+            openCommentDialog(null, selectedComment);
         }
         onCloseClick();
     }
@@ -404,6 +422,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
         }
         boolean own = UserSession.isLoggedIn() && selectedComment.getUserId() == UserSession.currentUserId();
         commentDeleteGroup.setVisibility(own || UserSession.isAdmin() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.edit).setVisibility(own || UserSession.isAdmin() ? View.VISIBLE : View.GONE);
         bnUserGroup.setVisibility(!own && UserSession.isAdmin() ? View.VISIBLE : View.GONE);
         deviceGroup.setVisibility(UserSession.isAdmin() ? View.VISIBLE : View.GONE);
         commentActionBar.setVisibility(View.VISIBLE);

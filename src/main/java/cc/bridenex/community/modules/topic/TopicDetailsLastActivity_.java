@@ -230,8 +230,7 @@ public final class TopicDetailsLastActivity_
 
                 @Override
                 public void onClick(View view) {
-                    // Editing has no action here
-
+                    onEditClick();
                 }
 
             });

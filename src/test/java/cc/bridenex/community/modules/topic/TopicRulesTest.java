@@ -42,10 +42,12 @@ public class TopicRulesTest extends TopicTestBase {
         waitUntil(() -> list.getData().size() == 10);
         assertEquals(2, list.getCurrentPage());
 
+        // scrolling to the end of the list asks the next page
         RecyclerView rows = list.getmRecyclerView();
-        rows.scrollToPosition(9);
-        rows.scrollBy(0, 100);
-        waitUntil(() -> list.getData().size() == 12);
+        waitUntil(() -> {
+            rows.scrollBy(0, 300);
+            return list.getData().size() == 12;
+        });
 
         // a short page does not move on: the next request would ask page 2 again
         assertEquals(2, list.getCurrentPage());

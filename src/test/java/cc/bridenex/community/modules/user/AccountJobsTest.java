@@ -86,10 +86,7 @@ public class AccountJobsTest extends AccountTestBase {
         TUser me = UserSession.currentUser();
         assertEquals("ريم", me.getS_nickname());
         assertNotNull(me.getS_avatar());
-        try (InputStream in = new URL(me.getImgIcon()).openStream()) {
-            Bitmap served = BitmapFactory.decodeStream(in);
-            assertEquals(Color.BLUE, served.getPixel(served.getWidth() / 2, served.getHeight() / 2));
-        }
+        assertPixel(me.getImgIcon(), Color.BLUE);
         assertTrue(canLogIn("reem@example.com", "secret1"));
         // the home screen shows the member's pages and name
         assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -337,10 +334,13 @@ public class AccountJobsTest extends AccountTestBase {
                 + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
     }
 
+    /** The served image is of this color in its middle (the crop is a JPEG, so nearly). */
     private static void assertPixel(String url, int color) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             Bitmap served = BitmapFactory.decodeStream(in);
-            assertEquals(color, served.getPixel(served.getWidth() / 2, served.getHeight() / 2));
+            int pixel = served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(color)) < 8
+                    && Math.abs(Color.green(pixel) - Color.green(color)) < 8 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 8);
         }
     }
 }

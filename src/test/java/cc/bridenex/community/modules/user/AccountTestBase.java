@@ -36,9 +36,12 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,6 +57,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import server.CommunityServer;
 
@@ -231,6 +235,9 @@ public abstract class AccountTestBase {
 
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        // Without "--add-opens java.base/java.io" the JVM keeps Robolectric from opening file uris
+        // through the content resolver's file descriptors; the crop screen gets plain file streams.
+        fileStreams(crop.getParcelableExtra("com.yalantis.ucrop.InputUri"), crop.getParcelableExtra("com.yalantis.ucrop.OutputUri"));
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         idle();
         clickText(cropScreen.getWindow().getDecorView(), "\u2713");
@@ -242,6 +249,24 @@ public abstract class AccountTestBase {
         idle();
         Uri cropped = cropShadow.getResultIntent().getParcelableExtra("com.yalantis.ucrop.OutputUri");
         return new File(cropped.getPath());
+    }
+
+    private static void fileStreams(Uri in, Uri out) {
+        ShadowContentResolver resolver = shadowOf(ApplicationProvider.getApplicationContext().getContentResolver());
+        resolver.registerInputStreamSupplier(in, () -> {
+            try {
+                return new FileInputStream(in.getPath());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        resolver.registerOutputStreamSupplier(out, () -> {
+            try {
+                return new FileOutputStream(out.getPath());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** A 40x40 PNG of one color in the app's cache folder. */
