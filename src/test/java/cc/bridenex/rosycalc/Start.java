@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-
-import com.mellevia.robospice.AppSpiceService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,14 @@ import server.CommunityServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    static {
+        // the system binds RoboSpice's AppSpiceService for the app as it starts; Robolectric does so when asked
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     @Test
     public void start() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // the system binds RoboSpice's service for the app; Robolectric binds only what is registered
-        AppSpiceService service = Robolectric.buildService(AppSpiceService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppSpiceService.class),
-                service.onBind(new Intent(app, AppSpiceService.class)));
         CommunityServer server = CommunityServer.start(Integer.getInteger("port", 0));
         System.setProperty("community.host", "127.0.0.1:" + server.getPort());
         try {
