@@ -180,20 +180,24 @@ public class CommentJobsTest extends CommentTestBase {
         Account me = register("نورة");
         long topicId = addTopic(owner, "موضوع", "تفاصيل");
         addComment(owner, topicId, "تعليق سارة");
-        addComment(me, topicId, "تعليقي الأول");
         logIn(me);
+        addComment(me, topicId, "تعليقي الأول", picture(ApplicationProvider.getApplicationContext(), Color.BLUE));
+        String image = serverComments(me, topicId).getJSONObject(1).getString("s_image_name");
         TopicDetailsLastActivity_ activity = openTopic(topicId);
         View decor = activity.getWindow().getDecorView();
         assertEquals(View.GONE, row(decor, "تعليق سارة").findViewById(R.id.edit).getVisibility());
 
+        // the text changes, the image stays
         row(decor, "تعليقي الأول").findViewById(R.id.edit).performClick();
         idle();
         CommentEditDialog dialog = (CommentEditDialog) activity.getSupportFragmentManager().findFragmentByTag("contact");
         assertEquals("تعليقي الأول", editor(dialog).getText().toString());
+        assertEquals(View.VISIBLE, dialog.imgContainerView.getVisibility());
         editor(dialog).setText("تعليقي بعد التعديل");
         dialog.sendButton.performClick();
         waitUntil(() -> texts(comments(activity)).equals(Arrays.asList("تعليق سارة", "تعليقي بعد التعديل")));
         assertEquals("تعليقي بعد التعديل", serverComments(me, topicId).getJSONObject(1).getString("s_details"));
+        assertEquals(image, serverComments(me, topicId).getJSONObject(1).getString("s_image_name"));
 
         row(decor, "تعليقي بعد التعديل").findViewById(R.id.edit).performClick();
         idle();
@@ -255,11 +259,11 @@ public class CommentJobsTest extends CommentTestBase {
     }
 
     /** A 20x20 PNG of one color in the app's cache folder. */
-    static File picture(Activity activity, int color) throws Exception {
+    static File picture(android.content.Context context, int color) throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(activity.getCacheDir(), "picked.png");
+        File file = new File(context.getCacheDir(), "picked" + color + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

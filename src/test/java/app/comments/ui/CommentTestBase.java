@@ -24,12 +24,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.ReadyRecycle.InversWebRecyclerView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,6 +120,29 @@ public abstract class CommentTestBase {
     protected long addComment(Account owner, long topicId, String details) throws Exception {
         return call(owner, "/comments/add", "i_topic_id=" + topicId + "&s_details=" + enc(details))
                 .getJSONArray("comment").getJSONObject(0).getLongValue("pk_i_id");
+    }
+
+    /** A comment with an image, sent as the app sends it (multipart, file part file_image). */
+    protected long addComment(Account owner, long topicId, String details, File png) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"i_topic_id\"\r\n\r\n" + topicId
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"s_details\"\r\n\r\n" + details
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file_image\"; filename=\"" + png.getName()
+                + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(Files.readAllBytes(png.toPath()));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/v1/comments/add").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + owner.token);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONArray("comment").getJSONObject(0).getLongValue("pk_i_id");
+        }
     }
 
     /** The topic's comments as the stand-in serves them, oldest first. */

@@ -59,9 +59,6 @@ public class Mention {
         for (MentionSpan span : sorted) {
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
-            if (start < last) {
-                continue;
-            }
             Mentionable mention = span.getMention();
             out.append(text, last, start);
             out.append("@[").append(mention.getSuggestibleId()).append(':')

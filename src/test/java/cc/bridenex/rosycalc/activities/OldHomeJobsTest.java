@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -60,7 +59,6 @@ import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -74,7 +72,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import util.date.CalendarConverter;
 import util.date.CalendarDate2;
 
 /**
@@ -179,8 +176,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(wizard.findViewById(R.id.last_cycle_dt));
         DatePickerDialog picker = (DatePickerDialog) dialogOf(home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.period_last_date)));
         picker.updateDate(lastPeriod.getYear(), lastPeriod.getMonth() - 1, lastPeriod.getDay());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(key(lastPeriod), text(wizard, R.id.last_cycle_dt));
 
         tap(wizard.findViewById(R.id.next));
@@ -276,6 +272,13 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue(newEnd.isMarked());
         assertEquals(0, newEnd.getMarkSide());
         assertFalse(cell(calendar, 10).isMarked());
+
+        // the shared calendar shows again after another screen, with the edit kept
+        menu(home, "تواريخ الدورات");
+        View again = openCalendar(home);
+        settle();
+        assertTrue(cell(again, 8).isMarked());
+        assertEquals(0, cell(again, 8).getMarkSide());
     }
 
     /** Job 22: emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
@@ -349,8 +352,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(emoji, text((View) cell(calendar, 12).getParent(), R.id.calendar_emoj));
 
         tap(again.findViewById(R.id.cancel));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(TDateInfoModel.getDate(((MainApplication) BaseApplication.appContext).tDateDao, dayKey));
         assertNull(((MainApplication) BaseApplication.appContext).getEmojiForDate(dayKey));
         assertTrue(again.isFinishing());
@@ -395,8 +397,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         ((NumberPicker) picker.findViewById(R.id.year)).setValue(hijri.get(ChronoField.YEAR));
         ((NumberPicker) picker.findViewById(R.id.month_name)).setValue(hijri.get(ChronoField.MONTH_OF_YEAR));
         ((NumberPicker) picker.findViewById(R.id.day)).setValue(hijri.get(ChronoField.DAY_OF_MONTH));
-        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(String.format(Locale.ENGLISH, "%04d-%02d-%02d", hijri.get(ChronoField.YEAR), hijri.get(ChronoField.MONTH_OF_YEAR), hijri.get(ChronoField.DAY_OF_MONTH)),
                 text(calculator, R.id.last_cycle_dt));
 

@@ -198,7 +198,9 @@ public abstract class OldHomeTestBase {
             settle();
         }
         assertTrue(home.slidingMenu.isMenuShowing());
-        ListView list = home.findViewById(R.id.menu_listview);
+        // the fragment manager gives an inflated fragment's root (here the list) the id of its
+        // <fragment> tag, so the list is found through the fragment
+        ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag("menu").getView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));

@@ -258,8 +258,12 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
                 e.printStackTrace();
             }
         }
-        mentionSuggestions = found;
-        refreshOnUiThread();
+        // an answer to an earlier word than the one being typed is dropped
+        QueryToken query = mentionQuery;
+        if (query != null && parsedTokens.contains(query.getKeywords())) {
+            mentionSuggestions = found;
+            refreshOnUiThread();
+        }
     }
 
     protected void refreshOnUiThread() {

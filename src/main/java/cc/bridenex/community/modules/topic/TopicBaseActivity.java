@@ -508,6 +508,16 @@ public abstract class TopicBaseActivity extends BaseActivity {
             if (result instanceof BaseResponse && ((BaseResponse) result).mPagination != null) {
                 loadedPage = ((BaseResponse) result).mPagination.i_current_page;
             }
+            // kept for loadFromCache and for the comment editor, which finds an edited comment's image there
+            if (result instanceof BaseResponse && ((BaseResponse) result).getObjects() != null) {
+                final List received = ((BaseResponse) result).getObjects();
+                RealmHelper.executeTransaction(new io.realm.Realm.Transaction() {
+                    @Override
+                    public void execute(io.realm.Realm realm) {
+                        realm.copyToRealmOrUpdate(received);
+                    }
+                });
+            }
         }
 
         @Override

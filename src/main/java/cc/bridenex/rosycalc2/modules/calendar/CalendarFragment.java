@@ -28,8 +28,8 @@ import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarView;
 
 /**
- * Calendar screen. It listens on the event bus for CountriesLoadedEvent and RefreshEvent between
- * onCreate and onStop.
+ * Calendar screen. It listens on the event bus for CountriesLoadedEvent and RefreshEvent from
+ * onCreate, and again from each onResume, until onStop.
  */
 @EFragment(R.layout.fragment_calendar)
 public class CalendarFragment extends BaseFragment {

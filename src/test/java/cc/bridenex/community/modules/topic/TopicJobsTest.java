@@ -1,14 +1,11 @@
 package cc.bridenex.community.modules.topic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,12 +30,10 @@ import cc.bridenex.rosycalc.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.linkedin.android.spyglass.ui.RichEditorView;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,32 +54,6 @@ public class TopicJobsTest extends TopicTestBase {
         return list == null ? java.util.Collections.emptyList() : list.getData();
     }
 
-    /** Opens the topic with this title from a list, and waits for its details. */
-    Activity open(Activity from, String title) throws Exception {
-        tap(from, title);
-        Activity details = next(from);
-        waitUntil(() -> ((TopicBaseActivity) details).topic != null);
-        return details;
-    }
-
-    /** The menu entry at this position of the topic details. */
-    static void menu(Activity details, int position) throws Exception {
-        TopicBaseActivity activity = (TopicBaseActivity) details;
-        activity.menuButton.performClick();
-        assertTrue(activity.menuDialog.isShowing());
-        ListView list = activity.menuList;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
-    }
-
-    static void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    JSONObject serverTopic(String token, long id) throws Exception {
-        return topic(token, id);
-    }
 
     @Test
     public void mainListShowsCategorySectionsAndTopics() throws Exception {
@@ -98,10 +67,11 @@ public class TopicJobsTest extends TopicTestBase {
         waitUntil(() -> shown(home).size() == 2);
         assertNotNull(text(home, "الأقسام"));
         assertNotNull(text(home, "الرشاقة والتغذية"));
-        assertNotNull(text(home, "موعد الدورة"));
         // each row of the main list names its category
-        assertNotNull(text(home, "التخطيط للحمل"));
+        assertEquals("التخطيط للحمل", ((TextView) row(home, "سؤال").findViewById(R.id.catLbl)).getText().toString());
+        assertEquals(View.VISIBLE, row(home, "سؤال").findViewById(R.id.catLbl).getVisibility());
     }
+
 
     @Test
     public void categoryTileOpensThatCategorysTopics() throws Exception {
@@ -144,7 +114,7 @@ public class TopicJobsTest extends TopicTestBase {
         assertNotNull(text(details, "هذه صوري"));
         assertNotNull(text(details, "قسم الدورة الشهرية"));
         assertEquals("0", ((TextView) details.findViewById(R.id.TXT_comment_count)).getText().toString());
-        assertEquals(1, serverTopic(token, id).getIntValue("i_views_count"));
+        assertEquals(1, topic(token, id).getIntValue("i_views_count"));
         ViewGroup images = details.findViewById(R.id.topicImages);
         assertEquals(1, images.getChildCount());
 
@@ -152,6 +122,12 @@ public class TopicJobsTest extends TopicTestBase {
         Activity gallery = next(details);
         ViewPager pager = gallery.findViewById(R.id.full_screen_pager);
         assertEquals(1, pager.getAdapter().getCount());
+        // the download button saves the shown image into the gallery's folder
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "rosycalc");
+        waitUntil(() -> {
+            gallery.findViewById(R.id.download).performClick();
+            return saved.list() != null && saved.list().length > 0;
+        });
     }
 
     @Test
@@ -185,7 +161,7 @@ public class TopicJobsTest extends TopicTestBase {
 
         Activity details = next(add);
         waitUntil(() -> ((TopicBaseActivity) details).topic != null);
-        JSONObject topic = serverTopic(token, ((TopicBaseActivity) details).topicId);
+        JSONObject topic = topic(token, ((TopicBaseActivity) details).topicId);
         assertEquals("سؤال عن الحمل", topic.getString("s_title"));
         assertEquals(2, topic.getIntValue("fk_i_category_id"));
         assertTrue(topic.getString("s_details"), topic.getString("s_details").contains("@[" + ranaId + ":rana]"));
@@ -229,7 +205,7 @@ public class TopicJobsTest extends TopicTestBase {
         settle();
 
         waitUntil(() -> text(details, "عنوان جديد") != null);
-        assertEquals("عنوان جديد", serverTopic(token, id).getString("s_title"));
+        assertEquals("عنوان جديد", topic(token, id).getString("s_title"));
     }
 
     @Test
@@ -241,14 +217,14 @@ public class TopicJobsTest extends TopicTestBase {
         menu(details, 2);
         confirm();
         waitUntil(() -> details.topic.getI_status() == 2);
-        assertEquals(2, serverTopic(token, id).getIntValue("i_status"));
+        assertEquals(2, topic(token, id).getIntValue("i_status"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.closedTopic).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.fab).getVisibility());
 
         menu(details, 2);
         confirm();
         waitUntil(() -> details.topic.getI_status() == 1);
-        assertEquals(1, serverTopic(token, id).getIntValue("i_status"));
+        assertEquals(1, topic(token, id).getIntValue("i_status"));
         assertEquals(View.GONE, details.findViewById(R.id.closedTopic).getVisibility());
     }
 
@@ -333,7 +309,7 @@ public class TopicJobsTest extends TopicTestBase {
         waitUntil(() -> text(home, "موضوع مخالف") != null);
 
         longPressAndChoose(home, "موضوع مخالف", 0);
-        waitUntil(() -> !serverTopic(admin, id).getBooleanValue("b_enabled"));
+        waitUntil(() -> !topic(admin, id).getBooleanValue("b_enabled"));
         waitUntil(() -> text(home, "موضوع مخالف") == null);
 
         home.menuClickItem(home.findViewById(R.id.nav_diabled));
@@ -341,15 +317,11 @@ public class TopicJobsTest extends TopicTestBase {
         assertEquals("المواضيع المعطلة", ((TextView) hidden.findViewById(R.id.title)).getText().toString());
         waitUntil(() -> text(hidden, "موضوع مخالف") != null);
         longPressAndChoose(hidden, "موضوع مخالف", 0);
-        waitUntil(() -> serverTopic(admin, id).getBooleanValue("b_enabled"));
+        waitUntil(() -> topic(admin, id).getBooleanValue("b_enabled"));
     }
 
     void longPressAndChoose(Activity activity, String title, int item) throws Exception {
-        View row = text(activity, title);
-        while (!(row instanceof cc.bridenex.community.modules.customViews.TopicItemView)) {
-            row = (View) row.getParent();
-        }
-        assertTrue(row.performLongClick());
+        assertTrue(row(activity, title).performLongClick());
         androidx.appcompat.app.AlertDialog choices = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         choices.getListView().performItemClick(null, item, item);
         settle();

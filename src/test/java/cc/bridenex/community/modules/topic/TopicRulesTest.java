@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,8 +59,8 @@ public class TopicRulesTest extends TopicTestBase {
         TopicBaseActivity details = (TopicBaseActivity) open(startCommunity(), "موضوعي");
         assertEquals("حذف الموضوع", details.menuList.getAdapter().getItem(1));
 
-        TopicJobsTest.menu(details, 1);
-        TopicJobsTest.confirm();
+        menu(details, 1);
+        confirm();
         waitUntil(details::isFinishing);
         assertNull(topic(sara, own));
 
@@ -70,8 +68,8 @@ public class TopicRulesTest extends TopicTestBase {
         String admin = token(login("admin", true));
         TopicBaseActivity adminDetails = (TopicBaseActivity) open(startCommunity(), "موضوع سارة");
         assertEquals("إخفاء الموضوع", adminDetails.menuList.getAdapter().getItem(1));
-        TopicJobsTest.menu(adminDetails, 1);
-        TopicJobsTest.confirm();
+        menu(adminDetails, 1);
+        confirm();
         waitUntil(adminDetails::isFinishing);
         JSONObject hidden = topic(admin, others);
         assertFalse(hidden.getBooleanValue("b_enabled"));
@@ -127,12 +125,5 @@ public class TopicRulesTest extends TopicTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, details.favProgress.getVisibility());
         assertTrue(JSON.parseObject(get("/topics/index?b_favorite=true", sara)).getJSONArray("topic").isEmpty());
-    }
-
-    private Activity open(Activity from, String title) throws Exception {
-        tap(from, title);
-        Activity details = next(from);
-        waitUntil(() -> ((TopicBaseActivity) details).topic != null);
-        return details;
     }
 }

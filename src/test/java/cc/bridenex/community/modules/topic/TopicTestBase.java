@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.modules.customViews.TopicItemView;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.rosycalc.activities.SplashActivity;
@@ -40,6 +44,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.CommunityServer;
 
@@ -242,5 +247,37 @@ public abstract class TopicTestBase {
         }
         assertTrue(view.performClick());
         settle();
+    }
+
+    /** Opens the topic with this title from a list, and waits for its details. */
+    Activity open(Activity from, String title) throws Exception {
+        tap(from, title);
+        Activity details = next(from);
+        waitUntil(() -> ((TopicBaseActivity) details).topic != null);
+        return details;
+    }
+
+    /** The menu entry at this position of the topic details. */
+    static void menu(Activity details, int position) throws Exception {
+        TopicBaseActivity activity = (TopicBaseActivity) details;
+        activity.menuButton.performClick();
+        assertTrue(activity.menuDialog.isShowing());
+        ListView list = activity.menuList;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    static void confirm() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The topic row that shows this title. */
+    static View row(Activity activity, String title) {
+        View row = text(activity, title);
+        while (!(row instanceof TopicItemView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }
