@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +41,9 @@ import server.CommunityServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    static {
-        // the system binds RoboSpice's AppSpiceService for the app as it starts; Robolectric does so when asked
+    // the system binds RoboSpice's AppSpiceService for the app as it starts; Robolectric does so when asked
+    @BeforeClass
+    public static void bindRealServices() {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
