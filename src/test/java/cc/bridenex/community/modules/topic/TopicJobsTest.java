@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,6 +31,7 @@ import cc.bridenex.rosycalc.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import java.io.File;
@@ -117,6 +119,8 @@ public class TopicJobsTest extends TopicTestBase {
         assertEquals(1, topic(token, id).getIntValue("i_views_count"));
         ViewGroup images = details.findViewById(R.id.topicImages);
         assertEquals(1, images.getChildCount());
+        // the picture is loaded from the stand-in on 127.0.0.1 into the SimpleDraweeView
+        waitUntil(() -> ((SimpleDraweeView) images.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 
         images.getChildAt(0).performClick();
         Activity gallery = next(details);
