@@ -162,7 +162,7 @@ public class MainApplication extends BaseApplication {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, TimeAlarm.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 122120, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancel alarms
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();

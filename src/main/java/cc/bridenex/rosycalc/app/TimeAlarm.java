@@ -79,9 +79,9 @@ public class TimeAlarm extends BroadcastReceiver {
                     NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.createNotificationChannel(mChannel);
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 String str = context.getString(R.string.s1) + MainApplication.prefs.reminderDays().get() + context.getString(R.string.s2);
                 // setDefaults(-1) is DEFAULT_ALL: sound, vibration and lights.
@@ -130,7 +130,7 @@ public class TimeAlarm extends BroadcastReceiver {
             unreadArrayIds = GeneralUtils.join(",", unreadArrayIds2);
             MainApplication.prefs.unreadTipIds().put(unreadArrayIds);
         }
-        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
         // The queue holds positions in this list, so stored indices must stay below its current
         // size.
         String card = CycleInfo.tips.get(randomID);

@@ -56,7 +56,7 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         Intent reminder = new Intent(context, TimeAlarm.class);
         // cancel only matches a PendingIntent with the same request code and an equal Intent, so
         // both must match the ones used when the alarm was set.
-        PendingIntent test = PendingIntent.getBroadcast(context, 122120, reminder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent test = PendingIntent.getBroadcast(context, 122120, reminder, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(test);
         EventBus.getDefault().post(new FinishEvent());
         BaseApplication.getCurrentActivity().startActivity(new Intent(BaseApplication.getCurrentActivity(), SplashActivity.class));
