@@ -38,14 +38,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.IOException;
 import java.net.ContentHandler;
-import java.net.HttpURLConnection;
 import java.net.URLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +90,7 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
 
     @Test
     public void loggingOutMovesTheTopicSubscriptionsBack() throws Exception {
-        Member sara = register("sara@example.com", "سارة");
+        Account sara = register("sara@example.com", "سارة", "secret1");
         logIn(sara);
         HomeActivity_ home = openHome();
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("USER_" + sara.id));
@@ -112,8 +107,8 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
 
     @Test
     public void aNewTokenIsStoredSubscribedAndUploaded() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
         logIn(sara);
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
         service.onNewToken("new-token");
@@ -132,9 +127,9 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
 
     @Test
     public void aCommentPushWithAPictureShowsIt() throws Exception {
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
-        long topicId = addTopic(sara, "موضوع سارة");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
+        long topicId = addTopic(sara, "موضوع سارة", "موضوع سارة");
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -269,23 +264,9 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** A comment with a picture, sent as the app sends it (multipart). */
-    private void commentWithImage(Member member, long topicId, String details, byte[] png) throws Exception {
-        String boundary = "----b" + System.nanoTime();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/v1/comments/add").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + member.token);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"i_topic_id\"\r\n\r\n" + topicId
-                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"s_details\"\r\n\r\n" + details
-                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file_image\"; filename=\"p.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(png);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
-        }
+    private void commentWithImage(Account member, long topicId, String details, byte[] png) throws Exception {
+        String reply = multipart("/comments/add", member.token, "file_image", "p.png", png, "i_topic_id", "" + topicId, "s_details", details);
+        assertTrue(reply.contains("\"success\":true"));
     }
 
     private static RemoteMessage marketing(String type) {

@@ -48,9 +48,6 @@ import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -69,10 +66,10 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void homeRefreshesTheSessionAndShowsTheUnreadBadge() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
-        addComment(nora, addTopic(sara, "موضوع سارة"), "تعليق نورة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
+        addComment(nora, addTopic(sara, "موضوع سارة", "موضوع سارة"), "تعليق نورة");
         logIn(sara);
         Application app = ApplicationProvider.getApplicationContext();
         // a launcher on the device that takes badge counts
@@ -106,9 +103,9 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void notificationsArePagedAndOpenTheTopicAtTheComment() throws Exception {
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
-        long topicId = addTopic(sara, "موضوع سارة");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
+        long topicId = addTopic(sara, "موضوع سارة", "موضوع سارة");
         long lastComment = 0;
         for (int i = 1; i <= 31; i++) {
             lastComment = addComment(nora, topicId, "تعليق " + i);
@@ -137,9 +134,9 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void aCommentPushShowsANotificationThatOpensTheTopic() throws Exception {
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
-        long topicId = addTopic(sara, "موضوع سارة");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
+        long topicId = addTopic(sara, "موضوع سارة", "موضوع سارة");
         long commentId = addComment(nora, topicId, "تعليق نورة");
         logIn(sara);
 
@@ -171,15 +168,18 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void adminBansAndUnbansAMember() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
         logIn(admin);
         WebRecyclerView users = userList(disabledAccounts(openHome()), 2);
         waitUntil(() -> users.getData().size() == 2);
 
         ban(users, "sara@example.com", "حظر المستخدم", null);
         waitUntil(() -> !enabled(admin, sara));
-        waitUntil(() -> !RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", sara.id).findFirst().isB_enabled());
+        waitUntil(() -> {
+            TUser stored = RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", sara.id).findFirst();
+            return stored != null && !stored.isB_enabled();
+        });
 
         ban(users, "sara@example.com", "إلغاء الحظر", null);
         waitUntil(() -> enabled(admin, sara));
@@ -192,8 +192,8 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void adminSeesAMembersDeviceInfo() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
         logIn(sara);
         openHome();
         waitUntil(() -> devices(admin, sara).getJSONObject(0).getString("s_client_version_name") != null);
@@ -215,9 +215,9 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void adminListsTheDisabledAccounts() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
-        register("nora@example.com", "نورة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        register("nora@example.com", "نورة", "secret1");
         call(admin, "/admin/ban_user", "i_user_id=" + sara.id + "&i_type=1&b_banned=true");
         logIn(admin);
         DisabledAccountActivity_ screen = disabledAccounts(openHome());
@@ -225,7 +225,7 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
         WebRecyclerView disabled = userList(screen, 0);
         waitUntil(() -> disabled.getData().size() == 1);
         assertEquals(sara.id, (long) ((TUser) disabled.getData().get(0)).getPk_i_id());
-        assertNotNull(findText(row(disabled.getmRecyclerView(), "sara@example.com"), "محظورة"));
+        assertNotNull(findText(row(disabled.getmRecyclerView(), "sara@example.com"), "محظورة", true));
 
         WebRecyclerView banned = userList(screen, 1);
         waitUntil(() -> banned.getData().size() == 1);
@@ -242,9 +242,9 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     @Test
     public void aTicketToTheAdminsReachesThem() throws Exception {
-        Member admin = registerAdmin("admin@example.com", "المشرفة");
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
+        Account admin = registerAdmin("admin@example.com", "المشرفة", "secret1");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
         logIn(sara);
         HomeActivity_ home = openHome();
         menu(home, R.id.nav_contact_admin);
@@ -266,14 +266,14 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
         HomeActivity_ adminHome = openHome();
         menu(adminHome, R.id.nav_contact_admin);
         FragmentHolderActivity_ adminTickets = follow(adminHome, FragmentHolderActivity_.class);
-        waitUntil(() -> findText(adminTickets.findViewById(R.id.content), "مشكلة في الحساب") != null);
+        waitUntil(() -> findText(adminTickets.findViewById(R.id.content), "مشكلة في الحساب", true) != null);
     }
 
     @Test
     public void everyTenthNotificationTapShowsAnInterstitial() throws Exception {
-        Member sara = register("sara@example.com", "سارة");
-        Member nora = register("nora@example.com", "نورة");
-        addComment(nora, addTopic(sara, "موضوع سارة"), "تعليق");
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        Account nora = register("nora@example.com", "نورة", "secret1");
+        addComment(nora, addTopic(sara, "موضوع سارة", "موضوع سارة"), "تعليق");
         logIn(sara);
         HomeActivity_ home = openHome();
         WebRecyclerView list = notificationList(home);
@@ -309,7 +309,7 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private JSONArray devices(Member admin, Member member) {
+    private JSONArray devices(Account admin, Account member) {
         try {
             return call(admin, "/userdevices/list?i_user_id=" + member.id, null).getJSONArray("userdevice");
         } catch (Exception e) {
@@ -317,7 +317,7 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
         }
     }
 
-    private boolean enabled(Member viewer, Member member) {
+    private boolean enabled(Account viewer, Account member) {
         try {
             return serverUser(viewer, member.id).getBooleanValue("b_enabled");
         } catch (Exception e) {
@@ -325,10 +325,9 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
         }
     }
 
-    private boolean loginAllowed(Member member) {
+    private boolean loginAllowed(Account member) {
         try {
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes(StandardCharsets.UTF_8))));
-            return send(null, "/users/login", "s_email=" + enc(member.email) + "&s_password=" + md5 + "&s_udid=" + member.udid)
+            return send(null, "/users/login", "s_email=" + enc(member.email) + "&s_password=" + md5("secret1") + "&s_udid=" + member.udid)
                     .getJSONObject("status").getBooleanValue("success");
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -374,15 +373,15 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Dialog kinds = ShadowDialog.getLatestDialog();
-        findText(kinds.getWindow().getDecorView(), choice).performClick();
-        findText(kinds.getWindow().getDecorView(), "موافق").performClick();
+        findText(kinds.getWindow().getDecorView(), choice, true).performClick();
+        findText(kinds.getWindow().getDecorView(), "موافق", true).performClick();
         idle();
         if (days != null) {
             Dialog input = ShadowDialog.getLatestDialog();
             assertNotSame(kinds, input);
             EditText field = findEditText(input.getWindow().getDecorView());
             field.setText(days);
-            findText(input.getWindow().getDecorView(), "OK").performClick();
+            findText(input.getWindow().getDecorView(), "OK", true).performClick();
             idle();
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import cc.bridenex.community.modules.app.InterstitialAdManager;
@@ -223,13 +224,19 @@ public abstract class CalculatorTestBase {
     }
 
     /**
-     * A row of the feelings lists by its title.
+     * A row of the feelings lists by its title, scrolled to as a finger would (the moods come in a
+     * hash map's order, so a row may start off screen).
      */
     protected static View feelRow(View root, int listId, String title) {
-        for (TextView label : findAll(root.findViewById(listId), TextView.class)) {
-            if (title.contentEquals(label.getText())) {
-                return (View) label.getParent();
+        RecyclerView list = root.findViewById(listId);
+        for (int position = 0; position <= list.getAdapter().getItemCount(); position++) {
+            for (TextView label : findAll(list, TextView.class)) {
+                if (title.contentEquals(label.getText())) {
+                    return (View) label.getParent();
+                }
             }
+            list.scrollToPosition(position);
+            idleFor(100);
         }
         throw new AssertionError("no feeling " + title);
     }

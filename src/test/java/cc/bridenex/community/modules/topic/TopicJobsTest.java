@@ -59,7 +59,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void mainListShowsCategorySectionsAndTopics() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         addTopic(token, 1, "موعد الدورة", "متى تأتي الدورة؟");
         addTopic(token, 2, "سؤال", "نصائح للحمل");
 
@@ -77,7 +77,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void categoryTileOpensThatCategorysTopics() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         addTopic(token, 1, "موعد الدورة", "متى تأتي الدورة؟");
         addTopic(token, 3, "صداع", "صداع مستمر");
         Activity home = startCommunity();
@@ -105,7 +105,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void detailsShowTheTopicAndItsImagesInTheGallery() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         upload(token, "g1");
         long id = addTopic(token, 1, "صوري", "هذه صوري", "s_group_id", "g1");
         Activity home = startCommunity();
@@ -136,8 +136,8 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void addATopicWithCategoryMentionAndImage() throws Exception {
-        long ranaId = register("rana", false).getLongValue("pk_i_id");
-        String token = token(login("sara", false));
+        long ranaId = register("rana", false).id;
+        String token = login("sara", false).token;
         Activity home = startCommunity();
 
         home.findViewById(R.id.fab).performClick();
@@ -174,7 +174,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void ticketToTheAdminsFromTheMenu() throws Exception {
-        String token = token(login("sara", false));
+        String token = login("sara", false).token;
         HomeActivity home = (HomeActivity) startCommunity();
 
         home.menuClickItem(home.findViewById(R.id.nav_contact_admin));
@@ -196,7 +196,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void editOwnTopic() throws Exception {
-        String token = token(login("sara", false));
+        String token = login("sara", false).token;
         long id = addTopic(token, 1, "عنوان قديم", "تفاصيل");
         Activity details = open(startCommunity(), "عنوان قديم");
 
@@ -214,7 +214,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void closeAndReopenOwnTopic() throws Exception {
-        String token = token(login("sara", false));
+        String token = login("sara", false).token;
         long id = addTopic(token, 1, "موضوعي", "تفاصيل");
         TopicBaseActivity details = (TopicBaseActivity) open(startCommunity(), "موضوعي");
 
@@ -234,9 +234,9 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void favouriteAndFollowATopic() throws Exception {
-        String other = token(register("rana", false));
+        String other = register("rana", false).token;
         addTopic(other, 1, "موضوع مفيد", "تفاصيل");
-        String token = token(login("sara", false));
+        String token = login("sara", false).token;
         HomeActivity home = (HomeActivity) startCommunity();
         TopicBaseActivity details = (TopicBaseActivity) open(home, "موضوع مفيد");
 
@@ -265,7 +265,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void searchByWordAndByTag() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         addTopic(token, 1, "ألم الدورة", "ألم شديد #تقلصات");
         addTopic(token, 2, "تحليل الحمل", "متى أعمل التحليل؟");
         HomeActivity home = (HomeActivity) startCommunity();
@@ -306,9 +306,9 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void adminHidesAndEnablesATopicFromTheLists() throws Exception {
-        String other = token(register("rana", false));
+        String other = register("rana", false).token;
         long id = addTopic(other, 1, "موضوع مخالف", "تفاصيل");
-        String admin = token(login("admin", true));
+        String admin = login("admin", true).token;
         HomeActivity home = (HomeActivity) startCommunity();
         waitUntil(() -> text(home, "موضوع مخالف") != null);
 
@@ -335,7 +335,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void adminSeesTheClosedTopics() throws Exception {
-        String other = token(register("rana", false));
+        String other = register("rana", false).token;
         long id = addTopic(other, 1, "موضوع مغلق", "تفاصيل");
         addTopic(other, 1, "موضوع مفتوح", "تفاصيل");
         post("/topics/edit", other, "i_id", "" + id, "i_status", "2");
@@ -351,7 +351,7 @@ public class TopicJobsTest extends TopicTestBase {
 
     @Test
     public void categoryHomesOpenWhatTheyName() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         addTopic(token, 4, "وجبة خفيفة", "تفاصيل");
         login("rana", false);
         startCommunity();

@@ -31,7 +31,7 @@ public class TopicRulesTest extends TopicTestBase {
 
     @Test
     public void listsPageTenTopicsAndAskForMoreOnlyAfterAFullPage() throws Exception {
-        String token = token(register("sara", false));
+        String token = register("sara", false).token;
         for (int i = 1; i <= 12; i++) {
             addTopic(token, 1, "موضوع " + i, "تفاصيل");
         }
@@ -54,7 +54,7 @@ public class TopicRulesTest extends TopicTestBase {
 
     @Test
     public void ownerDeletesOwnTopicAndAnAdminOnlyHidesAnothers() throws Exception {
-        String sara = token(login("sara", false));
+        String sara = login("sara", false).token;
         long own = addTopic(sara, 1, "موضوعي", "تفاصيل");
         TopicBaseActivity details = (TopicBaseActivity) open(startCommunity(), "موضوعي");
         assertEquals("حذف الموضوع", details.menuList.getAdapter().getItem(1));
@@ -65,7 +65,7 @@ public class TopicRulesTest extends TopicTestBase {
         assertNull(topic(sara, own));
 
         long others = addTopic(sara, 1, "موضوع سارة", "تفاصيل");
-        String admin = token(login("admin", true));
+        String admin = login("admin", true).token;
         TopicBaseActivity adminDetails = (TopicBaseActivity) open(startCommunity(), "موضوع سارة");
         assertEquals("إخفاء الموضوع", adminDetails.menuList.getAdapter().getItem(1));
         menu(adminDetails, 1);
@@ -79,7 +79,7 @@ public class TopicRulesTest extends TopicTestBase {
 
     @Test
     public void othersSeeNoTopicMenu() throws Exception {
-        String rana = token(register("rana", false));
+        String rana = register("rana", false).token;
         addTopic(rana, 1, "موضوع رنا", "تفاصيل");
         login("sara", false);
 
@@ -90,7 +90,7 @@ public class TopicRulesTest extends TopicTestBase {
 
     @Test
     public void aClosedTopicShowsItsBannerAndTakesNoComments() throws Exception {
-        String sara = token(register("sara", false));
+        String sara = register("sara", false).token;
         long id = addTopic(sara, 1, "مغلق", "تفاصيل");
         post("/topics/edit", sara, "i_id", "" + id, "i_status", "2");
         Activity home = startCommunity();
@@ -108,7 +108,7 @@ public class TopicRulesTest extends TopicTestBase {
 
     @Test
     public void guestsAreAskedToLogInBeforeAddingOrMarking() throws Exception {
-        String sara = token(register("sara", false));
+        String sara = register("sara", false).token;
         addTopic(sara, 1, "موضوع", "تفاصيل");
         Activity home = startCommunity();
 

@@ -222,8 +222,8 @@ public class AccountJobsTest extends AccountTestBase {
     public void showsMyProfileWithCountsAndMyTopics() throws Exception {
         Account sara = register("sara@example.com", "سارة", "secret1");
         Account noura = register("noura@example.com", "نورة", "secret1");
-        long topic = addTopic(sara, "موضوعي الأول");
-        addTopic(noura, "موضوع نورة");
+        long topic = addTopic(sara, "موضوعي الأول", "موضوعي الأول");
+        addTopic(noura, "موضوع نورة", "موضوع نورة");
         addComment(sara, topic, "تعليقي");
         addComment(noura, topic, "تعليق نورة");
         call(sara, "/users/profile", "s_nickname=" + enc("سارة") + "&s_status=" + enc("سعيدة") + "&i_nationality_id=1");
@@ -246,7 +246,7 @@ public class AccountJobsTest extends AccountTestBase {
     public void showsAnotherUsersProfileWithTopicsAndComments() throws Exception {
         Account sara = register("sara@example.com", "سارة", "secret1");
         Account noura = register("noura@example.com", "نورة", "secret1");
-        long topic = addTopic(noura, "موضوع نورة");
+        long topic = addTopic(noura, "موضوع نورة", "موضوع نورة");
         addComment(noura, topic, "تعليق نورة");
         logIn(sara);
         HomeActivity_ home = openHome();
@@ -300,20 +300,6 @@ public class AccountJobsTest extends AccountTestBase {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         return findRow(root, textStart);
-    }
-
-    private static CommentCellView_ findRow(View view, String textStart) {
-        if (view instanceof CommentCellView_) {
-            TextView content = view.findViewById(R.id.content);
-            return content.getText().toString().startsWith(textStart) ? (CommentCellView_) view : null;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                CommentCellView_ found = findRow(((android.view.ViewGroup) view).getChildAt(i), textStart);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the Google button and hands the sign-in screen's answer back, as the system does. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
@@ -22,16 +21,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import account.avatar.UserImageEditDialog;
 
-import cc.bridenex.community.db.tables.TCountry;
-import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.home.HomeActivity_;
+import cc.bridenex.community.CommunityTestBase;
 import cc.bridenex.rosycalc.R;
-import cc.bridenex.rosycalc.activities.SplashActivity;
-import cc.bridenex.rosycalc.app.MainApplication;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.mellevia.Helpers.RealmHelper;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -39,179 +32,30 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import server.CommunityServer;
-
 /**
- * The community server stand-in on 127.0.0.1, users made through its API, and the screens opened
- * the way a user reaches them: the community launcher, then the home screen and what it starts.
+ * Users made through the stand-in's API, and the screens opened the way a user reaches them: the
+ * community launcher, then the home screen and what it starts.
  */
-public abstract class AccountTestBase {
+public abstract class AccountTestBase extends CommunityTestBase {
 
-    protected CommunityServer server;
-
-    /** A user of the stand-in: id, email, nickname, password and access token. */
-    protected static class Account {
-        long id;
-        String email;
-        String nickname;
-        String password;
-        String token;
-        JSONObject json;
-    }
-
-    // SpiceManagers bind AppSpiceService (declared in the manifest) as the system would.
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @AfterClass
-    public static void restore() {
-        System.clearProperty("robolectric.bindRealServices");
-    }
-
+    // the extensions a device knows, for the picked and cropped pictures
     @Before
-    public void startServer() throws Exception {
-        server = CommunityServer.start(0);
-        System.setProperty("community.host", "127.0.0.1:" + server.getPort());
-        // the extensions a device knows, for the picked and cropped pictures
+    public void mimeTypes() {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("community.host");
-        server.stop();
-    }
-
-    // ------------------------------------------------------------------ the stand-in's API
-
-    protected Account register(String email, String nickname, String password) throws Exception {
-        JSONObject reply = call(null, "/users/register", "s_email=" + enc(email) + "&s_nickname=" + enc(nickname)
-                + "&s_password=" + enc(password) + "&s_udid=udid-" + Math.abs(email.hashCode()) + "&i_pns_type=1");
-        JSONObject user = reply.getJSONArray("user").getJSONObject(0);
-        Account account = new Account();
-        account.id = user.getLongValue("pk_i_id");
-        account.email = email;
-        account.nickname = nickname;
-        account.password = password;
-        account.token = user.getJSONArray("user_devices").getJSONObject(0).getString("s_access_token");
-        account.json = user;
-        return account;
-    }
-
-    /** The app is logged in as this user, as a login reply leaves it. */
-    protected void logIn(Account account) {
-        MainApplication.prefs.userId().put(account.id);
-        MainApplication.prefs.accessToken().put(account.token);
-        final TUser user = JSON.toJavaObject(account.json, TUser.class);
-        RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(user));
-    }
-
-    protected long addTopic(Account owner, String title) throws Exception {
-        long categoryId = call(null, "/categories/index", null).getJSONArray("category").getJSONObject(0).getLongValue("pk_i_id");
-        return call(owner, "/topics/add", "s_title=" + enc(title) + "&s_details=" + enc(title) + "&i_category_id=" + categoryId)
-                .getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
-    }
-
-    protected void addComment(Account owner, long topicId, String details) throws Exception {
-        call(owner, "/comments/add", "i_topic_id=" + topicId + "&s_details=" + enc(details));
-    }
-
-    /** The user as the stand-in serves it to this viewer. */
-    protected JSONObject serverUser(Account viewer, long id) throws Exception {
-        return call(viewer, "/users/index?i_id=" + id, null).getJSONArray("user").getJSONObject(0);
     }
 
     /** Whether the stand-in accepts this email and password at login (the app sends the MD5). */
     protected boolean canLogIn(String email, String password) throws Exception {
         JSONObject reply = send(null, "/users/login", "s_email=" + enc(email) + "&s_password=" + md5(password) + "&s_udid=check");
         return reply.getJSONObject("status").getBooleanValue("success");
-    }
-
-    /** A GET (form null) or a form POST, with the user's token when given; the reply must succeed. */
-    protected JSONObject call(Account account, String path, String form) throws Exception {
-        JSONObject reply = send(account, path, form);
-        assertTrue(path + ": " + reply, reply.getJSONObject("status").getBooleanValue("success"));
-        return reply;
-    }
-
-    protected JSONObject send(Account account, String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/v1" + path).openConnection();
-        if (account != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + account.token);
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    protected static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    protected static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    // ------------------------------------------------------------------ screens
-
-    /** The community launcher, then the home screen it opens after its splash second. */
-    protected HomeActivity_ openHome() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(ApplicationProvider.getApplicationContext(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        HomeActivity_ home = follow(splash, HomeActivity_.class);
-        // the countries the splash asked for are stored by now
-        waitUntil(() -> RealmHelper.realm.where(TCountry.class).findAll().size() > 0);
-        return home;
-    }
-
-    /** Taps a slide-menu entry of the home screen. */
-    protected static void menu(HomeActivity_ home, int id) {
-        home.findViewById(R.id.menu).performClick();
-        idle();
-        home.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Builds the activity the given one has just started, checking its class. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /**
@@ -282,24 +126,10 @@ public abstract class AccountTestBase {
 
     /** Taps the first view under root showing this text. */
     protected static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = findText(root, text, false);
         assertNotNull("no view shows " + text, view);
         view.performClick();
         idle();
-    }
-
-    protected static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the entry with this label in the list of the dialog fragment. */
@@ -328,27 +158,5 @@ public abstract class AccountTestBase {
             }
         }
         return null;
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Lets replies arrive and the main looper run for this long. */
-    protected static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
     }
 }
