@@ -176,10 +176,7 @@ public class CommunityServicesJobsTest extends CommunityServicesTestBase {
 
         ban(users, "sara@example.com", "حظر المستخدم", null);
         waitUntil(() -> !enabled(admin, sara));
-        waitUntil(() -> {
-            TUser stored = RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", sara.id).findFirst();
-            return stored != null && !stored.isB_enabled();
-        });
+        waitUntil(() -> !RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", sara.id).findFirst().isB_enabled());
 
         ban(users, "sara@example.com", "إلغاء الحظر", null);
         waitUntil(() -> enabled(admin, sara));

@@ -301,10 +301,19 @@ public abstract class CommunityTestBase {
 
     protected static void waitUntil(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.holds() && System.currentTimeMillis() < end) {
+        while (!holdsYet(condition) && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.holds());
+    }
+
+    /** What a condition reads may not be there yet (a row not stored, a list still empty): it does not hold then. */
+    private static boolean holdsYet(Check condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
