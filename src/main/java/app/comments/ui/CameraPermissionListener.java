@@ -42,7 +42,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
     }
 
     @Override
-    public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         if (!permissionsDenied.isEmpty()) {
             PermissionHelper.onPermissionDenied();
         }

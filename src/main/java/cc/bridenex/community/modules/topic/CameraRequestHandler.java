@@ -41,7 +41,7 @@ class CameraRequestHandler implements PermissionUtils.FullCallback {
     }
 
     @Override
-    public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
         if (!permissionsDenied.isEmpty()) {
             PermissionHelper.onPermissionDenied();
         }
