@@ -21,7 +21,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public ActionLiveData<String> getTips() {
-        return tips;
+        return messages;
     }
 
     public void postHide() {

@@ -129,18 +129,16 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         assertEquals(homeTaps, (int) MainApplication.prefs.homeTapCount().get());
         assertEquals(adsBefore, ads.shown);
 
-        // every 20th counted tap of a tab brings one ad more than a plain switch
-        MainApplication.prefs.calendarTapCount().put(19);
+        // ten plain switches bring no ad; the 20th counted tap of a tab brings one
+        MainApplication.prefs.calendarTapCount().put(15);
         adsBefore = ads.shown;
+        for (int i = 0; i < 5; i++) {
+            tap(calendar);
+            tap(home);
+        }
+        assertEquals(adsBefore, ads.shown);
         tap(calendar);
-        int plainSwitch = ads.shown - adsBefore;
-        // a screen change hides or shows the tip button through the tips messages, which ask for an ad
-        assertEquals(1, plainSwitch);
-        tap(home);
-        MainApplication.prefs.calendarTapCount().put(20);
-        adsBefore = ads.shown;
-        tap(calendar);
-        assertEquals(plainSwitch + 1, ads.shown - adsBefore);
+        assertEquals(adsBefore + 1, ads.shown);
         assertEquals(21, (int) MainApplication.prefs.calendarTapCount().get());
     }
 
@@ -444,6 +442,16 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         assertEquals(6, (int) MainApplication.prefs.periodLength().get());
         assertEquals(0, savedCycles().size());
         assertEquals(R.id.infoWizardFragment, destination(activity));
+
+        // a second wizard with another cycle length: the projected cycles follow it
+        View wizard = shownFragment(activity).getView();
+        tap(wizard.findViewById(R.id.next));
+        tap(wizard.findViewById(R.id.next));
+        scrollPicker((NumberPicker) wizard.findViewById(R.id.periodMonth), 33);
+        tap(wizard.findViewById(R.id.next));
+        assertEquals(33, (int) MainApplication.prefs.cycleLength().get());
+        CalendarDate next = CycleManager.getNextCycleStart(today());
+        assertEquals(CycleHelper.DayType.OVL_START, CycleManager.getCyclePhase(next.n(33 - 16)));
     }
 
     @Test

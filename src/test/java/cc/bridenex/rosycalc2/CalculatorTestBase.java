@@ -28,7 +28,6 @@ import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
 import com.mellevia.Helpers.RealmHelper;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -84,7 +83,6 @@ public abstract class CalculatorTestBase {
         RealmHelper.realm.beginTransaction();
         RealmHelper.realm.delete(TSavedFeels.class);
         RealmHelper.realm.commitTransaction();
-        setDefaultCycleLength(28);
     }
 
     /**
@@ -111,16 +109,6 @@ public abstract class CalculatorTestBase {
         server.stop();
     }
 
-    /**
-     * CycleManager reads the cycle length once per process (notes §2.2.3); a test run shares the
-     * process, so each test sets the value it starts from.
-     */
-    protected static void setDefaultCycleLength(int length) throws Exception {
-        Field field = CycleManager.class.getDeclaredField("defaultCycleLength");
-        field.setAccessible(true);
-        field.setInt(null, length);
-    }
-
     protected static CalendarDate today() {
         return CycleManager.today();
     }
@@ -138,7 +126,6 @@ public abstract class CalculatorTestBase {
         MainApplication.prefs.cycleLength().put(cycleLength);
         MainApplication.prefs.periodLength().put(periodOffset);
         MainApplication.prefs.setupDone().put(true);
-        setDefaultCycleLength(cycleLength);
         CycleManager.resetCycles(CycleManager.getLastCycleDate());
         CycleHelper.invalidateSavedCycles(null);
     }

@@ -40,14 +40,7 @@ public class CycleManager {
      * Days added to the real date by today(); the calendar's hidden test view moves it forward.
      */
     public static int testDayOffset;
-    /**
-     * Read once in the static initializer, so later changes to the cycleLength pref are not seen
-     * here. readCycleLength() re-reads the pref on each call.
-     */
-    private static int defaultCycleLength;
-
     static {
-        defaultCycleLength = readCycleLength();
         getSavedOffset();
     }
 
@@ -146,9 +139,9 @@ public class CycleManager {
         }
 
         // When the value computed from the start and the length falls after today, the stored
-        // length is replaced with defaultCycleLength.
+        // length is replaced with the cycleLength setting.
         if (cycle.getCalendarDate().n(cycle.getI_Length()).g() > today().g()) {
-            cycle.setI_Length(defaultCycleLength);
+            cycle.setI_Length(readCycleLength());
         }
 
         RealmHelper.realm.copyToRealmOrUpdate(cycle);
@@ -187,10 +180,10 @@ public class CycleManager {
         int periodLength = data.getI_period();
         int cycleLength = data.getI_Length();
 
-        // A cycle starting today or later uses defaultCycleLength, not its stored length. The
+        // A cycle starting today or later uses the cycleLength setting, not its stored length. The
         // length must be non-zero for the modulo below.
         if (cycleStart.g() >= today().g())
-            cycleLength = defaultCycleLength;
+            cycleLength = readCycleLength();
 
         // Example with cycleLength 28 and periodLength 5: dayCode 0 is PERIOD_START, 1 to 4 are
         // PERIOD_BEETWEEN, 5 is PERIOD_END and 6 to 11 are NORMAL_1. Then 12 is OVL_START, 13 to
@@ -228,7 +221,7 @@ public class CycleManager {
         int cycleLength = data.getI_Length();
 
         if (cycleStart.g() >= today().g())
-            cycleLength = defaultCycleLength;
+            cycleLength = readCycleLength();
 
         return cycleStart.b(date) % cycleLength;
     }
