@@ -88,9 +88,14 @@ public class SlideMenu extends ViewGroup {
         View content = content();
         if (content != null) content.setTranslationX(offset);
         View left = leftMenu(), right = rightMenu();
+        if (right != null && right == left) {
+            // the one menu shows on whichever side is open
+            left.setVisibility(offset != 0 ? VISIBLE : INVISIBLE);
+            layoutMenus(getWidth());
+            return;
+        }
         if (left != null) left.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
-        if (right != null && right != left) right.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
-        if (right != null && right == left) layoutMenus(getWidth());
+        if (right != null) right.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
     }
 
     @Override

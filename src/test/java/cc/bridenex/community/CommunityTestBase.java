@@ -219,6 +219,7 @@ public abstract class CommunityTestBase {
     protected static void menu(HomeActivity_ home, int id) {
         home.findViewById(R.id.menu).performClick();
         idle();
+        assertTrue("menu entry hidden", home.findViewById(id).isShown());
         home.findViewById(id).performClick();
         idle();
     }

@@ -167,7 +167,8 @@ public final class MainViewFragment
 
 
         // replace drops any fragment already in R.id.calender from an earlier bind before adding
-        // the calendar view.
+        // the calendar view, which is built anew for this screen while the earlier one still holds its own.
+        CycleCalendar.resetCalendarView();
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.calender, CycleCalendar.getCalendarView())
                 .commit();

@@ -104,8 +104,18 @@ public class OldHomeJobsTest extends OldHomeTestBase {
      */
     private View openCalendar(OldHome2Activity_ home) {
         menu(home, "التقويم");
+        return shownGrid(home);
+    }
+
+    /**
+     * The month grid of the calendar screen shown, checked to be on screen with its day cells.
+     */
+    private View shownGrid(OldHome2Activity_ home) {
+        settle();
         assertTrue(shown(home) instanceof MainViewFragment);
-        return CycleCalendar.getCalendarView().getView();
+        View grid = CycleCalendar.getCalendarView().getView();
+        assertTrue("the month grid is on screen", grid.isShown() && cell(grid, 15).isShown());
+        return grid;
     }
 
     private static Dialog dialogOf(Fragment fragment) {
@@ -273,10 +283,12 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(0, newEnd.getMarkSide());
         assertFalse(cell(calendar, 10).isMarked());
 
-        // the shared calendar shows again after another screen, with the edit kept
+        // the shared calendar shows again after another screen and from the circle, with the edit kept
         menu(home, "تواريخ الدورات");
-        View again = openCalendar(home);
-        settle();
+        openCalendar(home);
+        tap(home.backImage);
+        tap(home.findViewById(R.id.circle));
+        View again = shownGrid(home);
         assertTrue(cell(again, 8).isMarked());
         assertEquals(0, cell(again, 8).getMarkSide());
     }
