@@ -108,12 +108,13 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
     }
 
     /**
-     * When the dialog closes, the back image shows and the toolbar text and icon turn white.
-     * onReset hides the back image again.
+     * When the dialog closes, the back image and its word show and the toolbar text and icon turn
+     * white. onReset hides the back image and its word again.
      */
     @Override
     public void onDismissed() {
         backImage.setVisibility(View.VISIBLE);
+        findViewById(R.id.backWord).setVisibility(View.VISIBLE);
         if (titleView != null)
             titleView.setTextColor(Color.WHITE);
         if (settingsButton != null)
@@ -123,6 +124,7 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
     @Override
     public void onReset() {
         backImage.setVisibility(View.GONE);
+        findViewById(R.id.backWord).setVisibility(View.GONE);
     }
 
     @Override

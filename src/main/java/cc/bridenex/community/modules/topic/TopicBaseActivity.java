@@ -114,6 +114,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
         progressBar = favProgress;
         loadingBar = followProgress;
         menuButton.setVisibility(View.GONE);
+        findViewById(R.id.menuFlWord).setVisibility(View.GONE);
         commentActionBar.setVisibility(View.GONE);
         menuList = new ListView(this);
         menuList.setOnItemClickListener(new TopicMenuClickListener(this));
@@ -229,6 +230,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
         follow.setColorFilter(topic.hasFollow() ? 0xFFED4166 : 0xAAAAAAAA, PorterDuff.Mode.SRC_IN);
         boolean owner = UserSession.isLoggedIn() && UserSession.currentUserId() == topic.getFk_i_user_id();
         menuButton.setVisibility(owner || UserSession.isAdmin() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.menuFlWord).setVisibility(menuButton.getVisibility());
         String[] items = {"تعديل الموضوع", owner ? "حذف الموضوع" : "إخفاء الموضوع",
                 topic.getI_status() == 1 ? "منع التعليقات" : "السماح بالتعليقات"};
         menuList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
