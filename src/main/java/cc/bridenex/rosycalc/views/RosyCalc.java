@@ -61,7 +61,7 @@ public class RosyCalc extends RelativeLayout implements
 	protected TextView obDate;
 
 	@ViewById(R.id.avg_days_no)
-	protected AvgDayPicker avgDaysPicker;
+	protected CalcAvgDayPicker avgDaysPicker;
 
 	/**
 	 * Starts in Hijri mode, so the first display and the first picker opened are Hijri until the

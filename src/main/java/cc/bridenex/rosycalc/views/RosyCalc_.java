@@ -74,7 +74,7 @@ public final class RosyCalc_ extends RosyCalc implements HasViews, OnViewChanged
         calcButton = ((Button) hasViews.internalFindViewById(R.id.calc));
         predictedNextCycle = ((TextView) hasViews.internalFindViewById(R.id.predicted_next_cycle));
         obDate = ((TextView) hasViews.internalFindViewById(R.id.ob_date));
-        avgDaysPicker = ((AvgDayPicker) hasViews.internalFindViewById(R.id.avg_days_no));
+        avgDaysPicker = ((CalcAvgDayPicker) hasViews.internalFindViewById(R.id.avg_days_no));
         // A listener is attached only when the view exists in the layout.
         if (lastCycleDate != null) {
             lastCycleDate.setOnClickListener(new OnClickListener() {

@@ -43,6 +43,7 @@ import cc.bridenex.rosycalc.fragments.MainViewFragment;
 import cc.bridenex.rosycalc.fragments.NewCircleFragment;
 import cc.bridenex.rosycalc.fragments.SettingFragment;
 import cc.bridenex.rosycalc.views.AvgDayPicker;
+import cc.bridenex.rosycalc.views.CalcAvgDayPicker;
 import cc.bridenex.rosycalc.views.FirstToUseView_;
 import cc.bridenex.rosycalc.views.HijriDatePickerView;
 import cc.bridenex.rosycalc.views.MensDayPicker;
@@ -414,8 +415,9 @@ public class OldHomeJobsTest extends OldHomeTestBase {
                 text(calculator, R.id.last_cycle_dt));
 
         // a 30-day average
-        findAll(calculator, AvgDayPicker.class).get(0).setCurrentItem(10, false);
+        findAll(calculator, CalcAvgDayPicker.class).get(0).setCurrentItem(10, false);
         tap(calculator.findViewById(R.id.calc));
+        assertEquals("her own cycle length stays", 28, (int) MainApplication.prefs.cycleLength().get());
         HijrahDate next = HijrahDate.from(picked.plusDays(30));
         HijrahDate ovulation = HijrahDate.from(picked.plusDays(16));
         assertTrue(text(calculator, R.id.predicted_next_cycle).endsWith(String.format(Locale.ENGLISH, "%04d-%02d-%02d",
