@@ -167,7 +167,7 @@ public final class MainViewFragment
 
 
         // replace drops any fragment already in R.id.calender from an earlier bind before adding
-        // the calendar view, which is built anew for this screen while the earlier one still holds its own.
+        // the calendar view, built anew for this screen while an earlier screen still holds its own.
         CycleCalendar.resetCalendarView();
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.calender, CycleCalendar.getCalendarView())

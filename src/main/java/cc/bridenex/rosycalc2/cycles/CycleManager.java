@@ -40,6 +40,7 @@ public class CycleManager {
      * Days added to the real date by today(); the calendar's hidden test view moves it forward.
      */
     public static int testDayOffset;
+
     static {
         getSavedOffset();
     }
