@@ -60,7 +60,7 @@ public class CommunityServer {
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final byte[] PLACEHOLDER = png(96, 96, 0, 0xFFDDDDDD);
+    private static final byte[] PLACEHOLDER = png(96, 96, 0, 0xFFAD1457);
 
     static final class User {
         long id, nationality, created, lastSeen, seen;

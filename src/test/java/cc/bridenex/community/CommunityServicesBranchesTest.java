@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -245,6 +246,10 @@ public class CommunityServicesBranchesTest extends CommunityServicesTestBase {
     public void theVersionEntryOpensTheStorePage() throws Exception {
         HomeActivity_ home = openHome();
         assertTrue(((TextView) home.findViewById(R.id.appversion)).getText().toString().contains("اصدار التطبيق"));
+        // the row sits under the menu entries, on screen once the menu is open
+        home.findViewById(R.id.menu).performClick();
+        idle();
+        assertTrue("version row off screen", home.findViewById(R.id.version).getGlobalVisibleRect(new Rect()));
         home.findViewById(R.id.version).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -524,6 +524,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				fabButton.setVisibility(View.VISIBLE);
+				findViewById(R.id.fabWord).setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -546,6 +547,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				fabButton.setVisibility(View.GONE);
+				findViewById(R.id.fabWord).setVisibility(View.GONE);
 			}
 
 			@Override

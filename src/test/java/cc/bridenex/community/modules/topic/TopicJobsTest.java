@@ -253,6 +253,9 @@ public class TopicJobsTest extends TopicTestBase {
         ViewPager pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         settle();
+        // the new-topic button leaves the favourites tab, and its word with it
+        assertEquals(View.GONE, home.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.fabWord).getVisibility());
         BaseTopicListFragment favourites = (BaseTopicListFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BaseTopicListFragment && ((BaseTopicListFragment) f).itemType == BaseTopicListFragment.ItemType.FAVORITE)
                 .findFirst().get();
