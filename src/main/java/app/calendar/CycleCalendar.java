@@ -1313,8 +1313,8 @@ public class CycleCalendar {
 
                         }
 
-                        // The window end marker is side 0, type 1. onDayClicked turns this marker
-                        // into a mode 1 selection.
+                        // The window end marker is side 0, type 1, with the cycle id. onDayClicked
+                        // turns this marker into a mode 1 selection.
                         if (_d2
                                 .getYear()
                                 .equals(
@@ -1348,6 +1348,10 @@ public class CycleCalendar {
 
                                     _itm.setMarkType(
                                             1
+                                    );
+
+                                    _itm.setCycleId(
+                                            c.getPk_i_id()
                                     );
 
                                     break;

@@ -292,6 +292,13 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         View again = shownGrid(home);
         assertTrue(cell(again, 8).isMarked());
         assertEquals(0, cell(again, 8).getMarkSide());
+
+        // long press on the fertile days' last day, then tap a day it lights: the cycle starts there
+        assertTrue(((View) cell(again, 21).getParent()).performLongClick());
+        settle();
+        tap((View) cell(again, 15).getParent());
+        assertEquals(key(dayOfThisMonth(15)), key(CalendarDate2.forInstant(
+                CycleRepository.findCycleById(cycle.getPk_i_id()).getI_dt_gorge().getTime(), java.util.TimeZone.getDefault())));
     }
 
     /** Job 22: emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
