@@ -185,7 +185,7 @@ public class CycleRepository {
 
     public static List<TRealCycles> getCachedCycles() {
         // A null result from a failed query is retried on the next call; otherwise the list is
-        // only replaced by persistCycle.
+        // only replaced by persistCycle, or dropped by clearAll.
         if (cachedCycles == null) {
             cachedCycles = listCycles(true);
         }
@@ -343,6 +343,7 @@ public class CycleRepository {
             // If a clear throws, the later steps are skipped, so prefs are wiped only when both
             // tables cleared.
             TableUtils.clearTable(getInstance().cycleDao.getConnectionSource(), TRealCycles.class);
+            cachedCycles = null;
             TableUtils.clearTable(getInstance().cycleDao.getConnectionSource(), TDateInfoModel.class);
             AppSettings.prefs.clear();
         } catch (SQLException e) {

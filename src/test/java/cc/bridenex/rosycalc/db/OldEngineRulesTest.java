@@ -73,6 +73,11 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         assertEquals(3, CycleRepository.listCycles(false).size());
         assertEquals(3, CycleRepository.listCyclesDescending(false).size());
         assertEquals(key(first.plusDays(57)), startOf(CycleRepository.listCyclesDescending(false).get(0)));
+
+        // clearing all data empties the calendar's list of cycles too
+        assertEquals(4, CycleRepository.getCachedCycles().size());
+        CycleRepository.clearAll();
+        assertTrue(CycleRepository.getCachedCycles().isEmpty());
     }
 
     /** §2.3.2: moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
