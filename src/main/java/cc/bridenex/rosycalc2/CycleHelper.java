@@ -81,7 +81,8 @@ public class CycleHelper {
 
     /**
      * Caches the Realm query, sorted ascending by dt_cycle_date, until clearCycles or
-     * invalidateSavedCycles drops it. The returned list may be empty.
+     * invalidateSavedCycles drops it. With no stored cycle, a list of one unsaved cycle from the
+     * last cycle date is returned.
      */
     public static List<TSavedCycle> getSavedCycles() {
         if (savedCycles == null) {
@@ -91,6 +92,7 @@ public class CycleHelper {
         if (list == null || list.isEmpty()) {
             ArrayList<TSavedCycle> savedCycles2 = new ArrayList<>();
             savedCycles2.add(TSavedCycle.createNew(CycleManager.getLastCycleDate().c()));
+            return savedCycles2;
         }
         return savedCycles;
     }

@@ -162,6 +162,8 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
         assertEquals(false, MainApplication.prefs.setupDone().get());
         assertEquals(0, savedCycles().size());
         assertEquals("لم يتم ايجاد تاريخ اخر دورة , قومي ياعادة تشغيل التطبيق", ShadowToast.getTextOfLatestToast());
+        // with no cycle left, today's phase is counted from today
+        assertEquals(CycleHelper.DayType.PERIOD_START, CycleManager.getCyclePhase(today()));
     }
 
     @Test

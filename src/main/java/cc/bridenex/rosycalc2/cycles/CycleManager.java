@@ -382,7 +382,7 @@ public class CycleManager {
     }
 
     public static void extendCycles() {
-        // Requires at least one saved cycle, because get(size - 1) throws on an empty list.
+        // With no stored cycle, the last one is the unsaved cycle from the last cycle date.
         TSavedCycle cycle = CycleHelper.getSavedCycles().get(CycleHelper.getSavedCycles().size() - 1);
 
         CalendarDate lastCycleStart = cycle.getCalendarDate();
