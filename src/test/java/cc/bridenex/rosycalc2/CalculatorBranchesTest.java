@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import cc.bridenex.rosycalc.R;
@@ -18,7 +19,9 @@ import cc.bridenex.rosycalc2.modules.circleInfo.CycleInfoViewModel;
 import cc.bridenex.rosycalc2.modules.circleInfo.PopupMonthlyCalenderDetails;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -120,6 +123,21 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         tap(ask.findViewById(R.id.cancel));
         assertEquals(1, savedCycles().size());
+    }
+
+    @Test
+    public void theWizardsDateSheetStillPicksAfterTheScreenIsRecreated() throws Exception {
+        MainActivity_ activity = launch();
+        tap(shownFragment(activity).getView().findViewById(R.id.periodLastDate));
+        controller.recreate();
+        idle();
+        Fragment wizard = shownFragment(controller.get());
+        DialogFragment sheet = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("SelectDateDialog");
+        CalendarDate picked = today().j(today().d() - 1);
+        tap(cell(sheet.getDialog().getWindow().getDecorView(), picked));
+        tap(sheet.getDialog().findViewById(R.id.save));
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.c()),
+                ((TextView) wizard.getView().findViewById(R.id.day)).getText().toString());
     }
 
     private PopupMonthlyCalenderDetails sheetFor(MainActivity_ activity, CalendarDate date) {

@@ -8,6 +8,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProviders;
 
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.MainApplication;
@@ -39,8 +40,8 @@ import ru.cleverpumpkin.calendar.CalendarView;
 public class DateSelectSheet extends BottomSheetDialogFragment {
 
     /**
-     * Must be set through setInfoEntry before the views are created, because setupViews and
-     * updateDateText use it without a null check.
+     * Set through setInfoEntry before the views are created; a recreated sheet takes the wizard's
+     * in setupViews.
      */
     InfoEntryViewModel infoEntry;
 
@@ -68,6 +69,11 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
 
     @AfterViews
     protected void setupViews() {
+        // A sheet the system recreated was not handed the view model; it is the wizard's, which
+        // shows this sheet.
+        if (infoEntry == null) {
+            infoEntry = ViewModelProviders.of(getParentFragment()).get(InfoEntryViewModel.class);
+        }
         updateDateText(infoEntry.getSelectedDate().getValue());
         calendarView.h(new DateItemSelectDecorator(getContext()));
 
