@@ -372,7 +372,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
 
-        assertEquals("نزيف->ثقيل ,", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.descr));
+        assertEquals("نزيف->ثقيل", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.descr));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
             }
         }
         if (!TextUtils.isEmpty(s)) {
-            s = s.substring(0, s.length() - 1);
+            s = s.substring(0, s.length() - 3);
         }
         return s;
     }
