@@ -75,7 +75,7 @@ public class CircleView extends View {
 
     /**
      * The width and height fall back to the measured size while still 0. The center is computed
-     * once, from the size known at the first call, and then reused.
+     * from the size known at the first call, and then reused until the size changes.
      */
     private PointF getCenter() {
         if (viewWidth <= 0) {
@@ -149,7 +149,7 @@ public class CircleView extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStyle(Paint.Style.STROKE);
         RectF rect = new RectF();
-        rect.set(0, getCenter().y - getOuterRadius(), getCenter().x + getOuterRadius(), getCenter().y + getOuterRadius());
+        rect.set(getCenter().x - getOuterRadius(), getCenter().y - getOuterRadius(), getCenter().x + getOuterRadius(), getCenter().y + getOuterRadius());
         // Android measures angles clockwise from 3 o'clock, so 270 is 12 o'clock. The sweep is (to
         // - 1) steps: from 1 to 5 starts at 270 and sweeps 32 degrees, and to = 0 gives a -8
         // degree sweep drawn counterclockwise.
@@ -157,6 +157,8 @@ public class CircleView extends View {
     }
 
     private void drawDayLabel(Canvas canvas, String label, int dayIndex, int textColor) {
+        // Null or empty labels draw nothing.
+        if (TextUtils.isEmpty(label)) return;
         Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setColor(textColor);
@@ -182,7 +184,7 @@ public class CircleView extends View {
         }
         // The baseline sits 10 px inside the inset band. For example, with height 400 and outer
         // radius 150, the baseline is at 200 - 150 + 70 - 10 = 110.
-        canvas.drawText(longestDayString, viewWidth / 2f, (viewHeight / 2f) - getOuterRadius() + dialInset - 10, labelPaint);
+        canvas.drawText(label, viewWidth / 2f, (viewHeight / 2f) - getOuterRadius() + dialInset - 10, labelPaint);
         canvas.restore();
     }
 
@@ -318,6 +320,11 @@ public class CircleView extends View {
         // Stored here so that the radius and centre math use the laid-out size.
         viewWidth = w;
         viewHeight = h;
+        center = null;
+        // The disc's gradient spans the laid-out height.
+        fillPaint.setShader(new LinearGradient(0, 0, 0, h,
+               0xff8B42AE, 0xff615AA7,
+                Shader.TileMode.MIRROR));
         super.onSizeChanged(w, h, oldw, oldh);
     }
 }
