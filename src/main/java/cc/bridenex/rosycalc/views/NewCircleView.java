@@ -43,7 +43,7 @@ public class NewCircleView extends ImageView {
     private float innerPadding = 70;
 
     /*
-     * The center of the circle, stored once to give a coherent
+     * The center of the circle, stored once per size to give a coherent
      * point for drawing the whole circle
      */
     private PointF center;
@@ -80,7 +80,8 @@ public class NewCircleView extends ImageView {
 
 
     /**
-     * Width, height and center are taken on the first call; the center is then kept as is.
+     * Width, height and center are taken on the first call; the center is then kept until the size
+     * changes.
      */
     private PointF getCenter() {
 
@@ -311,6 +312,7 @@ public class NewCircleView extends ImageView {
         // getHeight.
         this.viewWidth = w;
         this.viewHeight = h;
+        this.center = null;
         super.onSizeChanged(w, h, oldw, oldh);
     }
 }
