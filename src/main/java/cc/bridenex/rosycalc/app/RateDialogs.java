@@ -1,5 +1,6 @@
 package cc.bridenex.rosycalc.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,13 @@ public class RateDialogs {
                 // NEW_TASK lets a non-activity context start this intent.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=" + "cc.bridenex.community"));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // Without a store app, the web page for the same package id opens.
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "cc.bridenex.community"));
+                    context.startActivity(intent);
+                }
                 dialog.dismiss();
             }
 
