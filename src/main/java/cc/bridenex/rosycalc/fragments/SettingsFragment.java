@@ -218,10 +218,13 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
     public void onPause() {
         super.onPause();
 
-        // Empty or non-digit text, including a leading minus sign, leaves the stored day
-        // unchanged.
+        // Empty or non-digit text, including a leading minus sign, and a number too big for an int
+        // leave the stored day unchanged.
         if (!TextUtils.isEmpty(notificationDayInput.getText().toString()) && TextUtils.isDigitsOnly(notificationDayInput.getText().toString())) {
-            MainApplication.prefs.reminderDays().put(Integer.parseInt(notificationDayInput.getText().toString()));
+            try {
+                MainApplication.prefs.reminderDays().put(Integer.parseInt(notificationDayInput.getText().toString()));
+            } catch (NumberFormatException e) {
+            }
         }
 
     }
