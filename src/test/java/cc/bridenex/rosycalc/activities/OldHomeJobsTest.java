@@ -250,6 +250,19 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue("the circle opens the calendar", shown(home) instanceof MainViewFragment);
     }
 
+    /** Job 20: with only a coming period stored, the circle runs from one cycle before it up to it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeCircleBeforeFirstStoredPeriod() {
+        userWith(today().plusDays(5), 28, 5);
+        OldHome2Activity_ home = launch();
+        NewCircleView circle = home.findViewById(R.id.circle);
+        Bitmap drawn = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(drawn));
+        assertEquals(0xffeb1717, arcColour(drawn, 0, 28));
+        assertEquals(0xff78b43c, arcColour(drawn, 14, 28));
+    }
+
     /** Job 21: the month calendar with its labels; a tap opens the day, a long press edits the period. */
     @Test
     public void monthCalendar() {
