@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,6 +164,15 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(HomeActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
         tap(home.fabView);
         assertEquals(HomeActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    /** Job 18: the home closes while it shows the circle. */
+    @Test
+    public void homeClosesOnCircle() {
+        userWith(today().minusDays(3), 28, 5);
+        ActivityController<OldHome2Activity_> controller = Robolectric.buildActivity(OldHome2Activity_.class);
+        assertTrue(shown(start(controller)) instanceof NewCircleFragment);
+        controller.pause().stop().destroy();
     }
 
     /** Job 19: on first start the wizard asks calendar type, status, lengths and last date. */
