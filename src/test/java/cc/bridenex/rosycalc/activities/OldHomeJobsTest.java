@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +166,15 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(HomeActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
+    /** Job 18: the home closes while it shows the circle. */
+    @Test
+    public void homeClosesOnCircle() {
+        userWith(today().minusDays(3), 28, 5);
+        ActivityController<OldHome2Activity_> controller = Robolectric.buildActivity(OldHome2Activity_.class);
+        assertTrue(shown(start(controller)) instanceof NewCircleFragment);
+        controller.pause().stop().destroy();
+    }
+
     /** Job 19: on first start the wizard asks calendar type, status, lengths and last date. */
     @Test
     public void firstUseWizard() {
@@ -248,6 +258,19 @@ public class OldHomeJobsTest extends OldHomeTestBase {
 
         tap(circle);
         assertTrue("the circle opens the calendar", shown(home) instanceof MainViewFragment);
+    }
+
+    /** Job 20: with only a coming period stored, the circle runs from one cycle before it up to it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeCircleBeforeFirstStoredPeriod() {
+        userWith(today().plusDays(5), 28, 5);
+        OldHome2Activity_ home = launch();
+        NewCircleView circle = home.findViewById(R.id.circle);
+        Bitmap drawn = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(drawn));
+        assertEquals(0xffeb1717, arcColour(drawn, 0, 28));
+        assertEquals(0xff78b43c, arcColour(drawn, 14, 28));
     }
 
     /** Job 21: the month calendar with its labels; a tap opens the day, a long press edits the period. */
