@@ -86,7 +86,7 @@ public abstract class CommunityTestBase {
     @Before
     public void startServer() throws Exception {
         server = CommunityServer.start(0);
-        System.setProperty("community.host", "127.0.0.1:" + server.getPort());
+        System.setProperty("community.host", "http://127.0.0.1:" + server.getPort());
     }
 
     @After

@@ -51,7 +51,7 @@ public class Start {
     public void start() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         CommunityServer server = CommunityServer.start(Integer.getInteger("port", 0));
-        System.setProperty("community.host", "127.0.0.1:" + server.getPort());
+        System.setProperty("community.host", "http://127.0.0.1:" + server.getPort());
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             String wanted = System.getProperty("launcher", "");

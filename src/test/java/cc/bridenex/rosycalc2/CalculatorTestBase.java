@@ -74,7 +74,7 @@ public abstract class CalculatorTestBase {
     @Before
     public void cleanState() throws Exception {
         server = CommunityServer.start(0);
-        System.setProperty("community.host", "127.0.0.1:" + server.getPort());
+        System.setProperty("community.host", "http://127.0.0.1:" + server.getPort());
         // a zone without daylight saving, so whole days are 24 hours
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));

@@ -25,7 +25,7 @@ import retrofit.RequestInterceptor;
 public class ApiConfig implements ApiClientFactory.ApiConfigProvider {
 
 	// url
-	private static final String SCHEMA = "http://";
+	private static final String SCHEMA = "https://";
 	private static final String HOST_NAME = "server.example/";
 	private static final String API_VERSION = "v1/";
 	private static final String API = "api/";
@@ -35,15 +35,15 @@ public class ApiConfig implements ApiClientFactory.ApiConfigProvider {
 
 	public static final String API_URL = API_VERSION_RELATIVE_PATH;
 
-	// Runs and tests point the app at another host with the system property "community.host" (e.g. "127.0.0.1:8080").
-	private static String hostName() {
+	// Runs and tests point the app at another origin with the system property "community.host" (e.g. "http://127.0.0.1:8080").
+	private static String origin() {
 		String host = System.getProperty("community.host");
-		return host == null ? HOST_NAME : host + "/";
+		return host == null ? SCHEMA + HOST_NAME : host + "/";
 	}
 
 	@Override
 	public String getUrlPath() {
-		return SCHEMA + hostName() + API + API_VERSION;
+		return origin() + API + API_VERSION;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ApiConfig implements ApiClientFactory.ApiConfigProvider {
 	 * Builds the image URL for the given image id.
 	 */
 	public static String getImagePath(String imgID) {
-		return SCHEMA + hostName() + API + "cimage/webroot/img.php?src=" + imgID;
+		return origin() + API + "cimage/webroot/img.php?src=" + imgID;
 	}
 
 	public class CRequestInterceptor implements RequestInterceptor {

@@ -56,4 +56,11 @@ public class ServerStatusTest extends CommunityTestBase {
         assertNotNull(next);
         assertEquals(RegisterActivity_.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theDefaultServerIsReachedOverHttps() {
+        System.clearProperty("community.host");
+        assertTrue(new ApiConfig().getUrlPath().startsWith("https://"));
+        assertTrue(ApiConfig.getImagePath("a.png").startsWith("https://"));
+    }
 }
