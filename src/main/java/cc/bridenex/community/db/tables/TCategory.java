@@ -60,17 +60,17 @@ public class TCategory extends RealmObject {
     @JSONField(name = "s_icon")
     String s_icon;
 
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_created_date;
 
     /**
      * The field is dt_close_date, but its annotation name and its setter's parameter both say
      * dt_deleted_date.
      */
-    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_close_date;
 
-    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd HH:mm:ss")
     Date dt_modified_date;
 
 

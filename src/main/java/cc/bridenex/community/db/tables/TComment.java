@@ -33,11 +33,11 @@ public class TComment extends RealmObject {
     @JSONField(name = "user")
     public TUser user;
 
-    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_deleted_date", format = "yyyy-MM-dd HH:mm:ss")
     public Date dt_deleted_date;
-    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_modified_date", format = "yyyy-MM-dd HH:mm:ss")
     public Date dt_modified_date;
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     public Date dt_created_date;
     @JSONField(name = "s_details")
     public String s_details;

@@ -24,7 +24,7 @@ public class TCountry extends RealmObject {
     @JSONField(name = "s_phone_key")
     String s_phone_key;
 
-    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd hh:mm:ss")
+    @JSONField(name = "dt_created_date", format = "yyyy-MM-dd HH:mm:ss")
     private Date dt_created_date;
 
     public int getPk_id() {

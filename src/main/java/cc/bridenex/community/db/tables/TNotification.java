@@ -66,7 +66,7 @@ public class TNotification extends RealmObject{
 	private String s_object_ids;
 
 
-	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+	@JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
 	Date dt_created_date;
 
 	@Override

@@ -33,9 +33,9 @@ public class TResource extends RealmObject {
 	double d_width;
 	@JSONField(name = "s_request_id")
 	String s_request_id;
-	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+	@JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
 	private Date dt_created_date;
-	@JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+	@JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_modified_date")
 	Date dt_modified_date;
 
 	@Override public boolean equals(Object o) {

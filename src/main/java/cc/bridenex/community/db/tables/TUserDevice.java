@@ -70,16 +70,16 @@ public class TUserDevice extends RealmObject {
     /**
      * The Date fields here are nullable and stay null until they are set.
      */
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_deleted_date")
     Date dt_deleted_date;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_verified_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_verified_date")
     Date dt_verified_date;
 
     public Date getDt_created_date() {

@@ -27,13 +27,13 @@ public class TUserRole extends RealmObject {
     @JSONField(name = "b_enabled")
     String b_enabled;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_modified_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_modified_date")
     Date dt_modified_date;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_deleted_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_deleted_date")
     Date dt_deleted_date;
 
-    @JSONField(format = "yyyy-MM-dd hh:mm:ss", name = "dt_created_date")
+    @JSONField(format = "yyyy-MM-dd HH:mm:ss", name = "dt_created_date")
     Date dt_created_date;
 
     public String getB_enabled() {

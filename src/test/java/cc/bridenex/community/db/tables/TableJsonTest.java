@@ -60,4 +60,13 @@ public class TableJsonTest {
         assertEquals("عام", category.getS_name());
         assertEquals("2021-01-02 03:04:05", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(category.getDt_close_date()));
     }
+
+    @Test
+    public void serverTimesInTheNoonHourKeepTheirHour() {
+        String noon = "{\"dt_created_date\":\"2024-03-04 12:30:00\"}";
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals("2024-03-04 12:30:00", server.format(JSON.parseObject(noon, TComment.class).dt_created_date));
+        assertEquals("2024-03-04 12:30:00", server.format(JSON.parseObject(noon, TNotification.class).getDt_created_date()));
+        assertEquals("2024-03-04 12:30:00", server.format(JSON.parseObject(noon, TCategory.class).getDt_created_date()));
+    }
 }
