@@ -6,7 +6,7 @@
 // when the class has one), reads hand out copies, so a copy changed outside a write transaction
 // leaves the store as it was. A copy handed out by Realm stands for its stored row: what is changed
 // on it inside a write transaction is written to the row (before a query in that transaction and at
-// commit), as a live Realm object would be. Writes made outside a transaction are applied directly.
+// commit), as a live Realm object would be. Writes and deletes made outside a transaction throw, as in Realm.
 package io.realm;
 
 import android.content.Context;
@@ -262,7 +262,14 @@ public class Realm {
         return new RealmQuery<>(this, clazz, table(clazz));
     }
 
+    private void checkIfInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+    }
+
     public synchronized <E> E copyToRealmOrUpdate(E object) {
+        checkIfInTransaction();
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
@@ -315,6 +322,7 @@ public class Realm {
     }
 
     public synchronized void delete(Class<?> clazz) {
+        checkIfInTransaction();
         Table t = table(clazz);
         for (Row r : t.rows) {
             r.deleted = true;
@@ -325,6 +333,9 @@ public class Realm {
     synchronized void deleteRow(Row row) {
         if (row.deleted) {
             throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
+        }
+        if (!inTransaction) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
         row.deleted = true;
         List<Row> rows = new ArrayList<>(row.table.rows);

@@ -35,6 +35,8 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import app.util.AppUtils;
 
+import io.realm.Realm;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,11 +132,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                             try {
                                 // findFirst returns null when the topic is not stored locally. The
                                 // exception is caught, and ItemFlagEvent is then not posted.
-                                RealmHelper.realm
-                                        .where(TTopic.class)
-                                        .equalTo("pk_i_id", topic_id)
-                                        .findFirst()
-                                        .deleteFromRealm();
+                                RealmHelper.executeTransaction(new Realm.Transaction() {
+                                    @Override
+                                    public void execute(Realm realm) {
+                                        realm
+                                                .where(TTopic.class)
+                                                .equalTo("pk_i_id", topic_id)
+                                                .findFirst()
+                                                .deleteFromRealm();
+                                    }
+                                });
                                 new ItemFlagEvent(topic_id, !enabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -13,6 +13,8 @@ import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.listener.BaseRequestListener;
 
+import io.realm.Realm;
+
 /**
  * Confirm button of the delete dialog. It deletes the topic on the server and, on success, closes
  * the screen and removes the local copy.
@@ -68,8 +70,13 @@ class DeleteTopicClickListener implements DialogInterface.OnClickListener {
                         // id. Any exception here, including a missing row, is printed and the
                         // screen still closes.
                         activity.topic.setB_enabled(false);
-                        TTopic topic = (TTopic) RealmHelper.realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
-                        topic.deleteFromRealm();
+                        RealmHelper.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                TTopic topic = (TTopic) realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
+                                topic.deleteFromRealm();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

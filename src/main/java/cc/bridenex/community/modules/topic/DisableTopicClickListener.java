@@ -14,6 +14,8 @@ import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.listener.BaseRequestListener;
 
+import io.realm.Realm;
+
 /**
  * Same flow as the delete dialog, but the server call is editTopic with enable false. The local
  * row is still deleted on success.
@@ -69,8 +71,13 @@ class DisableTopicClickListener implements DialogInterface.OnClickListener {
                         // Any exception while updating or deleting the stored topic, including a
                         // missing row, is printed and ignored.
                         activity.topic.setB_enabled(false);
-                        TTopic topic = (TTopic) RealmHelper.realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
-                        topic.deleteFromRealm();
+                        RealmHelper.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                TTopic topic = (TTopic) realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
+                                topic.deleteFromRealm();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
 

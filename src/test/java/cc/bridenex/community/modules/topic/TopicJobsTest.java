@@ -1,6 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -314,10 +315,12 @@ public class TopicJobsTest extends TopicTestBase {
         String admin = login("admin", true).token;
         HomeActivity home = (HomeActivity) startCommunity();
         waitUntil(() -> text(home, "موضوع مخالف") != null);
+        assertTrue(stored(id));
 
         longPressAndChoose(home, "موضوع مخالف", 0);
         waitUntil(() -> !topic(admin, id).getBooleanValue("b_enabled"));
         waitUntil(() -> text(home, "موضوع مخالف") == null);
+        assertFalse(stored(id));
 
         home.menuClickItem(home.findViewById(R.id.nav_diabled));
         Activity hidden = next(home);

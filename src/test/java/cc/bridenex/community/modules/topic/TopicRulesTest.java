@@ -58,19 +58,23 @@ public class TopicRulesTest extends TopicTestBase {
         long own = addTopic(sara, 1, "موضوعي", "تفاصيل");
         TopicBaseActivity details = (TopicBaseActivity) open(startCommunity(), "موضوعي");
         assertEquals("حذف الموضوع", details.menuList.getAdapter().getItem(1));
+        assertTrue(stored(own));
 
         menu(details, 1);
         confirm();
         waitUntil(details::isFinishing);
         assertNull(topic(sara, own));
+        assertFalse(stored(own));
 
         long others = addTopic(sara, 1, "موضوع سارة", "تفاصيل");
         String admin = login("admin", true).token;
         TopicBaseActivity adminDetails = (TopicBaseActivity) open(startCommunity(), "موضوع سارة");
         assertEquals("إخفاء الموضوع", adminDetails.menuList.getAdapter().getItem(1));
+        assertTrue(stored(others));
         menu(adminDetails, 1);
         confirm();
         waitUntil(adminDetails::isFinishing);
+        assertFalse(stored(others));
         JSONObject hidden = topic(admin, others);
         assertFalse(hidden.getBooleanValue("b_enabled"));
         // hidden from everyone but the admins, its owner included

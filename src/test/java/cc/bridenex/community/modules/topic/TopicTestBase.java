@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cc.bridenex.community.CommunityTestBase;
 import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.modules.customViews.TopicItemView;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.user.UserSession;
@@ -20,6 +21,7 @@ import cc.bridenex.community.modules.user.UserSession;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.mellevia.Helpers.RealmHelper;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +66,11 @@ public abstract class TopicTestBase extends CommunityTestBase {
         form.addAll(List.of(extra));
         return JSON.parseObject(post("/topics/add", token, form.toArray(new String[0])))
                 .getJSONArray("topic").getJSONObject(0).getLongValue("pk_i_id");
+    }
+
+    /** Whether the app holds the topic in its local store. */
+    static boolean stored(long id) {
+        return RealmHelper.realm.where(TTopic.class).equalTo("pk_i_id", id).findFirst() != null;
     }
 
     JSONObject topic(String token, long id) throws Exception {
