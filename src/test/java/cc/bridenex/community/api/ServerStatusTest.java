@@ -1,6 +1,7 @@
 package cc.bridenex.community.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import cc.bridenex.community.CommunityTestBase;
+import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.modules.user.RegisterActivity_;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.MainApplication;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,12 @@ public class ServerStatusTest extends CommunityTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RegisterActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStatusWithoutACodeIsReadByItsSuccessFlag() {
+        assertTrue(BaseResponse.checkResponse(JSON.parseObject("{\"status\":{\"success\":true}}", BaseResponse.class), true, null));
+        assertFalse(BaseResponse.checkResponse(JSON.parseObject("{\"status\":{\"success\":false}}", BaseResponse.class), true, null));
     }
 
     @Test

@@ -34,18 +34,20 @@ public class BaseResponse<T> implements Paginated {
 
     /**
      * Returns true only when a status block exists and its success flag is set. When a status
-     * exists, its code handler runs on both paths and no toast is shown here. A null code then
-     * throws. The toast covers only a null response (111) or a missing status (222), and only when
+     * exists, its code handler (when it has a code) runs on both paths and no toast is shown here.
+     * The toast covers only a null response (111) or a missing status (222), and only when
      * isShowToast is true.
      */
     public static boolean checkResponse(BaseResponse BaseResponse, boolean isShowToast, Context context) {
         String message;
         if (BaseResponse != null && BaseResponse.mResponseStatus != null) {
             if (BaseResponse.mResponseStatus.getStatus()) {
-                BaseResponse.mResponseStatus.getCode().handleCode(BaseResponse.mResponseStatus.getMessage(), context, BaseResponse.mResponseStatus.getUrl());
+                if (BaseResponse.mResponseStatus.getCode() != null)
+                    BaseResponse.mResponseStatus.getCode().handleCode(BaseResponse.mResponseStatus.getMessage(), context, BaseResponse.mResponseStatus.getUrl());
                 return true;
             } else {
-                BaseResponse.mResponseStatus.getCode().handleCode(BaseResponse.mResponseStatus.getMessage(), context, BaseResponse.mResponseStatus.getUrl());
+                if (BaseResponse.mResponseStatus.getCode() != null)
+                    BaseResponse.mResponseStatus.getCode().handleCode(BaseResponse.mResponseStatus.getMessage(), context, BaseResponse.mResponseStatus.getUrl());
                 return false;
             }
         } else if (BaseResponse == null) {
