@@ -39,7 +39,7 @@ class ProfileRequestListener extends BaseRequestListener {
             // inputs; passing null clears an earlier error, so each failed save resets all three.
             // Nationality and image errors have no input and appear as toasts, possibly several in
             // a row.
-            if (response.mResponseStatus != null && response.mResponseStatus.errors != null && !response.mResponseStatus.errors.isEmpty()) {
+            if (response != null && response.mResponseStatus != null && response.mResponseStatus.errors != null && !response.mResponseStatus.errors.isEmpty()) {
                 activity.emailInput.setError(response.mResponseStatus.errors.get("s_email") != null ? response.mResponseStatus.errors.get("s_email").getMessage() : null);
                 activity.nameInput.setError(response.mResponseStatus.errors.get("s_nickname") != null ? response.mResponseStatus.errors.get("s_nickname").getMessage() : null);
                 activity.otherStatusInput.setError(response.mResponseStatus.errors.get("s_status") != null ? response.mResponseStatus.errors.get("s_status").getMessage() : null);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.modules.home.HomeActivity_;
 import cc.bridenex.rosycalc.R;
 
@@ -142,6 +143,9 @@ public class AccountBranchesTest extends AccountTestBase {
         waitUntil(() -> edit.nameInput.getError() != null);
         assertEquals("هذا الاسم مستخدم", edit.nameInput.getError().toString());
         assertEquals("سارة", serverUser(sara, sara.id).getString("s_nickname"));
+        // a save answered without a body is told as such on the screen
+        new ProfileRequestListener(edit).onRequestSuccess(null);
+        assertEquals(ErrorHandler.getMessage(ErrorHandler.NULL_RESPONSE), ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.back).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
