@@ -220,7 +220,7 @@ public class UserSession {
             return false;
         }
         TUserDevice device = null;
-        if (entry.getUserDevices() != null) {
+        if (entry.getUserDevices() != null && !entry.getUserDevices().isEmpty()) {
             // Only the first device's token is used.
             device = (TUserDevice) entry.getUserDevices().iterator().next();
         }

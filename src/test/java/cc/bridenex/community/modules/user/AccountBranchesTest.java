@@ -16,8 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import cc.bridenex.community.api.ErrorHandler;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.home.HomeActivity_;
 import cc.bridenex.rosycalc.R;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 import server.CommunityServer;
 
@@ -102,6 +109,18 @@ public class AccountBranchesTest extends AccountTestBase {
         assertEquals("هذا المستخدم معطل", message.getText().toString());
         assertFalse(UserSession.isLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginReplyWithNoDeviceIsRefused() throws Exception {
+        JSONObject user = register("sara@example.com", "سارة", "secret1").json;
+        user.put("user_devices", new JSONArray());
+        BaseResponse<TUser> reply = JSON.parseObject("{\"user\":[" + user.toJSONString() + "]}", new TypeReference<BaseResponse<TUser>>() {
+        });
+
+        assertFalse(UserSession.saveLoginResponse(reply));
+        assertEquals(ErrorHandler.getMessage(ErrorHandler.NULL_DEVICE), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isLoggedIn());
     }
 
     @Test
