@@ -36,7 +36,7 @@ public class ErrorHandler {
         Throwable cause = spiceException.getCause();
 
         // Unexpected exception
-        if (cause == null) {
+        if (cause == null || cause instanceof InterruptedIOException) {
             if (cause instanceof InterruptedIOException) { // cancelled
                 return false;
             } else {

@@ -48,6 +48,7 @@ class ContentNotificationTask extends BackgroundExecutor.Task {
                     InputStream is = null;
                     is = (InputStream) url.getContent();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 } else {
                     bitmap = null;
                 }

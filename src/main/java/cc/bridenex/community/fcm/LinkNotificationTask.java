@@ -49,6 +49,7 @@ class LinkNotificationTask extends BackgroundExecutor.Task {
                     InputStream is = null;
                     is = (InputStream) url.getContent();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 } else {
                     bitmap = null;
                 }

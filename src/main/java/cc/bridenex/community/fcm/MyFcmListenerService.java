@@ -267,6 +267,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String title = "";
         String text = "";
         boolean forRosy = false;
+        action = ACTION_NONE;
+        topicId = 0;
+        commentId = 0;
+        link = null;
 
         try {
             if (message.getNotification() != null) {
@@ -282,9 +286,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if (data.containsKey("message"))
                     text = data.get("message");
 
-                // These fields are written only when their key is present. Otherwise they keep
-                // what this instance last held. A non-numeric value throws and the message is
-                // dropped at 295.
+                // These fields are written only when their key is present. Otherwise they stay
+                // as reset above. A non-numeric value throws and the message is dropped.
                 if (data.containsKey("i_action")) {
                     action = Integer.parseInt(data.get("i_action"));
                 }

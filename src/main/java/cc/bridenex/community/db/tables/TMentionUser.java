@@ -49,7 +49,7 @@ public class TMentionUser extends RealmObject {
 	public boolean equals(Object o) {
 		if (this == o)
 			return true;
-		if (o == null || getClass() != o.getClass())
+		if (!(o instanceof TMentionUser))
 			return false;
 
 		TMentionUser that = (TMentionUser) o;

@@ -59,13 +59,15 @@ public class User implements Mentionable {
     }
 
     /*
-        Parcelable implementation; only the name is written and restored.
+        Parcelable implementation; the name, id and image link are written and restored.
      */
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay in step with the Parcel constructor, which reads exactly one string.
+        // Must stay in step with the Parcel constructor, which reads them in this order.
         dest.writeString(mName);
+        dest.writeLong(id);
+        dest.writeString(imageLink);
     }
 
     @Override
@@ -85,10 +87,9 @@ public class User implements Mentionable {
         }
     };
 
-    /**
-     * A restored User has id 0 and a null imageLink, so its suggestible id is always 0.
-     */
     public User(Parcel source) {
         mName = source.readString();
+        id = source.readLong();
+        imageLink = source.readString();
     }
 }
