@@ -15,8 +15,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cc.bridenex.community.api.ErrorHandler;
+import cc.bridenex.community.api.response.BaseResponse;
+import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.home.HomeActivity_;
 import cc.bridenex.rosycalc.R;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 import server.CommunityServer;
 
@@ -104,6 +112,18 @@ public class AccountBranchesTest extends AccountTestBase {
     }
 
     @Test
+    public void loginReplyWithNoDeviceIsRefused() throws Exception {
+        JSONObject user = register("sara@example.com", "سارة", "secret1").json;
+        user.put("user_devices", new JSONArray());
+        BaseResponse<TUser> reply = JSON.parseObject("{\"user\":[" + user.toJSONString() + "]}", new TypeReference<BaseResponse<TUser>>() {
+        });
+
+        assertFalse(UserSession.saveLoginResponse(reply));
+        assertEquals(ErrorHandler.getMessage(ErrorHandler.NULL_DEVICE), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
     public void sessionCodesLogTheUserOut() throws Exception {
         Account sara = register("sara@example.com", "سارة", "secret1");
         CommunityServer.makeAdmin("admin@example.com");
@@ -142,6 +162,9 @@ public class AccountBranchesTest extends AccountTestBase {
         waitUntil(() -> edit.nameInput.getError() != null);
         assertEquals("هذا الاسم مستخدم", edit.nameInput.getError().toString());
         assertEquals("سارة", serverUser(sara, sara.id).getString("s_nickname"));
+        // a save answered without a body is told as such on the screen
+        new ProfileRequestListener(edit).onRequestSuccess(null);
+        assertEquals(ErrorHandler.getMessage(ErrorHandler.NULL_RESPONSE), ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.back).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
