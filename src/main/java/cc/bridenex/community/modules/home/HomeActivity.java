@@ -426,8 +426,10 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	public void onBackPressed() {
 		if (slideMenu.isOpen()) {
 			toggleMenu();
+			return;
 		} else if (searchView.isSearchOpen()) {
 			searchView.closeSearch();
+			return;
 		}
 		boolean management = false;
 		Fragment item = null;

@@ -1,6 +1,7 @@
 package cc.bridenex.community.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import me.tangke.slidemenu.SlideMenu;
 
 /**
  * The topic jobs, each as a user does it from the community launcher, against the server
@@ -290,6 +294,28 @@ public class TopicJobsTest extends TopicTestBase {
         Activity tagSearch = next(pain);
         waitUntil(() -> shown(tagSearch).size() == 1);
         assertNotNull(text(tagSearch, "ألم الدورة"));
+    }
+
+    @Test
+    public void backClosesTheMenuAndTheSearchBeforeLeavingHome() throws Exception {
+        HomeActivity home = (HomeActivity) startCommunity();
+        SlideMenu menu = home.findViewById(R.id.slideMenu);
+        MaterialSearchView search = home.findViewById(R.id.search_view);
+
+        home.findViewById(R.id.menu).performClick();
+        settle();
+        assertTrue(menu.isOpen());
+        home.onBackPressed();
+        settle();
+        assertFalse(menu.isOpen());
+        assertFalse(home.isFinishing());
+
+        home.findViewById(R.id.searchgr).performClick();
+        assertTrue(search.isSearchOpen());
+        home.onBackPressed();
+        settle();
+        assertFalse(search.isSearchOpen());
+        assertFalse(home.isFinishing());
     }
 
     static EditText firstEditText(View view) {
