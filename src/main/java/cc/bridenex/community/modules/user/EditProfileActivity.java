@@ -299,12 +299,11 @@ public class EditProfileActivity extends BaseActivity {
 
     @Click(R.id.backBtn)
     protected void confirmExit() {
-        // Counts as changed if an image was picked or deleted, or if the header name differs
-        // ignoring case. Otherwise a non-empty status input is compared with the stored status,
-        // and the country id is compared only when the status input is empty. Example: status "hi"
-        // stored as "HI" plus a new country gives no prompt.
+        // Counts as changed if an image was picked or deleted, if the header name differs
+        // ignoring case, if a non-empty status input differs from the stored status ignoring case,
+        // or if another country was picked.
         boolean hasChanged = avatarChanged || coverChanged || !user.getS_nickname().equalsIgnoreCase(nameView.getText().toString()) ||
-                (!TextUtils.isEmpty(otherStatusInput.getText().toString()) ? !otherStatusInput.getText().toString().equalsIgnoreCase(user.getI_status()) : user.getFk_i_nationality_id() != countryId);
+                (!TextUtils.isEmpty(otherStatusInput.getText().toString()) && !otherStatusInput.getText().toString().equalsIgnoreCase(user.getI_status())) || user.getFk_i_nationality_id() != countryId;
         if (hasChanged) {
             AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
             builder.setMessage("هل تريدين الخروج بدون حفظ التغييرات ؟");

@@ -152,6 +152,24 @@ public class AccountBranchesTest extends AccountTestBase {
     }
 
     @Test
+    public void editProfileAsksBeforeLeavingANewCountryBesideTheStoredStatus() throws Exception {
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        sara.json = call(sara, "/users/profile", "s_nickname=" + enc("سارة") + "&s_status=" + enc("سعيدة")).getJSONArray("user").getJSONObject(0);
+        logIn(sara);
+        HomeActivity_ home = openHome();
+        menu(home, R.id.menuHeader);
+        EditProfileActivity_ edit = follow(home, EditProfileActivity_.class);
+        assertEquals("سعيدة", edit.otherStatusInput.getText().toString());
+
+        edit.countryInput.performClick();
+        idle();
+        pickInList(edit.countryDialog, "مصر");
+        edit.findViewById(R.id.back).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void changePasswordFromEditProfileKeepsTheDialogOnAWrongOldPassword() throws Exception {
         Account sara = register("sara@example.com", "سارة", "secret1");
         logIn(sara);
