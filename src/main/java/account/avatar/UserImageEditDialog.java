@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,9 +104,24 @@ public class UserImageEditDialog extends BottomSheetDialogFragment {
 
     /**
      * Assigned by CameraPermissionListener just before the camera launches, and read when request
-     * code 2 returns.
+     * code 2 returns. Kept in the saved state, since the app may be recreated while the camera is
+     * in front.
      */
     File cameraFile;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+    }
 
     // Request codes: 1 = gallery pick, 2 = camera capture
     @Override
@@ -119,7 +135,7 @@ public class UserImageEditDialog extends BottomSheetDialogFragment {
 
             final Uri selectedUri = data.getData();
             startCrop(selectedUri);
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             if (data == null) return;
             final Uri resultUri = UCrop.getOutput(data);
             // The dialog dismisses only when UCrop produced an output URI. The listener is

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.bridenex.community.api.ApiConfig;
@@ -34,6 +39,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,8 +50,11 @@ import java.util.Base64;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +225,28 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("سارة أحمد", ((TextView) home.findViewById(R.id.menuUserName)).getText().toString());
         edit.findViewById(R.id.back).performClick();
         waitUntil(edit::isFinishing);
+    }
+
+    @Test
+    public void cropsTheCameraPhotoWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        Account sara = register("sara@example.com", "سارة", "secret1");
+        logIn(sara);
+        HomeActivity_ home = openHome();
+        menu(home, R.id.menuHeader);
+        ActivityController<EditProfileActivity_> screen = Robolectric.buildActivity(EditProfileActivity_.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        screen.get().findViewById(R.id.iconImgBtn).performClick();
+        idle();
+        imageSheet(screen.get()).getView().findViewById(R.id.cam).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        // the system recreates the screen while the camera is in front, then hands back its result
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        idle();
+        Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
     }
 
     @Test

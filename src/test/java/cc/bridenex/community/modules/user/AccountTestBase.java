@@ -65,12 +65,7 @@ public abstract class AccountTestBase extends CommunityTestBase {
     protected static File pickAndCrop(FragmentActivity activity, View opener, int color) throws Exception {
         opener.performClick();
         idle();
-        UserImageEditDialog sheet = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserImageEditDialog) sheet = (UserImageEditDialog) f;
-        }
-        assertNotNull("no image sheet", sheet);
-        sheet.getView().findViewById(R.id.pick).performClick();
+        imageSheet(activity).getView().findViewById(R.id.pick).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -93,6 +88,16 @@ public abstract class AccountTestBase extends CommunityTestBase {
         idle();
         Uri cropped = cropShadow.getResultIntent().getParcelableExtra("com.yalantis.ucrop.OutputUri");
         return new File(cropped.getPath());
+    }
+
+    /** The image sheet the screen shows. */
+    protected static UserImageEditDialog imageSheet(FragmentActivity activity) {
+        UserImageEditDialog sheet = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserImageEditDialog) sheet = (UserImageEditDialog) f;
+        }
+        assertNotNull("no image sheet", sheet);
+        return sheet;
     }
 
     private static void fileStreams(Uri in, Uri out) {
