@@ -74,12 +74,14 @@ public class RowCat extends LinearLayout implements BindableItem, View.OnClickLi
         String icon_URL=category.getIcon();
         url=category.getS_url();
         selectable=category.isB_selectable();
-        // With an empty icon URL the image is left untouched, so a reused row keeps whatever icon
-        // it last showed.
+        // With an empty icon URL the image is cleared, so a reused row does not keep the icon it
+        // last showed.
         if(!TextUtils.isEmpty(icon_URL)) {
             iconView.setImageURI(Uri.parse(icon_URL));
             // SRC_IN keeps the icon's shape but paints every opaque pixel white.
             iconView.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        } else {
+            iconView.setImageURI((Uri) null);
         }
     }
 

@@ -78,7 +78,7 @@ public class RowNotification extends RelativeLayout implements BindableItem,View
             String [] ids=object_ids.split(",");
             try {
                 for(String idtmp : ids) {
-                    if(TextUtils.isDigitsOnly(idtmp)) {
+                    if(!TextUtils.isEmpty(idtmp) && TextUtils.isDigitsOnly(idtmp)) {
                         objectId =Long.parseLong(idtmp);
                         break;
                     }

@@ -35,7 +35,7 @@ class UserSuggestionProvider implements SuggestionsListBuilder {
     @Override
     @NonNull
     public View getView(@NonNull Suggestible suggestion, @Nullable View view, ViewGroup parent, @NonNull Context mContext, @NonNull LayoutInflater mLayoutInflater, @NonNull Resources mResources) {
-        // A recycled row is reused, so an empty image link leaves whatever picture that row showed
+        // A recycled row is reused, so an empty image link clears the picture that row showed
         // before.
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.cell_suggetions, parent, false);
@@ -45,6 +45,8 @@ class UserSuggestionProvider implements SuggestionsListBuilder {
         String imgIcon = ((User) suggestion).getImageLink();
         if (!TextUtils.isEmpty(imgIcon)) {
             simpleDraweeView.setImageURI(Uri.parse(imgIcon));
+        } else {
+            simpleDraweeView.setImageURI((Uri) null);
         }
         return view;
     }

@@ -177,6 +177,8 @@ public class UserCellView extends RelativeLayout implements View.OnLongClickList
 
                     } else {
                         dialog.dismiss();
+                        // Captured now, so a rebind of this cell before OK cannot change the user.
+                        final long tid = userId;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setTitle("هل تريد حقا حظر/فك حظر هذا الشخص؟");
                         builder.setMessage(null);
@@ -185,7 +187,7 @@ public class UserCellView extends RelativeLayout implements View.OnLongClickList
                                 // The ban dialog opens only when the cell sits in a BaseActivity.
                                 // Otherwise OK does nothing.
                                 if (getContext() instanceof BaseActivity) {
-                                    ((BaseActivity) getContext()).showBanDialog(userId);
+                                    ((BaseActivity) getContext()).showBanDialog(tid);
                                 }
                             }
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
