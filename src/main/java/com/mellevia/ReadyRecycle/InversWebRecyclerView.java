@@ -306,12 +306,12 @@ public class InversWebRecyclerView extends ReadyListView implements SwipeRefresh
 							((Paginated)data).getCurrentTotlatPages();
 				}
 			}
-			int tempCurrentPage = isPull? 1 : getCurrentPage();
+			// A prepend reads and reports the page passed to loadPageToPrevious, not the forward
+			// counter.
+			int tempCurrentPage = addToPrevious ? tempPrevPage : isPull? 1 : getCurrentPage();
 			
 			if(data == null)// set to temp one
 			{
-				// If a prepend gets no response, the page passed to loadPageToPrevious is used
-				// instead.
 				if(addToPrevious)
 				{
 					tempCurrentPage = tempPrevPage;
@@ -321,7 +321,8 @@ public class InversWebRecyclerView extends ReadyListView implements SwipeRefresh
 			List list = null;
 			
 			// Page -1 also falls under this, so a last-page load always starts from an empty list.
-			if (tempCurrentPage <= 1 || resetData)
+			// A prepended page 1 keeps the items below it.
+			if ((tempCurrentPage <= 1 && !addToPrevious) || resetData)
 			{
 				setData(null);
 				resetData = false;

@@ -19,6 +19,7 @@ import com.mellevia.ReadyRecycle.InversWebRecyclerView;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,37 @@ public class CommentPagingTest extends CommentTestBase {
         settle(1000);
         assertEquals(10, list.getDataCount());
         assertEquals(3, list.getCurrentPage());
+    }
+
+    @Test
+    public void anOlderPageThatCannotBeFetchedKeepsTheCommentsShown() throws Exception {
+        Account owner = register("سارة");
+        long topicId = addTopic(owner, "موضوع", "تفاصيل");
+        for (int i = 1; i <= 30; i++) {
+            addComment(owner, topicId, "تعليق " + i);
+        }
+        TopicDetailsLastActivity_ activity = openTopic(topicId);
+        CommentJobsTest.scrollToStart(activity);
+        waitUntil(() -> comments(activity).size() == 20);
+
+        // offline at the start of the list: page 1 comes from the cache, the comments shown stay
+        AtomicBoolean added = new AtomicBoolean();
+        webList(activity).setmLoadingListener(new InversWebRecyclerView.LoadingListener() {
+            @Override
+            public void onLoadMore() {
+            }
+
+            @Override
+            public void onItemsAdded(int itemsAdded) {
+                added.set(true);
+            }
+        });
+        server.stop();
+        CommentJobsTest.scrollToStart(activity);
+        waitUntil(added::get);
+        assertEquals(20, comments(activity).size());
+        assertEquals("تعليق 11", comments(activity).get(0).s_details);
+        assertEquals("تعليق 30", comments(activity).get(19).s_details);
     }
 
     @Test
