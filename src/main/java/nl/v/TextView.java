@@ -10,10 +10,9 @@ import nl.intern.LayoutParamsHelper;
 
 public class TextView extends android.widget.TextView {
 	/**
-	 * Static and shared: readAttributes overwrites it for every later instance, including with
-	 * null.
+	 * This view's font: the default unless its XML gives a fontName.
 	 */
-	private static String fontName = "Oxygn-Regular.ttf";
+	private String fontName = "Oxygn-Regular.ttf";
 	
 	public TextView(Context context) {
 		super(context, null);
@@ -40,7 +39,7 @@ public class TextView extends android.widget.TextView {
 			final String ns = "http://schemas.android.com/apk/com.neopixl.pixlui";
 			String fontName = attrs.getAttributeValue(ns, "typeface");
 			if (fontName == null) {
-				fontName = TextView.fontName;
+				fontName = this.fontName;
 			}
 			
 			// A null name leaves the default typeface and paint flags untouched.
@@ -66,7 +65,9 @@ public class TextView extends android.widget.TextView {
 			a.getBoolean(R.styleable.TextView_autoResize, false);
 			a.getBoolean(R.styleable.TextView_ellipsizingTextView, false);
 			a.getInt(R.styleable.TextView_maxLines, Integer.MAX_VALUE);
-			fontName = a.getString(R.styleable.TextView_fontName);
+			if (a.hasValue(R.styleable.TextView_fontName)) {
+				fontName = a.getString(R.styleable.TextView_fontName);
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,6 +64,8 @@ import java.time.temporal.ChronoField;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+
+import nl.intern.FontManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -505,6 +509,10 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(home.getString(R.string.aboutUsTitle), home.titleView.getText().toString());
         View screen = shown(home).getView();
         assertEquals(home.getString(R.string.aboutUsContent), text(screen, R.id.content));
+        // the title and the screen's texts are in the app's font
+        Typeface font = FontManager.getInstance(home).getTypeface("Oxygn-Regular.ttf");
+        assertSame(font, home.titleView.getTypeface());
+        assertSame(font, ((TextView) screen.findViewById(R.id.content)).getTypeface());
 
         tap(screen.findViewById(R.id.share));
         assertSharesStoreLink(nextStarted(home));
