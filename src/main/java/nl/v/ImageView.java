@@ -92,9 +92,14 @@ public class ImageView extends android.widget.ImageView {
 				this.borderColor = ColorStateList.valueOf(0xFF000000);
 			}
 
-			applyRoundedDrawable(this.roundedDrawable);
+			// The View constructor set the XML image and background before rounded was read, so
+			// both are wrapped and set again here.
+			setImageDrawable(getDrawable());
 
 			updateBackground(true);
+			if (this.mutateBackground) {
+				super.setBackgroundDrawable(this.background);
+			}
 		}
 	}
 
@@ -114,9 +119,9 @@ public class ImageView extends android.widget.ImageView {
 				this.borderColor = a.getColorStateList(R.styleable.RoundedImageView_border_color);
 				this.mutateBackground = a.getBoolean(R.styleable.RoundedImageView_mutate_background, false);
 				this.oval = a.getBoolean(R.styleable.RoundedImageView_oval, false);
-
-				a.recycle();
 			}
+
+			a.recycle();
 		}
 	}
 
