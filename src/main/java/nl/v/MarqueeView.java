@@ -225,7 +225,9 @@ public class MarqueeView extends android.widget.LinearLayout {
 			throw new RuntimeException("MarqueeView must have exactly one child element.");
 		}
 
-		if (changed) {
+		// The text view is wrapped in the scroll view once; later layouts find that scroll view as
+		// the child.
+		if (changed && scrollView == null) {
 			View view = getChildAt(0);
 			if (!(view instanceof android.widget.TextView)) {
 				throw new RuntimeException("The child view of this MarqueeView must be a TextView instance.");
