@@ -44,12 +44,16 @@ public class CycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * A recycled container may still hold an earlier header or footer, so it is emptied first. An
-     * addView failure, for example a view that still has another parent, is only printed.
+     * A recycled container may still hold an earlier header or footer, so it is emptied first, and
+     * a header or footer still held by another container is taken out of it. Any other addView
+     * failure is only printed.
      */
     private void bindContainer(ContainerViewHolder holder, View container) {
         try {
             holder.container.removeAllViews();
+            if (container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) container.getParent()).removeView(container);
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.container.addView(container, params);

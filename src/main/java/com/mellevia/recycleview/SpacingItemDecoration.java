@@ -35,7 +35,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             leftPending = false;
             outRect.right = 0;
             outRect.left = spanSize;
-        } else if (leftPending) {
+        } else if (index % spanCount == 1) {
             leftPending = false;
             int rightRestSize = outRect.left = spacing - spanSize;
             if ((index + 2) % spanCount == 0) outRect.right = rightRestSize;
