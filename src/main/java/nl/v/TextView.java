@@ -48,7 +48,8 @@ public class TextView extends android.widget.TextView {
 				
 				Typeface tf = FontManager.getInstance(context).getTypeface(fontName);
 				if (tf != null) {
-					setTypeface(tf);
+					// the XML textStyle (bold, italic) is kept
+					setTypeface(tf, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
 				}
 			}
 		}

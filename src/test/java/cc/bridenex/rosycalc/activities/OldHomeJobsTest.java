@@ -509,10 +509,9 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(home.getString(R.string.aboutUsTitle), home.titleView.getText().toString());
         View screen = shown(home).getView();
         assertEquals(home.getString(R.string.aboutUsContent), text(screen, R.id.content));
-        // the title and the screen's texts are in the app's font
-        Typeface font = FontManager.getInstance(home).getTypeface("Oxygn-Regular.ttf");
-        assertSame(font, home.titleView.getTypeface());
-        assertSame(font, ((TextView) screen.findViewById(R.id.content)).getTypeface());
+        // the screen's texts are in the app's font; the title stays bold
+        assertSame(FontManager.getInstance(home).getTypeface("Oxygn-Regular.ttf"), ((TextView) screen.findViewById(R.id.content)).getTypeface());
+        assertEquals(Typeface.BOLD, home.titleView.getTypeface().getStyle());
 
         tap(screen.findViewById(R.id.share));
         assertSharesStoreLink(nextStarted(home));
