@@ -334,9 +334,7 @@ public class Realm {
         if (row.deleted) {
             throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
         }
-        if (!inTransaction) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
-        }
+        checkIfInTransaction();
         row.deleted = true;
         List<Row> rows = new ArrayList<>(row.table.rows);
         for (Iterator<Row> it = rows.iterator(); it.hasNext(); ) {
