@@ -1,5 +1,5 @@
 // Stand-in for Material Dialogs' MaterialDialog (com.afollestad.material-dialogs:core, built on the old support
-// library), with the obfuscated builder members the app calls: a dialog with a title, a message, a single-choice
+// library), with the builder members the app calls: a dialog with a title, a message, a single-choice
 // list or a text input, and positive/negative buttons.
 package com.afollestad.materialdialogs;
 
@@ -45,7 +45,7 @@ public class MaterialDialog extends Dialog {
     }
 
     /** The text input of an input dialog, or null. */
-    public EditText e() {
+    public EditText getInputEditText() {
         return inputView;
     }
 
@@ -183,48 +183,48 @@ public class MaterialDialog extends Dialog {
         }
 
         /** The context the dialog is built in. */
-        public final Context b() {
+        public final Context getContext() {
             return context;
         }
 
         /** Title. */
-        public Builder k(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Message shown under the title. */
-        public Builder a(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** List items from a string-array resource. */
-        public Builder e(int itemsRes) {
+        public Builder items(int itemsRes) {
             this.items = context.getResources().getTextArray(itemsRes);
             return this;
         }
 
         /** Where the list items sit. */
-        public Builder g(GravityEnum gravity) {
+        public Builder itemsGravity(GravityEnum gravity) {
             this.itemsGravity = gravity;
             return this;
         }
 
         /** Input type of the text input (android.text.InputType). */
-        public Builder d(int inputType) {
+        public Builder inputType(int inputType) {
             this.inputType = inputType;
             return this;
         }
 
         /** Positive button text. */
-        public Builder i(CharSequence text) {
+        public Builder positiveText(CharSequence text) {
             this.positiveText = text;
             return this;
         }
 
         /** Negative button text; the negative button closes the dialog. */
-        public Builder h(CharSequence text) {
+        public Builder negativeText(CharSequence text) {
             this.negativeText = text;
             return this;
         }
@@ -243,7 +243,7 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog j() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ class BanChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
             map.put("i_type", "1");
             map.put("b_banned", "true");
         } else if (position == 1) {
-            (new MaterialDialog.Builder(activity)).k("حظر الجهاز").a("مدة الحظر بالأيام (0 للحظر بدون مدة)").d(2).input("عدد أيام الحظر", "0", new DurationInputCallback(this)).j();
+            (new MaterialDialog.Builder(activity)).title("حظر الجهاز").content("مدة الحظر بالأيام (0 للحظر بدون مدة)").inputType(InputType.TYPE_CLASS_NUMBER).input("عدد أيام الحظر", "0", new DurationInputCallback(this)).show();
             // Returns early: DurationInputCallback sends the request after the input.
             return true;
         }

@@ -82,13 +82,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showBanDialog(final long user_id) {
         final Map map = new HashMap();
         new MaterialDialog.Builder(this)
-                .k("أختر نوع الحظر")
-                .e(R.array.user_ban_type)
+                .title("أختر نوع الحظر")
+                .items(R.array.user_ban_type)
                 .itemsCallbackSingleChoice(-1, new BanChoiceCallback(this, map, user_id))
-                .g(GravityEnum.END)
-                .i("موافق")
-                .h("الغاء")
-                .j();
+                .itemsGravity(GravityEnum.END)
+                .positiveText("موافق")
+                .negativeText("الغاء")
+                .show();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.afollestad.materialdialogs.q;
+package com.afollestad.materialdialogs.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,10 +16,10 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class a {
+public class DialogUtils {
 
   @ColorInt
-  public static int a(@ColorInt int color, float factor) {
+  public static int adjustAlpha(@ColorInt int color, float factor) {
     // Only alpha is scaled; e.g. an opaque colour with factor 0.4 gets alpha round(255 * 0.4) =
     // 102.
     int alpha = Math.round(Color.alpha(color) * factor);
@@ -29,11 +29,11 @@ public class a {
     return Color.argb(alpha, red, green, blue);
   }
 
-  public static ColorStateList b(Context context, int selectedColor) {
+  public static ColorStateList getActionTextStateList(Context context, int selectedColor) {
     int[][] states = new int[2][];
     int[] colors = new int[2];
     int i = 0;
-    int defaultTextColor = a.g(context, android.R.attr.textColorPrimary);
+    int defaultTextColor = DialogUtils.resolveColor(context, android.R.attr.textColorPrimary);
     // A value of 0 means unset and falls back to the theme's primary text colour, so transparent
     // black cannot be requested here.
     if (selectedColor == 0) {
@@ -42,7 +42,7 @@ public class a {
 
     // Disabled state
     states[i] = new int[] { -android.R.attr.state_enabled };
-    colors[i] = a(selectedColor, 0.4f);
+    colors[i] = adjustAlpha(selectedColor, 0.4f);
     i++;
 
     // Default state
@@ -53,21 +53,21 @@ public class a {
   }
 
   @ColorInt
-  public static int c(Context context) {
-    int textColor = a.g(context, android.R.attr.textColorPrimary);
+  public static int getDisabledColor(Context context) {
+    int textColor = DialogUtils.resolveColor(context, android.R.attr.textColorPrimary);
     // A dark primary text colour gets black, otherwise white, both at alpha round(255 * 0.3) = 77.
-    return a.a(a.d(textColor) ? Color.BLACK : Color.WHITE, 0.3f);
+    return DialogUtils.adjustAlpha(DialogUtils.isColorDark(textColor) ? Color.BLACK : Color.WHITE, 0.3f);
   }
 
   /** Determines the relative difference using the luminance of the color. */
-  public static boolean d(@ColorInt int color) {
+  public static boolean isColorDark(@ColorInt int color) {
     // Weighted luma; darkness >= 0.5 means luma <= 127.5, so white gives false and black gives
     // true.
     double darkness = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
     return darkness >= 0.5;
   }
 
-  public static ColorStateList e(Context context, @AttrRes int attr, ColorStateList defaultValue) {
+  public static ColorStateList resolveActionTextColorStateList(Context context, @AttrRes int attr, ColorStateList defaultValue) {
     TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {attr});
     try {
       TypedValue value;
@@ -76,7 +76,7 @@ public class a {
         // read as a list, and a missing or null value returns defaultValue.
         if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT
             && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-          return b(context, value.data);
+          return getActionTextStateList(context, value.data);
         }
         final ColorStateList result = ta.getColorStateList(0);
         if (result != null) return result;
@@ -88,7 +88,7 @@ public class a {
     return defaultValue;
   }
 
-  public static boolean f(Context context, @AttrRes int attr, boolean defaultValue) {
+  public static boolean resolveBoolean(Context context, @AttrRes int attr, boolean defaultValue) {
     TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {attr});
     try {
       return ta.getBoolean(0, defaultValue);
@@ -98,13 +98,13 @@ public class a {
   }
 
   @ColorInt
-  public static int g(Context context, @AttrRes int attr) {
+  public static int resolveColor(Context context, @AttrRes int attr) {
     // Returns 0 when the attribute is not set.
-    return h(context, attr, 0);
+    return resolveColor(context, attr, 0);
   }
 
   @ColorInt
-  public static int h(Context context, @AttrRes int attr, @ColorInt int defaultValue) {
+  public static int resolveColor(Context context, @AttrRes int attr, @ColorInt int defaultValue) {
     TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {attr});
     try {
       return ta.getColor(0, defaultValue);
@@ -113,7 +113,7 @@ public class a {
     }
   }
 
-  public static Drawable i(Context context, @AttrRes int attr) {
+  public static Drawable resolveDrawable(Context context, @AttrRes int attr) {
     TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {attr});
     try {
       return ta.getDrawable(0);
@@ -122,7 +122,7 @@ public class a {
     }
   }
 
-  public static GravityEnum j(Context context, @AttrRes int attr, GravityEnum defaultValue) {
+  public static GravityEnum resolveGravityEnum(Context context, @AttrRes int attr, GravityEnum defaultValue) {
     TypedArray ta = context.getTheme().obtainStyledAttributes(new int[] {attr});
     try {
       int defaultIndex;
@@ -157,17 +157,17 @@ public class a {
     }
   }
 
-  public static void k(@NonNull final DialogInterface dialogInterface, @NonNull final MaterialDialog.Builder builder) {
+  public static void showKeyboard(@NonNull final DialogInterface dialogInterface, @NonNull final MaterialDialog.Builder builder) {
     final MaterialDialog dialog = (MaterialDialog) dialogInterface;
-    if (dialog.e() == null) return;
+    if (dialog.getInputEditText() == null) return;
     // Posting defers the focus and keyboard request until the queued work on that view has run.
-    dialog.e().post(new Runnable() {
+    dialog.getInputEditText().post(new Runnable() {
       @Override
       public void run() {
-        dialog.e().requestFocus();
-        final InputMethodManager imm = (InputMethodManager) builder.b().getSystemService(Context.INPUT_METHOD_SERVICE);
+        dialog.getInputEditText().requestFocus();
+        final InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
-          imm.showSoftInput(dialog.e(), InputMethodManager.SHOW_IMPLICIT);
+          imm.showSoftInput(dialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
       }
     });
   }
