@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class ImageView extends android.widget.ImageView {
 	private float alpha = 1f;
 	private float cornerRadius = 0f;
 	private float borderWidth = 0f;
-	private ColorStateList borderColor = ColorStateList.valueOf(0xFF000000);
+	private ColorStateList borderColor = ColorStateList.valueOf(Color.BLACK);
 	private boolean oval = false;
 	private boolean mutateBackground = false;
 	private Drawable background;
@@ -89,7 +90,7 @@ public class ImageView extends android.widget.ImageView {
 			// getColorStateList returns null when border_color is absent, so fall back to opaque
 			// black.
 			if (this.borderColor == null) {
-				this.borderColor = ColorStateList.valueOf(0xFF000000);
+				this.borderColor = ColorStateList.valueOf(Color.BLACK);
 			}
 
 			// The View constructor set the XML image and background before rounded was read, so
