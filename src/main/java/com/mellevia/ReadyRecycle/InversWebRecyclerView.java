@@ -24,7 +24,7 @@ import java.util.List;
 public class InversWebRecyclerView extends ReadyListView implements SwipeRefreshLayout.OnRefreshListener
 {
 	public int				PAGE_SIZE_DEFAULT	= 10;
-	public int				mPageSize			= 10;
+	public int				mPageSize			= PAGE_SIZE_DEFAULT;
 	protected PageRequestListener	mListener;
 	private boolean isNetworkFirst = false;
 	private boolean pageIndependent = true ;
@@ -143,9 +143,6 @@ public class InversWebRecyclerView extends ReadyListView implements SwipeRefresh
 	}
 	public void loadPage(Integer page)
 	{
-		new StringBuilder("currentRequestPage =").append(currentRequestPage)
-				.append(",page:").append(page).toString();
-		
 		// Only a first-page request that does not prepend counts as a pull. A pull skips the
 		// load-more view and is treated as page 1 when it finishes.
 		if (page == 1&& !addToPrevious)
@@ -215,9 +212,9 @@ public class InversWebRecyclerView extends ReadyListView implements SwipeRefresh
 		this.enableLoadmore = enableLoadmore;
 	}
 
-	public void setHasFixedSize(boolean boo)
+	public void setHasFixedSize(boolean hasFixedSize)
 	{
-		mRecyclerView.setHasFixedSize(boo);
+		mRecyclerView.setHasFixedSize(hasFixedSize);
 
 	}
 	public void setIsNetworkFirst(boolean isNetworkFirst)
@@ -300,10 +297,10 @@ public class InversWebRecyclerView extends ReadyListView implements SwipeRefresh
 				// the last page was requested, take it from the response
 				if (data != null && data instanceof Paginated)
 				{
-					Paginated data2 = (Paginated)data;
-					if(data2.getCurrentTotlatPages() > 0)
+					Paginated paginated = (Paginated)data;
+					if(paginated.getCurrentTotlatPages() > 0)
 					currentRequestPage = 
-							((Paginated)data).getCurrentTotlatPages();
+							paginated.getCurrentTotlatPages();
 				}
 			}
 			// A prepend reads and reports the page passed to loadPageToPrevious, not the forward

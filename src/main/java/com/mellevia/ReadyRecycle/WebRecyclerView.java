@@ -24,7 +24,7 @@ import java.util.List;
 public class WebRecyclerView extends ReadyListView implements SwipeRefreshLayout.OnRefreshListener
 {
 	public int				PAGE_SIZE_DEFAULT	= 10;
-	public int				mPageSize			= 10;
+	public int				mPageSize			= PAGE_SIZE_DEFAULT;
 	protected WebPageRequestListener	pageListener;
 	private boolean enableLoadMore = true;
 	private boolean pageIndependent = true ;
@@ -131,9 +131,9 @@ public class WebRecyclerView extends ReadyListView implements SwipeRefreshLayout
 		loadPage(currentRequestPage);
 	}
 
-	public void setHasFixedSize(boolean boo)
+	public void setHasFixedSize(boolean hasFixedSize)
 	{
-		mRecyclerView.setHasFixedSize(boo);
+		mRecyclerView.setHasFixedSize(hasFixedSize);
 
 	}
 

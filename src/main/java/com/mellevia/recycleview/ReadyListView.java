@@ -94,7 +94,6 @@ public class ReadyListView extends RelativeLayout {
 
 
     private void initView() {
-        getContext().getApplicationContext().getPackageName();
         // The layout must supply every RV_ id looked up below. Otherwise these fields stay null
         // and initData fails.
         inflate(getContext(), R.layout.recycle_layout, this);
@@ -310,16 +309,16 @@ public class ReadyListView extends RelativeLayout {
     }
 
     /**
-     * vertical is the orientation constant. spanCount is unused for LINEAR, and STAGGER ignores
+     * orientation is HORIZONTAL or VERTICAL. spanCount is unused for LINEAR, and STAGGER ignores
      * reverse. For any other value the previous manager is set again.
      */
-    public void setLayOutManagetType(LayoutType layoutType, int spanCount, int vertical, boolean reverse) {
+    public void setLayOutManagetType(LayoutType layoutType, int spanCount, int orientation, boolean reverse) {
         if (layoutType == LayoutType.LINEAR) {
-            mLayoutManager = new LinearLayoutManager(getContext(), vertical, reverse);
+            mLayoutManager = new LinearLayoutManager(getContext(), orientation, reverse);
         } else if (layoutType == LayoutType.GRID) {
-            mLayoutManager = new GridLayoutManager(getContext(), spanCount, vertical, reverse);
+            mLayoutManager = new GridLayoutManager(getContext(), spanCount, orientation, reverse);
         } else if (layoutType == LayoutType.STAGGER) {
-            mLayoutManager = new StaggeredGridLayoutManager(spanCount, vertical);
+            mLayoutManager = new StaggeredGridLayoutManager(spanCount, orientation);
         }
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
