@@ -45,10 +45,11 @@ public class AppUtils {
     }
 
     /**
-     * Stores a + b in the preference, e.g. a counter read as a and increased by b.
+     * Stores value + increment in the preference, e.g. a counter read as value and increased by
+     * increment.
      */
-    public static void putSum(int a, int b, IntPrefField pref) {
-        pref.put(a + b);
+    public static void putSum(int value, int increment, IntPrefField pref) {
+        pref.put(value + increment);
     }
 
     /**
