@@ -8,7 +8,7 @@ public enum GravityEnum {
     START, CENTER, END;
 
     /** The horizontal android.view.Gravity this value stands for. */
-    int gravity() {
+    public int getGravityInt() {
         switch (this) {
             case CENTER:
                 return Gravity.CENTER_HORIZONTAL;

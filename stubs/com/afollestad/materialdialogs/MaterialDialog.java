@@ -79,7 +79,7 @@ public class MaterialDialog extends Dialog {
             ScrollView scroll = new ScrollView(context);
             itemsGroup = new RadioGroup(context);
             itemsGroup.setOrientation(RadioGroup.VERTICAL);
-            int gravity = builder.itemsGravity.gravity() | Gravity.CENTER_VERTICAL;
+            int gravity = builder.itemsGravity.getGravityInt() | Gravity.CENTER_VERTICAL;
             for (int i = 0; i < builder.items.length; i++) {
                 RadioButton item = new RadioButton(context);
                 item.setId(View.generateViewId());
