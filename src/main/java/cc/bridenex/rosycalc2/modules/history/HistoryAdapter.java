@@ -22,6 +22,8 @@ import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
 import cc.bridenex.rosycalc2.shared.models.TSavedFeels;
 
 import com.mellevia.Helpers.RealmHelper;
+import com.saber.stickyheader.stickyData.StickyMainData;
+import com.saber.stickyheader.stickyView.StickHeaderRecyclerView;
 
 import util.date.CalendarConverter;
 import util.date.CalendarDate2;
@@ -36,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 
-public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAdapter.HeaderItem> {
+public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayItem, HistoryAdapter.HeaderItem> {
 
 
     private String formatDate(CalendarDate calendarDate) {
@@ -74,7 +76,7 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
     @Subscribe
     public void closeEvent(ItemCountEvent event) {
         if (event.count > 0) {
-            DayItem dayItem = a(event.count);
+            DayItem dayItem = getDataInPosition(event.count);
 
             if (dayItem.dateMillis == event.itemId) {
                 dayItem.description = buildFeelsText(new Date(event.itemId));
@@ -115,7 +117,7 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
                 dayItems.add(dayItem);
             }
 
-            f(dayItems, headerItem);
+            setHeaderAndData(dayItems, headerItem);
 
         }
     }
@@ -127,36 +129,36 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
 
             ((ViewGroup) rowViewHolder.descriptionView.getParent()).setBackgroundColor(position % 2 == 0 ? Color.WHITE : 0xFFF6F6F6);
 
-            rowViewHolder.descriptionView.setText(a(position).description);
-            rowViewHolder.descriptionView.setTextColor(a(position).startColor);
+            rowViewHolder.descriptionView.setText(getDataInPosition(position).description);
+            rowViewHolder.descriptionView.setTextColor(getDataInPosition(position).startColor);
 
             if (MainApplication.prefs.hijriCalendar().get()) {
-                CalendarDate calendarDate = new CalendarDate(a(position).dateMillis);
+                CalendarDate calendarDate = new CalendarDate(getDataInPosition(position).dateMillis);
                 CalendarDate2 hijriDate = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
                 rowViewHolder.monthView.setText("" + hijriDate.getDay());
             } else {
-                rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(a(position).dateMillis)));
+                rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(getDataInPosition(position).dateMillis)));
             }
 
             GradientDrawable gradient = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{a(position).startColor, a(position).endColor});
+                    new int[]{getDataInPosition(position).startColor, getDataInPosition(position).endColor});
 
             gradient.mutate();
 
-            float topRadius = a(position).topRadius;
-            float bottomRadius = a(position).bottomRadius;
+            float topRadius = getDataInPosition(position).topRadius;
+            float bottomRadius = getDataInPosition(position).bottomRadius;
             gradient.setCornerRadii(new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius});
 
             rowViewHolder.monthView.setBackground(gradient);
-            rowViewHolder.backTrickView.setBackgroundColor(a(position).backTrickColor);
+            rowViewHolder.backTrickView.setBackgroundColor(getDataInPosition(position).backTrickColor);
 
 
             ((ViewGroup) rowViewHolder.descriptionView.getParent()).setOnClickListener(new HistoryRowClickListener(rowViewHolder, position));
         } else if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
-            headerViewHolder.headerView.setText(b(position).title);
+            headerViewHolder.headerView.setText(getHeaderDataInPosition(position).title);
         }
 
     }
@@ -205,8 +207,8 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
     }
 
 
-    public void bindHeader(View view, int position) {
-        HeaderItem headerItem = b(position);
+    public void bindHeaderData(View view, int position) {
+        HeaderItem headerItem = getHeaderDataInPosition(position);
         final TextView headerView = (TextView) view.findViewById(R.id.tvHeader);
         headerView.setText(headerItem.title);
     }
@@ -223,7 +225,7 @@ public class HistoryAdapter extends d.l.a.b.b<HistoryAdapter.DayItem, HistoryAda
 
     }
 
-    public class DayItem implements d.l.a.a.b {
+    public class DayItem implements StickyMainData {
 
 
         public int startColor = 0;

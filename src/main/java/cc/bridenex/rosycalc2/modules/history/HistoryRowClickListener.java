@@ -31,7 +31,7 @@ class HistoryRowClickListener implements View.OnClickListener {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(v.getContext(), R.style.BottomSheetDialog);
         PopupMonthlyCalenderDetails popup = (PopupMonthlyCalenderDetails) LayoutInflater.from(v.getContext()).inflate(R.layout.popup_montly_details, null);
         popup.setBottomSheet(bottomSheetDialog);
-        popup.setSelectedDate(new CalendarDate(adapter.a(position).dateMillis));
+        popup.setSelectedDate(new CalendarDate(adapter.getDataInPosition(position).dateMillis));
         popup.dayId = position;
         popup.refreshViews();
         bottomSheetDialog.setContentView(popup);

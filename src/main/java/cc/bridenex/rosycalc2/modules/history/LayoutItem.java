@@ -2,7 +2,9 @@ package cc.bridenex.rosycalc2.modules.history;
 
 import androidx.annotation.LayoutRes;
 
-public class LayoutItem implements d.l.a.a.a {
+import com.saber.stickyheader.stickyData.HeaderData;
+
+public class LayoutItem implements HeaderData {
 
     private int index;
     @LayoutRes
@@ -14,13 +16,13 @@ public class LayoutItem implements d.l.a.a.a {
     }
 
     @Override
-    public int a() {
+    public int getHeaderType() {
         return index;
     }
 
     @Override
     @LayoutRes
-    public int b() {
+    public int getHeaderLayout() {
         return layoutRes;
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for StickyHeader's StickHeaderRecyclerView (com.github.SaberMahdavi:StickyHeader, not served, built on
-// the old support library; obfuscated names kept): a RecyclerView adapter of sections, each a header row (H)
-// followed by its data rows (D), added with f(items, header). While attached it pins a copy of the current
-// section's header (inflated from the header's layout, filled by bindHeader) at the top of the list, pushed
+// the old support library): a RecyclerView adapter of sections, each a header row (H)
+// followed by its data rows (D), added with setHeaderAndData(items, header). While attached it pins a copy of the current
+// section's header (inflated from the header's layout, filled by bindHeaderData) at the top of the list, pushed
 // up by the next header as it arrives.
-package d.l.a.b;
+package com.saber.stickyheader.stickyView;
 
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.saber.stickyheader.stickyData.HeaderData;
+import com.saber.stickyheader.stickyData.StickyMainData;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b<D extends d.l.a.a.b, H extends d.l.a.a.a> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class StickHeaderRecyclerView<D extends StickyMainData, H extends HeaderData> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Object> rows = new ArrayList<>();
     private final List<Integer> headerPositions = new ArrayList<>();
@@ -23,19 +26,19 @@ public abstract class b<D extends d.l.a.a.b, H extends d.l.a.a.a> extends Recycl
 
     /** The data row at position. */
     @SuppressWarnings("unchecked")
-    public D a(int position) {
+    public D getDataInPosition(int position) {
         return (D) rows.get(position);
     }
 
     /** The header of the section that position lies in (the header itself for a header row). */
     @SuppressWarnings("unchecked")
-    public H b(int position) {
+    public H getHeaderDataInPosition(int position) {
         int headerPosition = getHeaderPositionForItem(position);
         return headerPosition < 0 ? null : (H) rows.get(headerPosition);
     }
 
     /** Appends a section: the header, then its items. */
-    public void f(List<D> items, H header) {
+    public void setHeaderAndData(List<D> items, H header) {
         int start = rows.size();
         headerPositions.add(start);
         rows.add(header);
@@ -44,7 +47,7 @@ public abstract class b<D extends d.l.a.a.b, H extends d.l.a.a.a> extends Recycl
     }
 
     /** Fills the pinned copy of the header at headerPosition; subclasses bind their header views here. */
-    public void bindHeader(View header, int headerPosition) {
+    public void bindHeaderData(View header, int headerPosition) {
     }
 
     boolean isHeader(int position) {
@@ -68,7 +71,7 @@ public abstract class b<D extends d.l.a.a.b, H extends d.l.a.a.a> extends Recycl
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? ((d.l.a.a.a) rows.get(position)).a() : 0;
+        return isHeader(position) ? ((HeaderData) rows.get(position)).getHeaderType() : 0;
     }
 
     @Override
@@ -89,10 +92,10 @@ public abstract class b<D extends d.l.a.a.b, H extends d.l.a.a.a> extends Recycl
 
         private View headerFor(RecyclerView parent, int position) {
             if (header == null || headerPosition != position || header.getWidth() != parent.getWidth()) {
-                int layout = ((d.l.a.a.a) rows.get(position)).b();
+                int layout = ((HeaderData) rows.get(position)).getHeaderLayout();
                 header = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
                 headerPosition = position;
-                bindHeader(header, position);
+                bindHeaderData(header, position);
                 ViewGroup.LayoutParams lp = header.getLayoutParams();
                 int heightSpec = lp != null && lp.height > 0
                         ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
