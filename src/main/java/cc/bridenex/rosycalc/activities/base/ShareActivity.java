@@ -14,8 +14,8 @@ import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.FinishEvent;
 
-import l.b.a.d_2;
-import l.b.a.f_2;
+import org.codechimp.apprater.AppRater;
+import org.codechimp.apprater.GoogleMarket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,10 +46,10 @@ public abstract class ShareActivity extends AppCompatActivity {
         // Registers for FinishEvent. onDestroy unregisters, so the two must stay paired or the bus
         // keeps a reference to a destroyed activity.
         EventBus.getDefault().register(ShareActivity.this);
-        d_2.c();
-        d_2.d(new f_2());
-        d_2.e(2);
-        d_2.a(ShareActivity.this);
+        AppRater.setLightTheme();
+        AppRater.setMarket(new GoogleMarket());
+        AppRater.setNumDaysForRemindLater(2);
+        AppRater.app_launched(ShareActivity.this);
     }
 
 

@@ -1,8 +1,8 @@
-// Stand-in for AppRater (codechimp AppRater, not served; obfuscated names kept): counts the app's launches and
+// Stand-in for AppRater (codechimp AppRater, not served): counts the app's launches and
 // days since its first launch and, once both pass their thresholds, asks the user to rate the app: "rate" opens
 // the market page and never asks again, "later" asks again once the remind-later days have passed, "no thanks"
 // never asks again.
-package l.b.a;
+package org.codechimp.apprater;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-public class d_2 {
+public class AppRater {
 
     private static final String PREFS = "apprater";
     private static final String LAUNCH_COUNT = "launch_count";
@@ -24,28 +24,28 @@ public class d_2 {
     private static final int LAUNCHES_UNTIL_PROMPT = 7;
     private static int daysForRemindLater = 3;
     private static boolean lightTheme;
-    private static f_2 market = new f_2();
+    private static Market market = new GoogleMarket();
 
-    private d_2() {
+    private AppRater() {
     }
 
     /** Shows the prompt in the light dialog theme. */
-    public static void c() {
+    public static void setLightTheme() {
         lightTheme = true;
     }
 
     /** The market the rate button opens. */
-    public static void d(f_2 newMarket) {
+    public static void setMarket(Market newMarket) {
         market = newMarket;
     }
 
     /** Days to wait after "later" before asking again. */
-    public static void e(int days) {
+    public static void setNumDaysForRemindLater(int days) {
         daysForRemindLater = days;
     }
 
     /** Counts this launch, and asks for a rating when it is time. */
-    public static void a(Context context) {
+    public static void app_launched(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) return;
         SharedPreferences.Editor editor = prefs.edit();
@@ -76,7 +76,7 @@ public class d_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean(DONT_SHOW_AGAIN, true).apply();
                         try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, market.a(context)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, market.getMarketURI(context)));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
