@@ -1,5 +1,4 @@
-// Stand-in for CrunchyCalendar's CalendarDate (ru.cleverpumpkin:crunchycalendar, the app's fork, met with obfuscated
-// member names): an immutable calendar day, held as the local midnight of the default time zone.
+// Stand-in for CrunchyCalendar's CalendarDate (ru.cleverpumpkin:crunchycalendar, the app's fork): an immutable calendar day, held as the local midnight of the default time zone.
 package ru.cleverpumpkin.calendar;
 
 import java.util.Calendar;
@@ -38,32 +37,32 @@ public final class CalendarDate implements Comparable<CalendarDate> {
     }
 
     /** The date as a java.util.Date at local midnight. */
-    public Date c() {
+    public Date getDate() {
         return calendar().getTime();
     }
 
     /** Epoch milliseconds of the local midnight. */
-    public long g() {
+    public long getTimeInMillis() {
         return calendar().getTimeInMillis();
     }
 
     /** Year. */
-    public int h() {
+    public int getYear() {
         return year;
     }
 
     /** Month, 0 to 11. */
-    public int f() {
+    public int getMonth() {
         return month;
     }
 
     /** Day of month. */
-    public int d() {
+    public int getDayOfMonth() {
         return dayOfMonth;
     }
 
     /** Whole calendar days from this date to the given later one; 0 when the given one is not later. */
-    public int b(CalendarDate other) {
+    public int daysBetween(CalendarDate other) {
         // Counted from the fields, so a daylight-saving change in between does not shorten the count.
         long days = java.time.LocalDate.of(other.year, other.month + 1, other.dayOfMonth).toEpochDay()
                 - java.time.LocalDate.of(year, month + 1, dayOfMonth).toEpochDay();
@@ -71,22 +70,22 @@ public final class CalendarDate implements Comparable<CalendarDate> {
     }
 
     /** Plus the given number of days. */
-    public CalendarDate n(int days) {
+    public CalendarDate plusDays(int days) {
         return add(Calendar.DAY_OF_MONTH, days);
     }
 
     /** Minus the given number of days. */
-    public CalendarDate j(int days) {
+    public CalendarDate minusDays(int days) {
         return add(Calendar.DAY_OF_MONTH, -days);
     }
 
     /** Plus the given number of months; the day is cut to the end of a shorter month. */
-    public CalendarDate o(int months) {
+    public CalendarDate plusMonths(int months) {
         return add(Calendar.MONTH, months);
     }
 
     /** Minus the given number of months; the day is cut to the end of a shorter month. */
-    public CalendarDate k(int months) {
+    public CalendarDate minusMonths(int months) {
         return add(Calendar.MONTH, -months);
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for CrunchyCalendar's CalendarDateView (ru.cleverpumpkin:crunchycalendar, the app's fork, met with obfuscated
-// member names): one day cell of CalendarView's month grid. It draws its day number (the Hijri day in Hijri mode),
+// Stand-in for CrunchyCalendar's CalendarDateView (ru.cleverpumpkin:crunchycalendar, the app's fork): one day cell of CalendarView's month grid. It draws its day number (the Hijri day in Hijri mode),
 // then hands the canvas to the calendar's decorators.
 package ru.cleverpumpkin.calendar;
 
@@ -15,7 +14,7 @@ import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.util.List;
 
-import ru.cleverpumpkin.calendar.j.a;
+import ru.cleverpumpkin.calendar.decorations.DateCellDecorator;
 
 public class CalendarDateView extends View {
 
@@ -31,7 +30,7 @@ public class CalendarDateView extends View {
     private boolean selected;
     private boolean hijri;
     private boolean selectable;
-    private List<a> decorators;
+    private List<DateCellDecorator> decorators;
 
     public CalendarDateView(Context context) {
         super(context);
@@ -41,7 +40,7 @@ public class CalendarDateView extends View {
         selectedPaint.setColor(SELECTED_COLOR);
     }
 
-    void bind(CalendarDate date, boolean selected, boolean hijri, boolean selectable, List<a> decorators) {
+    void bind(CalendarDate date, boolean selected, boolean hijri, boolean selectable, List<DateCellDecorator> decorators) {
         this.date = date;
         this.selected = selected;
         this.hijri = hijri;
@@ -56,12 +55,12 @@ public class CalendarDateView extends View {
     }
 
     /** Whether the cell's date is selected. */
-    public boolean a() {
+    public boolean isDateSelected() {
         return selected;
     }
 
     /** Whether the calendar shows Hijri dates. */
-    public boolean b() {
+    public boolean isHijri() {
         return hijri;
     }
 
@@ -76,17 +75,17 @@ public class CalendarDateView extends View {
         if (selected) {
             canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f - 2, selectedPaint);
         }
-        int day = date.d();
+        int day = date.getDayOfMonth();
         if (hijri) {
-            day = HijrahDate.from(LocalDate.of(date.h(), date.f() + 1, date.d())).get(ChronoField.DAY_OF_MONTH);
+            day = HijrahDate.from(LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDayOfMonth())).get(ChronoField.DAY_OF_MONTH);
         }
         textPaint.setColor(selectable ? TEXT_COLOR : DISABLED_TEXT_COLOR);
         float y = h / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(Integer.toString(day), w / 2f, y, textPaint);
         if (decorators != null) {
             cellRect.set(0, 0, w, h);
-            for (a decorator : decorators) {
-                decorator.a(canvas, date, cellRect, this);
+            for (DateCellDecorator decorator : decorators) {
+                decorator.decorate(canvas, date, cellRect, this);
             }
         }
     }

@@ -1,6 +1,5 @@
-// Stand-in for CrunchyCalendar's CalendarView (ru.cleverpumpkin:crunchycalendar, the app's fork with a Hijri mode, met
-// with obfuscated member names): a row of weekday names over a vertically scrolling list of month grids, from the
-// minimum to the maximum date. A tap on a date inside that range selects it (single selection mode) and is passed to
+// Stand-in for CrunchyCalendar's CalendarView (ru.cleverpumpkin:crunchycalendar, the app's fork with a Hijri mode): a
+// row of weekday names over a vertically scrolling list of month grids, from the minimum to the maximum date. A tap on a date inside that range selects it (single selection mode) and is passed to
 // the click listener; added decorators draw on every date cell. In Hijri mode the months are Umm al-Qura months
 // (java.time.chrono.HijrahDate) and the cells show Hijri day numbers, while every cell still carries its Gregorian date.
 package ru.cleverpumpkin.calendar;
@@ -33,12 +32,12 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function1;
 
-import ru.cleverpumpkin.calendar.j.a;
+import ru.cleverpumpkin.calendar.decorations.DateCellDecorator;
 
 public class CalendarView extends FrameLayout {
 
     /** Selection mode: none, or one date at a time. */
-    public enum h_2 {
+    public enum SelectionMode {
         NON, SINGLE
     }
 
@@ -48,14 +47,14 @@ public class CalendarView extends FrameLayout {
     private final LinearLayout weekdayRow;
     private final RecyclerView monthList;
     private final MonthAdapter adapter = new MonthAdapter();
-    private final List<a> decorators = new ArrayList<>();
+    private final List<DateCellDecorator> decorators = new ArrayList<>();
     private final List<CalendarDate> selectedDates = new ArrayList<>();
     private final List<Month> months = new ArrayList<>();
 
     private CalendarDate initialDate;
     private CalendarDate minDate;
     private CalendarDate maxDate;
-    private h_2 selectionMode = h_2.NON;
+    private SelectionMode selectionMode = SelectionMode.NON;
     private int firstDayOfWeek = Calendar.SUNDAY;
     private boolean hijri;
     private boolean setUp;
@@ -91,7 +90,7 @@ public class CalendarView extends FrameLayout {
      * the dates selected at the start and the first day of the week (a java.util.Calendar day constant). The year
      * selection view is not offered here.
      */
-    public void t(CalendarDate initialDate, CalendarDate minDate, CalendarDate maxDate, h_2 selectionMode,
+    public void setupCalendar(CalendarDate initialDate, CalendarDate minDate, CalendarDate maxDate, SelectionMode selectionMode,
                   List<CalendarDate> selectedDates, int firstDayOfWeek, boolean showYearSelectionView) {
         if (minDate != null && maxDate != null && minDate.compareTo(maxDate) > 0) {
             throw new IllegalArgumentException("minDate must be before maxDate");
@@ -109,18 +108,18 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Sets the listener told of every tap on a selectable date. */
-    public void q(Function1<? super CalendarDate, ?> listener) {
+    public void setOnDateClickListener(Function1<? super CalendarDate, ?> listener) {
         this.onDateClickListener = listener;
     }
 
     /** Adds a decorator drawing on the date cells. */
-    public void h(a decorator) {
+    public void addDateCellDecorator(DateCellDecorator decorator) {
         decorators.add(decorator);
         adapter.notifyDataSetChanged();
     }
 
     /** Switches between Gregorian and Hijri months, keeping the shown month's dates in view. */
-    public void p(boolean hijri) {
+    public void setHijri(boolean hijri) {
         if (this.hijri == hijri) {
             return;
         }
@@ -131,7 +130,7 @@ public class CalendarView extends FrameLayout {
     }
 
     /** The adapter of the month list, for redrawing every date. */
-    public RecyclerView.Adapter<?> j() {
+    public RecyclerView.Adapter<?> getAdapter() {
         return adapter;
     }
 
@@ -157,7 +156,7 @@ public class CalendarView extends FrameLayout {
     }
 
     private static LocalDate local(CalendarDate d) {
-        return LocalDate.of(d.h(), d.f() + 1, d.d());
+        return LocalDate.of(d.getYear(), d.getMonth() + 1, d.getDayOfMonth());
     }
 
     private static CalendarDate calendarDate(LocalDate d) {
@@ -169,8 +168,8 @@ public class CalendarView extends FrameLayout {
 
     /** Builds the months from the minimum to the maximum date and scrolls to the one holding the given date. */
     private void rebuildMonths(CalendarDate showDate) {
-        LocalDate from = local(minDate != null ? minDate : initialDate.k(DEFAULT_MONTHS_AROUND));
-        LocalDate to = local(maxDate != null ? maxDate : initialDate.o(DEFAULT_MONTHS_AROUND));
+        LocalDate from = local(minDate != null ? minDate : initialDate.minusMonths(DEFAULT_MONTHS_AROUND));
+        LocalDate to = local(maxDate != null ? maxDate : initialDate.plusMonths(DEFAULT_MONTHS_AROUND));
         LocalDate initial = local(initialDate);
         if (initial.isBefore(from)) from = initial;
         if (initial.isAfter(to)) to = initial;
@@ -182,12 +181,12 @@ public class CalendarView extends FrameLayout {
             if (hijri) {
                 HijrahDate h = HijrahDate.from(first);
                 month.length = h.lengthOfMonth();
-                month.title = ru.cleverpumpkin.calendar.i.a.b()[h.get(ChronoField.MONTH_OF_YEAR) - 1] + " "
+                month.title = ru.cleverpumpkin.calendar.utils.HijriMonths.names()[h.get(ChronoField.MONTH_OF_YEAR) - 1] + " "
                         + h.get(ChronoField.YEAR);
                 first = LocalDate.from(h.plus(1, ChronoUnit.MONTHS));
             } else {
                 month.length = first.lengthOfMonth();
-                month.title = new SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(month.firstDay.c());
+                month.title = new SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(month.firstDay.getDate());
                 first = first.plusMonths(1);
             }
             int weekday = first(month).getDayOfWeek().getValue() % 7 + 1;
@@ -225,7 +224,7 @@ public class CalendarView extends FrameLayout {
         if (date == null || !isSelectable(date)) {
             return;
         }
-        if (selectionMode == h_2.SINGLE) {
+        if (selectionMode == SelectionMode.SINGLE) {
             selectedDates.clear();
             selectedDates.add(date);
             adapter.notifyDataSetChanged();

@@ -75,8 +75,8 @@ public class CycleHelper {
 
     public static String formatDate(CalendarDate calendarDate) {
         // getMonth() - 1 turns the month into an array index, so month 1 reads element 0.
-        CalendarDate2 lookup = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
-        return lookup.getDay() + " " + ru.cleverpumpkin.calendar.i.a.b()[lookup.getMonth() - 1] + " " + lookup.getYear() + "";
+        CalendarDate2 lookup = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
+        return lookup.getDay() + " " + ru.cleverpumpkin.calendar.utils.HijriMonths.names()[lookup.getMonth() - 1] + " " + lookup.getYear() + "";
     }
 
     /**
@@ -91,7 +91,7 @@ public class CycleHelper {
         List<TSavedCycle> list = savedCycles;
         if (list == null || list.isEmpty()) {
             ArrayList<TSavedCycle> savedCycles2 = new ArrayList<>();
-            savedCycles2.add(TSavedCycle.createNew(CycleManager.getLastCycleDate().c()));
+            savedCycles2.add(TSavedCycle.createNew(CycleManager.getLastCycleDate().getDate()));
             return savedCycles2;
         }
         return savedCycles;

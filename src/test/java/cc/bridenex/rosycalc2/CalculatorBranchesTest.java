@@ -100,7 +100,7 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
     @Test
     public void theEditRangeIsCountedFromTheCycleStartNotTheDayOpened() throws Exception {
         // cycles at T-30 and T-2, opened on day 2
-        CycleManager.testDayOffset = 20 - today().d();
+        CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(30, 28, 6);
         MainActivity_ activity = launch();
         EditCycleView edit = openEdit(activity);
@@ -109,9 +109,9 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("SelectDateDialog");
         List<?> dates = (List<?>) field(picker, "dates");
         // the previous period (to T-24) must end before start-16, this one (to T+4) before next-16
-        assertEquals(day(today().j(7)), day((CalendarDate) dates.get(0)));
+        assertEquals(day(today().minusDays(7)), day((CalendarDate) dates.get(0)));
         assertEquals(day(today()), day((CalendarDate) dates.get(1)));
-        assertEquals(day(today().j(2)), day((CalendarDate) field(picker, "selectedDate")));
+        assertEquals(day(today().minusDays(2)), day((CalendarDate) field(picker, "selectedDate")));
     }
 
     @Test
@@ -133,10 +133,10 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
         idle();
         Fragment wizard = shownFragment(controller.get());
         DialogFragment sheet = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("SelectDateDialog");
-        CalendarDate picked = today().j(today().d() - 1);
+        CalendarDate picked = today().minusDays(today().getDayOfMonth() - 1);
         tap(cell(sheet.getDialog().getWindow().getDecorView(), picked));
         tap(sheet.getDialog().findViewById(R.id.save));
-        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.c()),
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.getDate()),
                 ((TextView) wizard.getView().findViewById(R.id.day)).getText().toString());
     }
 
@@ -153,7 +153,7 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
         MainActivity_ activity = launch();
         assertEquals(View.VISIBLE, sheetFor(activity, today()).findViewById(R.id.extend).getVisibility());
         // the start of a cycle that came
-        assertEquals(View.GONE, sheetFor(activity, today().j(28)).findViewById(R.id.extend).getVisibility());
+        assertEquals(View.GONE, sheetFor(activity, today().minusDays(28)).findViewById(R.id.extend).getVisibility());
 
         userWith(0, 28, 6);
         // the first day the user entered
@@ -164,9 +164,9 @@ public class CalculatorBranchesTest extends CalculatorTestBase {
     public void ovulationDayOfAnEarlierCycleCountsWithThatCyclesLength() throws Exception {
         // cycles at T-40 and T-12; moving the second start two days later makes the first 30 days long
         userWith(40, 28, 6);
-        CycleManager.updateCycle(today().j(12), today().j(10), 6);
+        CycleManager.updateCycle(today().minusDays(12), today().minusDays(10), 6);
         MainActivity_ activity = launch();
-        PopupMonthlyCalenderDetails sheet = sheetFor(activity, today().j(40).n(15));
+        PopupMonthlyCalenderDetails sheet = sheetFor(activity, today().minusDays(40).plusDays(15));
         assertEquals("التبويض", ((TextView) sheet.findViewById(R.id.type)).getText().toString());
         // window 14..18 of a 30-day cycle: day 15 is its second day
         assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_days)).getText().toString());

@@ -76,12 +76,12 @@ import ru.cleverpumpkin.calendar.CalendarDateView;
 public class CalculatorJobsTest extends CalculatorTestBase {
 
     private static String arabic(CalendarDate date) {
-        return GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(date.c()));
+        return GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(date.getDate()));
     }
 
     private static String hijri(CalendarDate date) {
-        HijrahDate h = HijrahDate.from(LocalDate.of(date.h(), date.f() + 1, date.d()));
-        return h.get(ChronoField.DAY_OF_MONTH) + " " + ru.cleverpumpkin.calendar.i.a.b()[h.get(ChronoField.MONTH_OF_YEAR) - 1]
+        HijrahDate h = HijrahDate.from(LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDayOfMonth()));
+        return h.get(ChronoField.DAY_OF_MONTH) + " " + ru.cleverpumpkin.calendar.utils.HijriMonths.names()[h.get(ChronoField.MONTH_OF_YEAR) - 1]
                 + " " + h.get(ChronoField.YEAR);
     }
 
@@ -162,13 +162,13 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         Fragment wizard = shownFragment(activity);
         View root = wizard.getView();
         // the first day of this month, picked on the calendar sheet
-        CalendarDate picked = today().j(today().d() - 1);
+        CalendarDate picked = today().minusDays(today().getDayOfMonth() - 1);
 
         tap(root.findViewById(R.id.periodLastDate));
         DialogFragment sheet = (DialogFragment) wizard.getChildFragmentManager().findFragmentByTag("SelectDateDialog");
         tap(cell(sheet.getDialog().getWindow().getDecorView(), picked));
         tap(sheet.getDialog().findViewById(R.id.save));
-        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.c()), text(root, R.id.day));
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(picked.getDate()), text(root, R.id.day));
 
         tap(root.findViewById(R.id.next));
         scrollPicker((NumberPicker) root.findViewById(R.id.periodDays), 5);
@@ -194,7 +194,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         View home = home(launch());
 
         assertEquals("18", text(home, R.id.remian));
-        assertEquals(arabic(today().n(18)), text(home, R.id.nextCycleDate));
+        assertEquals(arabic(today().plusDays(18)), text(home, R.id.nextCycleDate));
         assertEquals(arabic(today()), text(home, R.id.currentDate));
         TextView phase = home.findViewById(R.id.todayDesc);
         assertEquals(" أنت الأن في فترة الأمان,احتمال حدوث حمل ضعيفة", phase.getText().toString());
@@ -216,13 +216,13 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     public void job05_detailsSheetShowsTheCycleDatesAndTheOvulationDay() throws Exception {
         userWith(14, 28, 6);
         Dialog sheet = openTodaysDetails(launch());
-        CalendarDate start = today().j(14);
+        CalendarDate start = today().minusDays(14);
 
         assertEquals(arabic(today()), text(sheet, R.id.selectedDate));
         assertEquals(arabic(start), text(sheet, R.id.periodStart));
-        assertEquals(arabic(start.n(6)), text(sheet, R.id.periodEnd));
-        assertEquals(arabic(start.n(12)), text(sheet, R.id.eggStart));
-        assertEquals(arabic(start.n(16)), text(sheet, R.id.eggEnd));
+        assertEquals(arabic(start.plusDays(6)), text(sheet, R.id.periodEnd));
+        assertEquals(arabic(start.plusDays(12)), text(sheet, R.id.eggStart));
+        assertEquals(arabic(start.plusDays(16)), text(sheet, R.id.eggEnd));
         assertEquals("التبويض", text(sheet, R.id.type));
         // day 14 of 28 is the third day of the window N-16..N-12
         assertEquals("3", text(sheet, R.id.tv_days));
@@ -236,13 +236,13 @@ public class CalculatorJobsTest extends CalculatorTestBase {
 
         tap(feelRow(root, R.id.mood, "نزيف"));
         tap(feelRow(root, R.id.moodChoice, "متوسط"));
-        TSavedFeels saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().c()).findFirst();
+        TSavedFeels saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().getDate()).findFirst();
         assertEquals(1, saved.getFeels().size());
         assertEquals(22, saved.getFeels().get(0).getPk_i_id());
         assertEquals(View.VISIBLE, feelRow(root, R.id.mood, "نزيف").findViewById(R.id.isCheck).getVisibility());
 
         tap(feelRow(root, R.id.moodChoice, "متوسط"));
-        saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().c()).findFirst();
+        saved = RealmHelper.realm.where(TSavedFeels.class).equalTo("dt_day", today().getDate()).findFirst();
         assertEquals(0, saved.getFeels().size());
         assertEquals(View.GONE, feelRow(root, R.id.mood, "نزيف").findViewById(R.id.isCheck).getVisibility());
     }
@@ -250,7 +250,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     @Test
     public void job07_editCycleMovesItsStartAndSavesThePeriodShownOnTheWheel() throws Exception {
         // cycles at T-30 and T-2: today is day 2 of the second
-        CycleManager.testDayOffset = 20 - today().d();
+        CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(30, 28, 6);
         MainActivity_ activity = launch();
         Dialog sheet = openTodaysDetails(activity);
@@ -260,9 +260,9 @@ public class CalculatorJobsTest extends CalculatorTestBase {
 
         tap(edit.findViewById(R.id.periodLastDate));
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SelectDateDialog");
-        tap(cell(picker.getDialog().getWindow().getDecorView(), today().j(4)));
+        tap(cell(picker.getDialog().getWindow().getDecorView(), today().minusDays(4)));
         tap(picker.getDialog().findViewById(R.id.save));
-        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(today().j(4).c()), text(edit, R.id.day));
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(today().minusDays(4).getDate()), text(edit, R.id.day));
         scrollPicker((NumberPicker) edit.findViewById(R.id.periodDays), 4);
         tap(edit.findViewById(R.id.save));
         idleFor(1000);
@@ -270,9 +270,9 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(2, cycles.size());
         // the earlier start is taken from the previous cycle's length
-        assertEquals(day(today().j(30)), day(cycles.get(0).getCalendarDate()));
+        assertEquals(day(today().minusDays(30)), day(cycles.get(0).getCalendarDate()));
         assertEquals(26, cycles.get(0).getI_Length());
-        assertEquals(day(today().j(4)), day(cycles.get(1).getCalendarDate()));
+        assertEquals(day(today().minusDays(4)), day(cycles.get(1).getCalendarDate()));
         assertEquals(4, cycles.get(1).getI_period());
         assertEquals(28, cycles.get(1).getI_Length());
         assertFalse(edit.isAttachedToWindow());
@@ -308,34 +308,34 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(1, cycles.size());
         assertEquals(29, cycles.get(0).getI_Length());
-        assertEquals(CycleHelper.DayType.PERIOD_START, CycleManager.getCyclePhase(today().n(1)));
+        assertEquals(CycleHelper.DayType.PERIOD_START, CycleManager.getCyclePhase(today().plusDays(1)));
         assertEquals("1", text(home(activity), R.id.remian));
     }
 
     @Test
     public void job10_calendarMarksPeriodAndOvulationAndOpensPastDays() throws Exception {
-        CycleManager.testDayOffset = 20 - today().d();
+        CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         tap(activity.findViewById(R.id.btn_calendar));
         View calendar = shownFragment(activity).getView().findViewById(R.id.calendar_view);
 
         // period day 2 (T-8) has the red band, ovulation day 13 (T+3) the lilac one, day 8 (T-2) none
-        assertTrue(pixel(cell(calendar, today().j(8))) != Color.WHITE);
-        int period = pixel(cell(calendar, today().j(8)));
+        assertTrue(pixel(cell(calendar, today().minusDays(8))) != Color.WHITE);
+        int period = pixel(cell(calendar, today().minusDays(8)));
         assertTrue(Color.red(period) > Color.blue(period));
-        int ovulation = pixel(cell(calendar, today().n(3)));
+        int ovulation = pixel(cell(calendar, today().plusDays(3)));
         assertTrue(Color.blue(ovulation) > Color.red(ovulation));
-        assertEquals(Color.WHITE, pixel(cell(calendar, today().j(2))));
+        assertEquals(Color.WHITE, pixel(cell(calendar, today().minusDays(2))));
 
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(cell(calendar, today().n(2)));
+        tap(cell(calendar, today().plusDays(2)));
         assertEquals("التاريخ لم يأتي بعد ", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
 
-        tap(cell(calendar, today().j(8)));
+        tap(cell(calendar, today().minusDays(8)));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(arabic(today().j(8)), text(sheet, R.id.selectedDate));
+        assertEquals(arabic(today().minusDays(8)), text(sheet, R.id.selectedDate));
         assertEquals("الطمث", text(sheet, R.id.type));
         assertEquals("3", text(sheet, R.id.tv_days));
     }
@@ -360,13 +360,13 @@ public class CalculatorJobsTest extends CalculatorTestBase {
 
         // per cycle a header, seven period days and five ovulation days, newest first
         assertEquals(2 * (1 + 7 + 5), list.getAdapter().getItemCount());
-        assertEquals(" الدورة الحالية " + arabic(today().j(2)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
+        assertEquals(" الدورة الحالية " + arabic(today().minusDays(2)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
 
         // the current cycle's first day, opened from its row, gets a feeling
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         tap((View) row.findViewById(R.id.descr).getParent());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(arabic(today().j(2)), text(sheet, R.id.selectedDate));
+        assertEquals(arabic(today().minusDays(2)), text(sheet, R.id.selectedDate));
         tap(feelRow(sheet, R.id.mood, "نزيف"));
         tap(feelRow(sheet, R.id.moodChoice, "ثقيل"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -377,7 +377,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
 
     @Test
     public void job12_hijriChosenInSettingsShowsEverywhere() throws Exception {
-        CycleManager.testDayOffset = 20 - today().d();
+        CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         tap(activity.findViewById(R.id.btn_setting));
@@ -389,18 +389,18 @@ public class CalculatorJobsTest extends CalculatorTestBase {
 
         tap(activity.findViewById(R.id.btn_home));
         assertEquals(hijri(today()), text(home(activity), R.id.currentDate));
-        assertEquals(hijri(today().n(18)), text(home(activity), R.id.nextCycleDate));
+        assertEquals(hijri(today().plusDays(18)), text(home(activity), R.id.nextCycleDate));
         Dialog sheet = openTodaysDetails(activity);
-        assertEquals(hijri(today().j(10)), text(sheet, R.id.periodStart));
+        assertEquals(hijri(today().minusDays(10)), text(sheet, R.id.periodStart));
         sheet.dismiss();
 
         tap(activity.findViewById(R.id.btn_calendar));
         CalendarDateView todayCell = cell(shownFragment(activity).getView().findViewById(R.id.calendar_view), today());
-        assertTrue(todayCell.b());
+        assertTrue(todayCell.isHijri());
 
         tap(activity.findViewById(R.id.btn_history));
         RecyclerView list = shownFragment(activity).getView().findViewById(R.id.recycle);
-        assertEquals(" الدورة الحالية " + hijri(today().j(10)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
+        assertEquals(" الدورة الحالية " + hijri(today().minusDays(10)), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvHeader));
     }
 
     @Test
@@ -451,7 +451,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         tap(wizard.findViewById(R.id.next));
         assertEquals(33, (int) MainApplication.prefs.cycleLength().get());
         CalendarDate next = CycleManager.getNextCycleStart(today());
-        assertEquals(CycleHelper.DayType.OVL_START, CycleManager.getCyclePhase(next.n(33 - 16)));
+        assertEquals(CycleHelper.DayType.OVL_START, CycleManager.getCyclePhase(next.plusDays(33 - 16)));
     }
 
     @Test

@@ -114,7 +114,7 @@ public abstract class CalculatorTestBase {
     }
 
     protected static String day(CalendarDate date) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date.c());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date.getDate());
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class CalculatorTestBase {
      * given cycle length and period offset (P: period days are start..start+P).
      */
     protected static void userWith(int daysAgo, int cycleLength, int periodOffset) throws Exception {
-        MainApplication.prefs.lastCycleDate().put(day(today().j(daysAgo)));
+        MainApplication.prefs.lastCycleDate().put(day(today().minusDays(daysAgo)));
         MainApplication.prefs.cycleLength().put(cycleLength);
         MainApplication.prefs.periodLength().put(periodOffset);
         MainApplication.prefs.setupDone().put(true);

@@ -43,7 +43,7 @@ public class CycleRulesTest extends CalculatorTestBase {
     public void phasesOfAPastCycleWithSevenPeriodDays() throws Exception {
         // cycles at T-40 and T-12; the first lies wholly in the past
         userWith(40, 28, 6);
-        CalendarDate start = today().j(40);
+        CalendarDate start = today().minusDays(40);
         DayType[] expected = new DayType[28];
         for (int k = 0; k < 28; k++) {
             expected[k] = k == 0 ? DayType.PERIOD_START : k < 6 ? DayType.PERIOD_BEETWEEN : k == 6 ? DayType.PERIOD_END
@@ -51,36 +51,36 @@ public class CycleRulesTest extends CalculatorTestBase {
                     : k == 16 ? DayType.OVL_END : DayType.NORMAL_2;
         }
         for (int k = 0; k < 28; k++) {
-            assertEquals("day " + k, expected[k], CycleManager.getCyclePhase(start.n(k)));
-            assertEquals(k, CycleManager.getDayInCycle(start.n(k)));
+            assertEquals("day " + k, expected[k], CycleManager.getCyclePhase(start.plusDays(k)));
+            assertEquals(k, CycleManager.getDayInCycle(start.plusDays(k)));
         }
-        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(start.n(28)));
+        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(start.plusDays(28)));
     }
 
     @Test
     public void nextPeriodIsTheStartPlusTheLengthAndProjectedCyclesRepeat() throws Exception {
         userWith(40, 28, 6);
-        CalendarDate current = today().j(12);
-        assertEquals(day(current.n(28)), day(CycleManager.getNextCycleStart(today())));
+        CalendarDate current = today().minusDays(12);
+        assertEquals(day(current.plusDays(28)), day(CycleManager.getNextCycleStart(today())));
         assertTrue(CycleManager.isAfterToday(today()));
-        assertFalse(CycleManager.isAfterToday(today().j(13)));
+        assertFalse(CycleManager.isAfterToday(today().minusDays(13)));
         // after the saved cycles the cycle length repeats
-        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(current.n(28)));
-        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(current.n(56)));
-        assertEquals(DayType.OVL_START, CycleManager.getCyclePhase(current.n(56 - 16)));
+        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(current.plusDays(28)));
+        assertEquals(DayType.PERIOD_START, CycleManager.getCyclePhase(current.plusDays(56)));
+        assertEquals(DayType.OVL_START, CycleManager.getCyclePhase(current.plusDays(56 - 16)));
     }
 
     @Test
     public void ovulationWindowIsSixteenToTwelveDaysBeforeTheNextStart() throws Exception {
         for (int length : new int[]{21, 28, 35}) {
             userWith(length + 5, length, 4);
-            CalendarDate next = today().j(5);
-            assertEquals(DayType.OVL_START, CycleManager.getCyclePhase(next.j(16)));
+            CalendarDate next = today().minusDays(5);
+            assertEquals(DayType.OVL_START, CycleManager.getCyclePhase(next.minusDays(16)));
             for (int d = 15; d >= 13; d--) {
-                assertEquals(DayType.OVL_BETWEEN, CycleManager.getCyclePhase(next.j(d)));
+                assertEquals(DayType.OVL_BETWEEN, CycleManager.getCyclePhase(next.minusDays(d)));
             }
-            assertEquals(DayType.OVL_END, CycleManager.getCyclePhase(next.j(12)));
-            assertEquals(DayType.NORMAL_2, CycleManager.getCyclePhase(next.j(11)));
+            assertEquals(DayType.OVL_END, CycleManager.getCyclePhase(next.minusDays(12)));
+            assertEquals(DayType.NORMAL_2, CycleManager.getCyclePhase(next.minusDays(11)));
         }
     }
 
@@ -102,41 +102,41 @@ public class CycleRulesTest extends CalculatorTestBase {
         userWith(100, 28, 6);
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(4, cycles.size());
-        assertEquals(day(today().j(16)), day(cycles.get(3).getCalendarDate()));
+        assertEquals(day(today().minusDays(16)), day(cycles.get(3).getCalendarDate()));
 
         // thirty days later the calendar brings the cycles up to the new today
         CycleManager.testDayOffset = 30;
         CycleManager.recalculate();
         cycles = savedCycles();
         assertEquals(5, cycles.size());
-        assertEquals(day(today().j(18)), day(cycles.get(4).getCalendarDate()));
+        assertEquals(day(today().minusDays(18)), day(cycles.get(4).getCalendarDate()));
     }
 
     @Test
     public void movingAPastStartIsTakenFromThePreviousCycle() throws Exception {
         // cycles at T-70, T-42, T-14
         userWith(70, 28, 6);
-        CalendarDate second = today().j(42);
-        CycleManager.updateCycle(second, second.n(2), 5);
+        CalendarDate second = today().minusDays(42);
+        CycleManager.updateCycle(second, second.plusDays(2), 5);
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(30, cycles.get(0).getI_Length());
-        assertEquals(day(second.n(2)), day(cycles.get(1).getCalendarDate()));
+        assertEquals(day(second.plusDays(2)), day(cycles.get(1).getCalendarDate()));
         assertEquals(26, cycles.get(1).getI_Length());
         assertEquals(5, cycles.get(1).getI_period());
         // the next start stays where it was
-        assertEquals(day(today().j(14)), day(cycles.get(2).getCalendarDate()));
+        assertEquals(day(today().minusDays(14)), day(cycles.get(2).getCalendarDate()));
     }
 
     @Test
     public void theCurrentCycleKeepsTheSetLengthWhenItsStartMoves() throws Exception {
         // cycles at T-40 and T-12
         userWith(40, 28, 6);
-        CalendarDate current = today().j(12);
-        CycleManager.updateCycle(current, current.n(2), 6);
+        CalendarDate current = today().minusDays(12);
+        CycleManager.updateCycle(current, current.plusDays(2), 6);
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(30, cycles.get(0).getI_Length());
         assertEquals(28, cycles.get(1).getI_Length());
-        assertEquals(day(today().j(10).n(28)), day(CycleManager.getNextCycleStart(today())));
+        assertEquals(day(today().minusDays(10).plusDays(28)), day(CycleManager.getNextCycleStart(today())));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class CycleRulesTest extends CalculatorTestBase {
         CycleManager.startPeriod(today(), activity);
         List<TSavedCycle> cycles = savedCycles();
         assertEquals(3, cycles.size());
-        assertEquals(day(today().j(20)), day(cycles.get(1).getCalendarDate()));
+        assertEquals(day(today().minusDays(20)), day(cycles.get(1).getCalendarDate()));
         assertEquals(20, cycles.get(1).getI_Length());
         assertEquals(day(today()), day(cycles.get(2).getCalendarDate()));
     }
@@ -167,7 +167,7 @@ public class CycleRulesTest extends CalculatorTestBase {
     @Test
     public void aPeriodStartShortensTheCycleAndCutsAPeriodReachingTheWindow() throws Exception {
         userWith(20, 28, 6);
-        CycleManager.updateCycle(today().j(20), null, 11);
+        CycleManager.updateCycle(today().minusDays(20), null, 11);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CycleManager.startPeriod(today(), activity);
         List<TSavedCycle> cycles = savedCycles();
@@ -183,7 +183,7 @@ public class CycleRulesTest extends CalculatorTestBase {
         assertEquals("1 رمضان 1445", CycleHelper.formatDate(date(2024, 3, 11)));
         // a period from 8 March (P 6) ends in the next Hijri month
         assertEquals("27 شعبان 1445", CycleHelper.formatDate(date(2024, 3, 8)));
-        assertEquals("4 رمضان 1445", CycleHelper.formatDate(date(2024, 3, 8).n(6)));
+        assertEquals("4 رمضان 1445", CycleHelper.formatDate(date(2024, 3, 8).plusDays(6)));
     }
 
     @Test

@@ -65,9 +65,9 @@ public class TimeAlarm extends BroadcastReceiver {
             e2.printStackTrace();
         }
         if (lastPeriod != null) {
-            lastPeriod.g();
+            lastPeriod.getTimeInMillis();
             int daysBefore = MainApplication.prefs.reminderDays().get();
-            int ovulationPeriodLength = CycleManager.today().b(lastPeriod);
+            int ovulationPeriodLength = CycleManager.today().daysBetween(lastPeriod);
             if (ovulationPeriodLength == daysBefore) {
                 PendingIntent localPendingIntent2 = null;
                 // Channels exist only from API 26. Creating the same channel id again is harmless,

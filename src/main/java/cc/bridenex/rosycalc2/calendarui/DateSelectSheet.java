@@ -75,24 +75,24 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
             infoEntry = ViewModelProviders.of(getParentFragment()).get(InfoEntryViewModel.class);
         }
         updateDateText(infoEntry.getSelectedDate().getValue());
-        calendarView.h(new DateItemSelectDecorator(getContext()));
+        calendarView.addDateCellDecorator(new DateItemSelectDecorator(getContext()));
 
         final Calendar cal = Calendar.getInstance();
         CalendarDate today = new CalendarDate(cal.getTime());
-        CalendarDate minDate = today.k(3);
-        CalendarDate maxDate = today.o(0);
+        CalendarDate minDate = today.minusMonths(3);
+        CalendarDate maxDate = today.plusMonths(0);
 
         ArrayList<CalendarDate> selectedDates = new ArrayList<>();
         selectedDates.add(new CalendarDate(infoEntry.getSelectedDate().getValue()));
-        calendarView.p(infoEntry.isHijri());
+        calendarView.setHijri(infoEntry.isHijri());
 
-        calendarView.t(selectedDates.get(0), minDate, maxDate, CalendarView.h_2.SINGLE, selectedDates, 7, false);
+        calendarView.setupCalendar(selectedDates.get(0), minDate, maxDate, CalendarView.SelectionMode.SINGLE, selectedDates, 7, false);
 
-        calendarView.q(new kotlin.jvm.functions.Function1<CalendarDate, Unit>() {
+        calendarView.setOnDateClickListener(new kotlin.jvm.functions.Function1<CalendarDate, Unit>() {
             @Override
             public Unit invoke(CalendarDate calendarDate) {
-                updateDateText(calendarDate.c());
-                infoEntry.getSelectedDate().setValue(calendarDate.c());
+                updateDateText(calendarDate.getDate());
+                infoEntry.getSelectedDate().setValue(calendarDate.getDate());
 
                 return null;
             }
@@ -105,8 +105,8 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
         typeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             typeSwitch.setTextColor(isChecked ? 0xFFED4166 : 0xBBAAAAAA);
             MainApplication.prefs.hijriCalendar().put(isChecked);
-            calendarView.p(isChecked);
-            calendarView.j().notifyDataSetChanged();
+            calendarView.setHijri(isChecked);
+            calendarView.getAdapter().notifyDataSetChanged();
             updateDateText(infoEntry.getSelectedDate().getValue());
             // Sets the unchanged value again so observers of the selected date are told about it a
             // second time after the mode switch.

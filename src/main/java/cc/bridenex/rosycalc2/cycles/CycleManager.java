@@ -53,7 +53,7 @@ public class CycleManager {
         List<TRealCycles> conditionalCycles = CycleRepository.listCycles(true);
         ArrayList<TSavedCycle> cycles = new ArrayList<>();
 
-        cycles.add(TSavedCycle.createNew(getLastCycleDate().c()));
+        cycles.add(TSavedCycle.createNew(getLastCycleDate().getDate()));
         if (conditionalCycles != null && conditionalCycles.size() > 0) {
             for (int i = 1; i < conditionalCycles.size(); i++) {
                 TRealCycles cycle = conditionalCycles.get(i);
@@ -68,7 +68,7 @@ public class CycleManager {
             // next entry's date. The last entry keeps the length it was given above.
             for (int i = 0; i < cycles.size(); i++) {
                 if (i + 1 < conditionalCycles.size()) {
-                    cycles.get(i).setI_Length(cycles.get(i).getCalendarDate().b(cycles.get(i + 1).getCalendarDate()));
+                    cycles.get(i).setI_Length(cycles.get(i).getCalendarDate().daysBetween(cycles.get(i + 1).getCalendarDate()));
                 }
             }
 
@@ -91,7 +91,7 @@ public class CycleManager {
     }
 
     public static CalendarDate today() {
-        return new CalendarDate(new Date()).n(testDayOffset);
+        return new CalendarDate(new Date()).plusDays(testDayOffset);
     }
 
     /**
@@ -103,9 +103,9 @@ public class CycleManager {
 
     public static void updateCycle(CalendarDate original, CalendarDate newCycleStart, int newPeriodLength) {
         TSavedCycle cycle = RealmHelper.realm.where(TSavedCycle.class)
-                .equalTo("dt_cycle_date", original.c()).findFirst();
+                .equalTo("dt_cycle_date", original.getDate()).findFirst();
         if (cycle == null) {
-            cycle = TSavedCycle.createNew(original.c());
+            cycle = TSavedCycle.createNew(original.getDate());
         }
 
         // Realm objects can only be modified inside a write transaction, so it is opened before
@@ -113,26 +113,26 @@ public class CycleManager {
         RealmHelper.realm.beginTransaction(); // Very important
 
         cycle.setI_period(newPeriodLength);
-        cycle.setDt_cycle_date(original.c());
+        cycle.setDt_cycle_date(original.getDate());
         if (newCycleStart != null) {
-            cycle.setDt_cycle_date(newCycleStart.c());
+            cycle.setDt_cycle_date(newCycleStart.getDate());
 
             // Moving the start shifts the same offset between this cycle's length and prev's, with
             // opposite signs, so their sum is unchanged.
-            if (newCycleStart.g() < original.g()) {
+            if (newCycleStart.getTimeInMillis() < original.getTimeInMillis()) {
 
-                int offset = newCycleStart.b(original);
+                int offset = newCycleStart.daysBetween(original);
                 cycle.setI_Length(cycle.getI_Length() + offset);
 
-                TSavedCycle prev = findCycle(original.j(1));
+                TSavedCycle prev = findCycle(original.minusDays(1));
                 if (prev != null) {
                     prev.setI_Length(prev.getI_Length() - offset);
                 }
-            } else if (newCycleStart.g() > original.g()) {
-                int offset = original.b(newCycleStart);
+            } else if (newCycleStart.getTimeInMillis() > original.getTimeInMillis()) {
+                int offset = original.daysBetween(newCycleStart);
                 cycle.setI_Length(cycle.getI_Length() - offset);
 
-                TSavedCycle prev = findCycle(original.j(1));
+                TSavedCycle prev = findCycle(original.minusDays(1));
                 if (prev != null) {
                     prev.setI_Length(prev.getI_Length() + offset);
                 }
@@ -141,7 +141,7 @@ public class CycleManager {
 
         // When the value computed from the start and the length falls after today, the stored
         // length is replaced with the cycleLength setting.
-        if (cycle.getCalendarDate().n(cycle.getI_Length()).g() > today().g()) {
+        if (cycle.getCalendarDate().plusDays(cycle.getI_Length()).getTimeInMillis() > today().getTimeInMillis()) {
             cycle.setI_Length(readCycleLength());
         }
 
@@ -183,13 +183,13 @@ public class CycleManager {
 
         // A cycle starting today or later uses the cycleLength setting, not its stored length. The
         // length must be non-zero for the modulo below.
-        if (cycleStart.g() >= today().g())
+        if (cycleStart.getTimeInMillis() >= today().getTimeInMillis())
             cycleLength = readCycleLength();
 
         // Example with cycleLength 28 and periodLength 5: dayCode 0 is PERIOD_START, 1 to 4 are
         // PERIOD_BEETWEEN, 5 is PERIOD_END and 6 to 11 are NORMAL_1. Then 12 is OVL_START, 13 to
         // 15 are OVL_BETWEEN, 16 is OVL_END and 17 to 27 are NORMAL_2.
-        int dayCode = cycleStart.b(date) % cycleLength;
+        int dayCode = cycleStart.daysBetween(date) % cycleLength;
 
         if (dayCode == 0)
             return CycleHelper.DayType.PERIOD_START;
@@ -221,15 +221,15 @@ public class CycleManager {
         CalendarDate cycleStart = new CalendarDate(data.getDt_cycle_date());
         int cycleLength = data.getI_Length();
 
-        if (cycleStart.g() >= today().g())
+        if (cycleStart.getTimeInMillis() >= today().getTimeInMillis())
             cycleLength = readCycleLength();
 
-        return cycleStart.b(date) % cycleLength;
+        return cycleStart.daysBetween(date) % cycleLength;
     }
 
     public static CalendarDate getNextCycleStart(CalendarDate date) {
         TSavedCycle data = findCycle(date);
-        return data.getCalendarDate().n(data.getI_Length());
+        return data.getCalendarDate().plusDays(data.getI_Length());
     }
 
     /**
@@ -242,19 +242,19 @@ public class CycleManager {
 
         for (TSavedCycle cycle : conditionalCycles) {
             CalendarDate start = new CalendarDate(cycle.getDt_cycle_date());
-            if (start.g() <= date.g() && date.g() < start.n(cycle.getI_Length()).g()) {
+            if (start.getTimeInMillis() <= date.getTimeInMillis() && date.getTimeInMillis() < start.plusDays(cycle.getI_Length()).getTimeInMillis()) {
                 tempCycle = cycle;
                 break;
             }
         }
         conditionalCycles = CycleHelper.getSavedCycles();
         if (conditionalCycles.size() <= 0) {
-            return tempCycle = TSavedCycle.createNew(getLastCycleDate().c());
+            return tempCycle = TSavedCycle.createNew(getLastCycleDate().getDate());
         } else {
             TSavedCycle lastSeenCycle = conditionalCycles.get(conditionalCycles.size() - 1);
             if (tempCycle == null) {
                 // not stored yet: the cycle that follows the last saved one
-                tempCycle = TSavedCycle.createNew(lastSeenCycle.getCalendarDate().n(lastSeenCycle.getI_Length()).c());
+                tempCycle = TSavedCycle.createNew(lastSeenCycle.getCalendarDate().plusDays(lastSeenCycle.getI_Length()).getDate());
                 tempCycle.setSaved(false);
             }
         }
@@ -278,18 +278,18 @@ public class CycleManager {
             Toast.makeText(BaseApplication.appContext, "\u0644\u0645 \u064a\u062a\u0645 \u0627\u064a\u062c\u0627\u062f \u062a\u0627\u0631\u064a\u062e \u0627\u062e\u0631 \u062f\u0648\u0631\u0629 , \u0642\u0648\u0645\u064a \u064a\u0627\u0639\u0627\u062f\u0629 \u062a\u0634\u063a\u064a\u0644 \u0627\u0644\u062a\u0637\u0628\u064a\u0642", Toast.LENGTH_LONG).show();
             MainApplication.prefs.setupDone().put(false);
             CycleHelper.clearCycles();
-            mDate = today().c();
+            mDate = today().getDate();
         }
         return new CalendarDate(mDate);
     }
 
     public static boolean isAfterToday(CalendarDate item) {
-        return getNextCycleStart(item).g() > today().g();
+        return getNextCycleStart(item).getTimeInMillis() > today().getTimeInMillis();
     }
 
 
     private static void deleteFutureCycles() {
-        RealmResults<TSavedCycle> bad = RealmHelper.realm.where(TSavedCycle.class).greaterThan("dt_cycle_date", today().c()).findAll();
+        RealmResults<TSavedCycle> bad = RealmHelper.realm.where(TSavedCycle.class).greaterThan("dt_cycle_date", today().getDate()).findAll();
 
         // A transaction is opened only when there are rows to delete.
         if (bad != null && bad.size() > 0) {
@@ -322,9 +322,9 @@ public class CycleManager {
         RealmHelper.realm.delete(TSavedCycle.class);
         ArrayList<TSavedCycle> cycles = new ArrayList<>();
         CalendarDate currentCycle = from;
-        while (currentCycle.g() <= today().g()) {
-            cycles.add(TSavedCycle.createNew(currentCycle.c()));
-            currentCycle = currentCycle.n(readCycleLength());
+        while (currentCycle.getTimeInMillis() <= today().getTimeInMillis()) {
+            cycles.add(TSavedCycle.createNew(currentCycle.getDate()));
+            currentCycle = currentCycle.plusDays(readCycleLength());
         }
         RealmHelper.realm.copyToRealmOrUpdate(cycles);
         RealmHelper.realm.commitTransaction();
@@ -332,12 +332,12 @@ public class CycleManager {
 
     public static void startPeriod(CalendarDate start, Context context) {
         // A start in the future is ignored.
-        if (start.g() > today().g())
+        if (start.getTimeInMillis() > today().getTimeInMillis())
             return;
 
         TSavedCycle cycle = findCycle(start);
 
-        int cycleLength = cycle.getCalendarDate().b(start);
+        int cycleLength = cycle.getCalendarDate().daysBetween(start);
         // When the computed length is 17 or less, only the dialog is shown and nothing is written.
         // Its OK button sends a RefreshEvent.
         if (cycleLength <= 17) {
@@ -365,7 +365,7 @@ public class CycleManager {
 
         cycle.setI_Length(cycleLength);
 
-        int maxPeriodDays = cycle.getCalendarDate().b(start.j(16)) - 1;
+        int maxPeriodDays = cycle.getCalendarDate().daysBetween(start.minusDays(16)) - 1;
 
         // The period is clamped to maxPeriodDays and never drops below 1.
         if (cycle.getI_period() > maxPeriodDays)
@@ -373,7 +373,7 @@ public class CycleManager {
 
         // findCycle may hand out the projected cycle, which is not stored yet
         RealmHelper.realm.copyToRealmOrUpdate(cycle);
-        RealmHelper.realm.copyToRealmOrUpdate(TSavedCycle.createNew(start.c()));
+        RealmHelper.realm.copyToRealmOrUpdate(TSavedCycle.createNew(start.getDate()));
         RealmHelper.realm.commitTransaction();
 
         deleteFutureCycles();
@@ -386,16 +386,16 @@ public class CycleManager {
         TSavedCycle cycle = CycleHelper.getSavedCycles().get(CycleHelper.getSavedCycles().size() - 1);
 
         CalendarDate lastCycleStart = cycle.getCalendarDate();
-        CalendarDate lastCycleEnd = lastCycleStart.n(cycle.getI_Length());
+        CalendarDate lastCycleEnd = lastCycleStart.plusDays(cycle.getI_Length());
 
         CalendarDate currentCycle = lastCycleEnd;
         ArrayList<TSavedCycle> cycles = new ArrayList<>();
         // Appends cycles at readCycleLength() steps until the date passes today. Nothing is added
         // if the last cycle already reaches past today.
-        while (currentCycle.g() <= today().g()) {
-            TSavedCycle createdCycle = TSavedCycle.createNew(currentCycle.c());
+        while (currentCycle.getTimeInMillis() <= today().getTimeInMillis()) {
+            TSavedCycle createdCycle = TSavedCycle.createNew(currentCycle.getDate());
             cycles.add(createdCycle);
-            currentCycle = currentCycle.n(readCycleLength());
+            currentCycle = currentCycle.plusDays(readCycleLength());
         }
         if (cycles.size() > 0) {
             RealmHelper.realm.beginTransaction();

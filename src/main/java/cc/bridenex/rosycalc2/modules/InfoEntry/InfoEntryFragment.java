@@ -104,7 +104,7 @@ public class InfoEntryFragment extends BaseFragment {
 
         // Seeds the selected date with today. The selectedDate observer then fills the year, month
         // and day texts, and saveSettings relies on a value being present.
-        viewModel.getSelectedDate().setValue(new CalendarDate(new Date()).c());
+        viewModel.getSelectedDate().setValue(new CalendarDate(new Date()).getDate());
     }
 
     @Override
@@ -133,11 +133,11 @@ public class InfoEntryFragment extends BaseFragment {
                 if (viewModel.isHijri()) {
                     CalendarDate calendarDate = new CalendarDate(date);
                     // The "+ 1" is applied to the month argument before conversion.
-                    CalendarDate2 dateData = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                    CalendarDate2 dateData = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
                     yearText.setText("" + dateData.getYear());
                     // The Hijri month number is lowered by one to index the month-name array, so
                     // month 1 reads entry 0.
-                    monthText.setText("" + ru.cleverpumpkin.calendar.i.a.b()[dateData.getMonth().intValue() - 1]);
+                    monthText.setText("" + ru.cleverpumpkin.calendar.utils.HijriMonths.names()[dateData.getMonth().intValue() - 1]);
                     dayText.setText("" + dateData.getDay());
                 } else {
                     // Year and day are formatted with English digits, while the month name uses

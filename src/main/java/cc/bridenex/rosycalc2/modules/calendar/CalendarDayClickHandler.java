@@ -41,7 +41,7 @@ public final class CalendarDayClickHandler implements Function1<Object, Object> 
         MainApplication.prefs.calendarCellClickCount().put(day_clicks+1);
 
         // Future days only get a toast saying the date has not come yet; no details sheet opens.
-        if(dateOfDay.g() > CycleManager.today().g()){
+        if(dateOfDay.getTimeInMillis() > CycleManager.today().getTimeInMillis()){
             Toast.makeText(BaseApplication.appContext, "التاريخ لم يأتي بعد ", Toast.LENGTH_LONG).show();
         }else{
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.fragment.getContext(), R.style.BottomSheetDialog);

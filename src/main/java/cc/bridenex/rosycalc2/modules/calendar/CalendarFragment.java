@@ -51,7 +51,7 @@ public class CalendarFragment extends BaseFragment {
     public void UpdateNextStart(CountriesLoadedEvent event) {
         DateItemCalendarDecorator decorator = calendarDecorator;
         decorator.periodStartDate = CycleManager.getCycleStart(CycleManager.today());
-        decorator.periodEndDate = CycleManager.getNextCycleStart(CycleManager.today()).n(CycleManager.readCycleLength());
+        decorator.periodEndDate = CycleManager.getNextCycleStart(CycleManager.today()).plusDays(CycleManager.readCycleLength());
     }
 
     /**
@@ -61,13 +61,13 @@ public class CalendarFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        calendarView.p(AppSettings.prefs.hijriCalendar().get());
+        calendarView.setHijri(AppSettings.prefs.hijriCalendar().get());
         calendarDecorator = new DateItemCalendarDecorator(getContext());
-        calendarView.h(calendarDecorator);
+        calendarView.addDateCellDecorator(calendarDecorator);
         // Starts at today and uses CycleManager.getLastCycleDate as the second date, so the cycles
         // should already be extended (see onCreate).
-        calendarView.t(CycleManager.today(), new CalendarDate(CycleManager.getLastCycleDate().c()), null, CalendarView.h_2.NON, new ArrayList<>(), 7, false);
-        calendarView.q(new CalendarDayClickHandler(this));
+        calendarView.setupCalendar(CycleManager.today(), new CalendarDate(CycleManager.getLastCycleDate().getDate()), null, CalendarView.SelectionMode.NON, new ArrayList<>(), 7, false);
+        calendarView.setOnDateClickListener(new CalendarDayClickHandler(this));
 
     }
 
@@ -114,6 +114,6 @@ public class CalendarFragment extends BaseFragment {
      */
     @Subscribe
     public void refreshCal(RefreshEvent refreshEvent) {
-        calendarView.j().notifyDataSetChanged();
+        calendarView.getAdapter().notifyDataSetChanged();
     }
 }

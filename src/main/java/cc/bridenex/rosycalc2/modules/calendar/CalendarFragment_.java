@@ -114,7 +114,7 @@ public final class CalendarFragment_ extends CalendarFragment implements BeanHol
             // so the calendar reads updated cycle data.
             CycleManager.testDayOffset++;
             CycleManager.recalculate();
-            calendarView.j().notifyDataSetChanged();
+            calendarView.getAdapter().notifyDataSetChanged();
         }
     }
 }

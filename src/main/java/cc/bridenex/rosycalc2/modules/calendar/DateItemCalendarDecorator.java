@@ -22,7 +22,7 @@ import ru.cleverpumpkin.calendar.CalendarDateView;
  * and a highlighted circle for today. Dates whose c().getTime() is earlier than minDate get no
  * decoration.
  */
-public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
+public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.decorations.DateCellDecorator {
 
     TextPaint dayTextPaint;
     Drawable selectedDrawable;
@@ -72,7 +72,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         // changes keeps the old window, so a new instance is needed to reflect later edits.
         minDate = CycleManager.getLastCycleDate();
         periodStartDate = CycleManager.getCycleStart(CycleManager.today());
-        periodEndDate = CycleManager.getNextCycleStart(CycleManager.today()).n(CycleManager.readCycleLength());
+        periodEndDate = CycleManager.getNextCycleStart(CycleManager.today()).plusDays(CycleManager.readCycleLength());
 
         selectedDrawableTranslucent = context.getResources().getDrawable(R.drawable.ic_selected_dt_tr);
         eggDrawableTranslucent = context.getResources().getDrawable(R.drawable.ic_egg_tr);
@@ -86,10 +86,10 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
      * the baseline sits 5 px below the middle, which centres the glyphs vertically.
      */
     private void drawDayNumber(CalendarDate date, Paint textPaint, Canvas canvas, CalendarDateView parent, int left, int top){
-        String day_text = date.d()+"";
+        String day_text = date.getDayOfMonth()+"";
 
         if(useHijri){
-              util.date.CalendarDate2 islamicDate = util.date.CalendarConverter.toHijri(date.h(), date.f()+1, date.d());
+              util.date.CalendarDate2 islamicDate = util.date.CalendarConverter.toHijri(date.getYear(), date.getMonth()+1, date.getDayOfMonth());
                       day_text = islamicDate.getDay()+"";
         }
 
@@ -109,7 +109,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
      * day numbers.
      */
     @Override
-    public void a(Canvas canvas, CalendarDate date, Rect dateRect, CalendarDateView parent) {
+    public void decorate(Canvas canvas, CalendarDate date, Rect dateRect, CalendarDateView parent) {
 
         CycleHelper.DayType OVL_BT = CycleHelper.DayType.OVL_BETWEEN;
         CycleHelper.DayType OVL_END = CycleHelper.DayType.OVL_END;
@@ -125,9 +125,9 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         PeriodPosition pos_after =   DateItemCalendarDecorator.PeriodPosition.AFTERNext;
 
         // Refreshed from parent on every draw, before drawDayNumber reads it.
-        useHijri = parent.b();
+        useHijri = parent.isHijri();
 
-        if(date.c().getTime() < minDate.c().getTime() ) return;
+        if(date.getDate().getTime() < minDate.getDate().getTime() ) return;
 
         CycleHelper.DayType DayType = CycleManager.getCyclePhase(date);
         DateItemCalendarDecorator.PeriodPosition pos;
@@ -135,8 +135,8 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.j.a {
         // The window is half-open: periodStartDate is inclusive and periodEndDate is exclusive,
         // comparing g(). Anything that is neither inside nor earlier, including periodEndDate
         // itself, counts as AFTERNext.
-        if(periodStartDate.g() <= date.g() && date.g() < periodEndDate.g()) pos = pos_within;
-        else if(date.c().getTime() < periodStartDate.c().getTime()) pos = pos_before;
+        if(periodStartDate.getTimeInMillis() <= date.getTimeInMillis() && date.getTimeInMillis() < periodEndDate.getTimeInMillis()) pos = pos_within;
+        else if(date.getDate().getTime() < periodStartDate.getDate().getTime()) pos = pos_before;
         else pos = pos_after;
 
         // The paints are shared fields reused for every cell, and the BEFORE branch lowers their

@@ -74,22 +74,22 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
 
     @AfterViews
     protected void initViews() {
-        updateDateText(selectedDate.c());
-        calendarView.h(new DateItemSelectDecorator(getContext()));
+        updateDateText(selectedDate.getDate());
+        calendarView.addDateCellDecorator(new DateItemSelectDecorator(getContext()));
         CalendarDate firsDate = dates.get(0);
         CalendarDate lastData = dates.get(1);
         ArrayList<CalendarDate> objects = new ArrayList<>();
         objects.add(selectedDate);
-        calendarView.p(AppSettings.prefs.hijriCalendar().get());
+        calendarView.setHijri(AppSettings.prefs.hijriCalendar().get());
         // Single selection, seeded with selectedDate, limited to the range from dates.
-        calendarView.t(objects.get(0), firsDate, lastData, CalendarView.h_2.SINGLE, objects, 7, false);
-        calendarView.q(new Function1<CalendarDate, Unit>() {
+        calendarView.setupCalendar(objects.get(0), firsDate, lastData, CalendarView.SelectionMode.SINGLE, objects, 7, false);
+        calendarView.setOnDateClickListener(new Function1<CalendarDate, Unit>() {
             @Override
             public Unit invoke(CalendarDate calendarDate) {
                 // The picked date is kept, not passed on. It only reaches the caller when save is
                 // pressed.
                 selectedDate = calendarDate;
-                updateDateText(calendarDate.c());
+                updateDateText(calendarDate.getDate());
                 return null;
             }
         });
@@ -104,9 +104,9 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
                 typeSwitch.setTextColor(b ? -1228442 : -1146443094);
                 // Switches the grid and redraws it, then reformats the same selected date in the
                 // new mode.
-                calendarView.p(b);
-                calendarView.j().notifyDataSetChanged();
-                updateDateText(selectedDate.c());
+                calendarView.setHijri(b);
+                calendarView.getAdapter().notifyDataSetChanged();
+                updateDateText(selectedDate.getDate());
             }
         });
 

@@ -70,14 +70,14 @@ public class EditCycleView extends LinearLayout {
      */
     private void updateDateViews(CalendarDate calendarDate, boolean hijri) {
         if (hijri) {
-            util.date.CalendarDate2 d = util.date.CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+            util.date.CalendarDate2 d = util.date.CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
             yearText.setText(d.getYear() + "");
-            monthText.setText(ru.cleverpumpkin.calendar.i.a.b()[d.getMonth() - 1] + "");
+            monthText.setText(ru.cleverpumpkin.calendar.utils.HijriMonths.names()[d.getMonth() - 1] + "");
             dayText.setText(d.getDay() + "");
         } else {
-            yearText.setText(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(calendarDate.c()));
-            monthText.setText(new SimpleDateFormat("LLLL", new Locale("ar")).format(calendarDate.c()));
-            dayText.setText(new SimpleDateFormat("dd", Locale.ENGLISH).format(calendarDate.c()));
+            yearText.setText(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(calendarDate.getDate()));
+            monthText.setText(new SimpleDateFormat("LLLL", new Locale("ar")).format(calendarDate.getDate()));
+            dayText.setText(new SimpleDateFormat("dd", Locale.ENGLISH).format(calendarDate.getDate()));
         }
     }
 
@@ -122,8 +122,8 @@ public class EditCycleView extends LinearLayout {
         periodVal = CycleManager.getPeriodLength(cycleStartDate);
 
         TSavedCycle prevCycle = CycleManager.findCycle(cycleStartDate);
-        mDate = prevCycle.getCalendarDate().n(prevCycle.getI_Length());
-        maxPeriodVal = prevCycle.getCalendarDate().b(mDate.j(16)) - 1;
+        mDate = prevCycle.getCalendarDate().plusDays(prevCycle.getI_Length());
+        maxPeriodVal = prevCycle.getCalendarDate().daysBetween(mDate.minusDays(16)) - 1;
         // maxPeriodVal never goes below 0, and periodVal is capped to it before reaching the
         // picker.
         if (maxPeriodVal < 0) maxPeriodVal = 0;
@@ -133,19 +133,19 @@ public class EditCycleView extends LinearLayout {
         periodDayIndex = periodVal;
         periodDaysPicker.setMaxValue(maxPeriodVal);
 
-        TSavedCycle nextCycle = CycleManager.findCycle(CycleManager.findCycle(CycleManager.getCycleStart(cycleStartDate).j(1)).getCalendarDate());
-        offsetBeforeCycle = nextCycle.getCalendarDate().n(nextCycle.getI_period()).b(CycleManager.getCycleStart(cycleStartDate).j(16)) - 1;
+        TSavedCycle nextCycle = CycleManager.findCycle(CycleManager.findCycle(CycleManager.getCycleStart(cycleStartDate).minusDays(1)).getCalendarDate());
+        offsetBeforeCycle = nextCycle.getCalendarDate().plusDays(nextCycle.getI_period()).daysBetween(CycleManager.getCycleStart(cycleStartDate).minusDays(16)) - 1;
 
         TSavedCycle cycle = CycleManager.findCycle(cycleStartDate);
-        offestEndCycle = cycle.getCalendarDate().n(cycle.getI_period()).b(CycleManager.getNextCycleStart(cycleStartDate).j(16)) - 1;
+        offestEndCycle = cycle.getCalendarDate().plusDays(cycle.getI_period()).daysBetween(CycleManager.getNextCycleStart(cycleStartDate).minusDays(16)) - 1;
 
         // Rebuilt on every attach with exactly two entries. Negative offsets become 0.
         selectableDates.clear();
-        selectableDates.add(cycleStartDate.j(offsetBeforeCycle < 0 ? 0 : offsetBeforeCycle));
+        selectableDates.add(cycleStartDate.minusDays(offsetBeforeCycle < 0 ? 0 : offsetBeforeCycle));
 
-        CalendarDate endDate =  cycleStartDate.n((offestEndCycle) < 0 ? 0 : offestEndCycle);
+        CalendarDate endDate =  cycleStartDate.plusDays((offestEndCycle) < 0 ? 0 : offestEndCycle);
         // Keeps the second bound no later than today, comparing g().
-        if(endDate.g() > CycleManager.today().g()) endDate = CycleManager.today();
+        if(endDate.getTimeInMillis() > CycleManager.today().getTimeInMillis()) endDate = CycleManager.today();
         selectableDates.add( endDate);
     }
 

@@ -58,7 +58,7 @@ public class CycleInfoViewModel extends ViewModel {
 
         CalendarDate next_cycle = CycleManager.getNextCycleStart(CycleManager.today());
 
-        cycleDay.setValue(CycleManager.today().b(next_cycle)+"");
+        cycleDay.setValue(CycleManager.today().daysBetween(next_cycle)+"");
 
         // In both branches the "gregorian" field gets the next cycle start and the "hijri" field
         // gets today.
@@ -69,19 +69,19 @@ public class CycleInfoViewModel extends ViewModel {
             str_gegorian_date = CycleHelper.formatDate(next_cycle);
             str_hijri_date = CycleHelper.formatDate(CycleManager.today());
             CalendarDate today = CycleManager.today();
-            CalendarDate2 hijriDate  = CalendarConverter.toHijri(today.h(), today.f() + 1, today.d());
+            CalendarDate2 hijriDate  = CalendarConverter.toHijri(today.getYear(), today.getMonth() + 1, today.getDayOfMonth());
 
             month_day = hijriDate.getDay() + "";
         } else {
             // Month names are in Arabic, then the digits are converted to ASCII.
             SimpleDateFormat format_english = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));
-            str_gegorian_date = GeneralUtils.toAsciiDigits(format_english.format(next_cycle.c()));
-            str_hijri_date = GeneralUtils.toAsciiDigits(format_english.format(CycleManager.today().c()));
+            str_gegorian_date = GeneralUtils.toAsciiDigits(format_english.format(next_cycle.getDate()));
+            str_hijri_date = GeneralUtils.toAsciiDigits(format_english.format(CycleManager.today().getDate()));
 
             // Locale.ENGLISH keeps the month abbreviation and day digits Latin whatever the device
             // locale. The newline splits them onto two lines.
-            String month = new SimpleDateFormat("MMM", Locale.ENGLISH).format(CycleManager.today().c());
-            String day = new SimpleDateFormat("dd", Locale.ENGLISH).format(CycleManager.today().c());
+            String month = new SimpleDateFormat("MMM", Locale.ENGLISH).format(CycleManager.today().getDate());
+            String day = new SimpleDateFormat("dd", Locale.ENGLISH).format(CycleManager.today().getDate());
             month_day = month + "\n" + day;
 
 

@@ -47,13 +47,13 @@ class ExtendCycleClickListener implements View.OnClickListener {
             @Override
             public void onOk() {
                 CalendarDate calendarDate = CycleManager.today();
-                if (calendarDate.g() == CycleManager.today().g()) {
+                if (calendarDate.getTimeInMillis() == CycleManager.today().getTimeInMillis()) {
 
-                    TSavedCycle cycle = CycleManager.findCycle(calendarDate.j(1));
+                    TSavedCycle cycle = CycleManager.findCycle(calendarDate.minusDays(1));
                     // The length change and the deletion of every later saved cycle commit
                     // together in one Realm transaction. Expects findCycle to return a cycle.
                     RealmHelper.realm.beginTransaction();
-                    cycle.setI_Length(cycle.getCalendarDate().b(calendarDate.n(1)));
+                    cycle.setI_Length(cycle.getCalendarDate().daysBetween(calendarDate.plusDays(1)));
                     // Selects all cycles dated after this one. They are removed so no stored cycle
                     // follows the extended one.
                     RealmResults<TSavedCycle> savedCyclesFutures = RealmHelper.realm.where(TSavedCycle.class)

@@ -177,7 +177,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         final DialogPlus[] popup = new DialogPlus[1];
         final CycleHelper.DayType t = CycleManager.getCyclePhase(selectedDate);
         // Actions are offered only when selectedDate.g() does not exceed today's.
-        if (selectedDate.g() <= CycleManager.today().g()) {
+        if (selectedDate.getTimeInMillis() <= CycleManager.today().getTimeInMillis()) {
             if (t == LATE || t == COMING || t == END) {
                 //Edit cycle
                 EditCycleView_ view = new EditCycleView_(getContext());
@@ -197,7 +197,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
             }
             // Shown only when selectedDate is today, its phase is PERIOD_START, and today's g()
             // differs from the last cycle date's.
-            if (CycleManager.today().g() != CycleManager.getLastCycleDate().g() && CycleManager.isAfterToday(selectedDate) && t == LATE && CycleManager.today().g() == selectedDate.g()) {
+            if (CycleManager.today().getTimeInMillis() != CycleManager.getLastCycleDate().getTimeInMillis() && CycleManager.isAfterToday(selectedDate) && t == LATE && CycleManager.today().getTimeInMillis() == selectedDate.getTimeInMillis()) {
                 extendView.setVisibility(VISIBLE);
                 extendView.setOnClickListener(new ExtendCycleClickListener(this));
             }
@@ -208,17 +208,17 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         // The hijriCalendar preference picks between CycleHelper.formatDate and Arabic-locale
         // "dd MMMM yyyy" with digits passed through toAsciiDigits. The four date fields below
         // follow the same rule.
-        selectedDateView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(selectedDate) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(selectedDate.c())));
+        selectedDateView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(selectedDate) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(selectedDate.getDate())));
         CalendarDate start = CycleManager.getCycleStart(selectedDate), end = CycleManager.getNextCycleStart(selectedDate);
-        CalendarDate pe = start.n(CycleManager.getPeriodLength(start));
+        CalendarDate pe = start.plusDays(CycleManager.getPeriodLength(start));
 
 
-        periodStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.c())));
-        periodEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.c())));
+        periodStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.getDate())));
+        periodEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.getDate())));
         // The ovulation range is end.j(16) to end.j(16).n(4). The same 16 appears in the ovulation
         // day count below, so change them together.
-        eggStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.j(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).c())));
-        eggEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.j(16).n(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.j(16).n(4).c())));
+        eggStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.minusDays(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.minusDays(16).getDate())));
+        eggEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.minusDays(16).plusDays(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.minusDays(16).plusDays(4).getDate())));
 
         eggStartView.setTypeface(cairo_semi_bold);
         eggEndView.setTypeface(cairo_semi_bold);
@@ -232,7 +232,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
             typeView.setBackgroundResource(R.drawable.ic_gradiant_round_bg);
             // Within the period the count is 1-based (+1). The non-period branch below shows
             // start.b(selectedDate) unadjusted.
-            daysView.setText((start.b(selectedDate) + 1) + "");
+            daysView.setText((start.daysBetween(selectedDate) + 1) + "");
         } else {
             if (type == CycleHelper.DayType.OVL_START || type == CycleHelper.DayType.OVL_END || type == CycleHelper.DayType.OVL_BETWEEN) {
                 typeView.setText("التبويض");
@@ -244,7 +244,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
             } else {
                 typeView.setText(" منذ آخر دورة");
                 typeView.setBackgroundResource(R.drawable.rounded_gray2);
-                daysView.setText(start.b(selectedDate) + "");
+                daysView.setText(start.daysBetween(selectedDate) + "");
             }
         }
         //range adapter
@@ -283,7 +283,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
     public void loadSavedSelection() {
         ArrayList<Integer> savedFeelIds = new ArrayList<>();
         TSavedFeels savedFeels = RealmHelper.realm.where(TSavedFeels.class)
-                .equalTo("dt_day", selectedDate.c())
+                .equalTo("dt_day", selectedDate.getDate())
                 .findFirst();
         if (null == savedFeels) {
             return;
@@ -359,7 +359,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                     if (moodChild.getPk_i_id() == selectedFeel.first){
                         moodChild.isSelected = !moodChild.isSelected;
                         TSavedFeels savedFeels = RealmHelper.realm.where(TSavedFeels.class)
-                                .equalTo("dt_day", selectedDate.c())
+                                .equalTo("dt_day", selectedDate.getDate())
                                 .findFirst();
                         if (savedFeels != null) {
                             TFeels savedFeel = null;
@@ -386,19 +386,19 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                             RealmHelper.realm.commitTransaction();
                             // Sent only after the commit, with the day's time in milliseconds and
                             // dayId.
-                            new ItemCountEvent(this.selectedDate.c().getTime(), this.dayId).post();
+                            new ItemCountEvent(this.selectedDate.getDate().getTime(), this.dayId).post();
                         } else {
                             // The first feel saved for a day creates the record, with pk from
                             // selectedDate.g() and dt_day from selectedDate.c().
                             TSavedFeels saf = new TSavedFeels();
-                            saf.setDt_day(selectedDate.c());
-                            saf.setPk_id(selectedDate.g());
+                            saf.setDt_day(selectedDate.getDate());
+                            saf.setPk_id(selectedDate.getTimeInMillis());
                             saf.setFeels(new RealmList<TFeels>());
                             saf.getFeels().add(moodChild);
                             RealmHelper.realm.beginTransaction();
                             RealmHelper.realm.copyToRealmOrUpdate(saf);
                             RealmHelper.realm.commitTransaction();
-                            new ItemCountEvent(this.selectedDate.c().getTime(), this.dayId).post();
+                            new ItemCountEvent(this.selectedDate.getDate().getTime(), this.dayId).post();
                         }
                         // Reloads flags from the stored list so each parent's isSelected reflects
                         // whether any child remains, then redraws both lists.

@@ -47,7 +47,7 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
         }
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));
 
-        return GeneralUtils.toAsciiDigits(dateFormat.format(calendarDate.c()));
+        return GeneralUtils.toAsciiDigits(dateFormat.format(calendarDate.getDate()));
 
     }
 
@@ -104,16 +104,16 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
 
 
             for (int i = 0; i <= cycle.getI_period(); i++) {
-                CalendarDate calendarDate = cycle.getCalendarDate().n(i);
-                DayItem dayItem = new DayItem(false, i, cycle.getI_period(), calendarDate.g(), buildFeelsText(calendarDate.c()));
+                CalendarDate calendarDate = cycle.getCalendarDate().plusDays(i);
+                DayItem dayItem = new DayItem(false, i, cycle.getI_period(), calendarDate.getTimeInMillis(), buildFeelsText(calendarDate.getDate()));
                 dayItems.add(dayItem);
             }
 
-            CalendarDate outCalendarDate = cycle.getCalendarDate().n(cycle.getI_Length()).j(16);
+            CalendarDate outCalendarDate = cycle.getCalendarDate().plusDays(cycle.getI_Length()).minusDays(16);
 
             for (int i = 0; i < 5; i++) {
-                CalendarDate calendarDate = outCalendarDate.n(i);
-                DayItem dayItem = new DayItem(true, i, 5, calendarDate.g(), buildFeelsText(calendarDate.c()));
+                CalendarDate calendarDate = outCalendarDate.plusDays(i);
+                DayItem dayItem = new DayItem(true, i, 5, calendarDate.getTimeInMillis(), buildFeelsText(calendarDate.getDate()));
                 dayItems.add(dayItem);
             }
 
@@ -134,7 +134,7 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
 
             if (MainApplication.prefs.hijriCalendar().get()) {
                 CalendarDate calendarDate = new CalendarDate(getDataInPosition(position).dateMillis);
-                CalendarDate2 hijriDate = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                CalendarDate2 hijriDate = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
                 rowViewHolder.monthView.setText("" + hijriDate.getDay());
             } else {
                 rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(getDataInPosition(position).dateMillis)));

@@ -17,9 +17,9 @@ import util.date.CalendarConverter;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
-import ru.cleverpumpkin.calendar.j.a;
+import ru.cleverpumpkin.calendar.decorations.DateCellDecorator;
 
-public class DateItemSelectDecorator extends a {
+public class DateItemSelectDecorator extends DateCellDecorator {
     TextPaint textPaint;
     Drawable selectedIcon;
     public DateItemSelectDecorator(Context context){
@@ -34,17 +34,17 @@ public class DateItemSelectDecorator extends a {
 
     }
     @Override
-    public void a(Canvas canvas, CalendarDate date, Rect cellRect, CalendarDateView dateView) {
-        if(dateView.a()) {
+    public void decorate(Canvas canvas, CalendarDate date, Rect cellRect, CalendarDateView dateView) {
+        if(dateView.isDateSelected()) {
             // The icon is stretched to fill the whole cell before the text is drawn over it.
             selectedIcon.setBounds(cellRect.left,cellRect.top,cellRect.right,cellRect.bottom);
             selectedIcon.draw(canvas);
-            String text = "" + date.d();
+            String text = "" + date.getDayOfMonth();
             // When dateView.b() is true, the converted date's getDay() value replaces the text above.
-            if(dateView.b()){
+            if(dateView.isHijri()){
 
                 // month is zero-based here, the converter expects one-based
-                util.date.CalendarDate2 dt = CalendarConverter.toHijri(date.h(),date.f()+1,date.d());
+                util.date.CalendarDate2 dt = CalendarConverter.toHijri(date.getYear(),date.getMonth()+1,date.getDayOfMonth());
                 text = "" + dt.getDay();
             }
             float textWidth = textPaint.measureText(text);

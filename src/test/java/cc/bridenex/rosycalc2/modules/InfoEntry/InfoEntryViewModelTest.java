@@ -40,7 +40,7 @@ public class InfoEntryViewModelTest {
         Date picked = wizard.getSelectedDate().getValue();
         wizard.saveSettings();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        assertEquals(day.format(picked), day.format(CycleManager.getLastCycleDate().c()));
+        assertEquals(day.format(picked), day.format(CycleManager.getLastCycleDate().getDate()));
     }
 
     @Test
