@@ -1,7 +1,6 @@
 // Stand-in for SimpleAlertDialog (com.github.ksoichiro:simplealertdialog, not served, built on the old support
-// library), with the obfuscated members the app calls: an alert dialog with a title, a message or a custom
-// view, and positive/negative buttons; its listener and view-provider interfaces; and the builder that the
-// dialog fragment com.simplealertdialog.p uses.
+// library): an alert dialog with a title, a message or a custom view, and positive/negative buttons; its listener
+// and view-provider interfaces; and the builder that the dialog fragment SimpleAlertDialogSupportFragment uses.
 package com.simplealertdialog;
 
 import android.app.Dialog;
@@ -21,24 +20,24 @@ import android.widget.TextView;
 public class SimpleAlertDialog extends Dialog {
 
     /** Button listener, implemented by the fragment or activity that asked for the dialog. */
-    public interface l_2 {
+    public interface OnClickListener {
         /** The negative button was pressed; requestCode is the one given to the builder. */
-        void a(SimpleAlertDialog dialog, int requestCode, View view);
+        void onDialogNegativeButtonClicked(SimpleAlertDialog dialog, int requestCode, View view);
 
         /** The positive button was pressed; requestCode is the one given to the builder. */
-        void b(SimpleAlertDialog dialog, int requestCode, View view);
+        void onDialogPositiveButtonClicked(SimpleAlertDialog dialog, int requestCode, View view);
     }
 
     /** Gives the custom view of a dialog built to use one, by its request code. */
-    public interface p {
-        View e(SimpleAlertDialog dialog, int requestCode);
+    public interface ViewProvider {
+        View onCreateView(SimpleAlertDialog dialog, int requestCode);
     }
 
     /**
      * Builder of a dialog fragment F that reports to a target T: title, message, buttons, request code and
      * whether the host supplies a view.
      */
-    public abstract static class h_2<F, T> {
+    public abstract static class Builder<F, T> {
         CharSequence title;
         CharSequence message;
         int positiveButton;
@@ -49,55 +48,55 @@ public class SimpleAlertDialog extends Dialog {
         T target;
 
         /** Title. */
-        public h_2<F, T> i(CharSequence title) {
+        public Builder<F, T> setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Message. */
-        public h_2<F, T> d(CharSequence message) {
+        public Builder<F, T> setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
         /** Positive button text resource. */
-        public h_2<F, T> f(int textRes) {
+        public Builder<F, T> setPositiveButton(int textRes) {
             this.positiveButton = textRes;
             return this;
         }
 
         /** Negative button text resource. */
-        public h_2<F, T> e(int textRes) {
+        public Builder<F, T> setNegativeButton(int textRes) {
             this.negativeButton = textRes;
             return this;
         }
 
         /** The fragment that gets the button clicks and provides the view. */
-        public h_2<F, T> h(T target) {
+        public Builder<F, T> setTargetFragment(T target) {
             this.target = target;
             return this;
         }
 
         /** Request code handed back to the listener and the view provider. */
-        public h_2<F, T> g(int requestCode) {
+        public Builder<F, T> setRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
         /** Whether back and outside taps close the dialog. */
-        public h_2<F, T> c(boolean cancelable) {
+        public Builder<F, T> setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Whether the dialog asks its host (a SimpleAlertDialog.p) for a custom view. */
-        public h_2<F, T> j(boolean useView) {
+        /** Whether the dialog asks its host (a SimpleAlertDialog.ViewProvider) for a custom view. */
+        public Builder<F, T> setUseView(boolean useView) {
             this.useView = useView;
             return this;
         }
 
         /** Builds the dialog fragment. */
-        public abstract F a();
+        public abstract F create();
     }
 
     private final TextView titleView;
@@ -160,13 +159,13 @@ public class SimpleAlertDialog extends Dialog {
     }
 
     /** Message text. */
-    public void o(CharSequence message) {
+    public void setMessage(CharSequence message) {
         messageView.setText(message);
         messageView.setVisibility(message == null ? View.GONE : View.VISIBLE);
     }
 
     /** Custom content view, shown under the message. */
-    public void t(View view) {
+    public void setView(View view) {
         customFrame.removeAllViews();
         if (view == null) return;
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);

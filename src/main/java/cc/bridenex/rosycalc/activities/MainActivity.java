@@ -23,7 +23,7 @@ import cc.bridenex.rosycalc.views.TipView_;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.simplealertdialog.SimpleAlertDialog;
-import com.simplealertdialog.p;
+import com.simplealertdialog.SimpleAlertDialogSupportFragment;
 
 import nl.v.TextView;
 
@@ -31,7 +31,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.screen_home_activity)
-public class MainActivity extends BaseActivity implements SelectionListener, SimpleAlertDialog.p {
+public class MainActivity extends BaseActivity implements SelectionListener, SimpleAlertDialog.ViewProvider {
     @ViewById(R.id.title)
     protected TextView titleView;
     @ViewById(R.id.tip)
@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
     @ViewById(R.id.fab)
     protected View fabView;
 
-    protected p alertDialog;
+    protected SimpleAlertDialogSupportFragment alertDialog;
 
 
     /**
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
      * first-use view built on the base context.
      */
     @Override
-    public View e(SimpleAlertDialog dialog, int id) {
+    public View onCreateView(SimpleAlertDialog dialog, int id) {
         if (id == 101) {
             RosyCalc_ t = new RosyCalc_(this);
             // Views built in code are not inflated from XML, so onFinishInflate is called by hand

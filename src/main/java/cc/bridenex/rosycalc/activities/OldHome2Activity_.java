@@ -21,7 +21,7 @@ import cc.bridenex.rosycalc.fragments.NewCircleFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.simplealertdialog.p;
+import com.simplealertdialog.SimpleAlertDialogSupportFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,12 +191,12 @@ public final class OldHome2Activity_
             contentView.setVisibility(View.GONE);
             // The dialog is built once per activity instance and reused on later view changes.
             if (alertDialog == null) {
-                p.b builder = new p.b();
-                builder.j(true);
-                builder.i(getString(R.string.pop_up_title_Enter_Field));
-                builder.c(false);
-                builder.g(1);
-                alertDialog = (p) builder.a();
+                SimpleAlertDialogSupportFragment.Builder builder = new SimpleAlertDialogSupportFragment.Builder();
+                builder.setUseView(true);
+                builder.setTitle(getString(R.string.pop_up_title_Enter_Field));
+                builder.setCancelable(false);
+                builder.setRequestCode(1);
+                alertDialog = builder.create();
             }
             // The dialog is shown again only when it is not already added, or has been detached.
             // This avoids a second fragment tagged "first".

@@ -47,7 +47,7 @@ public class CalendarFragment extends PlainFragment {
     protected  nl.v.TextView calcRosy;
 
 
-    protected com.simplealertdialog.p calculatorDialog;
+    protected com.simplealertdialog.SimpleAlertDialogSupportFragment calculatorDialog;
     private SelectionListener mainActivity;
 
 

@@ -118,12 +118,12 @@ public final class MainViewFragment
                         AnalyticsLogger.logEvent2("event_click", params);
                         // The calculator dialog is built once and reused on later taps.
                         if (calculatorDialog == null) {
-                            com.simplealertdialog.p.b builder = new com.simplealertdialog.p.b();
-                            builder.j(true);
-                            builder.i(getActivity().getString(R.string.pop_up_title_calculator));
-                            builder.c(false);
-                            builder.g(101);
-                            calculatorDialog = (com.simplealertdialog.p) builder.a();
+                            com.simplealertdialog.SimpleAlertDialogSupportFragment.Builder builder = new com.simplealertdialog.SimpleAlertDialogSupportFragment.Builder();
+                            builder.setUseView(true);
+                            builder.setTitle(getActivity().getString(R.string.pop_up_title_calculator));
+                            builder.setCancelable(false);
+                            builder.setRequestCode(101);
+                            calculatorDialog = builder.create();
                             calculatorDialog.setCancelable(true);
                         }
                         // Skipped while the dialog is already added or visible, so repeated taps
@@ -160,7 +160,7 @@ public final class MainViewFragment
         try {
             // If the status text cannot be produced, the error is ignored and the dialog shows
             // only its title.
-            summaryDialog.o(CycleRepository.describeStatus());
+            summaryDialog.setMessage(CycleRepository.describeStatus());
         } catch (Exception e) {
         }
         summaryDialog.setCancelable(true);

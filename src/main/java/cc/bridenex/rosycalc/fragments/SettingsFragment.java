@@ -40,14 +40,14 @@ import app.util.AppUtils;
  * the notification day, which is saved on pause.
  */
 @EFragment(R.layout.screen_setting)
-public class SettingsFragment extends PlainFragment implements SimpleAlertDialog.l_2 {
+public class SettingsFragment extends PlainFragment implements SimpleAlertDialog.OnClickListener {
     @Override
-    public void a(final SimpleAlertDialog dialog, final int which, final View view) {
+    public void onDialogNegativeButtonClicked(final SimpleAlertDialog dialog, final int which, final View view) {
 
     }
 
     @Override
-    public void b(final SimpleAlertDialog dialog, final int which, final View view) {
+    public void onDialogPositiveButtonClicked(final SimpleAlertDialog dialog, final int which, final View view) {
         // Wipes all cycle data, cancels the reminder alarm, posts FinishEvent, starts
         // SplashActivity and ends the process, so the app restarts with no stored cycles.
         CycleRepository.clearAll();
@@ -184,19 +184,19 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         notificationDayInput.setText("" + String.valueOf(MainApplication.prefs.reminderDays().get()));
     }
 
-    com.simplealertdialog.p confirmDialog;
+    com.simplealertdialog.SimpleAlertDialogSupportFragment confirmDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SimpleAlertDialog.h_2<com.simplealertdialog.p, Fragment> builder = new com.simplealertdialog.p.b();
-        builder.i(getActivity().getString(R.string.delete_date));
-        builder.d(getActivity().getString(R.string.Confirm_deletion));
-        builder.f(android.R.string.ok);
-        builder.h(this);
-        builder.e(android.R.string.cancel);
-        builder.g(1);
-        confirmDialog = builder.a();
+        SimpleAlertDialog.Builder<com.simplealertdialog.SimpleAlertDialogSupportFragment, Fragment> builder = new com.simplealertdialog.SimpleAlertDialogSupportFragment.Builder();
+        builder.setTitle(getActivity().getString(R.string.delete_date));
+        builder.setMessage(getActivity().getString(R.string.Confirm_deletion));
+        builder.setPositiveButton(android.R.string.ok);
+        builder.setTargetFragment(this);
+        builder.setNegativeButton(android.R.string.cancel);
+        builder.setRequestCode(1);
+        confirmDialog = builder.create();
     }
 
     private SelectionListener hostActivity;

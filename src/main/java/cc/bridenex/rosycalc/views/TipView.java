@@ -47,7 +47,7 @@ import org.androidannotations.annotations.ViewById;
 		// The dialog is built once with this view as its content and is not cancelable.
 		if(alertDialog == null){
 				alertDialog = new SimpleAlertDialog(context);
-				alertDialog.t(this);
+				alertDialog.setView(this);
 				alertDialog.setCancelable(false);
 
 		}

@@ -1,7 +1,8 @@
 // Stand-in for SimpleAlertDialog's dialog fragment (com.github.ksoichiro:simplealertdialog, not served, built
-// on the old support library; obfuscated name kept), on androidx: shows a SimpleAlertDialog, takes its custom view
-// from the host (target fragment, else activity) that implements SimpleAlertDialog.p, and reports button clicks
-// to the host that implements SimpleAlertDialog.l_2. Built with p.b.
+// on the old support library), on androidx: shows a SimpleAlertDialog, takes its custom view
+// from the host (target fragment, else activity) that implements SimpleAlertDialog.ViewProvider, and reports button clicks
+// to the host that implements SimpleAlertDialog.OnClickListener. Built with
+// SimpleAlertDialogSupportFragment.Builder.
 package com.simplealertdialog;
 
 import android.app.Dialog;
@@ -10,7 +11,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-public class p extends DialogFragment {
+public class SimpleAlertDialogSupportFragment extends DialogFragment {
 
     private static final String TITLE = "simplealertdialog.title";
     private static final String MESSAGE = "simplealertdialog.message";
@@ -20,10 +21,10 @@ public class p extends DialogFragment {
     private static final String USE_VIEW = "simplealertdialog.useView";
 
     /** Builder of this fragment. */
-    public static class b extends SimpleAlertDialog.h_2<p, Fragment> {
+    public static class Builder extends SimpleAlertDialog.Builder<SimpleAlertDialogSupportFragment, Fragment> {
         @Override
-        public p a() {
-            p fragment = new p();
+        public SimpleAlertDialogSupportFragment create() {
+            SimpleAlertDialogSupportFragment fragment = new SimpleAlertDialogSupportFragment();
             Bundle args = new Bundle();
             args.putCharSequence(TITLE, title);
             args.putCharSequence(MESSAGE, message);
@@ -55,18 +56,18 @@ public class p extends DialogFragment {
         CharSequence title = args.getCharSequence(TITLE);
         if (title != null) dialog.setTitle(title);
         CharSequence message = args.getCharSequence(MESSAGE);
-        if (message != null) dialog.o(message);
+        if (message != null) dialog.setMessage(message);
         if (args.getBoolean(USE_VIEW)) {
-            SimpleAlertDialog.p provider = host(SimpleAlertDialog.p.class);
-            if (provider != null) dialog.t(provider.e(dialog, requestCode));
+            SimpleAlertDialog.ViewProvider provider = host(SimpleAlertDialog.ViewProvider.class);
+            if (provider != null) dialog.setView(provider.onCreateView(dialog, requestCode));
         }
         int negative = args.getInt(NEGATIVE);
         if (negative != 0) {
             dialog.addButton(getText(negative), new Runnable() {
                 @Override
                 public void run() {
-                    SimpleAlertDialog.l_2 listener = host(SimpleAlertDialog.l_2.class);
-                    if (listener != null) listener.a(dialog, requestCode, dialog.customView());
+                    SimpleAlertDialog.OnClickListener listener = host(SimpleAlertDialog.OnClickListener.class);
+                    if (listener != null) listener.onDialogNegativeButtonClicked(dialog, requestCode, dialog.customView());
                 }
             });
         }
@@ -75,8 +76,8 @@ public class p extends DialogFragment {
             dialog.addButton(getText(positive), new Runnable() {
                 @Override
                 public void run() {
-                    SimpleAlertDialog.l_2 listener = host(SimpleAlertDialog.l_2.class);
-                    if (listener != null) listener.b(dialog, requestCode, dialog.customView());
+                    SimpleAlertDialog.OnClickListener listener = host(SimpleAlertDialog.OnClickListener.class);
+                    if (listener != null) listener.onDialogPositiveButtonClicked(dialog, requestCode, dialog.customView());
                 }
             });
         }
