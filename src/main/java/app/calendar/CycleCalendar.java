@@ -16,7 +16,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.db.TRealCycles;
 import cc.bridenex.rosycalc.views.SquareTextView;
 
-import com.roomorama.caldroid.e_2;
+import com.roomorama.caldroid.CaldroidListener;
 
 import util.date.CalendarConverter;
 import util.date.CalendarDate2;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
  */
 public class CycleCalendar {
 
-    private static com.roomorama.caldroid.c_2 calendar;
+    private static com.roomorama.caldroid.CaldroidFragment calendar;
 
 
     public static final int DEFAULT_MODE = 0;
@@ -117,8 +117,8 @@ public class CycleCalendar {
         selectedTo = -1;
         selectionMode = -1;
         highlightedDates = null;
-        getCalendarView().k(null);
-        getCalendarView().j(true);
+        getCalendarView().setBackgroundResourceForDates(null);
+        getCalendarView().refreshView(true);
     }
 
     /**
@@ -126,33 +126,33 @@ public class CycleCalendar {
      * applied only at creation, so a preference change needs resetCalendarView before the next
      * call.
      */
-    public static com.roomorama.caldroid.c_2 getCalendarView() {
+    public static com.roomorama.caldroid.CaldroidFragment getCalendarView() {
         if (calendar == null) {
-            calendar = new com.roomorama.caldroid.c_2();
-            com.roomorama.caldroid.c_2.q(R.layout.calendar_view_total);
-            com.roomorama.caldroid.c_2.r(R.layout.weekday_layout);
-            calendar.o(R.layout.date_grid_fragment_view);
-            calendar.n(R.layout.square_date_cellview);
-            calendar.s(cellDecorator);
-            calendar.p(MainApplication.prefs.hijriCalendar().get());
+            calendar = new com.roomorama.caldroid.CaldroidFragment();
+            com.roomorama.caldroid.CaldroidFragment.setCalendarLayout(R.layout.calendar_view_total);
+            com.roomorama.caldroid.CaldroidFragment.setWeekdayLayout(R.layout.weekday_layout);
+            calendar.setGridLayout(R.layout.date_grid_fragment_view);
+            calendar.setCellLayout(R.layout.square_date_cellview);
+            calendar.setCellDecorator(cellDecorator);
+            calendar.setAlternateCalendar(MainApplication.prefs.hijriCalendar().get());
             // Setup listener
-            final e_2 listener = new e_2() {
+            final CaldroidListener listener = new CaldroidListener() {
                 @Override
-                public void a(CalendarDate2 _date, View view) {
+                public void onLongClickDate(CalendarDate2 _date, View view) {
                     onDayClicked(_date, (SquareTextView) view.findViewById(R.id.calendar_tv));
                 }
 
                 @Override
-                public void b(CalendarDate2 _date, View view) {
+                public void onSelectDate(CalendarDate2 _date, View view) {
                     // During a selection, a tap ends it through onDateSelected instead of opening
                     // the date details.
                     if(selecting) {
-                        onDateSelected(calendar.a_3, _date, (SquareTextView) view.findViewById(R.id.calendar_tv));
+                        onDateSelected(calendar.alternateCalendar, _date, (SquareTextView) view.findViewById(R.id.calendar_tv));
                     } else {
                         String _convertedDate = _date.format("YYYY-MM-DD");
                         // The details screen gets the Gregorian date as the selected date. The
                         // title keeps the date as shown in the current calendar.
-                        if(calendar.a_3) {
+                        if(calendar.alternateCalendar) {
                             CalendarDate2 _dd = CalendarConverter.toGregorian(
                                     _date.getYear(),
                                     _date.getMonth(),
@@ -179,13 +179,13 @@ public class CycleCalendar {
                 }
 
                 @Override
-                public void c(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
 
                 }
             };
             // Set listener
 
-            calendar.l(listener);
+            calendar.setCaldroidListener(listener);
         }
         return calendar;
     }
@@ -524,7 +524,7 @@ public class CycleCalendar {
                     // Highlighted dates
                     // Refresh view
                     getCalendarView()
-                            .k(backgroundForDates);
+                            .setBackgroundResourceForDates(backgroundForDates);
 
                     final List<CalendarDate2>
                             _h = highlightedDates;
@@ -536,7 +536,7 @@ public class CycleCalendar {
                     selectedTo = to;
                     selectionMode = 1;
                     highlightedDates = _h;
-                    getCalendarView().j(true);
+                    getCalendarView().refreshView(true);
                 }
             }
         }
@@ -740,7 +740,7 @@ public class CycleCalendar {
                     }
 
                     // Highlighted dates
-                    getCalendarView().k(backgroundForDates);
+                    getCalendarView().setBackgroundResourceForDates(backgroundForDates);
 
                     final List<CalendarDate2>
                             _h = highlightedDates;
@@ -750,7 +750,7 @@ public class CycleCalendar {
                     selectedTo = to;
                     selectionMode = 2;
                     highlightedDates = _h;
-                    getCalendarView().j(true);
+                    getCalendarView().refreshView(true);
                 }
             }
         }
@@ -765,11 +765,11 @@ public class CycleCalendar {
      * then highlight backgrounds, then out-of-month dimming. Each later step can override the
      * earlier ones.
      */
-    private static com.roomorama.caldroid.c_2.f_2 cellDecorator
-            = new com.roomorama.caldroid.c_2.f_2() {
+    private static com.roomorama.caldroid.CaldroidFragment.CellDecorator cellDecorator
+            = new com.roomorama.caldroid.CaldroidFragment.CellDecorator() {
 
         @Override
-        public void a(com.roomorama.caldroid.d_2 caldroidData,
+        public void decorate(com.roomorama.caldroid.CaldroidGridAdapter caldroidData,
                                          int _pos,
                                          View cellView) {
             // Only FrameLayout cells carry the day text and emoji views.
@@ -784,7 +784,7 @@ public class CycleCalendar {
 
 
                 final CalendarDate2 _d = (CalendarDate2) caldroidData
-                        .b()
+                        .getDatetimeList()
                         .get(_pos);
 
                 try {
@@ -792,7 +792,7 @@ public class CycleCalendar {
 
                     CalendarDate2 _d2 = _d;
 
-                    if (calendar.a_3) {
+                    if (calendar.alternateCalendar) {
                         _d2 = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
                     }
 
@@ -867,7 +867,7 @@ public class CycleCalendar {
 
                 final boolean
                         a_priadr = caldroidData
-                        .f();
+                        .isAlternateCalendar();
 
                 // Every cycle flag is reset so the cell's look depends only on this date's walk
                 // below.
@@ -1400,7 +1400,7 @@ public class CycleCalendar {
 
                 final CalendarDate2
                         _now = caldroidData
-                        .e();
+                        .getToday();
 
                 if (_d
                         .isSameDayAs(
@@ -1446,7 +1446,7 @@ public class CycleCalendar {
                 HashMap<CalendarDate2, Object>
                         _bcgDatesMap = (HashMap<CalendarDate2, Object>)
                         caldroidData
-                                .a()
+                                .getCaldroidData()
                                 .get(
                                         "_backgroundForDateTimeMap"
                                 );
@@ -1492,12 +1492,12 @@ public class CycleCalendar {
                         .getMonth()
                         .intValue()
                         != caldroidData
-                        .c()
+                        .getMonth()
                         ) {
                     _itm
                             .setTextColor(
                                     caldroidData
-                                            .d()
+                                            .getResources()
                                             .getColor(
                                                     R.color.caldroid_darker_gray
                                             )

@@ -369,7 +369,7 @@ public final class DateInfoActivity_
                                     String emojiId = activity.dateInfo.getS_emojeId();
                                     application.loadDateEmojis().put(dateKey, emojiId);
                                     // Redraws the shared calendar so it shows the new entry.
-                                    CycleCalendar.getCalendarView().j(true);
+                                    CycleCalendar.getCalendarView().refreshView(true);
                                 } else {
                                     Toast.makeText(activity,
                                             "\u0644\u0645 \u064a\u062a\u0645 \u0627\u0636\u0627\u0641\u0629 \u0628\u064a\u0627\u0646\u0627\u062a",

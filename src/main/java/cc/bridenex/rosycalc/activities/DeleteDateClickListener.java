@@ -26,7 +26,7 @@ class DeleteDateClickListener implements DialogInterface.OnClickListener {
         if (app.loadDateEmojis().containsKey(k))
             app.loadDateEmojis().remove(k);
         Toast.makeText(activity, "تم الحذف بنجاح", Toast.LENGTH_LONG).show();
-        CycleCalendar.getCalendarView().j(true);
+        CycleCalendar.getCalendarView().refreshView(true);
         activity.finish();
     }
 }

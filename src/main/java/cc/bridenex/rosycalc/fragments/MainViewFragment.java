@@ -146,7 +146,7 @@ public final class MainViewFragment
                     @Override
                     public void onClick(android.view.View view) {
                         // Moves the calendar view to today's date.
-                        CycleCalendar.getCalendarView().goToDate(Calendar.getInstance().getTime());
+                        CycleCalendar.getCalendarView().moveToDate(Calendar.getInstance().getTime());
                     }
 
                 });

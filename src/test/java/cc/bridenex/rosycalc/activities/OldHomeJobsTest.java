@@ -527,7 +527,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(home.backImage);
         assertEquals("the reminder day is saved on leaving", 5, (int) MainApplication.prefs.reminderDays().get());
         openCalendar(home);
-        assertTrue("the calendar now shows Hijri months", CycleCalendar.getCalendarView().a_3);
+        assertTrue("the calendar now shows Hijri months", CycleCalendar.getCalendarView().alternateCalendar);
     }
 
     /** Job 26: the about screen with sharing and the website. */

@@ -217,7 +217,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         CycleCalendar.resetCalendarView();
 
         View calendar = showCalendar();
-        assertTrue(CycleCalendar.getCalendarView().a_3);
+        assertTrue(CycleCalendar.getCalendarView().alternateCalendar);
         HijrahDate todayHijri = HijrahDate.from(LocalDate.now());
         SquareTextView startCell = cell(calendar, todayHijri.get(ChronoField.DAY_OF_MONTH));
         assertTrue("the start is marked on its Hijri day", startCell.isMarked());

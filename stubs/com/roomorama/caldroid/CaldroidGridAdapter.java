@@ -1,6 +1,6 @@
-// Stand-in for Caldroid's CaldroidGridAdapter (com.roomorama:caldroid, the app's fork with date4j and Hijri dates,
-// obfuscated as d_2): the dates of one shown month (six whole weeks) and the calendar data, as the cell decorator
-// reads them, and the adapter making a cell view for each date.
+// Stand-in for Caldroid's CaldroidGridAdapter (com.roomorama:caldroid, the app's fork with date4j and Hijri dates): the
+// dates of one shown month (six whole weeks) and the calendar data, as the cell decorator reads them, and the adapter
+// making a cell view for each date.
 package com.roomorama.caldroid;
 
 import android.content.Context;
@@ -16,17 +16,17 @@ import java.util.HashMap;
 
 import util.date.CalendarDate2;
 
-public class d_2 extends BaseAdapter {
+public class CaldroidGridAdapter extends BaseAdapter {
 
     private final Context context;
-    private final c_2 fragment;
+    private final CaldroidFragment fragment;
     private final ArrayList<CalendarDate2> dates = new ArrayList<>();
     private final HashMap<String, Object> caldroidData;
     private int month;
     private CalendarDate2 today;
     private boolean alternate;
 
-    d_2(Context context, c_2 fragment, HashMap<String, Object> caldroidData) {
+    CaldroidGridAdapter(Context context, CaldroidFragment fragment, HashMap<String, Object> caldroidData) {
         this.context = context;
         this.fragment = fragment;
         this.caldroidData = caldroidData;
@@ -42,31 +42,31 @@ public class d_2 extends BaseAdapter {
     }
 
     /** The dates of the grid, in the grid's calendar. */
-    public ArrayList<CalendarDate2> b() {
+    public ArrayList<CalendarDate2> getDatetimeList() {
         return dates;
     }
 
     /** The calendar data; "_backgroundForDateTimeMap" holds the background resource per date. */
-    public HashMap<String, Object> a() {
+    public HashMap<String, Object> getCaldroidData() {
         return caldroidData;
     }
 
     /** Today, in the grid's calendar. */
-    public CalendarDate2 e() {
+    public CalendarDate2 getToday() {
         return today;
     }
 
     /** The shown month, 1 to 12. */
-    public int c() {
+    public int getMonth() {
         return month;
     }
 
-    public Resources d() {
+    public Resources getResources() {
         return context.getResources();
     }
 
     /** Whether the grid holds Hijri dates. */
-    public boolean f() {
+    public boolean isAlternateCalendar() {
         return alternate;
     }
 
@@ -95,9 +95,9 @@ public class d_2 extends BaseAdapter {
         final CalendarDate2 date = dates.get(position);
         cell.setOnClickListener(v -> fragment.onCellTapped(date, v));
         cell.setOnLongClickListener(v -> fragment.onCellLongPressed(date, v));
-        c_2.f_2 decorator = fragment.cellDecorator();
+        CaldroidFragment.CellDecorator decorator = fragment.cellDecorator();
         if (decorator != null) {
-            decorator.a(this, position, cell);
+            decorator.decorate(this, position, cell);
         } else if (cell instanceof TextView) {
             ((TextView) cell).setText(String.valueOf(date.getDay()));
         }

@@ -1,14 +1,14 @@
-// Stand-in for Caldroid's CaldroidFragment (com.roomorama:caldroid, the app's fork with date4j and Hijri dates, met
-// with obfuscated names as c_2; the served Caldroid needs the old support library): a fragment showing one month as
-// six weeks of date cells under its title, previous/next arrows and the weekday names. Cells come from the cell layout
-// and are styled by the cell decorator; taps and long presses go to the listener. With the alternate calendar on, the
-// months and dates are Umm al-Qura Hijri ones.
+// Stand-in for Caldroid's CaldroidFragment (com.roomorama:caldroid, the app's fork with date4j and Hijri dates; the
+// served Caldroid needs the old support library): a fragment showing one month as six weeks of date cells under its
+// title, previous/next arrows and the weekday names. Cells come from the cell layout and are styled by the cell
+// decorator; taps and long presses go to the listener. With the alternate calendar on, the months and dates are
+// Umm al-Qura Hijri ones.
 //
-// The calendar layout (q) is used when it holds a ViewGroup with the id name "months_infinite_pager" (where the date
-// grid goes); in it the ids "calendar_month_year_textview" (title), "calendar_left_arrow", "calendar_right_arrow" and
-// "weekday_gridview" (a GridView or LinearLayout for the weekday names) are used when present. Without it the fragment
-// builds that frame itself. The weekday layout (r) is one weekday's TextView. The grid layout (o) is a GridView, or
-// holds one with the id name "calendar_gridview".
+// The calendar layout (setCalendarLayout) is used when it holds a ViewGroup with the id name "months_infinite_pager"
+// (where the date grid goes); in it the ids "calendar_month_year_textview" (title), "calendar_left_arrow",
+// "calendar_right_arrow" and "weekday_gridview" (a GridView or LinearLayout for the weekday names) are used when
+// present. Without it the fragment builds that frame itself. The weekday layout (setWeekdayLayout) is one weekday's
+// TextView. The grid layout (setGridLayout) is a GridView, or holds one with the id name "calendar_gridview".
 package com.roomorama.caldroid;
 
 import android.content.Context;
@@ -45,11 +45,11 @@ import java.util.TimeZone;
 import util.date.CalendarConverter;
 import util.date.CalendarDate2;
 
-public class c_2 extends Fragment {
+public class CaldroidFragment extends Fragment {
 
     /** Draws one date cell. */
-    public interface f_2 {
-        void a(d_2 caldroidData, int position, View cellView);
+    public interface CellDecorator {
+        void decorate(CaldroidGridAdapter caldroidData, int position, View cellView);
     }
 
     private static final String BACKGROUND_MAP_KEY = "_backgroundForDateTimeMap";
@@ -60,73 +60,73 @@ public class c_2 extends Fragment {
     private static int weekdayLayout;
 
     /** Whether the grid shows Hijri months and dates. */
-    public boolean a_3;
+    public boolean alternateCalendar;
 
     private int gridLayout;
     private int cellLayout;
-    private f_2 cellDecorator;
-    private e_2 listener;
+    private CellDecorator cellDecorator;
+    private CaldroidListener listener;
     private final HashMap<String, Object> caldroidData = new HashMap<>();
     private HashMap<Date, Integer> backgroundForDates;
     /** The shown month, in the grid's calendar; 0 until first shown. */
     private int shownYear;
     private int shownMonth;
 
-    private d_2 adapter;
+    private CaldroidGridAdapter adapter;
     private TextView titleView;
 
-    public c_2() {
+    public CaldroidFragment() {
         caldroidData.put(BACKGROUND_MAP_KEY, new HashMap<CalendarDate2, Object>());
     }
 
     /** The layout of the whole calendar. */
-    public static void q(int layoutRes) {
+    public static void setCalendarLayout(int layoutRes) {
         calendarLayout = layoutRes;
     }
 
     /** The layout of one weekday name. */
-    public static void r(int layoutRes) {
+    public static void setWeekdayLayout(int layoutRes) {
         weekdayLayout = layoutRes;
     }
 
     /** The layout of the date grid. */
-    public void o(int layoutRes) {
+    public void setGridLayout(int layoutRes) {
         gridLayout = layoutRes;
     }
 
     /** The layout of one date cell. */
-    public void n(int layoutRes) {
+    public void setCellLayout(int layoutRes) {
         cellLayout = layoutRes;
     }
 
-    public void s(f_2 decorator) {
+    public void setCellDecorator(CellDecorator decorator) {
         cellDecorator = decorator;
     }
 
     /** Shows Hijri (true) or Gregorian months; the shown month moves to the one holding the same days. */
-    public void p(boolean alternate) {
-        if (alternate != a_3 && shownYear != 0) {
+    public void setAlternateCalendar(boolean alternate) {
+        if (alternate != alternateCalendar && shownYear != 0) {
             LocalDate middle = monthStart().plusDays(14);
-            a_3 = alternate;
+            alternateCalendar = alternate;
             showMonthOf(middle);
         }
-        a_3 = alternate;
+        alternateCalendar = alternate;
         convertBackgrounds();
-        j(true);
+        refreshView(true);
     }
 
-    public void l(e_2 caldroidListener) {
+    public void setCaldroidListener(CaldroidListener caldroidListener) {
         listener = caldroidListener;
     }
 
     /** A background resource for each given date (its day in the default time zone); null clears them. */
-    public void k(HashMap<Date, Integer> backgrounds) {
+    public void setBackgroundResourceForDates(HashMap<Date, Integer> backgrounds) {
         backgroundForDates = backgrounds;
         convertBackgrounds();
     }
 
     /** Redraws the cells; true also works the month's dates and today out again. */
-    public void j(boolean rebuildDates) {
+    public void refreshView(boolean rebuildDates) {
         if (adapter == null) {
             return;
         }
@@ -138,17 +138,17 @@ public class c_2 extends Fragment {
     }
 
     /** Shows the month holding the date. */
-    public void goToDate(Date date) {
+    public void moveToDate(Date date) {
         CalendarDate2 d = CalendarDate2.forInstant(date.getTime(), TimeZone.getDefault());
         showMonthOf(LocalDate.of(d.getYear(), d.getMonth(), d.getDay()));
-        j(true);
+        refreshView(true);
     }
 
     int cellLayout() {
         return cellLayout;
     }
 
-    f_2 cellDecorator() {
+    CellDecorator cellDecorator() {
         return cellDecorator;
     }
 
@@ -156,21 +156,21 @@ public class c_2 extends Fragment {
         if (listener == null) {
             return;
         }
-        listener.b(date, view);
-        CalendarDate2 gregorian = a_3 ? CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()) : date;
-        listener.c(new Date(gregorian.getMilliseconds(TimeZone.getDefault())), view);
+        listener.onSelectDate(date, view);
+        CalendarDate2 gregorian = alternateCalendar ? CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()) : date;
+        listener.onSelectDate(new Date(gregorian.getMilliseconds(TimeZone.getDefault())), view);
     }
 
     boolean onCellLongPressed(CalendarDate2 date, View view) {
         if (listener == null) {
             return false;
         }
-        listener.a(date, view);
+        listener.onLongClickDate(date, view);
         return true;
     }
 
     private CalendarDate2 inGridCalendar(LocalDate d) {
-        return a_3 ? CalendarConverter.toHijri(d.getYear(), d.getMonthValue(), d.getDayOfMonth())
+        return alternateCalendar ? CalendarConverter.toHijri(d.getYear(), d.getMonthValue(), d.getDayOfMonth())
                 : CalendarDate2.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
 
@@ -186,7 +186,7 @@ public class c_2 extends Fragment {
     }
 
     private void showMonthOf(LocalDate date) {
-        if (a_3) {
+        if (alternateCalendar) {
             HijrahDate h = HijrahDate.from(date);
             shownYear = h.get(ChronoField.YEAR);
             shownMonth = h.get(ChronoField.MONTH_OF_YEAR);
@@ -198,7 +198,7 @@ public class c_2 extends Fragment {
 
     /** The Gregorian day on which the shown month starts. */
     private LocalDate monthStart() {
-        return a_3 ? LocalDate.from(HijrahDate.of(shownYear, shownMonth, 1)) : LocalDate.of(shownYear, shownMonth, 1);
+        return alternateCalendar ? LocalDate.from(HijrahDate.of(shownYear, shownMonth, 1)) : LocalDate.of(shownYear, shownMonth, 1);
     }
 
     private void moveMonth(int months) {
@@ -219,9 +219,9 @@ public class c_2 extends Fragment {
         for (int i = 0; i < 42; i++) {
             dates.add(inGridCalendar(start.plusDays(i)));
         }
-        adapter.set(dates, shownMonth, inGridCalendar(LocalDate.now()), a_3);
+        adapter.set(dates, shownMonth, inGridCalendar(LocalDate.now()), alternateCalendar);
         if (titleView != null) {
-            if (a_3) {
+            if (alternateCalendar) {
                 titleView.setText(DateTimeFormatter.ofPattern("MMMM y", Locale.getDefault())
                         .withChronology(HijrahChronology.INSTANCE).format(HijrahDate.of(shownYear, shownMonth, 1)));
             } else {
@@ -240,7 +240,7 @@ public class c_2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        adapter = new d_2(context, this, caldroidData);
+        adapter = new CaldroidGridAdapter(context, this, caldroidData);
 
         View root = null;
         ViewGroup gridParent = null;
