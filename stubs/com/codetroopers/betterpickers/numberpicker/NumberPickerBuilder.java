@@ -1,6 +1,6 @@
 // Stand-in for BetterPickers' NumberPickerBuilder (com.code-troopers.betterpickers:library, built on the old
-// support library), with the obfuscated setters the app calls: collects the picker's settings and shows the
-// number picker dialog (numberpicker.b) in the given androidx FragmentManager.
+// support library): collects the picker's settings and shows the number picker dialog (NumberPickerDialogFragment)
+// in the given androidx FragmentManager.
 package com.codetroopers.betterpickers.numberpicker;
 
 import android.view.View;
@@ -19,7 +19,7 @@ public class NumberPickerBuilder {
     private BigDecimal maxNumber;
     private BigDecimal minNumber;
     private String labelText;
-    private final List<b.d_2> handlers = new ArrayList<>();
+    private final List<NumberPickerDialogFragment.NumberPickerDialogHandlerV2> handlers = new ArrayList<>();
 
     public NumberPickerBuilder setFragmentManager(FragmentManager manager) {
         this.manager = manager;
@@ -27,25 +27,25 @@ public class NumberPickerBuilder {
     }
 
     /** Style resource whose android:textColor and android:background colour the picker. */
-    public NumberPickerBuilder g(int styleResId) {
+    public NumberPickerBuilder setStyleResId(int styleResId) {
         this.styleResId = styleResId;
         return this;
     }
 
     /** Visibility of the +/- key (View.VISIBLE, INVISIBLE or GONE); without it only positive numbers. */
-    public NumberPickerBuilder f(int visibility) {
+    public NumberPickerBuilder setPlusMinusVisibility(int visibility) {
         this.plusMinusVisibility = visibility;
         return this;
     }
 
     /** Largest number the picker accepts. */
-    public NumberPickerBuilder d(BigDecimal maxNumber) {
+    public NumberPickerBuilder setMaxNumber(BigDecimal maxNumber) {
         this.maxNumber = maxNumber;
         return this;
     }
 
     /** Smallest number the picker accepts. */
-    public NumberPickerBuilder e(BigDecimal minNumber) {
+    public NumberPickerBuilder setMinNumber(BigDecimal minNumber) {
         this.minNumber = minNumber;
         return this;
     }
@@ -56,14 +56,14 @@ public class NumberPickerBuilder {
     }
 
     /** Adds a handler told the number when the picker's OK is pressed. */
-    public NumberPickerBuilder a(b.d_2 handler) {
+    public NumberPickerBuilder addNumberPickerDialogHandler(NumberPickerDialogFragment.NumberPickerDialogHandlerV2 handler) {
         handlers.add(handler);
         return this;
     }
 
     public void show() {
         if (manager == null) return;
-        b dialog = b.newInstance(-1, styleResId, minNumber, maxNumber, plusMinusVisibility, labelText);
+        NumberPickerDialogFragment dialog = NumberPickerDialogFragment.newInstance(-1, styleResId, minNumber, maxNumber, plusMinusVisibility, labelText);
         dialog.handlers.addAll(handlers);
         dialog.show(manager, "number_dialog");
     }

@@ -253,12 +253,12 @@ public final class DateInfoActivity_
                         // between openings.
                         NumberPickerBuilder builder = new NumberPickerBuilder();
                         builder.setFragmentManager(activity.getSupportFragmentManager());
-                        builder.g(R.style.CBetterPickersDialogFragment);
-                        builder.f(4);
-                        builder.d(new BigDecimal(200));
-                        builder.e(new BigDecimal(30));
+                        builder.setStyleResId(R.style.CBetterPickersDialogFragment);
+                        builder.setPlusMinusVisibility(View.INVISIBLE);
+                        builder.setMaxNumber(new BigDecimal(200));
+                        builder.setMinNumber(new BigDecimal(30));
                         builder.setLabelText("\u0643\u062c\u0645:");
-                        builder.a(new WeightPickerListener(activity));
+                        builder.addNumberPickerDialogHandler(new WeightPickerListener(activity));
                         builder.show();
                     }
 
@@ -276,13 +276,13 @@ public final class DateInfoActivity_
                         // The temperature picker is rebuilt per click, just like the weight
                         // picker.
                         NumberPickerBuilder builder = new NumberPickerBuilder();
-                        builder.d(new BigDecimal(50));
-                        builder.e(new BigDecimal(20));
+                        builder.setMaxNumber(new BigDecimal(50));
+                        builder.setMinNumber(new BigDecimal(20));
                         builder.setFragmentManager(activity.getSupportFragmentManager());
-                        builder.g(R.style.CBetterPickersDialogFragment);
-                        builder.f(4);
+                        builder.setStyleResId(R.style.CBetterPickersDialogFragment);
+                        builder.setPlusMinusVisibility(View.INVISIBLE);
                         builder.setLabelText("\u062f\u0631\u062c\u0629:");
-                        builder.a(new TemperaturePickerListener(activity));
+                        builder.addNumberPickerDialogHandler(new TemperaturePickerListener(activity));
                         builder.show();
                     }
 

@@ -3,7 +3,7 @@ package cc.bridenex.rosycalc.activities;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-class TemperaturePickerListener implements com.codetroopers.betterpickers.numberpicker.b.d_2 {
+class TemperaturePickerListener implements com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
     final DayInfoActivity activity;
 
     TemperaturePickerListener(DayInfoActivity dayInfoActivity) {
@@ -15,7 +15,7 @@ class TemperaturePickerListener implements com.codetroopers.betterpickers.number
      * temperature.
      */
     @Override
-    public void a(int reference, BigInteger number, double value, boolean negative, BigDecimal decimal) {
+    public void onDialogNumberSet(int reference, BigInteger number, double value, boolean negative, BigDecimal decimal) {
         activity.setTemperature(decimal.toString());
     }
 }

@@ -3,7 +3,7 @@ package cc.bridenex.rosycalc.activities;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-class WeightPickerListener implements com.codetroopers.betterpickers.numberpicker.b.d_2 {
+class WeightPickerListener implements com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
     final DayInfoActivity activity;
 
     WeightPickerListener(DayInfoActivity dayInfoActivity) {
@@ -14,7 +14,7 @@ class WeightPickerListener implements com.codetroopers.betterpickers.numberpicke
      * Receives the picked number. Its BigDecimal string, such as "62.5", becomes the shown weight.
      */
     @Override
-    public void a(int reference, BigInteger number, double value, boolean negative, BigDecimal decimal) {
+    public void onDialogNumberSet(int reference, BigInteger number, double value, boolean negative, BigDecimal decimal) {
         activity.setWeight(decimal.toString());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for BetterPickers' NumberPickerDialogFragment (com.code-troopers.betterpickers:library, built on the
-// old support library; obfuscated name kept), on androidx: a keypad dialog to type a number, with an optional
-// +/- key, a decimal point, a label, and a min/max check; OK hands the number to the d_2 handlers.
+// old support library), on androidx: a keypad dialog to type a number, with an optional +/- key, a decimal point, a
+// label, and a min/max check; OK hands the number to the NumberPickerDialogHandlerV2 handlers.
 package com.codetroopers.betterpickers.numberpicker;
 
 import android.app.Dialog;
@@ -24,11 +24,11 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b extends DialogFragment {
+public class NumberPickerDialogFragment extends DialogFragment {
 
     /** Told the picked number: its integer part, fractional part, sign, and the whole number. */
-    public interface d_2 {
-        void a(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber);
+    public interface NumberPickerDialogHandlerV2 {
+        void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber);
     }
 
     private static final String REFERENCE = "betterpickers.reference";
@@ -40,16 +40,16 @@ public class b extends DialogFragment {
     private static final String TYPED = "betterpickers.typed";
     private static final String NEGATIVE = "betterpickers.negative";
 
-    final List<d_2> handlers = new ArrayList<>();
+    final List<NumberPickerDialogHandlerV2> handlers = new ArrayList<>();
 
     private final StringBuilder typed = new StringBuilder();
     private boolean negative;
     private TextView numberView;
     private TextView errorView;
 
-    static b newInstance(int reference, int styleResId, BigDecimal min, BigDecimal max, int plusMinusVisibility,
+    static NumberPickerDialogFragment newInstance(int reference, int styleResId, BigDecimal min, BigDecimal max, int plusMinusVisibility,
                          String label) {
-        b fragment = new b();
+        NumberPickerDialogFragment fragment = new NumberPickerDialogFragment();
         Bundle args = new Bundle();
         args.putInt(REFERENCE, reference);
         args.putInt(STYLE, styleResId);
@@ -245,8 +245,8 @@ public class b extends DialogFragment {
         BigInteger number = abs.toBigInteger();
         double decimal = abs.subtract(new BigDecimal(number)).doubleValue();
         int reference = args().getInt(REFERENCE, -1);
-        for (d_2 handler : handlers) {
-            handler.a(reference, number, decimal, negative && value.signum() != 0, value);
+        for (NumberPickerDialogHandlerV2 handler : handlers) {
+            handler.onDialogNumberSet(reference, number, decimal, negative && value.signum() != 0, value);
         }
         dismiss();
     }
