@@ -1,6 +1,6 @@
-// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview, not served), with the obfuscated member the
-// app calls (h = setSelection): a row of dots, the selected one filled and larger, the move animated between
-// dots. It shows 3 dots, the wizard's page count, growing when a later dot is selected.
+// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview, not served): a row of dots, the selected one
+// (setSelection) filled and larger, the move animated between dots. It shows 3 dots, the wizard's page count, growing
+// when a later dot is selected.
 package com.rd;
 
 import android.animation.ValueAnimator;
@@ -42,7 +42,7 @@ public class PageIndicatorView extends View {
     }
 
     /** Selects the dot at index and animates the highlight there. */
-    public void h(int index) {
+    public void setSelection(int index) {
         if (index < 0) index = 0;
         if (index >= count) {
             count = index + 1;

@@ -72,13 +72,13 @@ public class InfoEntryFragment extends BaseFragment {
                 // Maps flipper pages 0, 1, 2 to indicator values 2, 1, 0, in reverse order.
                 if (pageFlipper.getDisplayedChild() == 0) {
                     previousButton.setVisibility(View.GONE);
-                    pageIndicator.h(2);
+                    pageIndicator.setSelection(2);
                 } else if (pageFlipper.getDisplayedChild() == 1) {
                     previousButton.setVisibility(View.VISIBLE);
-                    pageIndicator.h(1);
+                    pageIndicator.setSelection(1);
                 } else {
                     previousButton.setVisibility(View.VISIBLE);
-                    pageIndicator.h(0);
+                    pageIndicator.setSelection(0);
                 }
             }
         });
