@@ -3,6 +3,8 @@
 // Umm al-Qura table is the JDK's (java.time.chrono.HijrahDate, years 1300-1600 AH).
 package util.date;
 
+import hirondelle.date4j.DateTime;
+
 import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
@@ -13,17 +15,17 @@ public final class CalendarConverter {
     }
 
     /** The Hijri date of a Gregorian year, month and day, its fields holding the Hijri year, month and day. */
-    public static CalendarDate2 toHijri(int year, int month, int day) {
+    public static DateTime toHijri(int year, int month, int day) {
         LocalDate gregorian = LocalDate.of(year, month, day);
         HijrahDate h = HijrahDate.from(gregorian);
-        return new CalendarDate2(h.get(ChronoField.YEAR), h.get(ChronoField.MONTH_OF_YEAR), h.get(ChronoField.DAY_OF_MONTH),
+        return new DateTime(h.get(ChronoField.YEAR), h.get(ChronoField.MONTH_OF_YEAR), h.get(ChronoField.DAY_OF_MONTH),
                 null, gregorian);
     }
 
     /** The Gregorian date of a Hijri year, month and day. */
-    public static CalendarDate2 toGregorian(int hijriYear, int hijriMonth, int hijriDay) {
+    public static DateTime toGregorian(int hijriYear, int hijriMonth, int hijriDay) {
         LocalDate d = LocalDate.from(HijrahDate.of(hijriYear, hijriMonth, hijriDay));
-        return CalendarDate2.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        return DateTime.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
 
     /** 29 or 30: the length of a Hijri month. */

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 public class CaldroidFragment extends Fragment {
 
@@ -76,7 +76,7 @@ public class CaldroidFragment extends Fragment {
     private TextView titleView;
 
     public CaldroidFragment() {
-        caldroidData.put(BACKGROUND_MAP_KEY, new HashMap<CalendarDate2, Object>());
+        caldroidData.put(BACKGROUND_MAP_KEY, new HashMap<DateTime, Object>());
     }
 
     /** The layout of the whole calendar. */
@@ -139,7 +139,7 @@ public class CaldroidFragment extends Fragment {
 
     /** Shows the month holding the date. */
     public void moveToDate(Date date) {
-        CalendarDate2 d = CalendarDate2.forInstant(date.getTime(), TimeZone.getDefault());
+        DateTime d = DateTime.forInstant(date.getTime(), TimeZone.getDefault());
         showMonthOf(LocalDate.of(d.getYear(), d.getMonth(), d.getDay()));
         refreshView(true);
     }
@@ -152,16 +152,16 @@ public class CaldroidFragment extends Fragment {
         return cellDecorator;
     }
 
-    void onCellTapped(CalendarDate2 date, View view) {
+    void onCellTapped(DateTime date, View view) {
         if (listener == null) {
             return;
         }
         listener.onSelectDate(date, view);
-        CalendarDate2 gregorian = alternateCalendar ? CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()) : date;
+        DateTime gregorian = alternateCalendar ? CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()) : date;
         listener.onSelectDate(new Date(gregorian.getMilliseconds(TimeZone.getDefault())), view);
     }
 
-    boolean onCellLongPressed(CalendarDate2 date, View view) {
+    boolean onCellLongPressed(DateTime date, View view) {
         if (listener == null) {
             return false;
         }
@@ -169,16 +169,16 @@ public class CaldroidFragment extends Fragment {
         return true;
     }
 
-    private CalendarDate2 inGridCalendar(LocalDate d) {
+    private DateTime inGridCalendar(LocalDate d) {
         return alternateCalendar ? CalendarConverter.toHijri(d.getYear(), d.getMonthValue(), d.getDayOfMonth())
-                : CalendarDate2.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+                : DateTime.forDateOnly(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
     }
 
     private void convertBackgrounds() {
-        HashMap<CalendarDate2, Object> map = new HashMap<>();
+        HashMap<DateTime, Object> map = new HashMap<>();
         if (backgroundForDates != null) {
             for (Map.Entry<Date, Integer> e : backgroundForDates.entrySet()) {
-                CalendarDate2 d = CalendarDate2.forInstant(e.getKey().getTime(), TimeZone.getDefault());
+                DateTime d = DateTime.forInstant(e.getKey().getTime(), TimeZone.getDefault());
                 map.put(inGridCalendar(LocalDate.of(d.getYear(), d.getMonth(), d.getDay())), e.getValue());
             }
         }
@@ -215,7 +215,7 @@ public class CaldroidFragment extends Fragment {
         LocalDate first = monthStart();
         int weekday = first.getDayOfWeek().getValue() % 7 + 1;
         LocalDate start = first.minusDays((weekday - FIRST_DAY_OF_WEEK + 7) % 7);
-        ArrayList<CalendarDate2> dates = new ArrayList<>();
+        ArrayList<DateTime> dates = new ArrayList<>();
         for (int i = 0; i < 42; i++) {
             dates.add(inGridCalendar(start.plusDays(i)));
         }
@@ -226,7 +226,7 @@ public class CaldroidFragment extends Fragment {
                         .withChronology(HijrahChronology.INSTANCE).format(HijrahDate.of(shownYear, shownMonth, 1)));
             } else {
                 titleView.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault())
-                        .format(new Date(CalendarDate2.forDateOnly(shownYear, shownMonth, 1).getMilliseconds(TimeZone.getDefault()))));
+                        .format(new Date(DateTime.forDateOnly(shownYear, shownMonth, 1).getMilliseconds(TimeZone.getDefault()))));
             }
         }
     }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 public class CaldroidGridAdapter extends BaseAdapter {
 
     private final Context context;
     private final CaldroidFragment fragment;
-    private final ArrayList<CalendarDate2> dates = new ArrayList<>();
+    private final ArrayList<DateTime> dates = new ArrayList<>();
     private final HashMap<String, Object> caldroidData;
     private int month;
-    private CalendarDate2 today;
+    private DateTime today;
     private boolean alternate;
 
     CaldroidGridAdapter(Context context, CaldroidFragment fragment, HashMap<String, Object> caldroidData) {
@@ -32,7 +32,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
         this.caldroidData = caldroidData;
     }
 
-    void set(ArrayList<CalendarDate2> dates, int month, CalendarDate2 today, boolean alternate) {
+    void set(ArrayList<DateTime> dates, int month, DateTime today, boolean alternate) {
         this.dates.clear();
         this.dates.addAll(dates);
         this.month = month;
@@ -42,7 +42,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
     }
 
     /** The dates of the grid, in the grid's calendar. */
-    public ArrayList<CalendarDate2> getDatetimeList() {
+    public ArrayList<DateTime> getDatetimeList() {
         return dates;
     }
 
@@ -52,7 +52,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
     }
 
     /** Today, in the grid's calendar. */
-    public CalendarDate2 getToday() {
+    public DateTime getToday() {
         return today;
     }
 
@@ -92,7 +92,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
             int cellLayout = fragment.cellLayout();
             cell = cellLayout != 0 ? LayoutInflater.from(context).inflate(cellLayout, parent, false) : new TextView(context);
         }
-        final CalendarDate2 date = dates.get(position);
+        final DateTime date = dates.get(position);
         cell.setOnClickListener(v -> fragment.onCellTapped(date, v));
         cell.setOnLongClickListener(v -> fragment.onCellLongPressed(date, v));
         CaldroidFragment.CellDecorator decorator = fragment.cellDecorator();

@@ -7,15 +7,15 @@ import android.view.View;
 
 import java.util.Date;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 public abstract class CaldroidListener {
 
     /** A long press on a date cell. */
-    public abstract void onLongClickDate(CalendarDate2 date, View view);
+    public abstract void onLongClickDate(DateTime date, View view);
 
     /** A tap on a date cell. */
-    public abstract void onSelectDate(CalendarDate2 date, View view);
+    public abstract void onSelectDate(DateTime date, View view);
 
     /** The same tap, given as the Gregorian day's start in the default time zone. */
     public abstract void onSelectDate(Date date, View view);

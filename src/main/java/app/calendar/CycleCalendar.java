@@ -19,7 +19,7 @@ import cc.bridenex.rosycalc.views.SquareTextView;
 import com.roomorama.caldroid.CaldroidListener;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class CycleCalendar {
      * Ends a selection started by onDayClicked. Only a date found in highlightedDates, compared by
      * year, month and day, leads to an edit; any other date just clears the selection.
      */
-    static void onDateSelected(boolean a_priadr, CalendarDate2 date, SquareTextView _v) {
+    static void onDateSelected(boolean a_priadr, DateTime date, SquareTextView _v) {
         // highlightedDates hold Gregorian dates, so a date from the alternate calendar is
         // converted before comparing.
         if(a_priadr) {
@@ -56,7 +56,7 @@ public class CycleCalendar {
         if (selecting) {
             if(highlightedDates != null && !highlightedDates.isEmpty()) {
                 boolean _b = false;
-                for (CalendarDate2 _d : highlightedDates) {
+                for (DateTime _d : highlightedDates) {
                     if(!_d.getYear().equals(date.getYear())) {
                         continue;
                     }
@@ -78,7 +78,7 @@ public class CycleCalendar {
                     // minus one gives that start again. Worked example: start on day 10 and tap on
                     // day 15 give newPeriodDays 5.
                     if (selectionMode == 2) {
-                        CalendarDate2 newFromDate = highlightedDates
+                        DateTime newFromDate = highlightedDates
                                 .get(0)
                                 .minusDays(1);
                         int newPeriodDays = Math.abs(newFromDate.numDaysFrom(date));
@@ -138,12 +138,12 @@ public class CycleCalendar {
             // Setup listener
             final CaldroidListener listener = new CaldroidListener() {
                 @Override
-                public void onLongClickDate(CalendarDate2 _date, View view) {
+                public void onLongClickDate(DateTime _date, View view) {
                     onDayClicked(_date, (SquareTextView) view.findViewById(R.id.calendar_tv));
                 }
 
                 @Override
-                public void onSelectDate(CalendarDate2 _date, View view) {
+                public void onSelectDate(DateTime _date, View view) {
                     // During a selection, a tap ends it through onDateSelected instead of opening
                     // the date details.
                     if(selecting) {
@@ -153,7 +153,7 @@ public class CycleCalendar {
                         // The details screen gets the Gregorian date as the selected date. The
                         // title keeps the date as shown in the current calendar.
                         if(calendar.alternateCalendar) {
-                            CalendarDate2 _dd = CalendarConverter.toGregorian(
+                            DateTime _dd = CalendarConverter.toGregorian(
                                     _date.getYear(),
                                     _date.getMonth(),
                                     _date.getDay()
@@ -190,19 +190,19 @@ public class CycleCalendar {
         return calendar;
     }
 
-    private static List<CalendarDate2> highlightedDates = null;
+    private static List<DateTime> highlightedDates = null;
 
     /**
      * Builds "end  start", with the end date first and two spaces before the start, each as
      * year-month-day. It uses the alternate calendar when that preference is on. Day and month are
      * padded to two digits, so 5 becomes "05"; the year is not padded.
      */
-    public static String formatDateRange(CalendarDate2 d1, CalendarDate2 d2) {
+    public static String formatDateRange(DateTime d1, DateTime d2) {
         int dayStart, dayEnd, yearStart, yearEnd, monthStart, monthEnd;
 
         if (MainApplication.prefs.hijriCalendar().get()) {
-            final CalendarDate2 __ds = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
-            final CalendarDate2 __de = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
+            final DateTime __ds = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
+            final DateTime __de = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
             monthStart = __ds.getMonth();
             monthEnd = __de.getMonth();
             yearStart = __ds.getYear();
@@ -265,11 +265,11 @@ public class CycleCalendar {
      * Starts an edit selection only when the tapped cell carries an end marker (mark side 0). Type
      * 1 gives mode 1 and type 0 gives mode 2; other cells do nothing.
      */
-    public static void onDayClicked(CalendarDate2 _date, SquareTextView _v) {
+    public static void onDayClicked(DateTime _date, SquareTextView _v) {
         int from = _v.getCycleId(),
                 to = _v.getNextCycleId();
 
-        final CalendarDate2 date;
+        final DateTime date;
         // The cycle math below runs on Gregorian dates.
         if (MainApplication.prefs.hijriCalendar().get()) {
             date = CalendarConverter.toGregorian(_date.getYear(), _date.getMonth(), _date.getDay());
@@ -285,7 +285,7 @@ public class CycleCalendar {
                     ) {
                 TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
-                final CalendarDate2 _toDate = CalendarDate2
+                final DateTime _toDate = DateTime
                         .today(
                                 TimeZone.getDefault()
                         );
@@ -343,7 +343,7 @@ public class CycleCalendar {
                 }
 
 
-                List<CalendarDate2>
+                List<DateTime>
                         _nextDates = new ArrayList<>();
 
                 TRealCycles
@@ -359,7 +359,7 @@ public class CycleCalendar {
                         null;
 
                 // obtain egg date
-                final CalendarDate2 _egg = date
+                final DateTime _egg = date
                         .minusDays(
                                 16
                         );
@@ -390,7 +390,7 @@ public class CycleCalendar {
 
                     final int _daysCount = Math.abs(
                             (_nextCycle != null ?
-                                    CalendarDate2
+                                    DateTime
                                             .forInstant(
                                                     _nextCycle
                                                             .getI_dt_gorge()
@@ -402,7 +402,7 @@ public class CycleCalendar {
                                                             .getI_menstraul_day_period()
                                             )
                                     :
-                                    CalendarDate2
+                                    DateTime
                                             .forInstant(
                                                     _fCycle
                                                             .getI_dt_gorge()
@@ -442,7 +442,7 @@ public class CycleCalendar {
                             .abs(
                                     (
                                             _tCycle != null ?
-                                                    CalendarDate2
+                                                    DateTime
                                                             .forInstant(
                                                                     _tCycle
                                                                             .getI_dt_gorge()
@@ -487,7 +487,7 @@ public class CycleCalendar {
                         && !highlightedDates
                         .isEmpty()
                         ) {
-                    for (CalendarDate2 l : highlightedDates) {
+                    for (DateTime l : highlightedDates) {
                         // The tapped date gets the yellow rectangle and every other highlighted
                         // date the plain one. Keys are Date instants computed in the default time
                         // zone.
@@ -526,7 +526,7 @@ public class CycleCalendar {
                     getCalendarView()
                             .setBackgroundResourceForDates(backgroundForDates);
 
-                    final List<CalendarDate2>
+                    final List<DateTime>
                             _h = highlightedDates;
 
                     // Selection state is set only after the highlight map is passed on.
@@ -547,7 +547,7 @@ public class CycleCalendar {
                     ) {
                 TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
-                final CalendarDate2 _toDate = CalendarDate2
+                final DateTime _toDate = DateTime
                         .today(
                                 TimeZone.getDefault()
                         );
@@ -600,7 +600,7 @@ public class CycleCalendar {
                 } catch (Exception e) {
                 }
 
-                List<CalendarDate2>
+                List<DateTime>
                         _nextDates = new ArrayList<>();
 
                 Calendar _fCal = Calendar.getInstance();
@@ -615,7 +615,7 @@ public class CycleCalendar {
                         :
                         null;
 
-                final CalendarDate2 _startDate;
+                final DateTime _startDate;
 
                 if (_fCycle != null) {
                     _fCycle.getI_menstraul_day_period();
@@ -627,7 +627,7 @@ public class CycleCalendar {
                             );
 
                     // Calendar.MONTH is zero-based, so one is added to get a 1-12 month.
-                    _startDate = CalendarDate2
+                    _startDate = DateTime
                             .forDateOnly(
                                     _fCal.get(Calendar.YEAR),
                                     _fCal.get(Calendar.MONTH) + 1,
@@ -647,8 +647,8 @@ public class CycleCalendar {
 
                 // The range ends 16 days before the next cycle's start. With no next cycle, it
                 // ends 16 days before one default cycle length after the start.
-                final CalendarDate2 _endDate = _tCycle != null ?
-                        CalendarDate2
+                final DateTime _endDate = _tCycle != null ?
+                        DateTime
                                 .forInstant(
                                         _tCycle
                                                 .getI_dt_gorge()
@@ -698,7 +698,7 @@ public class CycleCalendar {
                         && !highlightedDates
                         .isEmpty()
                         ) {
-                    for (CalendarDate2 l : highlightedDates) {
+                    for (DateTime l : highlightedDates) {
                         // Compared by year, month and day only.
                         if (l.getYear().equals(
                                 date.getYear()
@@ -742,7 +742,7 @@ public class CycleCalendar {
                     // Highlighted dates
                     getCalendarView().setBackgroundResourceForDates(backgroundForDates);
 
-                    final List<CalendarDate2>
+                    final List<DateTime>
                             _h = highlightedDates;
 
                     selecting = true;
@@ -783,14 +783,14 @@ public class CycleCalendar {
                 _etm.setVisibility(View.GONE);
 
 
-                final CalendarDate2 _d = (CalendarDate2) caldroidData
+                final DateTime _d = (DateTime) caldroidData
                         .getDatetimeList()
                         .get(_pos);
 
                 try {
                     long __a = System.currentTimeMillis();
 
-                    CalendarDate2 _d2 = _d;
+                    DateTime _d2 = _d;
 
                     if (calendar.alternateCalendar) {
                         _d2 = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
@@ -899,9 +899,9 @@ public class CycleCalendar {
                 _itm.cycleNumber = -1;
 
                 // _d2 is the Gregorian date used for all cycle comparisons.
-                CalendarDate2 _d2 = null;
+                DateTime _d2 = null;
                 if (!a_priadr) {
-                    _d2 = CalendarDate2
+                    _d2 = DateTime
                             .forDateOnly(
                                     _year,
                                     _month,
@@ -940,7 +940,7 @@ public class CycleCalendar {
                         // intentionally empty
                     }
 
-                    CalendarDate2 _c2 = null;
+                    DateTime _c2 = null;
 
                     int _lastId = 0;
                     int _n = 0;
@@ -1055,7 +1055,7 @@ public class CycleCalendar {
 
                         final int _cid = c.getPk_i_id();
 
-                        _c2 = CalendarDate2
+                        _c2 = DateTime
                                 .forInstant(
                                         c
                                                 .getI_dt_gorge()
@@ -1063,7 +1063,7 @@ public class CycleCalendar {
                                         TimeZone.getDefault()
                                 );
 
-                        final CalendarDate2 _nextCycleDate;
+                        final DateTime _nextCycleDate;
 
                         // _n indexes the following element, so the next cycle id ends as the id
                         // after the last cycle examined, or -1.
@@ -1075,7 +1075,7 @@ public class CycleCalendar {
 
                             _itm.setNextCycleId(__tn.getPk_i_id());
 
-                            _nextCycleDate = CalendarDate2
+                            _nextCycleDate = DateTime
                                     .forInstant(
                                             __tn.getI_dt_gorge().getTime(),
                                             TimeZone.getDefault()
@@ -1101,7 +1101,7 @@ public class CycleCalendar {
 
                         if (___k < 0) break;
 
-                        final CalendarDate2
+                        final DateTime
                                 _endCycleDate = _c2
                                 .plusDays(
                                         c.getI_menstraul_day_period()
@@ -1255,7 +1255,7 @@ public class CycleCalendar {
 
                         // Pregnancy ( egg )
 
-                        final CalendarDate2
+                        final DateTime
                                 _startPregnancyDate = _nextCycleDate
                                 .minusDays(
                                         16
@@ -1264,7 +1264,7 @@ public class CycleCalendar {
                         // The egg window starts 16 days before the next cycle and ends 4 days
                         // later. A next cycle 28 days away gives markers on days 12 and 16, and
                         // fill on 13-15.
-                        final CalendarDate2 _endPregnancyDate = _startPregnancyDate
+                        final DateTime _endPregnancyDate = _startPregnancyDate
                                 .plusDays(
                                         4
                                 );
@@ -1398,7 +1398,7 @@ public class CycleCalendar {
                     }
                 }
 
-                final CalendarDate2
+                final DateTime
                         _now = caldroidData
                         .getToday();
 
@@ -1443,8 +1443,8 @@ public class CycleCalendar {
 
                 // A highlighted date replaces the background and drops the fill. It also drops the
                 // marker, except on the cell equal to _now.
-                HashMap<CalendarDate2, Object>
-                        _bcgDatesMap = (HashMap<CalendarDate2, Object>)
+                HashMap<DateTime, Object>
+                        _bcgDatesMap = (HashMap<DateTime, Object>)
                         caldroidData
                                 .getCaldroidData()
                                 .get(

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import org.androidannotations.annotations.EBean;
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class CycleRepository {
      * An existing row only gets its period length changed; its start date is kept. A failed lookup
      * counts as no row, so a new cycle is created.
      */
-    public static void saveCycle(int daoId, CalendarDate2 cycleStart, int daysUntilNextCycle) {
+    public static void saveCycle(int daoId, DateTime cycleStart, int daysUntilNextCycle) {
         TRealCycles cycle = null;
         try {
             cycle = getInstance().cycleDao.queryForId(daoId);
@@ -81,7 +81,7 @@ public class CycleRepository {
     /**
      * Returns silently, with no event posted, when the origin cycle is missing.
      */
-    public static void moveCycleStart(CalendarDate2 newDate, int origin, int nextId) {
+    public static void moveCycleStart(DateTime newDate, int origin, int nextId) {
         TRealCycles cycle = null;
         TRealCycles nextCycle = null;
         try {
@@ -93,25 +93,25 @@ public class CycleRepository {
         if (cycle == null) {
             return;
         }
-        int distance = CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).numDaysFrom(newDate);
+        int distance = DateTime.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).numDaysFrom(newDate);
         cycle.setI_dt_gorge(newDate);
         // The same distance is added here and subtracted from the next cycle, so their sum stays
         // fixed: 28 and 30 with distance 3 become 31 and 27, still 58.
         cycle.setI_cycle_days_until_next(cycle.getI_cycle_days_until_next() + distance);
         CycleRepository.persistCycle(cycle, false);
-        CalendarDate2 nextMenstrualDate = null;
+        DateTime nextMenstrualDate = null;
         if (nextCycle != null) {
             nextCycle.setI_cycle_days_until_next(nextCycle.getI_cycle_days_until_next() - distance);
-            nextMenstrualDate = CalendarDate2.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(16);
+            nextMenstrualDate = DateTime.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(16);
             CycleRepository.persistCycle(nextCycle, false);
         }
         // Without a stored next cycle, the bound comes from the preferred cycle length instead.
         if (nextMenstrualDate == null) {
-            nextMenstrualDate = CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(AppSettings.prefs.cycleLength().get())
+            nextMenstrualDate = DateTime.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).plusDays(AppSettings.prefs.cycleLength().get())
                     .minusDays(16);
         }
         // if the period reaches the date 16 days before the next cycle, shorten it
-        int menstrualDistance = CalendarDate2.
+        int menstrualDistance = DateTime.
                 forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
                 plusDays(cycle.getI_menstraul_day_period()).numDaysFrom(nextMenstrualDate);
         if (menstrualDistance <= 0) {
@@ -125,10 +125,10 @@ public class CycleRepository {
         // rule uses the preferred cycle length.
         TRealCycles lastCycle = findLatestCycle();
         if (lastCycle != null) {
-            int newDistance2 = CalendarDate2.
+            int newDistance2 = DateTime.
                     forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
                     plusDays(lastCycle.getI_menstraul_day_period()).
-                    numDaysFrom(CalendarDate2.
+                    numDaysFrom(DateTime.
                             forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault()).
                             plusDays(AppSettings.prefs.cycleLength().get()).minusDays(16)
                     );
@@ -194,7 +194,7 @@ public class CycleRepository {
 
     public static TRealCycles findNextCycle() {
         TRealCycles nextCycle = null;
-        long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
+        long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             cycleQueryBuilder.where().gt("s_dt_gorge", new Date(now));
@@ -213,7 +213,7 @@ public class CycleRepository {
     }
 
     public static TRealCycles findLatestPastCycle() {
-        long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
+        long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             // Uses le, so a cycle starting exactly now counts as past here and not in
@@ -246,7 +246,7 @@ public class CycleRepository {
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             if (!includeFuture) {
-                long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
+                long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
                 cycleQueryBuilder.where().le("s_dt_gorge", new Date(now));
             }
             cycleQueryBuilder.orderBy("s_dt_gorge", true);
@@ -262,7 +262,7 @@ public class CycleRepository {
         try {
             QueryBuilder<TRealCycles, Integer> cycleQueryBuilder = getInstance().cycleDao.queryBuilder();
             if (!includeFuture) {
-                long now = CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
+                long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
                 cycleQueryBuilder.where().le("s_dt_gorge", new Date(now));
             }
             cycleQueryBuilder.orderBy("s_dt_gorge", false);
@@ -278,21 +278,21 @@ public class CycleRepository {
      * findLatestCycle() without a check.
      */
     public static String describeStatus() {
-        CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
+        DateTime now = DateTime.today(TimeZone.getDefault());
         TRealCycles lastCycle = findLatestPastCycle();
         TRealCycles nextCycle = findNextCycle();
-        CalendarDate2 nextDate;
+        DateTime nextDate;
         try {
-            nextDate = CalendarDate2.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+            nextDate = DateTime.forInstant(nextCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
         } catch (Exception e) {
-            nextDate = CalendarDate2.forInstant(findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
+            nextDate = DateTime.forInstant(findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
         }
         if (lastCycle == null) {
             lastCycle = new TRealCycles();
             lastCycle.setI_dt_gorge(nextDate.minusDays(AppSettings.prefs.cycleLength().get()));
             lastCycle.setI_menstraul_day_period(AppSettings.prefs.periodLength().get());
         }
-        CalendarDate2 startDate = CalendarDate2.forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        DateTime startDate = DateTime.forInstant(lastCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
         int daysSinceLastCycle = startDate.numDaysFrom(now);
 
         String statusDate = "", statusLastPeriod = "", statusExpectedLastPeriod = "", statusNextPeriod = "", statusSafety = "";
@@ -386,15 +386,15 @@ public class CycleRepository {
             return false;
         }
 
-        CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
-        CalendarDate2 lastCycleStartDate = CalendarDate2.forInstant(latestCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        DateTime now = DateTime.today(TimeZone.getDefault());
+        DateTime lastCycleStartDate = DateTime.forInstant(latestCycle.getI_dt_gorge().getTime(), TimeZone.getDefault());
         int distance = now.numDaysFrom(lastCycleStartDate);
         int safeLoop = 0;
         // Each persistCycle may change cycleLength while the loop runs, since new cycles not after
         // now join the average.
         while (distance <= 0) {    // ensure 1 future cycle at least
             safeLoop++;
-            CalendarDate2 nextCycleStartDate = lastCycleStartDate.plusDays(AppSettings.prefs.cycleLength().get());
+            DateTime nextCycleStartDate = lastCycleStartDate.plusDays(AppSettings.prefs.cycleLength().get());
             TRealCycles newCycle = new TRealCycles();
             newCycle.setI_menstraul_day_period(AppSettings.prefs.periodLength().get());
             newCycle.setI_dt_gorge(nextCycleStartDate);
@@ -402,7 +402,7 @@ public class CycleRepository {
             CycleRepository.persistCycle(newCycle, true);
             // The start is re-read from the table, so a failed create repeats the same start until
             // the cap.
-            lastCycleStartDate = CalendarDate2.forInstant(CycleRepository.findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
+            lastCycleStartDate = DateTime.forInstant(CycleRepository.findLatestCycle().getI_dt_gorge().getTime(), TimeZone.getDefault());
             distance = now.numDaysFrom(lastCycleStartDate);
             if (safeLoop > 1000) {
                 break;

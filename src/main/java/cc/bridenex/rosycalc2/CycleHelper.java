@@ -7,7 +7,7 @@ import cc.bridenex.rosycalc2.shared.models.TSavedCycle;
 import com.mellevia.Helpers.RealmHelper;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -75,7 +75,7 @@ public class CycleHelper {
 
     public static String formatDate(CalendarDate calendarDate) {
         // getMonth() - 1 turns the month into an array index, so month 1 reads element 0.
-        CalendarDate2 lookup = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
+        DateTime lookup = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
         return lookup.getDay() + " " + ru.cleverpumpkin.calendar.utils.HijriMonths.names()[lookup.getMonth() - 1] + " " + lookup.getYear() + "";
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.cleverpumpkin.calendar.CalendarDate;
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * The new engine's rules (notes/calc-jobs.md §2.2): phases, next period, the ovulation window,
@@ -189,7 +189,7 @@ public class CycleRulesTest extends CalculatorTestBase {
     @Test
     public void safarThirtyIsADay() {
         // Safar 1446 has 30 days in the Umm al-Qura calendar: 3 September 2024
-        CalendarDate2 safar30 = CalendarConverter.toHijri(2024, 9, 3);
+        DateTime safar30 = CalendarConverter.toHijri(2024, 9, 3);
         assertEquals(1446, (int) safar30.getYear());
         assertEquals(2, (int) safar30.getMonth());
         assertEquals(30, (int) safar30.getDay());

@@ -19,7 +19,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 
 import app.calendar.CycleCalendar;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 
@@ -339,10 +339,10 @@ public final class DateInfoActivity_
                             activity.dateInfo.setS_food(activity.foodView.getText().toString());
                             activity.dateInfo.setS_note(activity.noteView.getText().toString());
                             activity.dateInfo.setS_date(activity.dateKey);
-                            // dateKey must be in a form CalendarDate2 accepts. L_date uses the
+                            // dateKey must be in a form DateTime accepts. L_date uses the
                             // device's current time zone, so the same key gives different
                             // milliseconds in different zones.
-                            CalendarDate2 date = new CalendarDate2(activity.dateKey);
+                            DateTime date = new DateTime(activity.dateKey);
                             activity.dateInfo.setL_date(date.getMilliseconds(TimeZone.getDefault()));
                             // TextUtils.isEmpty treats null and "" alike. hasData is false only
                             // when all seven fields are null or empty.

@@ -140,12 +140,12 @@ public class MainApplication extends BaseApplication {
             // arm the alarm, which that check would otherwise leave off for two days.
             if (MainApplication.prefs.lastAlarmTime().get() == 0) {
 
-                MainApplication.prefs.lastAlarmTime().put(util.date.CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+                MainApplication.prefs.lastAlarmTime().put(hirondelle.date4j.DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
                 scheduleDailyAlarm(BaseApplication.appContext);
             }
 
             // reschedule when the alarm hasn't fired for more than two days
-            if (Math.abs(util.date.CalendarDate2.forInstant(prefs.lastAlarmTime().get(), TimeZone.getDefault()).numDaysFrom(util.date.CalendarDate2.today(TimeZone.getDefault()))) > 2) {
+            if (Math.abs(hirondelle.date4j.DateTime.forInstant(prefs.lastAlarmTime().get(), TimeZone.getDefault()).numDaysFrom(hirondelle.date4j.DateTime.today(TimeZone.getDefault()))) > 2) {
                 scheduleDailyAlarm(BaseApplication.appContext);
             }
         }

@@ -51,7 +51,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
         // Recorded before the enabled check, so MainApplication can see the alarm is still firing
         // even when notifications are off.
-        MainApplication.prefs.lastAlarmTime().put(util.date.CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+        MainApplication.prefs.lastAlarmTime().put(hirondelle.date4j.DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
         if (!MainApplication.prefs.notificationEnabled().get()) {
             return;
         }

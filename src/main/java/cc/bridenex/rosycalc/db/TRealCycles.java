@@ -5,7 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -70,19 +70,19 @@ public class TRealCycles {
      * Calling this also overwrites the Hijri field, so a later setI_dt_hijri call replaces the
      * derived value.
      */
-    public void setI_dt_gorge(CalendarDate2 i_dt_gorge) {
+    public void setI_dt_gorge(DateTime i_dt_gorge) {
 
         Calendar calendarLocal = Calendar.getInstance();
         // clear() zeroes the time fields, so the stored Date is local midnight and two rows for
         // the same day hold equal values.
         calendarLocal.clear();
-        // CalendarDate2 months are 1-based and Calendar months are 0-based, so March (3) is passed
+        // DateTime months are 1-based and Calendar months are 0-based, so March (3) is passed
         // as 2.
         calendarLocal.set(i_dt_gorge.getYear(), i_dt_gorge.getMonth()-1, i_dt_gorge.getDay());
         this.i_dt_gorge = calendarLocal.getTime();
 
         //set hijri date
-        CalendarDate2 hijiriDate = CalendarConverter.toHijri(i_dt_gorge.getYear(), i_dt_gorge.getMonth(), i_dt_gorge.getDay());
+        DateTime hijiriDate = CalendarConverter.toHijri(i_dt_gorge.getYear(), i_dt_gorge.getMonth(), i_dt_gorge.getDay());
         // The converter takes the 1-based month, not the Calendar value.
         setI_dt_hijri(hijiriDate.format("YYYY-MM-DD", Locale.ENGLISH));
 

@@ -17,7 +17,7 @@ import cc.bridenex.rosycalc.fragments.simple.PlainFragment;
 
 import com.simplealertdialog.SimpleAlertDialog;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -74,13 +74,13 @@ public class CalendarFragment extends PlainFragment {
             cal.clear();
             cal.setTime(cycle.getI_dt_gorge());
             int startCycleYear = cal.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based, while CalendarDate2.forDateOnly takes a 1-based month.
+            // Calendar.MONTH is zero-based, while DateTime.forDateOnly takes a 1-based month.
             int startCycleMonth = 1 + cal.get(Calendar.MONTH);
             int startCycleDay = cal.get(Calendar.DAY_OF_MONTH);
 
             // day between today and start of next cycle
-            CalendarDate2 today = CalendarDate2.today(TimeZone.getDefault());
-            CalendarDate2 startCycleDate = CalendarDate2.forDateOnly(startCycleYear, startCycleMonth, startCycleDay);
+            DateTime today = DateTime.today(TimeZone.getDefault());
+            DateTime startCycleDate = DateTime.forDateOnly(startCycleYear, startCycleMonth, startCycleDay);
             // Rolls the stored start forward by whole cycles until it lies in the future. For
             // example, a start of 3 Jan with a cycle length of 28 and today 10 Feb gives 31 Jan
             // (not future) and then 28 Feb. A cycle length of zero or less never ends this loop.
@@ -90,13 +90,13 @@ public class CalendarFragment extends PlainFragment {
             remainingDays1.setText("" + today.numDaysFrom(startCycleDate));
 
             //show start and end date of cycle
-            CalendarDate2 cycleStartPeriod = startCycleDate;
+            DateTime cycleStartPeriod = startCycleDate;
             // The period range runs from the start date to the start plus i_menstraul_day_period
             // days.
             menstrualDaysInfo1.setText(CycleCalendar.formatDateRange(startCycleDate, cycleStartPeriod.plusDays(cycle.getI_menstraul_day_period())));
 
             //ovul days period
-            CalendarDate2 ovulDaysStartDate = cycleStartPeriod.plusDays(AppSettings.prefs.cycleLength().get()).minusDays(16);
+            DateTime ovulDaysStartDate = cycleStartPeriod.plusDays(AppSettings.prefs.cycleLength().get()).minusDays(16);
             ovulDaysInfo1.setText(CycleCalendar.formatDateRange(ovulDaysStartDate, ovulDaysStartDate.plusDays(4)));
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.calendar.CycleRepository;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import app.util.AppUtils;
 
@@ -135,11 +135,11 @@ public class CycleDatesFragment extends PlainFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.setTime(cycles.get(position).getI_dt_gorge());
-            // Calendar.MONTH is 0-based, and +1 gives the 1-based month CalendarDate2 expects. The
+            // Calendar.MONTH is 0-based, and +1 gives the 1-based month DateTime expects. The
             // end date is the start plus the period length, for example the 10th plus 5 days gives
             // the 15th.
-            CalendarDate2 sd = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            CalendarDate2 ed = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
+            DateTime sd = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            DateTime ed = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
 
             String start = "";
             String end = "";

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById;
 import app.calendar.CycleInfo;
 import app.calendar.CycleRepository;
 import app.util.AppUtils;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 @EFragment(R.layout.fragment_new_circle)
 public class NewCircleFragment extends PlainFragment{
@@ -162,11 +162,11 @@ public class NewCircleFragment extends PlainFragment{
             // with 28 days gives the 1st.
             tRealCycles = new TRealCycles();
             tRealCycles.setI_menstraul_day_period(TRealCyclesNext.getI_menstraul_day_period());
-            tRealCycles.setI_dt_gorge(CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(TRealCyclesNext.getI_cycle_days_until_next()));
+            tRealCycles.setI_dt_gorge(DateTime.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault()).minusDays(TRealCyclesNext.getI_cycle_days_until_next()));
             tRealCycles.setI_cycle_days_until_next(TRealCyclesNext.getI_cycle_days_until_next());
         }
-        CalendarDate2 d = CalendarDate2.forInstant(tRealCycles.getI_dt_gorge().getTime(), TimeZone.getDefault());
-        CalendarDate2 dNext = CalendarDate2.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        DateTime d = DateTime.forInstant(tRealCycles.getI_dt_gorge().getTime(), TimeZone.getDefault());
+        DateTime dNext = DateTime.forInstant(TRealCyclesNext.getI_dt_gorge().getTime(), TimeZone.getDefault());
         // Despite the name, this holds the menstrual period length, not the cycle length.
         int cycleAvg = tRealCycles.getI_menstraul_day_period();
         circleView.setData(d,dNext,cycleAvg);

@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 
@@ -61,7 +61,7 @@ public class DatePickerFragment
 		String date = selectedDate;
 		// With no preset date, the picker opens on today's date in the default time zone.
 		if(!TextUtils.isEmpty( date )){
-			CalendarDate2 calendarDate2 = new CalendarDate2( date );
+			DateTime calendarDate2 = new DateTime( date );
 			year = calendarDate2.getYear();
 			int month2 = calendarDate2.getMonth();
 			day = calendarDate2.getDay();

@@ -3,7 +3,7 @@ package cc.bridenex.rosycalc.views;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Same date handling as RosyCalc's inline Gregorian picker listener.
@@ -24,7 +24,7 @@ class FirstToUseDateSetListener implements DatePickerDialog.OnDateSetListener {
         if (monthOfYear > 12) {
             monthOfYear = 1;
         }
-        final CalendarDate2 date = CalendarDate2.forDateOnly(year, monthOfYear, day);
+        final DateTime date = DateTime.forDateOnly(year, monthOfYear, day);
         this.view.showDate(date);
     }
 }

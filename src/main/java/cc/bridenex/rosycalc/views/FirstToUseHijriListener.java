@@ -1,7 +1,7 @@
 package cc.bridenex.rosycalc.views;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Converts the Hijri picker's date to Gregorian before FirstToUseView.showDate, as RosyCalc does.
@@ -15,7 +15,7 @@ class FirstToUseHijriListener implements HijriDatePickerView.DateSelectListener 
     }
 
     @Override
-    public void onDateSelected(CalendarDate2 date) {
+    public void onDateSelected(DateTime date) {
         view.showDate(CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay()));
     }
 }

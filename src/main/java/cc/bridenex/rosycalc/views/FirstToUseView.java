@@ -17,7 +17,7 @@ import cc.bridenex.rosycalc.db.TRealCycles;
 import app.calendar.CycleRepository;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
 
@@ -101,8 +101,8 @@ public class FirstToUseView
 			flipper.setInAnimation( getContext(), R.anim.slide_in_right );
 		}
 	}
-	final void showDate(CalendarDate2 date){
-		CalendarDate2 hijriDate = CalendarConverter.toHijri( date.getYear(), date.getMonth(), date.getDay() );
+	final void showDate(DateTime date){
+		DateTime hijriDate = CalendarConverter.toHijri( date.getYear(), date.getMonth(), date.getDay() );
 		// The display follows the hijriCalendar preference, but the stored date is always Gregorian
 		// "YYYY-MM-DD".
 		if( MainApplication.prefs.hijriCalendar().get() )
@@ -122,9 +122,9 @@ public class FirstToUseView
 		// it.
 		if( TextUtils.isEmpty( MainApplication.prefs.lastCycleDate().get() ) )
 		{
-			MainApplication.prefs.lastCycleDate().put(CalendarDate2.today( TimeZone.getDefault() ).format( "YYYY-MM-DD" ));
+			MainApplication.prefs.lastCycleDate().put(DateTime.today( TimeZone.getDefault() ).format( "YYYY-MM-DD" ));
 		}
-		showDate( new CalendarDate2(MainApplication.prefs.lastCycleDate().get()) );
+		showDate( new DateTime(MainApplication.prefs.lastCycleDate().get()) );
 
 
 		// One handler serves both groups, so radio ids must stay distinct across them.
@@ -159,7 +159,7 @@ public class FirstToUseView
 				lastCycleDate.setError( null );
 				// The cycle is built from the stored Gregorian date and the length preferences
 				// chosen on earlier pages.
-				CalendarDate2 origin = new CalendarDate2(MainApplication.prefs.lastCycleDate().get());
+				DateTime origin = new DateTime(MainApplication.prefs.lastCycleDate().get());
 				TRealCycles cycle = new TRealCycles();
 				cycle.setI_dt_gorge( origin );
 				cycle.setI_cycle_days_until_next( MainApplication.prefs.cycleLength().get() );
@@ -240,11 +240,11 @@ public class FirstToUseView
 				MainApplication.prefs.hijriCalendar().put(false);
 				// Switching calendars redraws the stored Gregorian date in the newly chosen
 				// calendar.
-				showDate( new CalendarDate2(MainApplication.prefs.lastCycleDate().get()) );
+				showDate( new DateTime(MainApplication.prefs.lastCycleDate().get()) );
 				break;
 			case R.id.hijri_cal:
 				MainApplication.prefs.hijriCalendar().put(true);
-				showDate( new CalendarDate2(MainApplication.prefs.lastCycleDate().get()) );
+				showDate( new DateTime(MainApplication.prefs.lastCycleDate().get()) );
 				break;
 		}
 	}

@@ -15,7 +15,7 @@ import cc.bridenex.rosycalc.utils.DatePickerFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
 
@@ -113,8 +113,8 @@ public final class FirstToUseView_
                                 .getLayoutInflater().inflate(R.layout.view_date_picker, null);
                         // The bounds are computed as today and today minus 100 days, converted to
                         // Hijri, and handed over as milliseconds in the default time zone.
-                        CalendarDate2 minDate = CalendarDate2.today(TimeZone.getDefault()).minusDays(daysBack);
-                        CalendarDate2 maxDate = CalendarDate2.today(TimeZone.getDefault());
+                        DateTime minDate = DateTime.today(TimeZone.getDefault()).minusDays(daysBack);
+                        DateTime maxDate = DateTime.today(TimeZone.getDefault());
                         picker.setMinDate(CalendarConverter.toHijri(minDate.getYear(), minDate.getMonth(), minDate.getDay())
                                 .getMilliseconds(TimeZone.getDefault()));
                         picker.setMaxDate(CalendarConverter.toHijri(maxDate.getYear(), maxDate.getMonth(), maxDate.getDay())
@@ -124,7 +124,7 @@ public final class FirstToUseView_
                         picker.refresh();
                         picker.setDateListener(new FirstToUseHijriListener(firstToUseView));
                         // The dialog opens on the stored last period date, shown in Hijri.
-                        CalendarDate2 lastPeriod = new CalendarDate2(MainApplication.prefs.lastCycleDate().get());
+                        DateTime lastPeriod = new DateTime(MainApplication.prefs.lastCycleDate().get());
                         picker.show(CalendarConverter.toHijri(lastPeriod.getYear(), lastPeriod.getMonth(), lastPeriod.getDay()));
                     } else {
                         // the themed context is created but not used further
@@ -136,8 +136,8 @@ public final class FirstToUseView_
                         } catch (Exception e) {}
                         DatePickerFragment datePicker = new DatePickerFragment();
                         datePicker.setDate(MainApplication.prefs.lastCycleDate().get());
-                        datePicker.setMaxDate2(CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
-                        datePicker.setMinDate2(CalendarDate2.today(TimeZone.getDefault()).minusDays(daysBack)
+                        datePicker.setMaxDate2(DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+                        datePicker.setMinDate2(DateTime.today(TimeZone.getDefault()).minusDays(daysBack)
                                 .getMilliseconds(TimeZone.getDefault()));
                         datePicker.setOnDateSetListener(new FirstToUseDateSetListener(firstToUseView));
                         // With no current activity there is no fragment manager, so nothing is

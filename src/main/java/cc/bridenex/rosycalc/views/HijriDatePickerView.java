@@ -9,7 +9,7 @@ import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
      * Receives the year, month and day exactly as read from the three pickers.
      */
     public interface DateSelectListener{
-        void onDateSelected(CalendarDate2 displayDate);
+        void onDateSelected(DateTime displayDate);
     }
 
     @ViewById(R.id.day)
@@ -49,7 +49,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
      * A null bound leaves that side limited only by the 1400 to 1500 year range set in
      * setupPickers.
      */
-    CalendarDate2 minDate, maxDate;
+    DateTime minDate, maxDate;
     private AlertDialog dialog;
 
     /**
@@ -72,7 +72,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
             put(BaseApplication.appContext.getString(R.string.ah_12_month), 12);
         }
     };
-    private CalendarDate2 currentDate;
+    private DateTime currentDate;
     private DateSelectListener dateListener;
 
     public HijriDatePickerView(Context context, AttributeSet attrs, int defStyle) {
@@ -108,7 +108,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
                 if(dateListener != null){
                     // The values are read when the user confirms, so any clamping done in
                     // onValueChange is what the listener receives.
-                    dateListener.onDateSelected(CalendarDate2.forDateOnly(
+                    dateListener.onDateSelected(DateTime.forDateOnly(
                             yearPicker.getValue(),
                             monthPicker.getValue(),
                             dayPicker.getValue()
@@ -120,7 +120,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
         dialog = alert.create();
     }
 
-    private void updatePickers(CalendarDate2 date){
+    private void updatePickers(DateTime date){
         dayPicker.setValue(date.getDay());
         yearPicker.setValue(date.getYear());
         monthPicker.setValue(date.getMonth());
@@ -174,7 +174,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
 
         // With no date given yet, the pickers open on today converted to Hijri.
         if(currentDate == null) {
-            CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
+            DateTime now = DateTime.today(TimeZone.getDefault());
             currentDate = CalendarConverter.toHijri(now.getYear(), now.getMonth(), now.getDay());
         }
 
@@ -202,7 +202,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
             year = newVal;
         }
 
-        CalendarDate2 selectedDate = CalendarDate2.forDateOnly(
+        DateTime selectedDate = DateTime.forDateOnly(
                 year, month, day
         );
 
@@ -255,18 +255,18 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
 
     public void setMaxDate(long maxDateMillis){
         // Only year, month and day are kept, so any time of day in the millis is dropped.
-        CalendarDate2 date = CalendarDate2.forInstant(maxDateMillis, TimeZone.getDefault());
+        DateTime date = DateTime.forInstant(maxDateMillis, TimeZone.getDefault());
 
-        this.maxDate = CalendarDate2.forDateOnly(
+        this.maxDate = DateTime.forDateOnly(
                 date.getYear(), date.getMonth() , date.getDay()
         );
     }
 
     public void setMinDate(long minDateMillis){
 
-        CalendarDate2 date = CalendarDate2.forInstant(minDateMillis, TimeZone.getDefault());
+        DateTime date = DateTime.forInstant(minDateMillis, TimeZone.getDefault());
 
-        this.minDate = CalendarDate2.forDateOnly(
+        this.minDate = DateTime.forDateOnly(
                 date.getYear(), date.getMonth() , date.getDay()
         );
 
@@ -280,7 +280,7 @@ public class HijriDatePickerView extends LinearLayout implements  NumberPicker.O
      * The date must be in Hijri fields. If the dialog is already open, the pickers just move to
      * the new date.
      */
-    public void show(CalendarDate2 date){
+    public void show(DateTime date){
         updatePickers(date);
 
         if(!dialog.isShowing())

@@ -16,7 +16,7 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.MainApplication;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
 
@@ -48,7 +48,7 @@ public class NewCircleView extends ImageView {
      */
     private PointF center;
 
-    private CalendarDate2 startDate, endDate;
+    private DateTime startDate, endDate;
     private String todayString;
 
     public NewCircleView(Context context) {
@@ -128,7 +128,7 @@ public class NewCircleView extends ImageView {
      * @param endDate - the end date of the range
      * @param intervalDays - the number of days from the start date drawn in the first colour
      */
-    public void setData(CalendarDate2 startDate, CalendarDate2 endDate, int intervalDays){
+    public void setData(DateTime startDate, DateTime endDate, int intervalDays){
 
         this.startDate  = startDate;
         this.endDate    = endDate;
@@ -145,23 +145,23 @@ public class NewCircleView extends ImageView {
         angleStep = 360 /  totalDays;
 
         if(MainApplication.prefs.hijriCalendar().get()) {
-            CalendarDate2 now = CalendarDate2.today(TimeZone.getDefault());
+            DateTime now = DateTime.today(TimeZone.getDefault());
             this.todayString = CalendarConverter.toHijri(
                     now.getYear(), now.getMonth(), now.getDay()
             ).format("YYYY-MM-DD");
         } else {
-            this.todayString = CalendarDate2.today(
+            this.todayString = DateTime.today(
                     TimeZone.getDefault()
             ).format("YYYY-MM-DD");
         }
 
         remainingDays = Math.abs(this.endDate.numDaysFrom(
-                CalendarDate2.today(TimeZone.getDefault())
+                DateTime.today(TimeZone.getDefault())
         ));
 
         // onDraw places the dot on arc todayIndex-1, so both the start day and the day after it
         // put the dot on the first arc.
-        todayIndex = this.startDate.numDaysFrom(CalendarDate2.today(TimeZone.getDefault()));
+        todayIndex = this.startDate.numDaysFrom(DateTime.today(TimeZone.getDefault()));
         if(todayIndex == 0) {
             todayIndex += 1;
         }

@@ -14,7 +14,7 @@ import cc.bridenex.rosycalc.utils.DatePickerFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -79,8 +79,8 @@ public class RosyCalc extends RelativeLayout implements
 	 * Shows the date in the chosen calendar but stores only the Gregorian form, so switching
 	 * calendars just redraws the same stored day.
 	 */
-	private void updateDateDisplay(final CalendarDate2 date) {
-		final CalendarDate2 hijriDate =  CalendarConverter.toHijri(
+	private void updateDateDisplay(final DateTime date) {
+		final DateTime hijriDate =  CalendarConverter.toHijri(
 				date.getYear(),
 				date.getMonth(), date.getDay());
 		
@@ -99,7 +99,7 @@ public class RosyCalc extends RelativeLayout implements
 	protected void setupViews() {
 		calendarGroup.setOnCheckedChangeListener(this);
 		// The first selection is today in the device's default time zone.
-		updateDateDisplay(CalendarDate2.today(TimeZone.getDefault()));
+		updateDateDisplay(DateTime.today(TimeZone.getDefault()));
 	}
 
 	@Click(R.id.calc)
@@ -119,10 +119,10 @@ public class RosyCalc extends RelativeLayout implements
 			final Integer daysNo = Integer.valueOf((String.valueOf(avgDaysPicker.dayAdapter.getItemText(avgDaysPicker
 					.getCurrentItem()))));
 
-			CalendarDate2 nextCycle = (new CalendarDate2(selectedDate))
+			DateTime nextCycle = (new DateTime(selectedDate))
 					.plusDays(daysNo);
 			// 14 days before the predicted next cycle
-			CalendarDate2 obd = nextCycle.minusDays(14);
+			DateTime obd = nextCycle.minusDays(14);
 			String nextCycleText = nextCycle.format("WWWW, YYYY-MM-DD",
 					new Locale("ar"));
 			String obText = obd.format("WWWW, YYYY-MM-DD", new Locale("ar"));
@@ -131,11 +131,11 @@ public class RosyCalc extends RelativeLayout implements
 			// shown.
 			if (useHijri) {
 
-				final CalendarDate2 hijriNextCycle = CalendarConverter.toHijri(
+				final DateTime hijriNextCycle = CalendarConverter.toHijri(
 						nextCycle.getYear(),
 						nextCycle.getMonth(), nextCycle.getDay());
 
-				final CalendarDate2 hijriOB = CalendarConverter.toHijri(
+				final DateTime hijriOB = CalendarConverter.toHijri(
 						obd.getYear(),
 						obd.getMonth(), obd.getDay());
 
@@ -166,16 +166,16 @@ public class RosyCalc extends RelativeLayout implements
 
 			// Both pickers limit the choice to the last 100 days up to today. Here the bounds are
 			// converted to Hijri before being turned into milliseconds.
-			final CalendarDate2 minDate = CalendarDate2
+			final DateTime minDate = DateTime
 					.today(TimeZone.getDefault()).minusDays(100);
 
-			final CalendarDate2 hijriMinDate = CalendarConverter.toHijri(
+			final DateTime hijriMinDate = CalendarConverter.toHijri(
 					minDate.getYear(),
 					minDate.getMonth(), minDate.getDay());
 
-			final CalendarDate2 maxDate = CalendarDate2
+			final DateTime maxDate = DateTime
 					.today(TimeZone.getDefault());
-			final CalendarDate2 hijriMaxDate = CalendarConverter.toHijri(
+			final DateTime hijriMaxDate = CalendarConverter.toHijri(
 					maxDate.getYear(),
 					maxDate.getMonth(), maxDate.getDay());
 
@@ -185,10 +185,10 @@ public class RosyCalc extends RelativeLayout implements
 			view.refresh();
 			view.setDateListener(new HijriDatePickerView.DateSelectListener() {
 				@Override
-				public void onDateSelected(CalendarDate2 date) {
+				public void onDateSelected(DateTime date) {
 					// The Hijri picker returns a Hijri date; it is converted back because
 					// selectedDate holds Gregorian.
-					final CalendarDate2 correctDate = CalendarConverter.toGregorian(
+					final DateTime correctDate = CalendarConverter.toGregorian(
 							date.getYear(),
 							date.getMonth(), date.getDay());
 					updateDateDisplay(correctDate);
@@ -197,8 +197,8 @@ public class RosyCalc extends RelativeLayout implements
 
 			
 			// The picker opens on the current selection, converted to Hijri.
-			CalendarDate2 calendar = new CalendarDate2(selectedDate);
-			final CalendarDate2 hijriSelectedDate = CalendarConverter.toHijri(
+			DateTime calendar = new DateTime(selectedDate);
+			final DateTime hijriSelectedDate = CalendarConverter.toHijri(
 			calendar.getYear(),
 					calendar.getMonth(), calendar.getDay());;
 			view.show(hijriSelectedDate);
@@ -214,9 +214,9 @@ public class RosyCalc extends RelativeLayout implements
 
 			final DatePickerFragment datePicker = new DatePickerFragment();
 			datePicker.setDate(selectedDate);
-			datePicker.setMaxDate2(CalendarDate2.today(
+			datePicker.setMaxDate2(DateTime.today(
 					TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
-			datePicker.setMinDate2(CalendarDate2
+			datePicker.setMinDate2(DateTime
 					.today(TimeZone.getDefault()).minusDays(100).getMilliseconds(TimeZone.getDefault()));
 
 			datePicker
@@ -232,7 +232,7 @@ public class RosyCalc extends RelativeLayout implements
 								month = 1;
 
 							}
-							final CalendarDate2 date = CalendarDate2.forDateOnly(year,
+							final DateTime date = DateTime.forDateOnly(year,
 									month, day);
 							updateDateDisplay(date);
 						}
@@ -254,13 +254,13 @@ public class RosyCalc extends RelativeLayout implements
 		switch (checkedId) {
 		case R.id.hijri_cal:
 			useHijri = true;
-			updateDateDisplay(new CalendarDate2(selectedDate));
+			updateDateDisplay(new DateTime(selectedDate));
 
 			break;
 
 		case R.id.gorge_cal:
 			useHijri = false;
-			updateDateDisplay(new CalendarDate2(selectedDate));
+			updateDateDisplay(new DateTime(selectedDate));
 			break;
 
 		}

@@ -78,7 +78,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * The older calculator's screens, each started from its home OldHome2Activity_ and driven through
@@ -197,7 +197,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(wizard.findViewById(R.id.next));
         assertEquals(home.getString(R.string.End), text(wizard, R.id.next));
 
-        CalendarDate2 lastPeriod = today().minusDays(10);
+        DateTime lastPeriod = today().minusDays(10);
         tap(wizard.findViewById(R.id.last_cycle_dt));
         DatePickerDialog picker = (DatePickerDialog) dialogOf(home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.period_last_date)));
         picker.updateDate(lastPeriod.getYear(), lastPeriod.getMonth() - 1, lastPeriod.getDay());
@@ -207,7 +207,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(wizard.findViewById(R.id.next));
         assertTrue(home.isFinishing());
         TRealCycles first = CycleRepository.listCycles(true).get(0);
-        assertEquals(key(lastPeriod), CalendarDate2.forInstant(first.getI_dt_gorge().getTime(), java.util.TimeZone.getDefault()).format("YYYY-MM-DD"));
+        assertEquals(key(lastPeriod), DateTime.forInstant(first.getI_dt_gorge().getTime(), java.util.TimeZone.getDefault()).format("YYYY-MM-DD"));
         assertEquals(30, first.getI_cycle_days_until_next());
         assertEquals(5, first.getI_menstraul_day_period());
 
@@ -280,13 +280,13 @@ public class OldHomeJobsTest extends OldHomeTestBase {
     /** Job 21: the month calendar with its labels; a tap opens the day, a long press edits the period. */
     @Test
     public void monthCalendar() {
-        CalendarDate2 start = dayOfThisMonth(5);
+        DateTime start = dayOfThisMonth(5);
         TRealCycles cycle = userWith(start, 28, 5);
         OldHome2Activity_ home = launch();
         View calendar = openCalendar(home);
         settle();
 
-        CalendarDate2 next = today().lt(start) ? start : start.plusDays(28);
+        DateTime next = today().lt(start) ? start : start.plusDays(28);
         assertEquals("" + today().numDaysFrom(next), text(home, R.id.remaining_days));
         assertEquals(key(next.plusDays(5)) + "  " + key(next), text(home, R.id.menstrual_days_info));
         assertEquals(key(next.plusDays(16)) + "  " + key(next.plusDays(12)), text(home, R.id.ovul_days_info));
@@ -324,7 +324,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue(((View) cell(again, 21).getParent()).performLongClick());
         settle();
         tap((View) cell(again, 15).getParent());
-        assertEquals(key(dayOfThisMonth(15)), key(CalendarDate2.forInstant(
+        assertEquals(key(dayOfThisMonth(15)), key(DateTime.forInstant(
                 CycleRepository.findCycleById(cycle.getPk_i_id()).getI_dt_gorge().getTime(), java.util.TimeZone.getDefault())));
     }
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Shared steps of the older calculator's tests: empty tables, a user who has entered her data, the
@@ -98,19 +98,19 @@ public abstract class OldHomeTestBase {
         CycleCalendar.resetCalendarView();
     }
 
-    protected static CalendarDate2 today() {
-        return CalendarDate2.today(TimeZone.getDefault());
+    protected static DateTime today() {
+        return DateTime.today(TimeZone.getDefault());
     }
 
     /**
      * The given day of the current month.
      */
-    protected static CalendarDate2 dayOfThisMonth(int day) {
-        CalendarDate2 today = today();
-        return CalendarDate2.forDateOnly(today.getYear(), today.getMonth(), day);
+    protected static DateTime dayOfThisMonth(int day) {
+        DateTime today = today();
+        return DateTime.forDateOnly(today.getYear(), today.getMonth(), day);
     }
 
-    protected static String key(CalendarDate2 date) {
+    protected static String key(DateTime date) {
         return date.format("YYYY-MM-DD");
     }
 
@@ -118,7 +118,7 @@ public abstract class OldHomeTestBase {
      * A stored cycle: its start, its length (days to the next start) and its period offset P
      * (period days are start..start+P).
      */
-    protected static TRealCycles storeCycle(CalendarDate2 start, int length, int period) {
+    protected static TRealCycles storeCycle(DateTime start, int length, int period) {
         TRealCycles cycle = new TRealCycles();
         cycle.setI_dt_gorge(start);
         cycle.setI_cycle_days_until_next(length);
@@ -131,7 +131,7 @@ public abstract class OldHomeTestBase {
      * A user who went through the wizard: one cycle from the given start, her lengths in the
      * settings.
      */
-    protected static TRealCycles userWith(CalendarDate2 start, int length, int period) {
+    protected static TRealCycles userWith(DateTime start, int length, int period) {
         MainApplication.prefs.cycleLength().put(length);
         MainApplication.prefs.periodLength().put(period);
         MainApplication.prefs.lastCycleDate().put(key(start));

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * The older calculator's engine (notes/calc-jobs.md §2.3): the ORMLite cycle rows, the next dates
@@ -44,10 +44,10 @@ import util.date.CalendarDate2;
 public class OldEngineRulesTest extends OldHomeTestBase {
 
     private static String startOf(TRealCycles cycle) {
-        return key(CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()));
+        return key(DateTime.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()));
     }
 
-    private static String hijri(CalendarDate2 date) {
+    private static String hijri(DateTime date) {
         HijrahDate h = HijrahDate.from(LocalDate.of(date.getYear(), date.getMonth(), date.getDay()));
         return String.format(Locale.ENGLISH, "%04d-%02d-%02d", h.get(ChronoField.YEAR), h.get(ChronoField.MONTH_OF_YEAR), h.get(ChronoField.DAY_OF_MONTH));
     }
@@ -55,7 +55,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
     /** §2.3.1-2: rows keep the average length of past cycles and are carried on to one future cycle. */
     @Test
     public void cycleRows() {
-        CalendarDate2 first = today().minusDays(70);
+        DateTime first = today().minusDays(70);
         storeCycle(first, 28, 5);
         storeCycle(first.plusDays(28), 30, 4);
         assertEquals("the average of the past cycles", 29, (int) MainApplication.prefs.cycleLength().get());
@@ -83,7 +83,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
     /** §2.3.2: moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
     @Test
     public void editsOfStartAndPeriod() {
-        CalendarDate2 s = today().minusDays(40);
+        DateTime s = today().minusDays(40);
         TRealCycles moved = storeCycle(s, 28, 10);
         TRealCycles next = storeCycle(s.plusDays(28), 28, 5);
 
@@ -173,7 +173,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cellColours() {
-        CalendarDate2 s = dayOfThisMonth(5);
+        DateTime s = dayOfThisMonth(5);
         TRealCycles cycle = storeCycle(s, 28, 5);
         View calendar = showCalendar();
         int period = calendar.getResources().getColor(R.color.cycle_color);
@@ -199,7 +199,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         // the next month: a cycle projected 28 days on, with its period and fertile days
         calendar.findViewById(R.id.calendar_right_arrow).performClick();
         settle();
-        CalendarDate2 projected = s.plusDays(28);
+        DateTime projected = s.plusDays(28);
         assertMark(cell(calendar, projected.getDay()), 1, 0, period);
         assertFill(cell(calendar, projected.plusDays(2).getDay()), period, -1);
         assertMark(cell(calendar, projected.plusDays(5).getDay()), 0, 0, period);

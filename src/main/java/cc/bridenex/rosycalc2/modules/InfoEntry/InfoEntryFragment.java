@@ -23,7 +23,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import app.ui.BaseFragment;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,7 +133,7 @@ public class InfoEntryFragment extends BaseFragment {
                 if (viewModel.isHijri()) {
                     CalendarDate calendarDate = new CalendarDate(date);
                     // The "+ 1" is applied to the month argument before conversion.
-                    CalendarDate2 dateData = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
+                    DateTime dateData = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
                     yearText.setText("" + dateData.getYear());
                     // The Hijri month number is lowered by one to index the month-name array, so
                     // month 1 reads entry 0.

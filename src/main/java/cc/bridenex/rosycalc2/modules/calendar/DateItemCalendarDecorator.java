@@ -89,7 +89,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.decorat
         String day_text = date.getDayOfMonth()+"";
 
         if(useHijri){
-              util.date.CalendarDate2 islamicDate = util.date.CalendarConverter.toHijri(date.getYear(), date.getMonth()+1, date.getDayOfMonth());
+              hirondelle.date4j.DateTime islamicDate = util.date.CalendarConverter.toHijri(date.getYear(), date.getMonth()+1, date.getDayOfMonth());
                       day_text = islamicDate.getDay()+"";
         }
 

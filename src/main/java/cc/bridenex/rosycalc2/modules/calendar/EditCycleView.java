@@ -70,7 +70,7 @@ public class EditCycleView extends LinearLayout {
      */
     private void updateDateViews(CalendarDate calendarDate, boolean hijri) {
         if (hijri) {
-            util.date.CalendarDate2 d = util.date.CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
+            hirondelle.date4j.DateTime d = util.date.CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
             yearText.setText(d.getYear() + "");
             monthText.setText(ru.cleverpumpkin.calendar.utils.HijriMonths.names()[d.getMonth() - 1] + "");
             dayText.setText(d.getDay() + "");

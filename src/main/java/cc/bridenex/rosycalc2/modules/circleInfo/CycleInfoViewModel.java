@@ -11,7 +11,7 @@ import cc.bridenex.rosycalc.utils.GeneralUtils;
 import cc.bridenex.rosycalc2.CycleHelper;
 import cc.bridenex.rosycalc2.cycles.CycleManager;
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 import ru.cleverpumpkin.calendar.CalendarDate;
 
 /**
@@ -69,7 +69,7 @@ public class CycleInfoViewModel extends ViewModel {
             str_gegorian_date = CycleHelper.formatDate(next_cycle);
             str_hijri_date = CycleHelper.formatDate(CycleManager.today());
             CalendarDate today = CycleManager.today();
-            CalendarDate2 hijriDate  = CalendarConverter.toHijri(today.getYear(), today.getMonth() + 1, today.getDayOfMonth());
+            DateTime hijriDate  = CalendarConverter.toHijri(today.getYear(), today.getMonth() + 1, today.getDayOfMonth());
 
             month_day = hijriDate.getDay() + "";
         } else {

@@ -26,7 +26,7 @@ import com.saber.stickyheader.stickyData.StickyMainData;
 import com.saber.stickyheader.stickyView.StickHeaderRecyclerView;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
 
             if (MainApplication.prefs.hijriCalendar().get()) {
                 CalendarDate calendarDate = new CalendarDate(getDataInPosition(position).dateMillis);
-                CalendarDate2 hijriDate = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
+                DateTime hijriDate = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
                 rowViewHolder.monthView.setText("" + hijriDate.getDay());
             } else {
                 rowViewHolder.monthView.setText(new SimpleDateFormat("dd").format(new Date(getDataInPosition(position).dateMillis)));

@@ -44,7 +44,7 @@ public class DateItemSelectDecorator extends DateCellDecorator {
             if(dateView.isHijri()){
 
                 // month is zero-based here, the converter expects one-based
-                util.date.CalendarDate2 dt = CalendarConverter.toHijri(date.getYear(),date.getMonth()+1,date.getDayOfMonth());
+                hirondelle.date4j.DateTime dt = CalendarConverter.toHijri(date.getYear(),date.getMonth()+1,date.getDayOfMonth());
                 text = "" + dt.getDay();
             }
             float textWidth = textPaint.measureText(text);

@@ -1,8 +1,7 @@
-// Stand-in for the app's date4j fork (hirondelle.date4j.DateTime, met obfuscated as e.a.a and renamed as CalendarDate2
-// or HijriDate in several packages): an immutable calendar date with an optional time of day, with the members the app
-// calls under date4j's names. Unlike date4j, a year/month/day is held without Gregorian month-length checks, so a Hijri
+// Stand-in for the app's date4j fork (hirondelle.date4j.DateTime): an immutable calendar date with an optional time
+// of day, with the members the app calls. Unlike date4j, a year/month/day is held without Gregorian month-length checks, so a Hijri
 // date such as 30 Safar fits in it (CalendarConverter makes those).
-package util.date;
+package hirondelle.date4j;
 
 import java.text.DateFormatSymbols;
 import java.time.DayOfWeek;
@@ -13,7 +12,7 @@ import java.time.ZonedDateTime;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class CalendarDate2 implements Comparable<CalendarDate2> {
+public final class DateTime implements Comparable<DateTime> {
 
     private final int year;
     private final int month;
@@ -23,7 +22,8 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
     /** For a Hijri date made by CalendarConverter: the same day in the Gregorian calendar, giving its weekday. */
     private final LocalDate weekdaySource;
 
-    CalendarDate2(int year, int month, int day, Long nanoOfDay, LocalDate weekdaySource) {
+    /** Also used by util.date.CalendarConverter, for Hijri dates that carry their Gregorian day. */
+    public DateTime(int year, int month, int day, Long nanoOfDay, LocalDate weekdaySource) {
         if (month < 1 || month > 12 || day < 1 || day > 31) {
             throw new IllegalArgumentException("Not a date: " + year + "-" + month + "-" + day);
         }
@@ -35,7 +35,7 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
     }
 
     /** Parses "YYYY-MM-DD" (a date without a time). */
-    public CalendarDate2(String dateText) {
+    public DateTime(String dateText) {
         this(field(dateText, 0, 4), field(dateText, 5, 7), field(dateText, 8, 10), null, null);
         if (dateText.length() != 10 || dateText.charAt(4) != '-' || dateText.charAt(7) != '-') {
             throw new IllegalArgumentException("Not a YYYY-MM-DD date: " + dateText);
@@ -53,20 +53,20 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
         }
     }
 
-    public static CalendarDate2 forDateOnly(Integer year, Integer month, Integer day) {
-        return new CalendarDate2(year, month, day, null, null);
+    public static DateTime forDateOnly(Integer year, Integer month, Integer day) {
+        return new DateTime(year, month, day, null, null);
     }
 
     /** The date and time of the instant in the given zone. */
-    public static CalendarDate2 forInstant(long milliseconds, TimeZone timeZone) {
+    public static DateTime forInstant(long milliseconds, TimeZone timeZone) {
         LocalDateTime t = LocalDateTime.ofInstant(Instant.ofEpochMilli(milliseconds), timeZone.toZoneId());
-        return new CalendarDate2(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.toLocalTime().toNanoOfDay(), null);
+        return new DateTime(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.toLocalTime().toNanoOfDay(), null);
     }
 
     /** Today's date (without a time) in the given zone. */
-    public static CalendarDate2 today(TimeZone timeZone) {
+    public static DateTime today(TimeZone timeZone) {
         LocalDate d = LocalDate.now(timeZone.toZoneId());
-        return new CalendarDate2(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), null, null);
+        return new DateTime(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), null, null);
     }
 
     public Integer getYear() {
@@ -87,31 +87,31 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
         return LocalDate.of(year, month, 1).plusDays(day - 1);
     }
 
-    private static CalendarDate2 of(LocalDate d, Long nanoOfDay) {
-        return new CalendarDate2(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), nanoOfDay, null);
+    private static DateTime of(LocalDate d, Long nanoOfDay) {
+        return new DateTime(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), nanoOfDay, null);
     }
 
-    public CalendarDate2 plusDays(Integer days) {
+    public DateTime plusDays(Integer days) {
         return of(asGregorian().plusDays(days), nanoOfDay);
     }
 
-    public CalendarDate2 minusDays(Integer days) {
+    public DateTime minusDays(Integer days) {
         return of(asGregorian().minusDays(days), nanoOfDay);
     }
 
     /** Whole days from this date to the given one (positive when that one is later); times of day are ignored. */
-    public int numDaysFrom(CalendarDate2 that) {
+    public int numDaysFrom(DateTime that) {
         return (int) (that.asGregorian().toEpochDay() - asGregorian().toEpochDay());
     }
 
-    public boolean isSameDayAs(CalendarDate2 that) {
+    public boolean isSameDayAs(DateTime that) {
         return year == that.year && month == that.month && day == that.day;
     }
 
     /** True when this date lies after today in the given zone (a date without a time is not in the future on its own day). */
     public boolean isInTheFuture(TimeZone timeZone) {
         LocalDateTime now = LocalDateTime.now(timeZone.toZoneId());
-        CalendarDate2 current = of(now.toLocalDate(), now.toLocalTime().toNanoOfDay());
+        DateTime current = of(now.toLocalDate(), now.toLocalTime().toNanoOfDay());
         return current.lt(this);
     }
 
@@ -121,17 +121,17 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
         return ZonedDateTime.of(t, timeZone.toZoneId()).toInstant().toEpochMilli();
     }
 
-    public boolean lt(CalendarDate2 that) {
+    public boolean lt(DateTime that) {
         return compareTo(that) < 0;
     }
 
-    public boolean gt(CalendarDate2 that) {
+    public boolean gt(DateTime that) {
         return compareTo(that) > 0;
     }
 
     /** By year, month and day, then time of day, a date without a time coming first. */
     @Override
-    public int compareTo(CalendarDate2 that) {
+    public int compareTo(DateTime that) {
         if (year != that.year) return year < that.year ? -1 : 1;
         if (month != that.month) return month < that.month ? -1 : 1;
         if (day != that.day) return day < that.day ? -1 : 1;
@@ -143,8 +143,8 @@ public final class CalendarDate2 implements Comparable<CalendarDate2> {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof CalendarDate2)) return false;
-        return compareTo((CalendarDate2) o) == 0;
+        if (!(o instanceof DateTime)) return false;
+        return compareTo((DateTime) o) == 0;
     }
 
     @Override
