@@ -86,7 +86,7 @@ public class DateSelectSheet extends BottomSheetDialogFragment {
         selectedDates.add(new CalendarDate(infoEntry.getSelectedDate().getValue()));
         calendarView.setHijri(infoEntry.isHijri());
 
-        calendarView.setupCalendar(selectedDates.get(0), minDate, maxDate, CalendarView.SelectionMode.SINGLE, selectedDates, 7, false);
+        calendarView.setupCalendar(selectedDates.get(0), minDate, maxDate, CalendarView.SelectionMode.SINGLE, selectedDates, Calendar.SATURDAY, false);
 
         calendarView.setOnDateClickListener(new kotlin.jvm.functions.Function1<CalendarDate, Unit>() {
             @Override

@@ -14,6 +14,7 @@ import cc.bridenex.rosycalc2.MainViewModel;
 import cc.bridenex.rosycalc2.cycles.CycleManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import app.ui.BaseFragment;
 
@@ -66,7 +67,7 @@ public class CalendarFragment extends BaseFragment {
         calendarView.addDateCellDecorator(calendarDecorator);
         // Starts at today and uses CycleManager.getLastCycleDate as the second date, so the cycles
         // should already be extended (see onCreate).
-        calendarView.setupCalendar(CycleManager.today(), new CalendarDate(CycleManager.getLastCycleDate().getDate()), null, CalendarView.SelectionMode.NON, new ArrayList<>(), 7, false);
+        calendarView.setupCalendar(CycleManager.today(), new CalendarDate(CycleManager.getLastCycleDate().getDate()), null, CalendarView.SelectionMode.NON, new ArrayList<>(), Calendar.SATURDAY, false);
         calendarView.setOnDateClickListener(new CalendarDayClickHandler(this));
 
     }

@@ -1,5 +1,6 @@
 package cc.bridenex.rosycalc2.modules.calendar;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public final class CalendarFragment_ extends CalendarFragment implements BeanHol
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set before super.onCreate so layoutInflater is available to anything that runs during
         // it.
-        layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

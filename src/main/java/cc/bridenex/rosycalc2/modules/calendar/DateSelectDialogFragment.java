@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
         objects.add(selectedDate);
         calendarView.setHijri(AppSettings.prefs.hijriCalendar().get());
         // Single selection, seeded with selectedDate, limited to the range from dates.
-        calendarView.setupCalendar(objects.get(0), firsDate, lastData, CalendarView.SelectionMode.SINGLE, objects, 7, false);
+        calendarView.setupCalendar(objects.get(0), firsDate, lastData, CalendarView.SelectionMode.SINGLE, objects, Calendar.SATURDAY, false);
         calendarView.setOnDateClickListener(new Function1<CalendarDate, Unit>() {
             @Override
             public Unit invoke(CalendarDate calendarDate) {

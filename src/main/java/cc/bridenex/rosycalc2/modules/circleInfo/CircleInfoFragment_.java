@@ -1,6 +1,7 @@
 package cc.bridenex.rosycalc2.modules.circleInfo;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public final class CircleInfoFragment_ extends BaseCircleInfoFragment implements
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Obtained before super.onCreate, and the click handlers below inflate the popup with it.
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.layoutInflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
