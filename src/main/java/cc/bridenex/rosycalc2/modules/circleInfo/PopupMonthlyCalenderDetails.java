@@ -176,7 +176,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
         // only creates later in onClick; it relies on that onClick having run first.
         final DialogPlus[] popup = new DialogPlus[1];
         final CycleHelper.DayType t = CycleManager.getCyclePhase(selectedDate);
-        // Actions are offered only when selectedDate.g() does not exceed today's.
+        // Actions are offered only when selectedDate.getTimeInMillis() does not exceed today's.
         if (selectedDate.getTimeInMillis() <= CycleManager.today().getTimeInMillis()) {
             if (t == LATE || t == COMING || t == END) {
                 //Edit cycle
@@ -215,7 +215,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
 
         periodStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(start) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(start.getDate())));
         periodEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(pe) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(pe.getDate())));
-        // The ovulation range is end.j(16) to end.j(16).n(4). The same 16 appears in the ovulation
+        // The ovulation range is end.minusDays(16) to end.minusDays(16).plusDays(4). The same 16 appears in the ovulation
         // day count below, so change them together.
         eggStartView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.minusDays(16)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.minusDays(16).getDate())));
         eggEndView.setText(MainApplication.prefs.hijriCalendar().get() ? CycleHelper.formatDate(end.minusDays(16).plusDays(4)) : GeneralUtils.toAsciiDigits(new SimpleDateFormat("dd MMMM yyyy", new Locale("ar")).format(end.minusDays(16).plusDays(4).getDate())));
@@ -231,7 +231,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
             typeView.setText("الطمث");
             typeView.setBackgroundResource(R.drawable.ic_gradiant_round_bg);
             // Within the period the count is 1-based (+1). The non-period branch below shows
-            // start.b(selectedDate) unadjusted.
+            // start.daysBetween(selectedDate) unadjusted.
             daysView.setText((start.daysBetween(selectedDate) + 1) + "");
         } else {
             if (type == CycleHelper.DayType.OVL_START || type == CycleHelper.DayType.OVL_END || type == CycleHelper.DayType.OVL_BETWEEN) {
@@ -276,7 +276,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
     }
 
     /**
-     * Finds the TSavedFeels whose dt_day equals selectedDate.c(). If there is none, the flags are
+     * Finds the TSavedFeels whose dt_day equals selectedDate.getDate(). If there is none, the flags are
      * left as they are. Otherwise a child is selected only if its id is saved, and a parent is
      * selected only if any of its children is.
      */
@@ -389,7 +389,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                             new ItemCountEvent(this.selectedDate.getDate().getTime(), this.dayId).post();
                         } else {
                             // The first feel saved for a day creates the record, with pk from
-                            // selectedDate.g() and dt_day from selectedDate.c().
+                            // selectedDate.getTimeInMillis() and dt_day from selectedDate.getDate().
                             TSavedFeels saf = new TSavedFeels();
                             saf.setDt_day(selectedDate.getDate());
                             saf.setPk_id(selectedDate.getTimeInMillis());

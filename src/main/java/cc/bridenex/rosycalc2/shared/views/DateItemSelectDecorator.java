@@ -40,7 +40,7 @@ public class DateItemSelectDecorator extends DateCellDecorator {
             selectedIcon.setBounds(cellRect.left,cellRect.top,cellRect.right,cellRect.bottom);
             selectedIcon.draw(canvas);
             String text = "" + date.getDayOfMonth();
-            // When dateView.b() is true, the converted date's getDay() value replaces the text above.
+            // When dateView.isHijri() is true, the converted date's getDay() value replaces the text above.
             if(dateView.isHijri()){
 
                 // month is zero-based here, the converter expects one-based
