@@ -204,15 +204,15 @@ public final class OldHome2Activity_
                 alertDialog.show(getSupportFragmentManager(), "first");
             }
         }
-        (slidingMenu = new SlidingMenu(this)).setMode(1);
-        slidingMenu.setTouchModeAbove(0);
+        (slidingMenu = new SlidingMenu(this)).setMode(SlidingMenu.RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadowright);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35F);
         // The menu is attached only after its shadow, offset and fade are set. The main fragment
         // is shown once the menu is in place.
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.screen_side_menu);
         showHomeFragment();
     }

@@ -84,9 +84,9 @@ public class TimeAlarm extends BroadcastReceiver {
                     localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 String str = context.getString(R.string.s1) + MainApplication.prefs.reminderDays().get() + context.getString(R.string.s2);
-                // setDefaults(-1) is DEFAULT_ALL: sound, vibration and lights.
+                // DEFAULT_ALL: sound, vibration and lights.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "مجتمع الوردية")
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(context.getString(R.string.notafication_title))
                         .setContentText(str)
@@ -148,7 +148,7 @@ public class TimeAlarm extends BroadcastReceiver {
                 .setContentIntent(localPendingIntent1);
         localBuilder.setTicker(context.getString(R.string.notafication_ticker));
         localBuilder.setContentTitle(context.getString(R.string.notafication_content_title));
-        localBuilder.setDefaults(-1);
+        localBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         localBuilder.setContentText(card);
         localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(card));
         NotificationManagerCompat.from(context).notify(1, localBuilder.build());

@@ -1,6 +1,7 @@
 package cc.bridenex.rosycalc.fragments;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -118,7 +119,7 @@ public class CycleDatesFragment extends PlainFragment {
             // Both branches set a colour because a recycled row may carry the background of
             // another position.
             if (position == 0)
-                convertView.setBackgroundColor(-1);
+                convertView.setBackgroundColor(Color.WHITE);
             else
                 convertView.setBackgroundColor(-526345);
 
