@@ -783,7 +783,7 @@ public class CycleCalendar {
                 _etm.setVisibility(View.GONE);
 
 
-                final DateTime _d = (DateTime) caldroidData
+                final DateTime _d = caldroidData
                         .getDatetimeList()
                         .get(_pos);
 
@@ -1069,7 +1069,7 @@ public class CycleCalendar {
                         // after the last cycle examined, or -1.
                         _n += 1;
                         if (_n < _size) {
-                            TRealCycles __tn = (TRealCycles) CycleRepository
+                            TRealCycles __tn = CycleRepository
                                     .getCachedCycles()
                                     .get(_n);
 

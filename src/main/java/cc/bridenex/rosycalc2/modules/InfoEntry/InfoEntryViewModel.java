@@ -31,7 +31,7 @@ public class InfoEntryViewModel extends ViewModel {
         MainApplication.prefs.setupDone().put(true);
         MainApplication.prefs.cycleLength().put((int) cycleLength);
         // Stored one lower than picked, so a period length of 7 is saved as 6.
-        MainApplication.prefs.periodLength().put((int) (periodLength-1));
+        MainApplication.prefs.periodLength().put(periodLength-1);
         // Cycles are reset only after all four preferences are written.
         CycleManager.resetCycles(CycleManager.getLastCycleDate());
         // A non-null value is required, because ActionLiveData drops nulls. setValue must be
