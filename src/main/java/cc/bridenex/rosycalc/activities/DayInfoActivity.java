@@ -12,11 +12,11 @@ import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.db.TDateInfoModel;
 import cc.bridenex.rosycalc.fragments.EmojiGridDialogFragment;
-import cc.bridenex.rosycalc.fragments.EmojiGridFragment;
-import cc.bridenex.rosycalc.fragments.EmojiGridFragment2;
-import cc.bridenex.rosycalc.fragments.EmojiGridFragment3;
-import cc.bridenex.rosycalc.fragments.EmojiGridFragmentAnnotated;
+import cc.bridenex.rosycalc.fragments.EmojiGridDialogFragmentAnnotated;
 import cc.bridenex.rosycalc.fragments.MoodDialogFragment;
+import cc.bridenex.rosycalc.fragments.MoodDialogFragmentAnnotated;
+import cc.bridenex.rosycalc.fragments.SymptomDialogFragment;
+import cc.bridenex.rosycalc.fragments.SymptomDialogFragmentAnnotated;
 import cc.bridenex.rosycalc.fragments.TextInputDialogFragment;
 import cc.bridenex.rosycalc.fragments.TextInputDialogFragmentAnnotated;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
@@ -78,7 +78,7 @@ public class DayInfoActivity extends BaseActivity {
 
     EmojiGridDialogFragment emojiPicker;
     MoodDialogFragment moodPicker;
-    EmojiGridFragment3 symptomPicker;
+    SymptomDialogFragment symptomPicker;
     TextInputDialogFragment foodInput;
     TextInputDialogFragment noteInput;
 
@@ -205,9 +205,9 @@ public class DayInfoActivity extends BaseActivity {
 
         // The pickers must exist before populateViews runs, because it pushes the stored
         // selections into moodPicker and symptomPicker.
-        emojiPicker = new EmojiGridFragment.EmojiGridFragmentBuilder().createFragment();
-        moodPicker = new EmojiGridFragment2.EmojiGridFragmentBuilder().createFragment();
-        symptomPicker = new EmojiGridFragmentAnnotated.EmojiGridFragmentBuilder().buildDialog();
+        emojiPicker = new EmojiGridDialogFragmentAnnotated.EmojiGridDialogFragmentBuilder().createFragment();
+        moodPicker = new MoodDialogFragmentAnnotated.MoodDialogFragmentBuilder().createFragment();
+        symptomPicker = new SymptomDialogFragmentAnnotated.SymptomDialogFragmentBuilder().buildDialog();
         foodInput = new TextInputDialogFragmentAnnotated.TextInputDialogFragmentBuilder().build();
         noteInput = new TextInputDialogFragmentAnnotated.TextInputDialogFragmentBuilder().build();
 
@@ -230,7 +230,7 @@ public class DayInfoActivity extends BaseActivity {
                 setMoods(moods);
             }
         });
-        symptomPicker.setSelectionListener(new EmojiGridFragment3.SelectionListener() {
+        symptomPicker.setSelectionListener(new SymptomDialogFragment.SelectionListener() {
             @Override
             public void onMoodsSelected(List<Integer> moods) {
                 setSymptoms(moods);

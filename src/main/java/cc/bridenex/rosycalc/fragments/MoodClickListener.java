@@ -7,11 +7,11 @@ import android.widget.CheckBox;
  * Row click toggles the checkbox and mirrors the new state into the fragment's selection.
  */
 class MoodClickListener implements View.OnClickListener {
-   final EmojiGridFragment3.MoodAdapter adapter;
-   final EmojiGridFragment3.MoodAdapter.MoodViewHolder holder;
+   final SymptomDialogFragment.MoodAdapter adapter;
+   final SymptomDialogFragment.MoodAdapter.MoodViewHolder holder;
    final int position;
 
-    MoodClickListener(EmojiGridFragment3.MoodAdapter adapter, EmojiGridFragment3.MoodAdapter.MoodViewHolder holder, int position){
+    MoodClickListener(SymptomDialogFragment.MoodAdapter adapter, SymptomDialogFragment.MoodAdapter.MoodViewHolder holder, int position){
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Concrete mood dialog: wires the list and the save button once the view exists.
  */
-public final class EmojiGridFragmentAnnotated extends EmojiGridFragment3
+public final class SymptomDialogFragmentAnnotated extends SymptomDialogFragment
         implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -93,7 +93,7 @@ public final class EmojiGridFragmentAnnotated extends EmojiGridFragment3
                 @Override
                 public void onClick(View view) {
                     // Save only dismisses; the selection reaches the listener through onDismiss.
-                    EmojiGridFragmentAnnotated.this.dismiss();
+                    SymptomDialogFragmentAnnotated.this.dismiss();
                 }
             });
         }
@@ -112,20 +112,20 @@ public final class EmojiGridFragmentAnnotated extends EmojiGridFragment3
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class EmojiGridFragmentBuilder extends FragmentBuilder {
+    public static class SymptomDialogFragmentBuilder extends FragmentBuilder {
 
         /**
          * buildDialog and build create the same subclass with the builder's args
          */
-        public EmojiGridFragment3 buildDialog() {
-            EmojiGridFragmentAnnotated fragment_ = new EmojiGridFragmentAnnotated();
+        public SymptomDialogFragment buildDialog() {
+            SymptomDialogFragmentAnnotated fragment_ = new SymptomDialogFragmentAnnotated();
             fragment_.setArguments(args);
             return fragment_;
         }
 
         @Override
         public Object build() {
-            EmojiGridFragmentAnnotated fragment_ = new EmojiGridFragmentAnnotated();
+            SymptomDialogFragmentAnnotated fragment_ = new SymptomDialogFragmentAnnotated();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -24,11 +24,11 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Mood picker dialog. The selection is kept as list positions and handed to the listener on every
+ * Symptom picker dialog. The selection is kept as list positions and handed to the listener on every
  * dismissal.
  */
 @EFragment(R.layout.frament_emoji_grid)
-public class EmojiGridFragment3 extends DialogFragment {
+public class SymptomDialogFragment extends DialogFragment {
 
     @ViewById(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -92,7 +92,7 @@ public class EmojiGridFragment3 extends DialogFragment {
      */
     public class MoodAdapter extends RecyclerView.Adapter {
         // owning fragment, used by MoodClickListener to update the selection
-        final EmojiGridFragment3 fragment = EmojiGridFragment3.this;
+        final SymptomDialogFragment fragment = SymptomDialogFragment.this;
         private List<DayInfoActivity.SymptomItem> items;
 
         public MoodAdapter(List<DayInfoActivity.SymptomItem> items) {

@@ -27,14 +27,14 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Dialog that lists moods from DayInfoActivity.moodList. View lookup and click wiring run through
  * an OnViewChangedNotifier owned by this instance.
  */
-public final class EmojiGridFragment2 extends MoodDialogFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class MoodDialogFragmentAnnotated extends MoodDialogFragment implements BeanHolder, HasViews, OnViewChangedListener {
     private View rootView;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
-    public EmojiGridFragment2() {
+    public MoodDialogFragmentAnnotated() {
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class EmojiGridFragment2 extends MoodDialogFragment implements Bean
                     params.put("Calender", "Save mood");
                     // This handler stores nothing itself; it logs the click and closes the dialog.
                     AnalyticsLogger.logEvent2("event_click", params);
-                    EmojiGridFragment2.this.dismiss();
+                    MoodDialogFragmentAnnotated.this.dismiss();
 
                 }
             });
@@ -123,20 +123,20 @@ public final class EmojiGridFragment2 extends MoodDialogFragment implements Bean
         beans_.put(clazz, t);
     }
 
-    public static class EmojiGridFragmentBuilder extends FragmentBuilder {
+    public static class MoodDialogFragmentBuilder extends FragmentBuilder {
 
         /**
          * Same as build() but typed, so callers get a MoodDialogFragment without casting.
          */
         public MoodDialogFragment createFragment() {
-            EmojiGridFragment2 mDialogFragment = new EmojiGridFragment2();
+            MoodDialogFragmentAnnotated mDialogFragment = new MoodDialogFragmentAnnotated();
             mDialogFragment    .setArguments(this.args);
             return mDialogFragment;
         }
 
         @Override
         public Object build() {
-            Fragment fragment = new EmojiGridFragment2();
+            Fragment fragment = new MoodDialogFragmentAnnotated();
             fragment.setArguments(args);
             return fragment;
         }

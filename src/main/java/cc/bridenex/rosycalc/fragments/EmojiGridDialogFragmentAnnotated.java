@@ -9,7 +9,7 @@ import cc.bridenex.rosycalc.activities.DayInfoActivity;
  * Concrete fragment over EmojiGridDialogFragment. It looks up the grid once the view exists,
  * configures it, and keeps its own bean map.
  */
-public final class EmojiGridFragment
+public final class EmojiGridDialogFragmentAnnotated
         extends cc.bridenex.rosycalc.fragments.EmojiGridDialogFragment
         implements org.androidannotations.api.bean.BeanHolder, org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
@@ -92,7 +92,7 @@ public final class EmojiGridFragment
         beans_.put(beanClass, bean);
     }
 
-    public static class EmojiGridFragmentBuilder
+    public static class EmojiGridDialogFragmentBuilder
             extends org.androidannotations.api.builder.FragmentBuilder {
 
 
@@ -100,14 +100,14 @@ public final class EmojiGridFragment
          * createFragment and build give the same fragment type with the same arguments.
          */
         public cc.bridenex.rosycalc.fragments.EmojiGridDialogFragment createFragment() {
-            cc.bridenex.rosycalc.fragments.EmojiGridFragment emojiGridFragment_ = new EmojiGridFragment();
+            cc.bridenex.rosycalc.fragments.EmojiGridDialogFragmentAnnotated emojiGridFragment_ = new EmojiGridDialogFragmentAnnotated();
             emojiGridFragment_.setArguments(args);
             return emojiGridFragment_;
         }
 
         @Override
         public Object build() {
-            cc.bridenex.rosycalc.fragments.EmojiGridFragment emojiGridFragment_ = new EmojiGridFragment();
+            cc.bridenex.rosycalc.fragments.EmojiGridDialogFragmentAnnotated emojiGridFragment_ = new EmojiGridDialogFragmentAnnotated();
             emojiGridFragment_.setArguments(args);
             return emojiGridFragment_;
         }
