@@ -46,10 +46,10 @@ public class CycleCalendar {
      * Ends a selection started by onDayClicked. Only a date found in highlightedDates, compared by
      * year, month and day, leads to an edit; any other date just clears the selection.
      */
-    static void onDateSelected(boolean a_priadr, DateTime date, SquareTextView _v) {
+    static void onDateSelected(boolean alternateCalendar, DateTime date, SquareTextView _v) {
         // highlightedDates hold Gregorian dates, so a date from the alternate calendar is
         // converted before comparing.
-        if(a_priadr) {
+        if(alternateCalendar) {
             date = CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay());
         }
 
@@ -848,13 +848,10 @@ public class CycleCalendar {
 
                 _itm.setBackgroundResource(0);
 
-                // Names do not match sides: __l holds top, __r left, __b bottom and __t right.
-                // setPadding below takes them as left, top, right, bottom, so the padding is put
-                // back unchanged.
-                final int __l = cellView.getPaddingTop();
-                final int __r = cellView.getPaddingLeft();
-                final int __b = cellView.getPaddingBottom();
-                final int __t = cellView.getPaddingRight();
+                final int _paddingTop = cellView.getPaddingTop();
+                final int _paddingLeft = cellView.getPaddingLeft();
+                final int _paddingBottom = cellView.getPaddingBottom();
+                final int _paddingRight = cellView.getPaddingRight();
 
                 // Shows the day number as displayed, which may be in the alternate calendar.
                 _itm.setText(
@@ -866,7 +863,7 @@ public class CycleCalendar {
                         _day = _d.getDay();
 
                 final boolean
-                        a_priadr = caldroidData
+                        alternateCalendar = caldroidData
                         .isAlternateCalendar();
 
                 // Every cycle flag is reset so the cell's look depends only on this date's walk
@@ -900,7 +897,7 @@ public class CycleCalendar {
 
                 // _d2 is the Gregorian date used for all cycle comparisons.
                 DateTime _d2 = null;
-                if (!a_priadr) {
+                if (!alternateCalendar) {
                     _d2 = DateTime
                             .forDateOnly(
                                     _year,
@@ -1094,12 +1091,12 @@ public class CycleCalendar {
                             _itm.setNextCycleId(-1);
                         }
 
-                        int ___k = _c2
+                        int _compare = _c2
                                 .numDaysFrom(
                                         _d2
                                 );
 
-                        if (___k < 0) break;
+                        if (_compare < 0) break;
 
                         final DateTime
                                 _endCycleDate = _c2
@@ -1130,30 +1127,30 @@ public class CycleCalendar {
                         // Exact-day checks come before the range fill, so start and end days get
                         // markers, not fills. The start marker is side 1, type 0, with the cycle
                         // id that onDayClicked reads.
-                        ___k = _d2
+                        _compare = _d2
                                 .getYear()
                                 .compareTo(
                                         _c2
                                                 .getYear()
                                 );
 
-                        if (___k == 0) {
-                            ___k = _d2
+                        if (_compare == 0) {
+                            _compare = _d2
                                     .getMonth()
                                     .compareTo(
                                             _c2
                                                     .getMonth()
                                     );
 
-                            if (___k == 0) {
-                                ___k = _d2
+                            if (_compare == 0) {
+                                _compare = _d2
                                         .getDay()
                                         .compareTo(
                                                 _c2
                                                         .getDay()
                                         );
 
-                                if (___k == 0) {
+                                if (_compare == 0) {
                                     _itm
                                             .setMarked(
                                                     true
@@ -1528,10 +1525,10 @@ public class CycleCalendar {
                 // background drawable can replace a view's padding with the drawable's own.
                 cellView
                         .setPadding(
-                                __r,
-                                __l,
-                                __t,
-                                __b
+                                _paddingLeft,
+                                _paddingTop,
+                                _paddingRight,
+                                _paddingBottom
                         );
 
                 cellView
