@@ -60,28 +60,28 @@ public class TimeAlarm extends BroadcastReceiver {
         // tip.
         try {
             lastPeriod = CycleManager.getNextCycleStart(CycleManager.today());
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         if (lastPeriod != null) {
             lastPeriod.getTimeInMillis();
             int daysBefore = MainApplication.prefs.reminderDays().get();
             int ovulationPeriodLength = CycleManager.today().daysBetween(lastPeriod);
             if (ovulationPeriodLength == daysBefore) {
-                PendingIntent localPendingIntent2 = null;
+                PendingIntent contentIntent = null;
                 // Channels exist only from API 26. Creating the same channel id again is harmless,
                 // so it is done on every run. The id must match the builder's channel id.
-                if (sdkVersion >= 26) {
-                    CharSequence s1 = "مجتمع الوردية";
-                    CharSequence s2 = "مجتمع الوردية";
+                if (sdkVersion >= Build.VERSION_CODES.O) {
+                    CharSequence channelId = "مجتمع الوردية";
+                    CharSequence channelName = "مجتمع الوردية";
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
+                    NotificationChannel mChannel = new NotificationChannel(String.valueOf(channelId), channelName, importance);
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.createNotificationChannel(mChannel);
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 String str = context.getString(R.string.s1) + MainApplication.prefs.reminderDays().get() + context.getString(R.string.s2);
                 // DEFAULT_ALL: sound, vibration and lights.
@@ -90,7 +90,7 @@ public class TimeAlarm extends BroadcastReceiver {
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(context.getString(R.string.notafication_title))
                         .setContentText(str)
-                        .setContentIntent(localPendingIntent2);
+                        .setContentIntent(contentIntent);
                 NotificationManagerCompat from = NotificationManagerCompat.from(context);
                 from.notify(1, builder.build());
                 // Reminder and tip share notification id 1, and this return means at most one of
@@ -130,27 +130,27 @@ public class TimeAlarm extends BroadcastReceiver {
             unreadArrayIds = GeneralUtils.join(",", unreadArrayIds2);
             MainApplication.prefs.unreadTipIds().put(unreadArrayIds);
         }
-        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
         // The queue holds positions in this list, so stored indices must stay below its current
         // size.
         String card = CycleInfo.tips.get(randomID);
 
-        if (sdkVersion >= 26) {
-            CharSequence s1 = "مجتمع الوردية";
-            CharSequence s2 = "مجتمع الوردية";
+        if (sdkVersion >= Build.VERSION_CODES.O) {
+            CharSequence channelId = "مجتمع الوردية";
+            CharSequence channelName = "مجتمع الوردية";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
+            NotificationChannel mChannel = new NotificationChannel(String.valueOf(channelId), channelName, importance);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(mChannel);
         }
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "مجتمع الوردية")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "مجتمع الوردية")
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentIntent(localPendingIntent1);
-        localBuilder.setTicker(context.getString(R.string.notafication_ticker));
-        localBuilder.setContentTitle(context.getString(R.string.notafication_content_title));
-        localBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
-        localBuilder.setContentText(card);
-        localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(card));
-        NotificationManagerCompat.from(context).notify(1, localBuilder.build());
+                .setContentIntent(contentIntent);
+        builder.setTicker(context.getString(R.string.notafication_ticker));
+        builder.setContentTitle(context.getString(R.string.notafication_content_title));
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setContentText(card);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(card));
+        NotificationManagerCompat.from(context).notify(1, builder.build());
     }
 }
