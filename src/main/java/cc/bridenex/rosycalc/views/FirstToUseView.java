@@ -170,8 +170,6 @@ public class FirstToUseView
 				MainApplication.scheduleDailyAlarm( BaseApplication.appContext );
 				EventBus.getDefault().post(new FinishEvent());
 
-				String testX0 = MainApplication.prefs.setupDone().get() + "";
-
 				ShareActivity mainActivity = BaseApplication.getCurrentActivity();
 
 				// The calculator's home, closed by the FinishEvent above, starts again and now shows

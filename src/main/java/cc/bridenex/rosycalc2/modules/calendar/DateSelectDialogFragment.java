@@ -77,13 +77,13 @@ public class DateSelectDialogFragment extends BottomSheetDialogFragment {
     protected void initViews() {
         updateDateText(selectedDate.getDate());
         calendarView.addDateCellDecorator(new DateItemSelectDecorator(getContext()));
-        CalendarDate firsDate = dates.get(0);
-        CalendarDate lastData = dates.get(1);
-        ArrayList<CalendarDate> objects = new ArrayList<>();
-        objects.add(selectedDate);
+        CalendarDate firstDate = dates.get(0);
+        CalendarDate lastDate = dates.get(1);
+        ArrayList<CalendarDate> selectedDates = new ArrayList<>();
+        selectedDates.add(selectedDate);
         calendarView.setHijri(AppSettings.prefs.hijriCalendar().get());
         // Single selection, seeded with selectedDate, limited to the range from dates.
-        calendarView.setupCalendar(objects.get(0), firsDate, lastData, CalendarView.SelectionMode.SINGLE, objects, Calendar.SATURDAY, false);
+        calendarView.setupCalendar(selectedDates.get(0), firstDate, lastDate, CalendarView.SelectionMode.SINGLE, selectedDates, Calendar.SATURDAY, false);
         calendarView.setOnDateClickListener(new Function1<CalendarDate, Unit>() {
             @Override
             public Unit invoke(CalendarDate calendarDate) {
