@@ -266,8 +266,7 @@ public class CycleCalendar {
      * 1 gives mode 1 and type 0 gives mode 2; other cells do nothing.
      */
     public static void onDayClicked(DateTime _date, SquareTextView _v) {
-        int from = _v.getCycleId(),
-                to = _v.getNextCycleId();
+        int to = _v.getNextCycleId();
 
         final DateTime date;
         // The cycle math below runs on Gregorian dates.

@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import cc.bridenex.rosycalc.R;
@@ -107,7 +106,6 @@ public final class DateInfoActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        Toolbar toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         moodTextView = ((TextView) hasViews.internalFindViewById(R.id.global_mood));
         symptomTextView = ((TextView) hasViews.internalFindViewById(R.id.sympho));
         tipButton = ((ImageButton) hasViews.internalFindViewById(R.id.tip));

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.activities.base.BaseActivity;
-import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.fragments.NewCircleFragment;
 import cc.bridenex.rosycalc.fragments.NewCircleViewFragment;
 import cc.bridenex.rosycalc.fragments.simple.BaseFragment;
@@ -176,7 +175,6 @@ public class MainActivity extends BaseActivity implements SelectionListener, Sim
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String actionbar = "" + MainApplication.prefs.actionBarTitle().get();
         TipView_ view = new TipView_(getBaseContext(), null);
         view.onFinishInflate();
         tipView = view;

@@ -104,7 +104,6 @@ public class TimeAlarm extends BroadcastReceiver {
             resetQueue();
         }
 
-        String maxId = MainApplication.prefs.unreadTipIds().get();
         String unreadArrayIds = MainApplication.prefs.unreadTipIds().get();
 
         if (TextUtils.isEmpty(unreadArrayIds)) {

@@ -96,13 +96,9 @@ public class NewCircleFragment extends PlainFragment{
             public void onAnimationEnd(Animation animation) {
                 if (images.length - 1 > imageIndex) {
                     animateImages(imageView, images, imageIndex + 1,forever);
-                    int nextImage = images[imageIndex + 1];
-                    boolean isHome = getActivity() instanceof HomeActivity;
                 } else {
                     if ( forever == true ){
                         animateImages(imageView, images, 0,forever);
-                        int lastImage = images[imageIndex];
-                        boolean isHome = getActivity() instanceof HomeActivity;
                     }
                 }
             }

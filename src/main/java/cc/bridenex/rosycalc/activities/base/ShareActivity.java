@@ -1,6 +1,5 @@
 package cc.bridenex.rosycalc.activities.base;
 
-import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -41,7 +40,6 @@ public abstract class ShareActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgressDialog dialog = new ProgressDialog(ShareActivity.this);
 
         // Registers for FinishEvent. onDestroy unregisters, so the two must stay paired or the bus
         // keeps a reference to a destroyed activity.
