@@ -787,8 +787,6 @@ public class CycleCalendar {
                         .get(_pos);
 
                 try {
-                    long __a = System.currentTimeMillis();
-
                     DateTime _d2 = _d;
 
                     if (calendar.alternateCalendar) {
@@ -830,8 +828,6 @@ public class CycleCalendar {
                                     .getEmojiForDate(
                                             _date
                                     );
-
-                    __a = System.currentTimeMillis();
 
                     if (_emoj != null) {
                         _etm.setVisibility(View.VISIBLE);
