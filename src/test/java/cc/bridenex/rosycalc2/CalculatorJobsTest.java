@@ -66,9 +66,9 @@ import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
 
 /**
- * One test per job of the calculator (notes/calc-jobs.md §1, jobs 1-17), each started from the
- * launcher entry of MainActivity_ and driven through the screens' views. Cycle length 28 and
- * period offset 6 (seven period days) unless a test says otherwise.
+ * One test per task of the calculator, each started from the launcher entry of MainActivity_ and
+ * driven through the screens' views. Cycle length 28 and period offset 6 (seven period days) unless
+ * a test says otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
@@ -199,7 +199,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
         TextView phase = home.findViewById(R.id.todayDesc);
         assertEquals(" أنت الأن في فترة الأمان,احتمال حدوث حمل ضعيفة", phase.getText().toString());
         assertEquals(Color.parseColor("#15365E"), phase.getCurrentTextColor());
-        // period 10-87, safe 102-166, ovulation 181-245, remaining 260-360 (notes §2.2.8)
+        // period 10-87, safe 102-166, ovulation 181-245, remaining 260-360
         Object arcs = home.findViewById(R.id.ovl).getBackground();
         assertEquals("[10, 102, 181, 260]", java.util.Arrays.toString((int[]) field(arcs, "starts")));
         assertEquals("[77, 64, 64, 100]", java.util.Arrays.toString((int[]) field(arcs, "sweeps")));

@@ -26,7 +26,7 @@ import util.date.CalendarConverter;
 import hirondelle.date4j.DateTime;
 
 /**
- * The new engine's rules (notes/calc-jobs.md §2.2): phases, next period, the ovulation window,
+ * The new engine's rules: phases, next period, the ovulation window,
  * generation, edits and extensions, and the Hijri labels.
  */
 @RunWith(RobolectricTestRunner.class)

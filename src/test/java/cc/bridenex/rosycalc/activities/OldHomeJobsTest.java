@@ -82,7 +82,7 @@ import hirondelle.date4j.DateTime;
 
 /**
  * The older calculator's screens, each started from its home OldHome2Activity_ and driven through
- * its views (notes/calc-jobs.md jobs 18 to 27).
+ * its views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1000dp")
@@ -139,7 +139,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Job 18: the home shows the circle; each side menu entry opens its screen. */
+    /** The home shows the circle; each side menu entry opens its screen. */
     @Test
     public void homeAndSideMenu() {
         userWith(today().minusDays(3), 28, 5);
@@ -170,7 +170,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(HomeActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    /** Job 18: the home closes while it shows the circle. */
+    /** The home closes while it shows the circle. */
     @Test
     public void homeClosesOnCircle() {
         userWith(today().minusDays(3), 28, 5);
@@ -179,7 +179,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         controller.pause().stop().destroy();
     }
 
-    /** Job 19: on first start the wizard asks calendar type, status, lengths and last date. */
+    /** On first start the wizard asks calendar type, status, lengths and last date. */
     @Test
     public void firstUseWizard() {
         OldHome2Activity_ home = launch();
@@ -231,7 +231,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         return drawn.getPixel(x, y);
     }
 
-    /** Job 20: with one stored cycle the circle draws the period, normal and fertile days, with tips. */
+    /** With one stored cycle the circle draws the period, normal and fertile days, with tips. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeCircleWithRemainingDaysAndTips() throws Exception {
@@ -264,7 +264,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue("the circle opens the calendar", shown(home) instanceof MainViewFragment);
     }
 
-    /** Job 20: with only a coming period stored, the circle runs from one cycle before it up to it. */
+    /** With only a coming period stored, the circle runs from one cycle before it up to it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeCircleBeforeFirstStoredPeriod() {
@@ -277,7 +277,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(0xff78b43c, arcColour(drawn, 14, 28));
     }
 
-    /** Job 21: the month calendar with its labels; a tap opens the day, a long press edits the period. */
+    /** The month calendar with its labels; a tap opens the day, a long press edits the period. */
     @Test
     public void monthCalendar() {
         DateTime start = dayOfThisMonth(5);
@@ -328,7 +328,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
                 CycleRepository.findCycleById(cycle.getPk_i_id()).getI_dt_gorge().getTime(), java.util.TimeZone.getDefault())));
     }
 
-    /** Job 22: emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
+    /** Emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
     @Test
     public void dayInfo() throws Exception {
         userWith(dayOfThisMonth(5), 28, 5);
@@ -426,7 +426,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         throw new AssertionError("no key " + label);
     }
 
-    /** Job 23: the quick calculator gives the next period and the ovulation day from a picked date and average. */
+    /** The quick calculator gives the next period and the ovulation day from a picked date and average. */
     @Test
     public void quickCalculator() {
         userWith(dayOfThisMonth(5), 28, 5);
@@ -470,7 +470,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertNull("cancel closes the calculator", home.getSupportFragmentManager().findFragmentByTag("first"));
     }
 
-    /** Job 24: the list of past cycles, newest first, with length, dates and the day bar. */
+    /** The list of past cycles, newest first, with length, dates and the day bar. */
     @Test
     public void cycleDatesList() {
         storeCycle(today().minusDays(40), 30, 6);
@@ -502,7 +502,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         }
     }
 
-    /** Job 25: the settings keep calendar type, status, notifications and the reminder day. */
+    /** The settings keep calendar type, status, notifications and the reminder day. */
     @Test
     public void settings() {
         userWith(today().minusDays(3), 28, 5);
@@ -530,7 +530,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue("the calendar now shows Hijri months", CycleCalendar.getCalendarView().alternateCalendar);
     }
 
-    /** Job 26: the about screen with sharing and the website. */
+    /** The about screen with sharing and the website. */
     @Test
     public void about() {
         userWith(today().minusDays(3), 28, 5);
@@ -551,7 +551,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(Intent.ACTION_VIEW, nextStarted(home).getAction());
     }
 
-    /** Job 27: the toolbar's tip button shows every tip once before any repeats. */
+    /** The toolbar's tip button shows every tip once before any repeats. */
     @Test
     public void tips() {
         userWith(today().minusDays(3), 28, 5);

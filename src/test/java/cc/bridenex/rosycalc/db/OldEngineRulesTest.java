@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import hirondelle.date4j.DateTime;
 
 /**
- * The older calculator's engine (notes/calc-jobs.md §2.3): the ORMLite cycle rows, the next dates
+ * The older calculator's engine: the ORMLite cycle rows, the next dates
  * and the status text, the month calendar's cells, and the Hijri calendar type.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         return String.format(Locale.ENGLISH, "%04d-%02d-%02d", h.get(ChronoField.YEAR), h.get(ChronoField.MONTH_OF_YEAR), h.get(ChronoField.DAY_OF_MONTH));
     }
 
-    /** §2.3.1-2: rows keep the average length of past cycles and are carried on to one future cycle. */
+    /** Rows keep the average length of past cycles and are carried on to one future cycle. */
     @Test
     public void cycleRows() {
         DateTime first = today().minusDays(70);
@@ -80,7 +80,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         assertTrue(CycleRepository.getCachedCycles().isEmpty());
     }
 
-    /** §2.3.2: moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
+    /** Moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
     @Test
     public void editsOfStartAndPeriod() {
         DateTime s = today().minusDays(40);
@@ -111,7 +111,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         return CycleRepository.describeStatus();
     }
 
-    /** §2.3.4: the summary names the state of today, the next start and the chance of pregnancy. */
+    /** The summary names the state of today, the next start and the chance of pregnancy. */
     @Test
     public void nextDatesAndStatus() throws Exception {
         Context context = BaseApplication.appContext;
@@ -169,7 +169,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         assertEquals("day " + day, expected, edge(cell, 1));
     }
 
-    /** §2.3.3: period days, the fertile window N-16..N-12, and cycles projected past the last stored one. */
+    /** Period days, the fertile window N-16..N-12, and cycles projected past the last stored one. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cellColours() {
