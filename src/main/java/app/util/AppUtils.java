@@ -41,7 +41,7 @@ public class AppUtils {
     public static void logEvent(String key, String value, String event) {
         HashMap<String, String> params = new HashMap<>();
         params.put(key, value);
-        AnalyticsLogger.logEvent2(event, params);
+        AnalyticsLogger.logEvent(event, params);
     }
 
     /**

@@ -113,7 +113,7 @@ public final class OldHome2Activity_
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "Menu");
                         // The event is logged before the menu toggles.
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                         activity.slidingMenu.toggle();
                     }
 
@@ -150,7 +150,7 @@ public final class OldHome2Activity_
                         activity.tipView.showRandomTip(activity);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "tip");
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                     }
 
                 });

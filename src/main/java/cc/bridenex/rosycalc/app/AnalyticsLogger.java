@@ -17,7 +17,7 @@ public class AnalyticsLogger {
     /**
      * Each param becomes a string entry in the event bundle; params must not be null.
      */
-    public static void logEvent2(String event, Map<String, String> params) {
+    public static void logEvent(String event, Map<String, String> params) {
         Bundle bundleFB = new Bundle();
 
         for (String key : params.keySet()) {
@@ -37,7 +37,7 @@ public class AnalyticsLogger {
         // Long clicks differ from plain topic clicks only by the "LongClick" prefix on the value.
         // They use the same "Topic" key and the same event name.
         params.put("Topic", "LongClick" + topicName);
-        logEvent2("event_click", params);
+        logEvent("event_click", params);
     }
 
     public static void logEditProfileClick(String type) {

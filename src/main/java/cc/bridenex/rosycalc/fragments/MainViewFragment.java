@@ -89,7 +89,7 @@ public final class MainViewFragment
                     public void onClick(android.view.View view) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("Calender", "Summery");
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                         try {
                             // summaryDialog is assigned later in this same method, before any tap
                             // can arrive. Failures while showing are only printed.
@@ -115,7 +115,7 @@ public final class MainViewFragment
                     public void onClick(android.view.View view) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("Calender", "calculator");
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                         // The calculator dialog is built once and reused on later taps.
                         if (calculatorDialog == null) {
                             com.simplealertdialog.SimpleAlertDialogSupportFragment.Builder builder = new com.simplealertdialog.SimpleAlertDialogSupportFragment.Builder();

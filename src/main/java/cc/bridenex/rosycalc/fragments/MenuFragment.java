@@ -82,7 +82,7 @@ public class MenuFragment extends PlainFragment {
             case R.drawable.ic_menu_app: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Menu", "Apps");
-                AnalyticsLogger.logEvent2("event_click", params);
+                AnalyticsLogger.logEvent("event_click", params);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:Sample Studio"));
                 // startActivity throws ActivityNotFoundException when no app can handle the view
@@ -102,7 +102,7 @@ public class MenuFragment extends PlainFragment {
             case R.drawable.ic_haya: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Menu", "Lumeo");
-                AnalyticsLogger.logEvent2("event_click", params);
+                AnalyticsLogger.logEvent("event_click", params);
                 // Opens the separate community app when it is installed, otherwise falls back to
                 // HomeActivity_ in this app.
                 if (GeneralUtils.isPackageInstalled("cc.bridenex.community", getActivity().getPackageManager())) {

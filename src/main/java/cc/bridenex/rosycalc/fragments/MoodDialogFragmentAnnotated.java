@@ -96,7 +96,7 @@ public final class MoodDialogFragmentAnnotated extends MoodDialogFragment implem
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Calender", "Save mood");
                     // This handler stores nothing itself; it logs the click and closes the dialog.
-                    AnalyticsLogger.logEvent2("event_click", params);
+                    AnalyticsLogger.logEvent("event_click", params);
                     MoodDialogFragmentAnnotated.this.dismiss();
 
                 }

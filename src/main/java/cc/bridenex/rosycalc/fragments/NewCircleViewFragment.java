@@ -92,7 +92,7 @@ public final class NewCircleViewFragment extends NewCircleFragment implements Be
                 public void onClick(View v) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Circle", "tip");
-                    AnalyticsLogger.logEvent2("event_click", params);
+                    AnalyticsLogger.logEvent("event_click", params);
                     showNextTip();
                 }
             });

@@ -143,7 +143,7 @@ public final class SettingFragment extends SettingsFragment
                     // is recorded even if the dialog is cancelled
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Setting", "Reset");
-                    AnalyticsLogger.logEvent2("event_click", params);
+                    AnalyticsLogger.logEvent("event_click", params);
                     confirmDialog.show(getFragmentManager(), "");
                 }
             });

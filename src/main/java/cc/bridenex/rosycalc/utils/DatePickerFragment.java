@@ -42,11 +42,11 @@ public class DatePickerFragment
 		selectedDate = date;
 	}
 
-	public void setMaxDate2( long maxDateMillis )
+	public void setMaxDate( long maxDateMillis )
 	{
 		this.maxDateMillis = maxDateMillis;
 	}
-	public void setMinDate2( long minDateMillis )
+	public void setMinDate( long minDateMillis )
 	{
 		this.minDateMillis = minDateMillis;
 	}

@@ -136,8 +136,8 @@ public final class FirstToUseView_
                         } catch (Exception e) {}
                         DatePickerFragment datePicker = new DatePickerFragment();
                         datePicker.setDate(MainApplication.prefs.lastCycleDate().get());
-                        datePicker.setMaxDate2(DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
-                        datePicker.setMinDate2(DateTime.today(TimeZone.getDefault()).minusDays(daysBack)
+                        datePicker.setMaxDate(DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+                        datePicker.setMinDate(DateTime.today(TimeZone.getDefault()).minusDays(daysBack)
                                 .getMilliseconds(TimeZone.getDefault()));
                         datePicker.setOnDateSetListener(new FirstToUseDateSetListener(firstToUseView));
                         // With no current activity there is no fragment manager, so nothing is

@@ -214,9 +214,9 @@ public class RosyCalc extends RelativeLayout implements
 
 			final DatePickerFragment datePicker = new DatePickerFragment();
 			datePicker.setDate(selectedDate);
-			datePicker.setMaxDate2(DateTime.today(
+			datePicker.setMaxDate(DateTime.today(
 					TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
-			datePicker.setMinDate2(DateTime
+			datePicker.setMinDate(DateTime
 					.today(TimeZone.getDefault()).minusDays(100).getMilliseconds(TimeZone.getDefault()));
 
 			datePicker

@@ -84,7 +84,7 @@ public final class ContactUsActivity_ extends ContactUsActivity
                     ContactUsActivity_ activity = ContactUsActivity_.this;
                     HashMap<String, String> event = new HashMap<>();
                     event.put("ContactUs", "SendBtn");
-                    AnalyticsLogger.logEvent2("event_click", event);
+                    AnalyticsLogger.logEvent("event_click", event);
                     String title = activity.titleInput.getText().toString().trim();
                     String details = activity.detailsInput.getText().toString().trim();
                     // Old errors are cleared before validating, so only the current failure is
