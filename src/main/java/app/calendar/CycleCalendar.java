@@ -201,14 +201,14 @@ public class CycleCalendar {
         int dayStart, dayEnd, yearStart, yearEnd, monthStart, monthEnd;
 
         if (MainApplication.prefs.hijriCalendar().get()) {
-            final DateTime __ds = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
-            final DateTime __de = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
-            monthStart = __ds.getMonth();
-            monthEnd = __de.getMonth();
-            yearStart = __ds.getYear();
-            yearEnd = __de.getYear();
-            dayStart = __ds.getDay();
-            dayEnd = __de.getDay();
+            final DateTime _hijriStart = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
+            final DateTime _hijriEnd = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
+            monthStart = _hijriStart.getMonth();
+            monthEnd = _hijriEnd.getMonth();
+            yearStart = _hijriStart.getYear();
+            yearEnd = _hijriEnd.getYear();
+            dayStart = _hijriStart.getDay();
+            dayEnd = _hijriEnd.getDay();
         } else {
             monthStart = d1.getMonth();
             monthEnd = d2.getMonth();
@@ -777,9 +777,9 @@ public class CycleCalendar {
 
                 SquareTextView _itm = (SquareTextView) cellView.findViewById(R.id.calendar_tv);
 
-                TextView _etm = (TextView) cellView.findViewById(R.id.calendar_emoj);
+                TextView _emojiView = (TextView) cellView.findViewById(R.id.calendar_emoj);
                 // Hidden first so the emoji shows only for dates that have one.
-                _etm.setVisibility(View.GONE);
+                _emojiView.setVisibility(View.GONE);
 
 
                 final DateTime _d = caldroidData
@@ -787,10 +787,10 @@ public class CycleCalendar {
                         .get(_pos);
 
                 try {
-                    DateTime _d2 = _d;
+                    DateTime _gregorianDate = _d;
 
                     if (calendar.alternateCalendar) {
-                        _d2 = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
+                        _gregorianDate = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
                     }
 
                     // Formatted with Locale.ENGLISH so the emoji key keeps ASCII digits on devices
@@ -799,7 +799,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%04d",
-                                    _d2
+                                    _gregorianDate
                                             .getYear()
                             )
                             + "-";
@@ -808,7 +808,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%02d",
-                                    _d2
+                                    _gregorianDate
                                             .getMonth()
                             )
                             + "-";
@@ -817,7 +817,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%02d",
-                                    _d2
+                                    _gregorianDate
                                             .getDay()
                             );
 
@@ -830,8 +830,8 @@ public class CycleCalendar {
                                     );
 
                     if (_emoj != null) {
-                        _etm.setVisibility(View.VISIBLE);
-                        _etm.setText(_emoj);
+                        _emojiView.setVisibility(View.VISIBLE);
+                        _emojiView.setText(_emoj);
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
@@ -890,17 +890,17 @@ public class CycleCalendar {
 
                 _itm.cycleNumber = -1;
 
-                // _d2 is the Gregorian date used for all cycle comparisons.
-                DateTime _d2 = null;
+                // _gregorianDate is the Gregorian date used for all cycle comparisons.
+                DateTime _gregorianDate = null;
                 if (!alternateCalendar) {
-                    _d2 = DateTime
+                    _gregorianDate = DateTime
                             .forDateOnly(
                                     _year,
                                     _month,
                                     _day
                             );
                 } else {
-                    _d2 = CalendarConverter.toGregorian(
+                    _gregorianDate = CalendarConverter.toGregorian(
                             _year,
                             _month,
                             _day
@@ -920,19 +920,19 @@ public class CycleCalendar {
                             .getCachedCycles()
                             .size();
 
-                    if ((_d2.getYear()
+                    if ((_gregorianDate.getYear()
                             .intValue() == 2014)
-                            && (_d2
+                            && (_gregorianDate
                             .getMonth()
                             .intValue() == 12)
-                            && (_d2
+                            && (_gregorianDate
                             .getDay()
                             .intValue() == 9)
                             ) {
                         // intentionally empty
                     }
 
-                    DateTime _c2 = null;
+                    DateTime _cycleStart = null;
 
                     int _lastId = 0;
                     int _n = 0;
@@ -946,13 +946,13 @@ public class CycleCalendar {
 
                     // Repeat from first to last
                     while (true) {
-                        // Reached only when no stored cycle matched. _c2 and _cycle then hold the
+                        // Reached only when no stored cycle matched. _cycleStart and _cycle then hold the
                         // last cycle, which exists because the list is not empty.
                         if (!_cycles.hasNext()) {
                             // past the last stored cycle: project further cycles by the default cycle length
-                            final int _daysFromLast = _c2
+                            final int _daysFromLast = _cycleStart
                                     .numDaysFrom(
-                                            _d2
+                                            _gregorianDate
                                     );
 
                             final int _cycleDays = MainApplication
@@ -1047,7 +1047,7 @@ public class CycleCalendar {
 
                         final int _cid = c.getPk_i_id();
 
-                        _c2 = DateTime
+                        _cycleStart = DateTime
                                 .forInstant(
                                         c
                                                 .getI_dt_gorge()
@@ -1061,21 +1061,21 @@ public class CycleCalendar {
                         // after the last cycle examined, or -1.
                         _n += 1;
                         if (_n < _size) {
-                            TRealCycles __tn = CycleRepository
+                            TRealCycles _nextRow = CycleRepository
                                     .getCachedCycles()
                                     .get(_n);
 
-                            _itm.setNextCycleId(__tn.getPk_i_id());
+                            _itm.setNextCycleId(_nextRow.getPk_i_id());
 
                             _nextCycleDate = DateTime
                                     .forInstant(
-                                            __tn.getI_dt_gorge().getTime(),
+                                            _nextRow.getI_dt_gorge().getTime(),
                                             TimeZone.getDefault()
                                     );
                         } else {
                             // After the last stored cycle, the next start is taken as one default
                             // cycle length later.
-                            _nextCycleDate = _c2
+                            _nextCycleDate = _cycleStart
                                     .plusDays(
                                             MainApplication
                                                     .prefs
@@ -1086,31 +1086,31 @@ public class CycleCalendar {
                             _itm.setNextCycleId(-1);
                         }
 
-                        int _compare = _c2
+                        int _compare = _cycleStart
                                 .numDaysFrom(
-                                        _d2
+                                        _gregorianDate
                                 );
 
                         if (_compare < 0) break;
 
                         final DateTime
-                                _endCycleDate = _c2
+                                _endCycleDate = _cycleStart
                                 .plusDays(
                                         c.getI_menstraul_day_period()
                                 );
 
                         // cycleNumber takes this cycle's id for days 0 to length-1 from its start,
                         // e.g. days 0-27 of a 28-day cycle.
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
-                                        _c2
+                                        _cycleStart
                                                 .minusDays(
                                                         1
                                                 )
                                 )
-                                && _d2
+                                && _gregorianDate
                                 .lt(
-                                        _c2
+                                        _cycleStart
                                                 .plusDays(
                                                         c.getI_cycle_days_until_next()
                                                 )
@@ -1122,26 +1122,26 @@ public class CycleCalendar {
                         // Exact-day checks come before the range fill, so start and end days get
                         // markers, not fills. The start marker is side 1, type 0, with the cycle
                         // id that onDayClicked reads.
-                        _compare = _d2
+                        _compare = _gregorianDate
                                 .getYear()
                                 .compareTo(
-                                        _c2
+                                        _cycleStart
                                                 .getYear()
                                 );
 
                         if (_compare == 0) {
-                            _compare = _d2
+                            _compare = _gregorianDate
                                     .getMonth()
                                     .compareTo(
-                                            _c2
+                                            _cycleStart
                                                     .getMonth()
                                     );
 
                             if (_compare == 0) {
-                                _compare = _d2
+                                _compare = _gregorianDate
                                         .getDay()
                                         .compareTo(
-                                                _c2
+                                                _cycleStart
                                                         .getDay()
                                         );
 
@@ -1171,21 +1171,21 @@ public class CycleCalendar {
 
                         // The end-of-period marker is side 0, type 0. onDayClicked turns this
                         // marker into a mode 2 selection.
-                        if (_d2
+                        if (_gregorianDate
                                 .getYear()
                                 .equals(
                                         _endCycleDate
                                                 .getYear()
                                 )
                                 ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _endCycleDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _endCycleDate
@@ -1218,11 +1218,11 @@ public class CycleCalendar {
 
                         // Days strictly between start and period end are filled; a 5-day period
                         // fills days 1-4.
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
-                                        _c2
+                                        _cycleStart
                                 )
-                                && _d2
+                                && _gregorianDate
                                 .lt(
                                         _endCycleDate
                                 )
@@ -1263,21 +1263,21 @@ public class CycleCalendar {
 
                         // The window start marker is side 1, type 1.
                         if (
-                                _d2
+                                _gregorianDate
                                         .getYear()
                                         .equals(
                                                 _startPregnancyDate
                                                         .getYear()
                                         )
                                         ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _startPregnancyDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _startPregnancyDate
@@ -1307,21 +1307,21 @@ public class CycleCalendar {
 
                         // The window end marker is side 0, type 1, with the cycle id. onDayClicked
                         // turns this marker into a mode 1 selection.
-                        if (_d2
+                        if (_gregorianDate
                                 .getYear()
                                 .equals(
                                         _endPregnancyDate
                                                 .getYear()
                                 )
                                 ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _endPregnancyDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _endPregnancyDate
@@ -1353,12 +1353,12 @@ public class CycleCalendar {
 
                         }
 
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
                                         _startPregnancyDate
                                 ) &&
                                 (
-                                        _d2
+                                        _gregorianDate
                                                 .compareTo(
                                                         _endPregnancyDate
                                                 )
