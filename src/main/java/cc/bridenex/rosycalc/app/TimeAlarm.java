@@ -55,20 +55,19 @@ public class TimeAlarm extends BroadcastReceiver {
         if (!MainApplication.prefs.notificationEnabled().get()) {
             return;
         }
-        CalendarDate lastPeriod = null;
-        // A failed lookup is logged and treated as no last period, so the run falls through to a
+        CalendarDate nextPeriod = null;
+        // A failed lookup is logged and treated as no next period, so the run falls through to a
         // tip.
         try {
-            lastPeriod = CycleManager.getNextCycleStart(CycleManager.today());
+            nextPeriod = CycleManager.getNextCycleStart(CycleManager.today());
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        if (lastPeriod != null) {
-            lastPeriod.getTimeInMillis();
+        if (nextPeriod != null) {
             int daysBefore = MainApplication.prefs.reminderDays().get();
-            int ovulationPeriodLength = CycleManager.today().daysBetween(lastPeriod);
-            if (ovulationPeriodLength == daysBefore) {
+            int daysUntilPeriod = CycleManager.today().daysBetween(nextPeriod);
+            if (daysUntilPeriod == daysBefore) {
                 PendingIntent contentIntent = null;
                 // Channels exist only from API 26. Creating the same channel id again is harmless,
                 // so it is done on every run. The id must match the builder's channel id.
