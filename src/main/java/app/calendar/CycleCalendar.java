@@ -617,8 +617,6 @@ public class CycleCalendar {
                 final DateTime _startDate;
 
                 if (_fCycle != null) {
-                    _fCycle.getI_menstraul_day_period();
-
                     _fCal
                             .setTime(
                                     _fCycle
@@ -1531,8 +1529,4 @@ public class CycleCalendar {
             }
         }
     };
-
-    static {
-        Calendar.getInstance();
-    }
 }

@@ -15,7 +15,6 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +41,6 @@ public class CycleRepository {
     private static List<String> statusMessages;
 
     static {
-        Calendar.getInstance();
         statusMessages = new ArrayList<String>() {{
             add(BaseApplication.appContext.getString(R.string.Last_date_of_your_period));
             add(BaseApplication.appContext.getString(R.string.Expected_date_od_your_period));

@@ -92,7 +92,6 @@ public final class RosyCalc_ extends RosyCalc implements HasViews, OnViewChanged
                 public void onClick(View view) {
                     // Cancel changes no state in this view; it creates a ConnectivityEvent and
                     // passes it to EventBus.getDefault().post.
-                    RosyCalc_.this.getClass();
                     {
                         EventBus.getDefault().post(new ConnectivityEvent());
                     }
