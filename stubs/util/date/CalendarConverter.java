@@ -1,6 +1,6 @@
-// Stand-in for the app's Umm al-Qura converter that came with its date4j fork (met as CalendarConverter in several
-// packages, UmmAlQuraCalender and the obfuscated e.a.g_2): Gregorian and Hijri dates both ways, months 1-based. The
-// Umm al-Qura table is the JDK's (java.time.chrono.HijrahDate, years 1300-1600 AH).
+// Stand-in for the app's Umm al-Qura converter that came with its date4j fork (hirondelle.date4j.DateTime): Gregorian
+// and Hijri dates both ways, months 1-based. The Umm al-Qura table is the JDK's (java.time.chrono.HijrahDate, years
+// 1300-1600 AH).
 package util.date;
 
 import hirondelle.date4j.DateTime;
