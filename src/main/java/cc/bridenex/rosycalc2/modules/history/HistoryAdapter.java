@@ -236,7 +236,7 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
         public String description = "test";
         public int backTrickColor = 0;
 
-        public DayItem(boolean periodOut, int dayIndex, int periodLength, long dateMillisx, String s) {
+        public DayItem(boolean periodOut, int dayIndex, int periodLength, long dateMillis, String description) {
 
 
             topRadius = (periodOut || dayIndex != 0) ? 0 : 30;
@@ -244,14 +244,14 @@ public class HistoryAdapter extends StickHeaderRecyclerView<HistoryAdapter.DayIt
             backTrickColor = (periodOut || dayIndex != periodLength) ? 0 : 0xFFD7B5F1;
 
 
-            float evl1 = (dayIndex / (float) periodLength);
-            float evl2 = ((dayIndex + 1) / (float) periodLength);
+            float startFraction = (dayIndex / (float) periodLength);
+            float endFraction = ((dayIndex + 1) / (float) periodLength);
 
-            startColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, evl1);
-            endColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, evl2);
+            startColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, startFraction);
+            endColor = ColorUtils.blendARGB(periodOut ? 0xFFD7B5F1 : 0xFFFC9D62, periodOut ? 0xFF6F66E5 : 0xFFF72E50, endFraction);
 
-            this.dateMillis = dateMillisx;
-            this.description = s;
+            this.dateMillis = dateMillis;
+            this.description = description;
         }
 
     }
