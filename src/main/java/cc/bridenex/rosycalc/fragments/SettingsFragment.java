@@ -52,12 +52,12 @@ public class SettingsFragment extends PlainFragment implements SimpleAlertDialog
         // SplashActivity and ends the process, so the app restarts with no stored cycles.
         CycleRepository.clearAll();
         Context context = BaseApplication.appContext;
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent reminder = new Intent(context, TimeAlarm.class);
         // cancel only matches a PendingIntent with the same request code and an equal Intent, so
         // both must match the ones used when the alarm was set.
-        PendingIntent test = PendingIntent.getBroadcast(context, 122120, reminder, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.cancel(test);
+        PendingIntent reminderIntent = PendingIntent.getBroadcast(context, 122120, reminder, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.cancel(reminderIntent);
         EventBus.getDefault().post(new FinishEvent());
         BaseApplication.getCurrentActivity().startActivity(new Intent(BaseApplication.getCurrentActivity(), SplashActivity.class));
 
