@@ -16,10 +16,10 @@ import cc.bridenex.rosycalc.app.MainApplication;
 import cc.bridenex.rosycalc.db.TRealCycles;
 import cc.bridenex.rosycalc.views.SquareTextView;
 
-import com.roomorama.caldroid.e_2;
+import com.roomorama.caldroid.CaldroidListener;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
  */
 public class CycleCalendar {
 
-    private static com.roomorama.caldroid.c_2 calendar;
+    private static com.roomorama.caldroid.CaldroidFragment calendar;
 
 
     public static final int DEFAULT_MODE = 0;
@@ -46,17 +46,17 @@ public class CycleCalendar {
      * Ends a selection started by onDayClicked. Only a date found in highlightedDates, compared by
      * year, month and day, leads to an edit; any other date just clears the selection.
      */
-    static void onDateSelected(boolean a_priadr, CalendarDate2 date, SquareTextView _v) {
+    static void onDateSelected(boolean alternateCalendar, DateTime date, SquareTextView _v) {
         // highlightedDates hold Gregorian dates, so a date from the alternate calendar is
         // converted before comparing.
-        if(a_priadr) {
+        if(alternateCalendar) {
             date = CalendarConverter.toGregorian(date.getYear(), date.getMonth(), date.getDay());
         }
 
         if (selecting) {
             if(highlightedDates != null && !highlightedDates.isEmpty()) {
                 boolean _b = false;
-                for (CalendarDate2 _d : highlightedDates) {
+                for (DateTime _d : highlightedDates) {
                     if(!_d.getYear().equals(date.getYear())) {
                         continue;
                     }
@@ -78,7 +78,7 @@ public class CycleCalendar {
                     // minus one gives that start again. Worked example: start on day 10 and tap on
                     // day 15 give newPeriodDays 5.
                     if (selectionMode == 2) {
-                        CalendarDate2 newFromDate = highlightedDates
+                        DateTime newFromDate = highlightedDates
                                 .get(0)
                                 .minusDays(1);
                         int newPeriodDays = Math.abs(newFromDate.numDaysFrom(date));
@@ -117,8 +117,8 @@ public class CycleCalendar {
         selectedTo = -1;
         selectionMode = -1;
         highlightedDates = null;
-        getCalendarView().k(null);
-        getCalendarView().j(true);
+        getCalendarView().setBackgroundResourceForDates(null);
+        getCalendarView().refreshView(true);
     }
 
     /**
@@ -126,34 +126,34 @@ public class CycleCalendar {
      * applied only at creation, so a preference change needs resetCalendarView before the next
      * call.
      */
-    public static com.roomorama.caldroid.c_2 getCalendarView() {
+    public static com.roomorama.caldroid.CaldroidFragment getCalendarView() {
         if (calendar == null) {
-            calendar = new com.roomorama.caldroid.c_2();
-            com.roomorama.caldroid.c_2.q(R.layout.calendar_view_total);
-            com.roomorama.caldroid.c_2.r(R.layout.weekday_layout);
-            calendar.o(R.layout.date_grid_fragment_view);
-            calendar.n(R.layout.square_date_cellview);
-            calendar.s(cellDecorator);
-            calendar.p(MainApplication.prefs.hijriCalendar().get());
+            calendar = new com.roomorama.caldroid.CaldroidFragment();
+            com.roomorama.caldroid.CaldroidFragment.setCalendarLayout(R.layout.calendar_view_total);
+            com.roomorama.caldroid.CaldroidFragment.setWeekdayLayout(R.layout.weekday_layout);
+            calendar.setGridLayout(R.layout.date_grid_fragment_view);
+            calendar.setCellLayout(R.layout.square_date_cellview);
+            calendar.setCellDecorator(cellDecorator);
+            calendar.setAlternateCalendar(MainApplication.prefs.hijriCalendar().get());
             // Setup listener
-            final e_2 listener = new e_2() {
+            final CaldroidListener listener = new CaldroidListener() {
                 @Override
-                public void a(CalendarDate2 _date, View view) {
+                public void onLongClickDate(DateTime _date, View view) {
                     onDayClicked(_date, (SquareTextView) view.findViewById(R.id.calendar_tv));
                 }
 
                 @Override
-                public void b(CalendarDate2 _date, View view) {
+                public void onSelectDate(DateTime _date, View view) {
                     // During a selection, a tap ends it through onDateSelected instead of opening
                     // the date details.
                     if(selecting) {
-                        onDateSelected(calendar.a_3, _date, (SquareTextView) view.findViewById(R.id.calendar_tv));
+                        onDateSelected(calendar.alternateCalendar, _date, (SquareTextView) view.findViewById(R.id.calendar_tv));
                     } else {
                         String _convertedDate = _date.format("YYYY-MM-DD");
                         // The details screen gets the Gregorian date as the selected date. The
                         // title keeps the date as shown in the current calendar.
-                        if(calendar.a_3) {
-                            CalendarDate2 _dd = CalendarConverter.toGregorian(
+                        if(calendar.alternateCalendar) {
+                            DateTime _dd = CalendarConverter.toGregorian(
                                     _date.getYear(),
                                     _date.getMonth(),
                                     _date.getDay()
@@ -179,36 +179,36 @@ public class CycleCalendar {
                 }
 
                 @Override
-                public void c(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
 
                 }
             };
             // Set listener
 
-            calendar.l(listener);
+            calendar.setCaldroidListener(listener);
         }
         return calendar;
     }
 
-    private static List<CalendarDate2> highlightedDates = null;
+    private static List<DateTime> highlightedDates = null;
 
     /**
      * Builds "end  start", with the end date first and two spaces before the start, each as
      * year-month-day. It uses the alternate calendar when that preference is on. Day and month are
      * padded to two digits, so 5 becomes "05"; the year is not padded.
      */
-    public static String formatDateRange(CalendarDate2 d1, CalendarDate2 d2) {
+    public static String formatDateRange(DateTime d1, DateTime d2) {
         int dayStart, dayEnd, yearStart, yearEnd, monthStart, monthEnd;
 
         if (MainApplication.prefs.hijriCalendar().get()) {
-            final CalendarDate2 __ds = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
-            final CalendarDate2 __de = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
-            monthStart = __ds.getMonth();
-            monthEnd = __de.getMonth();
-            yearStart = __ds.getYear();
-            yearEnd = __de.getYear();
-            dayStart = __ds.getDay();
-            dayEnd = __de.getDay();
+            final DateTime _hijriStart = CalendarConverter.toHijri(d1.getYear(), d1.getMonth(), d1.getDay());
+            final DateTime _hijriEnd = CalendarConverter.toHijri(d2.getYear(), d2.getMonth(), d2.getDay());
+            monthStart = _hijriStart.getMonth();
+            monthEnd = _hijriEnd.getMonth();
+            yearStart = _hijriStart.getYear();
+            yearEnd = _hijriEnd.getYear();
+            dayStart = _hijriStart.getDay();
+            dayEnd = _hijriEnd.getDay();
         } else {
             monthStart = d1.getMonth();
             monthEnd = d2.getMonth();
@@ -265,11 +265,10 @@ public class CycleCalendar {
      * Starts an edit selection only when the tapped cell carries an end marker (mark side 0). Type
      * 1 gives mode 1 and type 0 gives mode 2; other cells do nothing.
      */
-    public static void onDayClicked(CalendarDate2 _date, SquareTextView _v) {
-        int from = _v.getCycleId(),
-                to = _v.getNextCycleId();
+    public static void onDayClicked(DateTime _date, SquareTextView _v) {
+        int to = _v.getNextCycleId();
 
-        final CalendarDate2 date;
+        final DateTime date;
         // The cycle math below runs on Gregorian dates.
         if (MainApplication.prefs.hijriCalendar().get()) {
             date = CalendarConverter.toGregorian(_date.getYear(), _date.getMonth(), _date.getDay());
@@ -285,7 +284,7 @@ public class CycleCalendar {
                     ) {
                 TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
-                final CalendarDate2 _toDate = CalendarDate2
+                final DateTime _toDate = DateTime
                         .today(
                                 TimeZone.getDefault()
                         );
@@ -343,7 +342,7 @@ public class CycleCalendar {
                 }
 
 
-                List<CalendarDate2>
+                List<DateTime>
                         _nextDates = new ArrayList<>();
 
                 TRealCycles
@@ -359,7 +358,7 @@ public class CycleCalendar {
                         null;
 
                 // obtain egg date
-                final CalendarDate2 _egg = date
+                final DateTime _egg = date
                         .minusDays(
                                 16
                         );
@@ -390,7 +389,7 @@ public class CycleCalendar {
 
                     final int _daysCount = Math.abs(
                             (_nextCycle != null ?
-                                    CalendarDate2
+                                    DateTime
                                             .forInstant(
                                                     _nextCycle
                                                             .getI_dt_gorge()
@@ -402,7 +401,7 @@ public class CycleCalendar {
                                                             .getI_menstraul_day_period()
                                             )
                                     :
-                                    CalendarDate2
+                                    DateTime
                                             .forInstant(
                                                     _fCycle
                                                             .getI_dt_gorge()
@@ -442,7 +441,7 @@ public class CycleCalendar {
                             .abs(
                                     (
                                             _tCycle != null ?
-                                                    CalendarDate2
+                                                    DateTime
                                                             .forInstant(
                                                                     _tCycle
                                                                             .getI_dt_gorge()
@@ -487,7 +486,7 @@ public class CycleCalendar {
                         && !highlightedDates
                         .isEmpty()
                         ) {
-                    for (CalendarDate2 l : highlightedDates) {
+                    for (DateTime l : highlightedDates) {
                         // The tapped date gets the yellow rectangle and every other highlighted
                         // date the plain one. Keys are Date instants computed in the default time
                         // zone.
@@ -524,9 +523,9 @@ public class CycleCalendar {
                     // Highlighted dates
                     // Refresh view
                     getCalendarView()
-                            .k(backgroundForDates);
+                            .setBackgroundResourceForDates(backgroundForDates);
 
-                    final List<CalendarDate2>
+                    final List<DateTime>
                             _h = highlightedDates;
 
                     // Selection state is set only after the highlight map is passed on.
@@ -536,7 +535,7 @@ public class CycleCalendar {
                     selectedTo = to;
                     selectionMode = 1;
                     highlightedDates = _h;
-                    getCalendarView().j(true);
+                    getCalendarView().refreshView(true);
                 }
             }
         }
@@ -547,7 +546,7 @@ public class CycleCalendar {
                     ) {
                 TRealCycles _nearCycle = CycleRepository.findLatestCycle();
 
-                final CalendarDate2 _toDate = CalendarDate2
+                final DateTime _toDate = DateTime
                         .today(
                                 TimeZone.getDefault()
                         );
@@ -600,7 +599,7 @@ public class CycleCalendar {
                 } catch (Exception e) {
                 }
 
-                List<CalendarDate2>
+                List<DateTime>
                         _nextDates = new ArrayList<>();
 
                 Calendar _fCal = Calendar.getInstance();
@@ -615,11 +614,9 @@ public class CycleCalendar {
                         :
                         null;
 
-                final CalendarDate2 _startDate;
+                final DateTime _startDate;
 
                 if (_fCycle != null) {
-                    _fCycle.getI_menstraul_day_period();
-
                     _fCal
                             .setTime(
                                     _fCycle
@@ -627,7 +624,7 @@ public class CycleCalendar {
                             );
 
                     // Calendar.MONTH is zero-based, so one is added to get a 1-12 month.
-                    _startDate = CalendarDate2
+                    _startDate = DateTime
                             .forDateOnly(
                                     _fCal.get(Calendar.YEAR),
                                     _fCal.get(Calendar.MONTH) + 1,
@@ -647,8 +644,8 @@ public class CycleCalendar {
 
                 // The range ends 16 days before the next cycle's start. With no next cycle, it
                 // ends 16 days before one default cycle length after the start.
-                final CalendarDate2 _endDate = _tCycle != null ?
-                        CalendarDate2
+                final DateTime _endDate = _tCycle != null ?
+                        DateTime
                                 .forInstant(
                                         _tCycle
                                                 .getI_dt_gorge()
@@ -698,7 +695,7 @@ public class CycleCalendar {
                         && !highlightedDates
                         .isEmpty()
                         ) {
-                    for (CalendarDate2 l : highlightedDates) {
+                    for (DateTime l : highlightedDates) {
                         // Compared by year, month and day only.
                         if (l.getYear().equals(
                                 date.getYear()
@@ -740,9 +737,9 @@ public class CycleCalendar {
                     }
 
                     // Highlighted dates
-                    getCalendarView().k(backgroundForDates);
+                    getCalendarView().setBackgroundResourceForDates(backgroundForDates);
 
-                    final List<CalendarDate2>
+                    final List<DateTime>
                             _h = highlightedDates;
 
                     selecting = true;
@@ -750,7 +747,7 @@ public class CycleCalendar {
                     selectedTo = to;
                     selectionMode = 2;
                     highlightedDates = _h;
-                    getCalendarView().j(true);
+                    getCalendarView().refreshView(true);
                 }
             }
         }
@@ -765,11 +762,11 @@ public class CycleCalendar {
      * then highlight backgrounds, then out-of-month dimming. Each later step can override the
      * earlier ones.
      */
-    private static com.roomorama.caldroid.c_2.f_2 cellDecorator
-            = new com.roomorama.caldroid.c_2.f_2() {
+    private static com.roomorama.caldroid.CaldroidFragment.CellDecorator cellDecorator
+            = new com.roomorama.caldroid.CaldroidFragment.CellDecorator() {
 
         @Override
-        public void a(com.roomorama.caldroid.d_2 caldroidData,
+        public void decorate(com.roomorama.caldroid.CaldroidGridAdapter caldroidData,
                                          int _pos,
                                          View cellView) {
             // Only FrameLayout cells carry the day text and emoji views.
@@ -778,22 +775,20 @@ public class CycleCalendar {
 
                 SquareTextView _itm = (SquareTextView) cellView.findViewById(R.id.calendar_tv);
 
-                TextView _etm = (TextView) cellView.findViewById(R.id.calendar_emoj);
+                TextView _emojiView = (TextView) cellView.findViewById(R.id.calendar_emoj);
                 // Hidden first so the emoji shows only for dates that have one.
-                _etm.setVisibility(View.GONE);
+                _emojiView.setVisibility(View.GONE);
 
 
-                final CalendarDate2 _d = (CalendarDate2) caldroidData
-                        .b()
+                final DateTime _d = caldroidData
+                        .getDatetimeList()
                         .get(_pos);
 
                 try {
-                    long __a = System.currentTimeMillis();
+                    DateTime _gregorianDate = _d;
 
-                    CalendarDate2 _d2 = _d;
-
-                    if (calendar.a_3) {
-                        _d2 = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
+                    if (calendar.alternateCalendar) {
+                        _gregorianDate = CalendarConverter.toGregorian(_d.getYear(), _d.getMonth(), _d.getDay());
                     }
 
                     // Formatted with Locale.ENGLISH so the emoji key keeps ASCII digits on devices
@@ -802,7 +797,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%04d",
-                                    _d2
+                                    _gregorianDate
                                             .getYear()
                             )
                             + "-";
@@ -811,7 +806,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%02d",
-                                    _d2
+                                    _gregorianDate
                                             .getMonth()
                             )
                             + "-";
@@ -820,7 +815,7 @@ public class CycleCalendar {
                             .format(
                                     Locale.ENGLISH,
                                     "%02d",
-                                    _d2
+                                    _gregorianDate
                                             .getDay()
                             );
 
@@ -832,11 +827,9 @@ public class CycleCalendar {
                                             _date
                                     );
 
-                    __a = System.currentTimeMillis();
-
                     if (_emoj != null) {
-                        _etm.setVisibility(View.VISIBLE);
-                        _etm.setText(_emoj);
+                        _emojiView.setVisibility(View.VISIBLE);
+                        _emojiView.setText(_emoj);
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
@@ -848,13 +841,10 @@ public class CycleCalendar {
 
                 _itm.setBackgroundResource(0);
 
-                // Names do not match sides: __l holds top, __r left, __b bottom and __t right.
-                // setPadding below takes them as left, top, right, bottom, so the padding is put
-                // back unchanged.
-                final int __l = cellView.getPaddingTop();
-                final int __r = cellView.getPaddingLeft();
-                final int __b = cellView.getPaddingBottom();
-                final int __t = cellView.getPaddingRight();
+                final int _paddingTop = cellView.getPaddingTop();
+                final int _paddingLeft = cellView.getPaddingLeft();
+                final int _paddingBottom = cellView.getPaddingBottom();
+                final int _paddingRight = cellView.getPaddingRight();
 
                 // Shows the day number as displayed, which may be in the alternate calendar.
                 _itm.setText(
@@ -866,8 +856,8 @@ public class CycleCalendar {
                         _day = _d.getDay();
 
                 final boolean
-                        a_priadr = caldroidData
-                        .f();
+                        alternateCalendar = caldroidData
+                        .isAlternateCalendar();
 
                 // Every cycle flag is reset so the cell's look depends only on this date's walk
                 // below.
@@ -898,17 +888,17 @@ public class CycleCalendar {
 
                 _itm.cycleNumber = -1;
 
-                // _d2 is the Gregorian date used for all cycle comparisons.
-                CalendarDate2 _d2 = null;
-                if (!a_priadr) {
-                    _d2 = CalendarDate2
+                // _gregorianDate is the Gregorian date used for all cycle comparisons.
+                DateTime _gregorianDate = null;
+                if (!alternateCalendar) {
+                    _gregorianDate = DateTime
                             .forDateOnly(
                                     _year,
                                     _month,
                                     _day
                             );
                 } else {
-                    _d2 = CalendarConverter.toGregorian(
+                    _gregorianDate = CalendarConverter.toGregorian(
                             _year,
                             _month,
                             _day
@@ -928,19 +918,19 @@ public class CycleCalendar {
                             .getCachedCycles()
                             .size();
 
-                    if ((_d2.getYear()
+                    if ((_gregorianDate.getYear()
                             .intValue() == 2014)
-                            && (_d2
+                            && (_gregorianDate
                             .getMonth()
                             .intValue() == 12)
-                            && (_d2
+                            && (_gregorianDate
                             .getDay()
                             .intValue() == 9)
                             ) {
                         // intentionally empty
                     }
 
-                    CalendarDate2 _c2 = null;
+                    DateTime _cycleStart = null;
 
                     int _lastId = 0;
                     int _n = 0;
@@ -954,13 +944,13 @@ public class CycleCalendar {
 
                     // Repeat from first to last
                     while (true) {
-                        // Reached only when no stored cycle matched. _c2 and _cycle then hold the
+                        // Reached only when no stored cycle matched. _cycleStart and _cycle then hold the
                         // last cycle, which exists because the list is not empty.
                         if (!_cycles.hasNext()) {
                             // past the last stored cycle: project further cycles by the default cycle length
-                            final int _daysFromLast = _c2
+                            final int _daysFromLast = _cycleStart
                                     .numDaysFrom(
-                                            _d2
+                                            _gregorianDate
                                     );
 
                             final int _cycleDays = MainApplication
@@ -1055,7 +1045,7 @@ public class CycleCalendar {
 
                         final int _cid = c.getPk_i_id();
 
-                        _c2 = CalendarDate2
+                        _cycleStart = DateTime
                                 .forInstant(
                                         c
                                                 .getI_dt_gorge()
@@ -1063,27 +1053,27 @@ public class CycleCalendar {
                                         TimeZone.getDefault()
                                 );
 
-                        final CalendarDate2 _nextCycleDate;
+                        final DateTime _nextCycleDate;
 
                         // _n indexes the following element, so the next cycle id ends as the id
                         // after the last cycle examined, or -1.
                         _n += 1;
                         if (_n < _size) {
-                            TRealCycles __tn = (TRealCycles) CycleRepository
+                            TRealCycles _nextRow = CycleRepository
                                     .getCachedCycles()
                                     .get(_n);
 
-                            _itm.setNextCycleId(__tn.getPk_i_id());
+                            _itm.setNextCycleId(_nextRow.getPk_i_id());
 
-                            _nextCycleDate = CalendarDate2
+                            _nextCycleDate = DateTime
                                     .forInstant(
-                                            __tn.getI_dt_gorge().getTime(),
+                                            _nextRow.getI_dt_gorge().getTime(),
                                             TimeZone.getDefault()
                                     );
                         } else {
                             // After the last stored cycle, the next start is taken as one default
                             // cycle length later.
-                            _nextCycleDate = _c2
+                            _nextCycleDate = _cycleStart
                                     .plusDays(
                                             MainApplication
                                                     .prefs
@@ -1094,31 +1084,31 @@ public class CycleCalendar {
                             _itm.setNextCycleId(-1);
                         }
 
-                        int ___k = _c2
+                        int _compare = _cycleStart
                                 .numDaysFrom(
-                                        _d2
+                                        _gregorianDate
                                 );
 
-                        if (___k < 0) break;
+                        if (_compare < 0) break;
 
-                        final CalendarDate2
-                                _endCycleDate = _c2
+                        final DateTime
+                                _endCycleDate = _cycleStart
                                 .plusDays(
                                         c.getI_menstraul_day_period()
                                 );
 
                         // cycleNumber takes this cycle's id for days 0 to length-1 from its start,
                         // e.g. days 0-27 of a 28-day cycle.
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
-                                        _c2
+                                        _cycleStart
                                                 .minusDays(
                                                         1
                                                 )
                                 )
-                                && _d2
+                                && _gregorianDate
                                 .lt(
-                                        _c2
+                                        _cycleStart
                                                 .plusDays(
                                                         c.getI_cycle_days_until_next()
                                                 )
@@ -1130,30 +1120,30 @@ public class CycleCalendar {
                         // Exact-day checks come before the range fill, so start and end days get
                         // markers, not fills. The start marker is side 1, type 0, with the cycle
                         // id that onDayClicked reads.
-                        ___k = _d2
+                        _compare = _gregorianDate
                                 .getYear()
                                 .compareTo(
-                                        _c2
+                                        _cycleStart
                                                 .getYear()
                                 );
 
-                        if (___k == 0) {
-                            ___k = _d2
+                        if (_compare == 0) {
+                            _compare = _gregorianDate
                                     .getMonth()
                                     .compareTo(
-                                            _c2
+                                            _cycleStart
                                                     .getMonth()
                                     );
 
-                            if (___k == 0) {
-                                ___k = _d2
+                            if (_compare == 0) {
+                                _compare = _gregorianDate
                                         .getDay()
                                         .compareTo(
-                                                _c2
+                                                _cycleStart
                                                         .getDay()
                                         );
 
-                                if (___k == 0) {
+                                if (_compare == 0) {
                                     _itm
                                             .setMarked(
                                                     true
@@ -1179,21 +1169,21 @@ public class CycleCalendar {
 
                         // The end-of-period marker is side 0, type 0. onDayClicked turns this
                         // marker into a mode 2 selection.
-                        if (_d2
+                        if (_gregorianDate
                                 .getYear()
                                 .equals(
                                         _endCycleDate
                                                 .getYear()
                                 )
                                 ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _endCycleDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _endCycleDate
@@ -1226,11 +1216,11 @@ public class CycleCalendar {
 
                         // Days strictly between start and period end are filled; a 5-day period
                         // fills days 1-4.
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
-                                        _c2
+                                        _cycleStart
                                 )
-                                && _d2
+                                && _gregorianDate
                                 .lt(
                                         _endCycleDate
                                 )
@@ -1255,7 +1245,7 @@ public class CycleCalendar {
 
                         // Pregnancy ( egg )
 
-                        final CalendarDate2
+                        final DateTime
                                 _startPregnancyDate = _nextCycleDate
                                 .minusDays(
                                         16
@@ -1264,28 +1254,28 @@ public class CycleCalendar {
                         // The egg window starts 16 days before the next cycle and ends 4 days
                         // later. A next cycle 28 days away gives markers on days 12 and 16, and
                         // fill on 13-15.
-                        final CalendarDate2 _endPregnancyDate = _startPregnancyDate
+                        final DateTime _endPregnancyDate = _startPregnancyDate
                                 .plusDays(
                                         4
                                 );
 
                         // The window start marker is side 1, type 1.
                         if (
-                                _d2
+                                _gregorianDate
                                         .getYear()
                                         .equals(
                                                 _startPregnancyDate
                                                         .getYear()
                                         )
                                         ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _startPregnancyDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _startPregnancyDate
@@ -1315,21 +1305,21 @@ public class CycleCalendar {
 
                         // The window end marker is side 0, type 1, with the cycle id. onDayClicked
                         // turns this marker into a mode 1 selection.
-                        if (_d2
+                        if (_gregorianDate
                                 .getYear()
                                 .equals(
                                         _endPregnancyDate
                                                 .getYear()
                                 )
                                 ) {
-                            if (_d2
+                            if (_gregorianDate
                                     .getMonth()
                                     .equals(
                                             _endPregnancyDate
                                                     .getMonth()
                                     )
                                     ) {
-                                if (_d2
+                                if (_gregorianDate
                                         .getDay()
                                         .equals(
                                                 _endPregnancyDate
@@ -1361,12 +1351,12 @@ public class CycleCalendar {
 
                         }
 
-                        if (_d2
+                        if (_gregorianDate
                                 .gt(
                                         _startPregnancyDate
                                 ) &&
                                 (
-                                        _d2
+                                        _gregorianDate
                                                 .compareTo(
                                                         _endPregnancyDate
                                                 )
@@ -1398,9 +1388,9 @@ public class CycleCalendar {
                     }
                 }
 
-                final CalendarDate2
+                final DateTime
                         _now = caldroidData
-                        .e();
+                        .getToday();
 
                 if (_d
                         .isSameDayAs(
@@ -1443,10 +1433,10 @@ public class CycleCalendar {
 
                 // A highlighted date replaces the background and drops the fill. It also drops the
                 // marker, except on the cell equal to _now.
-                HashMap<CalendarDate2, Object>
-                        _bcgDatesMap = (HashMap<CalendarDate2, Object>)
+                HashMap<DateTime, Object>
+                        _bcgDatesMap = (HashMap<DateTime, Object>)
                         caldroidData
-                                .a()
+                                .getCaldroidData()
                                 .get(
                                         "_backgroundForDateTimeMap"
                                 );
@@ -1492,12 +1482,12 @@ public class CycleCalendar {
                         .getMonth()
                         .intValue()
                         != caldroidData
-                        .c()
+                        .getMonth()
                         ) {
                     _itm
                             .setTextColor(
                                     caldroidData
-                                            .d()
+                                            .getResources()
                                             .getColor(
                                                     R.color.caldroid_darker_gray
                                             )
@@ -1528,10 +1518,10 @@ public class CycleCalendar {
                 // background drawable can replace a view's padding with the drawable's own.
                 cellView
                         .setPadding(
-                                __r,
-                                __l,
-                                __t,
-                                __b
+                                _paddingLeft,
+                                _paddingTop,
+                                _paddingRight,
+                                _paddingBottom
                         );
 
                 cellView
@@ -1539,8 +1529,4 @@ public class CycleCalendar {
             }
         }
     };
-
-    static {
-        Calendar.getInstance();
-    }
 }

@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import cc.bridenex.rosycalc.R;
@@ -19,7 +18,7 @@ import cc.bridenex.rosycalc.app.MainApplication;
 
 import app.calendar.CycleCalendar;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 
@@ -107,7 +106,6 @@ public final class DateInfoActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        Toolbar toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
         moodTextView = ((TextView) hasViews.internalFindViewById(R.id.global_mood));
         symptomTextView = ((TextView) hasViews.internalFindViewById(R.id.sympho));
         tipButton = ((ImageButton) hasViews.internalFindViewById(R.id.tip));
@@ -253,12 +251,12 @@ public final class DateInfoActivity_
                         // between openings.
                         NumberPickerBuilder builder = new NumberPickerBuilder();
                         builder.setFragmentManager(activity.getSupportFragmentManager());
-                        builder.g(R.style.CBetterPickersDialogFragment);
-                        builder.f(4);
-                        builder.d(new BigDecimal(200));
-                        builder.e(new BigDecimal(30));
+                        builder.setStyleResId(R.style.CBetterPickersDialogFragment);
+                        builder.setPlusMinusVisibility(View.INVISIBLE);
+                        builder.setMaxNumber(new BigDecimal(200));
+                        builder.setMinNumber(new BigDecimal(30));
                         builder.setLabelText("\u0643\u062c\u0645:");
-                        builder.a(new WeightPickerListener(activity));
+                        builder.addNumberPickerDialogHandler(new WeightPickerListener(activity));
                         builder.show();
                     }
 
@@ -276,13 +274,13 @@ public final class DateInfoActivity_
                         // The temperature picker is rebuilt per click, just like the weight
                         // picker.
                         NumberPickerBuilder builder = new NumberPickerBuilder();
-                        builder.d(new BigDecimal(50));
-                        builder.e(new BigDecimal(20));
+                        builder.setMaxNumber(new BigDecimal(50));
+                        builder.setMinNumber(new BigDecimal(20));
                         builder.setFragmentManager(activity.getSupportFragmentManager());
-                        builder.g(R.style.CBetterPickersDialogFragment);
-                        builder.f(4);
+                        builder.setStyleResId(R.style.CBetterPickersDialogFragment);
+                        builder.setPlusMinusVisibility(View.INVISIBLE);
                         builder.setLabelText("\u062f\u0631\u062c\u0629:");
-                        builder.a(new TemperaturePickerListener(activity));
+                        builder.addNumberPickerDialogHandler(new TemperaturePickerListener(activity));
                         builder.show();
                     }
 
@@ -339,10 +337,10 @@ public final class DateInfoActivity_
                             activity.dateInfo.setS_food(activity.foodView.getText().toString());
                             activity.dateInfo.setS_note(activity.noteView.getText().toString());
                             activity.dateInfo.setS_date(activity.dateKey);
-                            // dateKey must be in a form CalendarDate2 accepts. L_date uses the
+                            // dateKey must be in a form DateTime accepts. L_date uses the
                             // device's current time zone, so the same key gives different
                             // milliseconds in different zones.
-                            CalendarDate2 date = new CalendarDate2(activity.dateKey);
+                            DateTime date = new DateTime(activity.dateKey);
                             activity.dateInfo.setL_date(date.getMilliseconds(TimeZone.getDefault()));
                             // TextUtils.isEmpty treats null and "" alike. hasData is false only
                             // when all seven fields are null or empty.
@@ -369,7 +367,7 @@ public final class DateInfoActivity_
                                     String emojiId = activity.dateInfo.getS_emojeId();
                                     application.loadDateEmojis().put(dateKey, emojiId);
                                     // Redraws the shared calendar so it shows the new entry.
-                                    CycleCalendar.getCalendarView().j(true);
+                                    CycleCalendar.getCalendarView().refreshView(true);
                                 } else {
                                     Toast.makeText(activity,
                                             "\u0644\u0645 \u064a\u062a\u0645 \u0627\u0636\u0627\u0641\u0629 \u0628\u064a\u0627\u0646\u0627\u062a",

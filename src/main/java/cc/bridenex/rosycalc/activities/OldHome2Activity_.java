@@ -21,7 +21,7 @@ import cc.bridenex.rosycalc.fragments.NewCircleFragment;
 import cc.bridenex.rosycalc.utils.GeneralUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.simplealertdialog.p;
+import com.simplealertdialog.SimpleAlertDialogSupportFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +113,7 @@ public final class OldHome2Activity_
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "Menu");
                         // The event is logged before the menu toggles.
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                         activity.slidingMenu.toggle();
                     }
 
@@ -150,7 +150,7 @@ public final class OldHome2Activity_
                         activity.tipView.showRandomTip(activity);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("Circle", "tip");
-                        AnalyticsLogger.logEvent2("event_click", params);
+                        AnalyticsLogger.logEvent("event_click", params);
                     }
 
                 });
@@ -191,12 +191,12 @@ public final class OldHome2Activity_
             contentView.setVisibility(View.GONE);
             // The dialog is built once per activity instance and reused on later view changes.
             if (alertDialog == null) {
-                p.b builder = new p.b();
-                builder.j(true);
-                builder.i(getString(R.string.pop_up_title_Enter_Field));
-                builder.c(false);
-                builder.g(1);
-                alertDialog = (p) builder.a();
+                SimpleAlertDialogSupportFragment.Builder builder = new SimpleAlertDialogSupportFragment.Builder();
+                builder.setUseView(true);
+                builder.setTitle(getString(R.string.pop_up_title_Enter_Field));
+                builder.setCancelable(false);
+                builder.setRequestCode(1);
+                alertDialog = builder.create();
             }
             // The dialog is shown again only when it is not already added, or has been detached.
             // This avoids a second fragment tagged "first".
@@ -204,15 +204,15 @@ public final class OldHome2Activity_
                 alertDialog.show(getSupportFragmentManager(), "first");
             }
         }
-        (slidingMenu = new SlidingMenu(this)).setMode(1);
-        slidingMenu.setTouchModeAbove(0);
+        (slidingMenu = new SlidingMenu(this)).setMode(SlidingMenu.RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadowright);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35F);
         // The menu is attached only after its shadow, offset and fade are set. The main fragment
         // is shown once the menu is in place.
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.screen_side_menu);
         showHomeFragment();
     }

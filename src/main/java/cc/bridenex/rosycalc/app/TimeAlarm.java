@@ -51,46 +51,45 @@ public class TimeAlarm extends BroadcastReceiver {
 
         // Recorded before the enabled check, so MainApplication can see the alarm is still firing
         // even when notifications are off.
-        MainApplication.prefs.lastAlarmTime().put(util.date.CalendarDate2.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
+        MainApplication.prefs.lastAlarmTime().put(hirondelle.date4j.DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()));
         if (!MainApplication.prefs.notificationEnabled().get()) {
             return;
         }
-        CalendarDate lastPeriod = null;
-        // A failed lookup is logged and treated as no last period, so the run falls through to a
+        CalendarDate nextPeriod = null;
+        // A failed lookup is logged and treated as no next period, so the run falls through to a
         // tip.
         try {
-            lastPeriod = CycleManager.getNextCycleStart(CycleManager.today());
-        } catch (Exception e2) {
+            nextPeriod = CycleManager.getNextCycleStart(CycleManager.today());
+        } catch (Exception e) {
 
-            e2.printStackTrace();
+            e.printStackTrace();
         }
-        if (lastPeriod != null) {
-            lastPeriod.g();
+        if (nextPeriod != null) {
             int daysBefore = MainApplication.prefs.reminderDays().get();
-            int ovulationPeriodLength = CycleManager.today().b(lastPeriod);
-            if (ovulationPeriodLength == daysBefore) {
-                PendingIntent localPendingIntent2 = null;
+            int daysUntilPeriod = CycleManager.today().daysBetween(nextPeriod);
+            if (daysUntilPeriod == daysBefore) {
+                PendingIntent contentIntent = null;
                 // Channels exist only from API 26. Creating the same channel id again is harmless,
                 // so it is done on every run. The id must match the builder's channel id.
-                if (sdkVersion >= 26) {
-                    CharSequence s1 = "مجتمع الوردية";
-                    CharSequence s2 = "مجتمع الوردية";
+                if (sdkVersion >= Build.VERSION_CODES.O) {
+                    CharSequence channelId = "مجتمع الوردية";
+                    CharSequence channelName = "مجتمع الوردية";
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
+                    NotificationChannel mChannel = new NotificationChannel(String.valueOf(channelId), channelName, importance);
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.createNotificationChannel(mChannel);
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    localPendingIntent2 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 String str = context.getString(R.string.s1) + MainApplication.prefs.reminderDays().get() + context.getString(R.string.s2);
-                // setDefaults(-1) is DEFAULT_ALL: sound, vibration and lights.
+                // DEFAULT_ALL: sound, vibration and lights.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "مجتمع الوردية")
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(context.getString(R.string.notafication_title))
                         .setContentText(str)
-                        .setContentIntent(localPendingIntent2);
+                        .setContentIntent(contentIntent);
                 NotificationManagerCompat from = NotificationManagerCompat.from(context);
                 from.notify(1, builder.build());
                 // Reminder and tip share notification id 1, and this return means at most one of
@@ -104,7 +103,6 @@ public class TimeAlarm extends BroadcastReceiver {
             resetQueue();
         }
 
-        String maxId = MainApplication.prefs.unreadTipIds().get();
         String unreadArrayIds = MainApplication.prefs.unreadTipIds().get();
 
         if (TextUtils.isEmpty(unreadArrayIds)) {
@@ -130,27 +128,27 @@ public class TimeAlarm extends BroadcastReceiver {
             unreadArrayIds = GeneralUtils.join(",", unreadArrayIds2);
             MainApplication.prefs.unreadTipIds().put(unreadArrayIds);
         }
-        PendingIntent localPendingIntent1 = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT);
         // The queue holds positions in this list, so stored indices must stay below its current
         // size.
         String card = CycleInfo.tips.get(randomID);
 
-        if (sdkVersion >= 26) {
-            CharSequence s1 = "مجتمع الوردية";
-            CharSequence s2 = "مجتمع الوردية";
+        if (sdkVersion >= Build.VERSION_CODES.O) {
+            CharSequence channelId = "مجتمع الوردية";
+            CharSequence channelName = "مجتمع الوردية";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(s1), s2, importance);
+            NotificationChannel mChannel = new NotificationChannel(String.valueOf(channelId), channelName, importance);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(mChannel);
         }
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "مجتمع الوردية")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "مجتمع الوردية")
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentIntent(localPendingIntent1);
-        localBuilder.setTicker(context.getString(R.string.notafication_ticker));
-        localBuilder.setContentTitle(context.getString(R.string.notafication_content_title));
-        localBuilder.setDefaults(-1);
-        localBuilder.setContentText(card);
-        localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(card));
-        NotificationManagerCompat.from(context).notify(1, localBuilder.build());
+                .setContentIntent(contentIntent);
+        builder.setTicker(context.getString(R.string.notafication_ticker));
+        builder.setContentTitle(context.getString(R.string.notafication_content_title));
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setContentText(card);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(card));
+        NotificationManagerCompat.from(context).notify(1, builder.build());
     }
 }

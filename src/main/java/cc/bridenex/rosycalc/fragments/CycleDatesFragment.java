@@ -1,6 +1,7 @@
 package cc.bridenex.rosycalc.fragments;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import app.calendar.CycleRepository;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import app.util.AppUtils;
 
@@ -118,7 +119,7 @@ public class CycleDatesFragment extends PlainFragment {
             // Both branches set a colour because a recycled row may carry the background of
             // another position.
             if (position == 0)
-                convertView.setBackgroundColor(-1);
+                convertView.setBackgroundColor(Color.WHITE);
             else
                 convertView.setBackgroundColor(-526345);
 
@@ -135,11 +136,11 @@ public class CycleDatesFragment extends PlainFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.setTime(cycles.get(position).getI_dt_gorge());
-            // Calendar.MONTH is 0-based, and +1 gives the 1-based month CalendarDate2 expects. The
+            // Calendar.MONTH is 0-based, and +1 gives the 1-based month DateTime expects. The
             // end date is the start plus the period length, for example the 10th plus 5 days gives
             // the 15th.
-            CalendarDate2 sd = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            CalendarDate2 ed = CalendarDate2.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
+            DateTime sd = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            DateTime ed = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).plusDays((cycles.get(position).getI_menstraul_day_period()));
 
             String start = "";
             String end = "";

@@ -78,11 +78,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
  * The older calculator's screens, each started from its home OldHome2Activity_ and driven through
- * its views (notes/calc-jobs.md jobs 18 to 27).
+ * its views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1000dp")
@@ -139,7 +139,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Job 18: the home shows the circle; each side menu entry opens its screen. */
+    /** The home shows the circle; each side menu entry opens its screen. */
     @Test
     public void homeAndSideMenu() {
         userWith(today().minusDays(3), 28, 5);
@@ -170,7 +170,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(HomeActivity_.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    /** Job 18: the home closes while it shows the circle. */
+    /** The home closes while it shows the circle. */
     @Test
     public void homeClosesOnCircle() {
         userWith(today().minusDays(3), 28, 5);
@@ -179,7 +179,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         controller.pause().stop().destroy();
     }
 
-    /** Job 19: on first start the wizard asks calendar type, status, lengths and last date. */
+    /** On first start the wizard asks calendar type, status, lengths and last date. */
     @Test
     public void firstUseWizard() {
         OldHome2Activity_ home = launch();
@@ -197,7 +197,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(wizard.findViewById(R.id.next));
         assertEquals(home.getString(R.string.End), text(wizard, R.id.next));
 
-        CalendarDate2 lastPeriod = today().minusDays(10);
+        DateTime lastPeriod = today().minusDays(10);
         tap(wizard.findViewById(R.id.last_cycle_dt));
         DatePickerDialog picker = (DatePickerDialog) dialogOf(home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.period_last_date)));
         picker.updateDate(lastPeriod.getYear(), lastPeriod.getMonth() - 1, lastPeriod.getDay());
@@ -207,7 +207,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(wizard.findViewById(R.id.next));
         assertTrue(home.isFinishing());
         TRealCycles first = CycleRepository.listCycles(true).get(0);
-        assertEquals(key(lastPeriod), CalendarDate2.forInstant(first.getI_dt_gorge().getTime(), java.util.TimeZone.getDefault()).format("YYYY-MM-DD"));
+        assertEquals(key(lastPeriod), DateTime.forInstant(first.getI_dt_gorge().getTime(), java.util.TimeZone.getDefault()).format("YYYY-MM-DD"));
         assertEquals(30, first.getI_cycle_days_until_next());
         assertEquals(5, first.getI_menstraul_day_period());
 
@@ -231,7 +231,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         return drawn.getPixel(x, y);
     }
 
-    /** Job 20: with one stored cycle the circle draws the period, normal and fertile days, with tips. */
+    /** With one stored cycle the circle draws the period, normal and fertile days, with tips. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeCircleWithRemainingDaysAndTips() throws Exception {
@@ -264,7 +264,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue("the circle opens the calendar", shown(home) instanceof MainViewFragment);
     }
 
-    /** Job 20: with only a coming period stored, the circle runs from one cycle before it up to it. */
+    /** With only a coming period stored, the circle runs from one cycle before it up to it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeCircleBeforeFirstStoredPeriod() {
@@ -277,16 +277,16 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(0xff78b43c, arcColour(drawn, 14, 28));
     }
 
-    /** Job 21: the month calendar with its labels; a tap opens the day, a long press edits the period. */
+    /** The month calendar with its labels; a tap opens the day, a long press edits the period. */
     @Test
     public void monthCalendar() {
-        CalendarDate2 start = dayOfThisMonth(5);
+        DateTime start = dayOfThisMonth(5);
         TRealCycles cycle = userWith(start, 28, 5);
         OldHome2Activity_ home = launch();
         View calendar = openCalendar(home);
         settle();
 
-        CalendarDate2 next = today().lt(start) ? start : start.plusDays(28);
+        DateTime next = today().lt(start) ? start : start.plusDays(28);
         assertEquals("" + today().numDaysFrom(next), text(home, R.id.remaining_days));
         assertEquals(key(next.plusDays(5)) + "  " + key(next), text(home, R.id.menstrual_days_info));
         assertEquals(key(next.plusDays(16)) + "  " + key(next.plusDays(12)), text(home, R.id.ovul_days_info));
@@ -324,11 +324,11 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertTrue(((View) cell(again, 21).getParent()).performLongClick());
         settle();
         tap((View) cell(again, 15).getParent());
-        assertEquals(key(dayOfThisMonth(15)), key(CalendarDate2.forInstant(
+        assertEquals(key(dayOfThisMonth(15)), key(DateTime.forInstant(
                 CycleRepository.findCycleById(cycle.getPk_i_id()).getI_dt_gorge().getTime(), java.util.TimeZone.getDefault())));
     }
 
-    /** Job 22: emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
+    /** Emoji, moods, symptoms, food, note, weight and temperature are saved for the day and shown again. */
     @Test
     public void dayInfo() throws Exception {
         userWith(dayOfThisMonth(5), 28, 5);
@@ -426,7 +426,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         throw new AssertionError("no key " + label);
     }
 
-    /** Job 23: the quick calculator gives the next period and the ovulation day from a picked date and average. */
+    /** The quick calculator gives the next period and the ovulation day from a picked date and average. */
     @Test
     public void quickCalculator() {
         userWith(dayOfThisMonth(5), 28, 5);
@@ -470,7 +470,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertNull("cancel closes the calculator", home.getSupportFragmentManager().findFragmentByTag("first"));
     }
 
-    /** Job 24: the list of past cycles, newest first, with length, dates and the day bar. */
+    /** The list of past cycles, newest first, with length, dates and the day bar. */
     @Test
     public void cycleDatesList() {
         storeCycle(today().minusDays(40), 30, 6);
@@ -502,7 +502,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         }
     }
 
-    /** Job 25: the settings keep calendar type, status, notifications and the reminder day. */
+    /** The settings keep calendar type, status, notifications and the reminder day. */
     @Test
     public void settings() {
         userWith(today().minusDays(3), 28, 5);
@@ -527,10 +527,10 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         tap(home.backImage);
         assertEquals("the reminder day is saved on leaving", 5, (int) MainApplication.prefs.reminderDays().get());
         openCalendar(home);
-        assertTrue("the calendar now shows Hijri months", CycleCalendar.getCalendarView().a_3);
+        assertTrue("the calendar now shows Hijri months", CycleCalendar.getCalendarView().alternateCalendar);
     }
 
-    /** Job 26: the about screen with sharing and the website. */
+    /** The about screen with sharing and the website. */
     @Test
     public void about() {
         userWith(today().minusDays(3), 28, 5);
@@ -551,7 +551,7 @@ public class OldHomeJobsTest extends OldHomeTestBase {
         assertEquals(Intent.ACTION_VIEW, nextStarted(home).getAction());
     }
 
-    /** Job 27: the toolbar's tip button shows every tip once before any repeats. */
+    /** The toolbar's tip button shows every tip once before any repeats. */
     @Test
     public void tips() {
         userWith(today().minusDays(3), 28, 5);

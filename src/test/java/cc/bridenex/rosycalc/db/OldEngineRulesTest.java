@@ -33,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 /**
- * The older calculator's engine (notes/calc-jobs.md §2.3): the ORMLite cycle rows, the next dates
+ * The older calculator's engine: the ORMLite cycle rows, the next dates
  * and the status text, the month calendar's cells, and the Hijri calendar type.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +44,18 @@ import util.date.CalendarDate2;
 public class OldEngineRulesTest extends OldHomeTestBase {
 
     private static String startOf(TRealCycles cycle) {
-        return key(CalendarDate2.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()));
+        return key(DateTime.forInstant(cycle.getI_dt_gorge().getTime(), TimeZone.getDefault()));
     }
 
-    private static String hijri(CalendarDate2 date) {
+    private static String hijri(DateTime date) {
         HijrahDate h = HijrahDate.from(LocalDate.of(date.getYear(), date.getMonth(), date.getDay()));
         return String.format(Locale.ENGLISH, "%04d-%02d-%02d", h.get(ChronoField.YEAR), h.get(ChronoField.MONTH_OF_YEAR), h.get(ChronoField.DAY_OF_MONTH));
     }
 
-    /** §2.3.1-2: rows keep the average length of past cycles and are carried on to one future cycle. */
+    /** Rows keep the average length of past cycles and are carried on to one future cycle. */
     @Test
     public void cycleRows() {
-        CalendarDate2 first = today().minusDays(70);
+        DateTime first = today().minusDays(70);
         storeCycle(first, 28, 5);
         storeCycle(first.plusDays(28), 30, 4);
         assertEquals("the average of the past cycles", 29, (int) MainApplication.prefs.cycleLength().get());
@@ -80,10 +80,10 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         assertTrue(CycleRepository.getCachedCycles().isEmpty());
     }
 
-    /** §2.3.2: moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
+    /** Moving a start keeps the two lengths' sum and cuts a period reaching the fertile days; a new period end changes only P. */
     @Test
     public void editsOfStartAndPeriod() {
-        CalendarDate2 s = today().minusDays(40);
+        DateTime s = today().minusDays(40);
         TRealCycles moved = storeCycle(s, 28, 10);
         TRealCycles next = storeCycle(s.plusDays(28), 28, 5);
 
@@ -111,7 +111,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         return CycleRepository.describeStatus();
     }
 
-    /** §2.3.4: the summary names the state of today, the next start and the chance of pregnancy. */
+    /** The summary names the state of today, the next start and the chance of pregnancy. */
     @Test
     public void nextDatesAndStatus() throws Exception {
         Context context = BaseApplication.appContext;
@@ -169,11 +169,11 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         assertEquals("day " + day, expected, edge(cell, 1));
     }
 
-    /** §2.3.3: period days, the fertile window N-16..N-12, and cycles projected past the last stored one. */
+    /** Period days, the fertile window N-16..N-12, and cycles projected past the last stored one. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cellColours() {
-        CalendarDate2 s = dayOfThisMonth(5);
+        DateTime s = dayOfThisMonth(5);
         TRealCycles cycle = storeCycle(s, 28, 5);
         View calendar = showCalendar();
         int period = calendar.getResources().getColor(R.color.cycle_color);
@@ -199,7 +199,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         // the next month: a cycle projected 28 days on, with its period and fertile days
         calendar.findViewById(R.id.calendar_right_arrow).performClick();
         settle();
-        CalendarDate2 projected = s.plusDays(28);
+        DateTime projected = s.plusDays(28);
         assertMark(cell(calendar, projected.getDay()), 1, 0, period);
         assertFill(cell(calendar, projected.plusDays(2).getDay()), period, -1);
         assertMark(cell(calendar, projected.plusDays(5).getDay()), 0, 0, period);
@@ -217,7 +217,7 @@ public class OldEngineRulesTest extends OldHomeTestBase {
         CycleCalendar.resetCalendarView();
 
         View calendar = showCalendar();
-        assertTrue(CycleCalendar.getCalendarView().a_3);
+        assertTrue(CycleCalendar.getCalendarView().alternateCalendar);
         HijrahDate todayHijri = HijrahDate.from(LocalDate.now());
         SquareTextView startCell = cell(calendar, todayHijri.get(ChronoField.DAY_OF_MONTH));
         assertTrue("the start is marked on its Hijri day", startCell.isMarked());

@@ -23,7 +23,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import app.ui.BaseFragment;
 
 import util.date.CalendarConverter;
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,13 +72,13 @@ public class InfoEntryFragment extends BaseFragment {
                 // Maps flipper pages 0, 1, 2 to indicator values 2, 1, 0, in reverse order.
                 if (pageFlipper.getDisplayedChild() == 0) {
                     previousButton.setVisibility(View.GONE);
-                    pageIndicator.h(2);
+                    pageIndicator.setSelection(2);
                 } else if (pageFlipper.getDisplayedChild() == 1) {
                     previousButton.setVisibility(View.VISIBLE);
-                    pageIndicator.h(1);
+                    pageIndicator.setSelection(1);
                 } else {
                     previousButton.setVisibility(View.VISIBLE);
-                    pageIndicator.h(0);
+                    pageIndicator.setSelection(0);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class InfoEntryFragment extends BaseFragment {
 
         // Seeds the selected date with today. The selectedDate observer then fills the year, month
         // and day texts, and saveSettings relies on a value being present.
-        viewModel.getSelectedDate().setValue(new CalendarDate(new Date()).c());
+        viewModel.getSelectedDate().setValue(new CalendarDate(new Date()).getDate());
     }
 
     @Override
@@ -133,11 +133,11 @@ public class InfoEntryFragment extends BaseFragment {
                 if (viewModel.isHijri()) {
                     CalendarDate calendarDate = new CalendarDate(date);
                     // The "+ 1" is applied to the month argument before conversion.
-                    CalendarDate2 dateData = CalendarConverter.toHijri(calendarDate.h(), calendarDate.f() + 1, calendarDate.d());
+                    DateTime dateData = CalendarConverter.toHijri(calendarDate.getYear(), calendarDate.getMonth() + 1, calendarDate.getDayOfMonth());
                     yearText.setText("" + dateData.getYear());
                     // The Hijri month number is lowered by one to index the month-name array, so
                     // month 1 reads entry 0.
-                    monthText.setText("" + ru.cleverpumpkin.calendar.i.a.b()[dateData.getMonth().intValue() - 1]);
+                    monthText.setText("" + ru.cleverpumpkin.calendar.utils.HijriMonths.names()[dateData.getMonth().intValue() - 1]);
                     dayText.setText("" + dateData.getDay());
                 } else {
                     // Year and day are formatted with English digits, while the month name uses

@@ -1,6 +1,6 @@
-// Stand-in for Caldroid's CaldroidGridAdapter (com.roomorama:caldroid, the app's fork with date4j and Hijri dates,
-// obfuscated as d_2): the dates of one shown month (six whole weeks) and the calendar data, as the cell decorator
-// reads them, and the adapter making a cell view for each date.
+// Stand-in for Caldroid's CaldroidGridAdapter (com.roomorama:caldroid, the app's fork with date4j and Hijri dates): the
+// dates of one shown month (six whole weeks) and the calendar data, as the cell decorator reads them, and the adapter
+// making a cell view for each date.
 package com.roomorama.caldroid;
 
 import android.content.Context;
@@ -14,25 +14,25 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.date.CalendarDate2;
+import hirondelle.date4j.DateTime;
 
-public class d_2 extends BaseAdapter {
+public class CaldroidGridAdapter extends BaseAdapter {
 
     private final Context context;
-    private final c_2 fragment;
-    private final ArrayList<CalendarDate2> dates = new ArrayList<>();
+    private final CaldroidFragment fragment;
+    private final ArrayList<DateTime> dates = new ArrayList<>();
     private final HashMap<String, Object> caldroidData;
     private int month;
-    private CalendarDate2 today;
+    private DateTime today;
     private boolean alternate;
 
-    d_2(Context context, c_2 fragment, HashMap<String, Object> caldroidData) {
+    CaldroidGridAdapter(Context context, CaldroidFragment fragment, HashMap<String, Object> caldroidData) {
         this.context = context;
         this.fragment = fragment;
         this.caldroidData = caldroidData;
     }
 
-    void set(ArrayList<CalendarDate2> dates, int month, CalendarDate2 today, boolean alternate) {
+    void set(ArrayList<DateTime> dates, int month, DateTime today, boolean alternate) {
         this.dates.clear();
         this.dates.addAll(dates);
         this.month = month;
@@ -42,31 +42,31 @@ public class d_2 extends BaseAdapter {
     }
 
     /** The dates of the grid, in the grid's calendar. */
-    public ArrayList<CalendarDate2> b() {
+    public ArrayList<DateTime> getDatetimeList() {
         return dates;
     }
 
     /** The calendar data; "_backgroundForDateTimeMap" holds the background resource per date. */
-    public HashMap<String, Object> a() {
+    public HashMap<String, Object> getCaldroidData() {
         return caldroidData;
     }
 
     /** Today, in the grid's calendar. */
-    public CalendarDate2 e() {
+    public DateTime getToday() {
         return today;
     }
 
     /** The shown month, 1 to 12. */
-    public int c() {
+    public int getMonth() {
         return month;
     }
 
-    public Resources d() {
+    public Resources getResources() {
         return context.getResources();
     }
 
     /** Whether the grid holds Hijri dates. */
-    public boolean f() {
+    public boolean isAlternateCalendar() {
         return alternate;
     }
 
@@ -92,12 +92,12 @@ public class d_2 extends BaseAdapter {
             int cellLayout = fragment.cellLayout();
             cell = cellLayout != 0 ? LayoutInflater.from(context).inflate(cellLayout, parent, false) : new TextView(context);
         }
-        final CalendarDate2 date = dates.get(position);
+        final DateTime date = dates.get(position);
         cell.setOnClickListener(v -> fragment.onCellTapped(date, v));
         cell.setOnLongClickListener(v -> fragment.onCellLongPressed(date, v));
-        c_2.f_2 decorator = fragment.cellDecorator();
+        CaldroidFragment.CellDecorator decorator = fragment.cellDecorator();
         if (decorator != null) {
-            decorator.a(this, position, cell);
+            decorator.decorate(this, position, cell);
         } else if (cell instanceof TextView) {
             ((TextView) cell).setText(String.valueOf(date.getDay()));
         }
