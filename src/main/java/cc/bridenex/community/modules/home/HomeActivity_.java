@@ -128,7 +128,7 @@ public final class HomeActivity_
           HomeActivity activity = HomeActivity_.this;
           AnalyticsLogger.logHomeClick("SearchBtn");
           if (!activity.searchView.isSearchOpen()) {
-            activity.searchView.n(true);
+            activity.searchView.showSearch(true);
           }
         }
 

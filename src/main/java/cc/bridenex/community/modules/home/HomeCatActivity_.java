@@ -116,7 +116,7 @@ public final class HomeCatActivity_
         public void onClick(View view) {
           CatHomeActivity activity = HomeCatActivity_.this;
           if (!activity.searchView.isSearchOpen()) {
-            activity.searchView.n(true);
+            activity.searchView.showSearch(true);
           }
         }
 

@@ -114,7 +114,7 @@ public final class HomeSlideCatActivity_
         public void onClick(View view) {
           SlideHomeActivity activity = HomeSlideCatActivity_.this;
           if (!activity.searchView.isSearchOpen()) {
-            activity.searchView.n(true);
+            activity.searchView.showSearch(true);
           }
         }
 
