@@ -1,8 +1,8 @@
-// Stand-in for the mobisys AutoCompleteView (com.mobisys.android.autocompleteview, not served), with the
-// obfuscated interfaces the app implements: a text field that, as the user types, GETs setUrl's address followed
-// by the url-encoded text (on a worker thread), turns the answer's text into items with the d_2 parser, shows
-// them in a drop-down, one setRowLayout row each filled by the c_2 binder, and hands the picked item to the b
-// listener.
+// Stand-in for the mobisys AutoCompleteView (com.mobisys.android.autocompleteview, not served), with the app's
+// row binder: a text field that, as the user types, GETs setAutocompleteUrl's address followed by the
+// url-encoded text (on a worker thread), turns the answer's text into items with the response parser, shows them
+// in a drop-down, one setRowLayout row each filled by the item binder, and hands the picked item to the
+// selection listener.
 package com.mobisys.android.autocompleteview;
 
 import android.content.Context;
@@ -31,25 +31,25 @@ import java.util.List;
 public class AutoCompleteView extends AppCompatAutoCompleteTextView {
 
     /** Told the item the user picked from the drop-down. */
-    public interface b {
-        void a(Object item);
+    public interface AutoCompleteItemSelectionListener {
+        void onItemSelection(Object item);
     }
 
     /** Fills a drop-down row's view from an item. */
-    public interface c_2 {
-        void a(Object item, View view);
+    public interface AutoCompleteItemBinder {
+        void bindView(Object item, View view);
     }
 
     /** Turns the server's answer text into the items to suggest. */
-    public interface d_2 {
-        ArrayList<? extends Object> a(String response);
+    public interface AutoCompleteResponseParser {
+        ArrayList<? extends Object> parseAutoCompleteResponse(String response);
     }
 
     private String url;
     private int rowLayout;
-    private c_2 binder;
-    private d_2 parser;
-    private b selectionListener;
+    private AutoCompleteItemBinder binder;
+    private AutoCompleteResponseParser parser;
+    private AutoCompleteItemSelectionListener selectionListener;
 
     public AutoCompleteView(Context context) {
         super(context);
@@ -72,13 +72,13 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (selectionListener != null) selectionListener.a(parent.getItemAtPosition(position));
+                if (selectionListener != null) selectionListener.onItemSelection(parent.getItemAtPosition(position));
             }
         });
     }
 
     /** Address that the typed text is appended to (url-encoded) for each lookup. */
-    public void setUrl(String url) {
+    public void setAutocompleteUrl(String url) {
         this.url = url;
     }
 
@@ -87,15 +87,15 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
         this.rowLayout = layoutRes;
     }
 
-    public void setItemBinder(c_2 binder) {
+    public void setItemBinder(AutoCompleteItemBinder binder) {
         this.binder = binder;
     }
 
-    public void setParser(d_2 parser) {
+    public void setParser(AutoCompleteResponseParser parser) {
         this.parser = parser;
     }
 
-    public void setSelectionListener(b listener) {
+    public void setSelectionListener(AutoCompleteItemSelectionListener listener) {
         this.selectionListener = listener;
     }
 
@@ -142,7 +142,7 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
                         : LayoutInflater.from(getContext()).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
             }
             Object item = items.get(position);
-            if (binder != null) binder.a(item, view);
+            if (binder != null) binder.bindView(item, view);
             else if (view instanceof TextView) ((TextView) view).setText(String.valueOf(item));
             return view;
         }
@@ -156,7 +156,7 @@ public class AutoCompleteView extends AppCompatAutoCompleteTextView {
                     List<Object> found = new ArrayList<>();
                     if (constraint != null && url != null && parser != null) {
                         try {
-                            List<? extends Object> parsed = parser.a(get(url + Uri.encode(constraint.toString())));
+                            List<? extends Object> parsed = parser.parseAutoCompleteResponse(get(url + Uri.encode(constraint.toString())));
                             if (parsed != null) found.addAll(parsed);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -149,12 +149,12 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
             titleView.setText("راسلي الإدارة");
             ticketGroup.setVisibility(View.VISIBLE);
             catSpinner.setVisibility(View.GONE);
-            userDest.setUrl(api + "users/index?s_keyword=");
+            userDest.setAutocompleteUrl(api + "users/index?s_keyword=");
             userDest.setRowLayout(R.layout.cell_suggetions);
             userDest.setItemBinder(new UserSuggestionBinder(this));
-            userDest.setParser(new AutoCompleteView.d_2() {
+            userDest.setParser(new AutoCompleteView.AutoCompleteResponseParser() {
                 @Override
-                public ArrayList<? extends Object> a(String response) {
+                public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
                     return parseUsers(response);
                 }
             });
@@ -180,7 +180,7 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
             }
         } else if (!isTicketType) {
             // the title suggests topics that already exist; picking one opens it
-            titleEdit.setUrl(api + "topics/index?s_keyword=");
+            titleEdit.setAutocompleteUrl(api + "topics/index?s_keyword=");
             titleEdit.setRowLayout(R.layout.cell_suggetions);
             titleEdit.setItemBinder(new TopicItemBinder(this));
             titleEdit.setParser(new TopicSearchLoader(this));

@@ -10,7 +10,7 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import java.util.ArrayList;
 
-class TopicSearchLoader implements AutoCompleteView.d_2 {
+class TopicSearchLoader implements AutoCompleteView.AutoCompleteResponseParser {
     TopicSearchLoader(BaseTopicAddActivity activity) {
     }
 
@@ -19,7 +19,7 @@ class TopicSearchLoader implements AutoCompleteView.d_2 {
      * no suggestions appear. A null objects list is returned as is.
      */
     @Override
-    public ArrayList<? extends Object> a(String str) {
+    public ArrayList<? extends Object> parseAutoCompleteResponse(String str) {
         try {
             return (ArrayList) JSON.parseObject(str, new TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();

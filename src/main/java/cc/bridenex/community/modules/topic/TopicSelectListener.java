@@ -4,7 +4,7 @@ import cc.bridenex.community.db.tables.TTopic;
 
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class TopicSelectListener implements AutoCompleteView.b {
+class TopicSelectListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
     final BaseTopicAddActivity activity;
 
     TopicSelectListener(BaseTopicAddActivity activity) {
@@ -12,7 +12,7 @@ class TopicSelectListener implements AutoCompleteView.b {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onItemSelection(Object obj) {
         TTopic tTopic = (TTopic) obj;
         activity.titleEdit.setText(tTopic.getS_title());
         activity.titleEdit.clearFocus();

@@ -4,7 +4,7 @@ import cc.bridenex.community.db.tables.TUser;
 
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class UserSelectListener implements AutoCompleteView.b {
+class UserSelectListener implements AutoCompleteView.AutoCompleteItemSelectionListener {
     final BaseTopicAddActivity activity;
 
     UserSelectListener(BaseTopicAddActivity activity) {
@@ -12,7 +12,7 @@ class UserSelectListener implements AutoCompleteView.b {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onItemSelection(Object obj) {
         TUser user = (TUser) obj;
         // The selection is stored before the text is written, so code reacting to the text change
         // already sees the chosen user.
