@@ -237,8 +237,8 @@ public class SlideHomeActivity extends BaseActivity {
 
     @Override
     protected void onInitViews() {
-        // Search submits go through SearchQueryListener2, which holds this activity.
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        // Search submits go through SlideHomeSearchQueryListener, which holds this activity.
+        searchView.setOnQueryTextListener(new SlideHomeSearchQueryListener(this));
         // Starts empty so a missing or empty query result leaves the pager unset.
         List<TCategory> categories = new LinkedList<>();
         // Only enabled categories with pk_id above zero, in ascending i_order.

@@ -183,7 +183,7 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
             titleEdit.setAutocompleteUrl(api + "topics/index?s_keyword=");
             titleEdit.setRowLayout(R.layout.cell_suggetions);
             titleEdit.setItemBinder(new TopicItemBinder(this));
-            titleEdit.setParser(new TopicSearchLoader(this));
+            titleEdit.setParser(new TopicSearchParser(this));
             titleEdit.setSelectionListener(new TopicSelectListener(this));
         }
         onAdapterChanged();

@@ -261,7 +261,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
                     UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
                     dialog.setCircleCrop(true);
                     dialog.setImageUri(avatarUri);
-                    dialog.setListener(new AvatarPickListener2(RegisterActivity_.this));
+                    dialog.setListener(new RegisterAvatarPickListener(RegisterActivity_.this));
                     dialog.show(getSupportFragmentManager(), "");
                 }
             });

@@ -13,7 +13,7 @@ interface UserEditor {
     void refresh();
 
     /**
-     * Listener of an editor's user request. UserSaveTransaction2 stores the user it received and
+     * Listener of an editor's user request. UserSaveRefreshTransaction stores the user it received and
      * then refreshes the editor.
      */
     abstract class SaveListener extends BaseRequestListener {

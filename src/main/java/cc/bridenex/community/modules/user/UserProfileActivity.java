@@ -185,7 +185,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
                 if (BaseResponse.checkResponse(baseResponse, false, UserProfileActivity.this) && baseResponse.getObjects() != null && !baseResponse.getObjects().isEmpty()) {
                     TUser user = (TUser) AppUtils.getFirstObject(baseResponse);
                     if (user != null) {
-                        RealmHelper.executeTransaction(new UserSaveTransaction2(this, user));
+                        RealmHelper.executeTransaction(new UserSaveRefreshTransaction(this, user));
                     }
                 }
             }

@@ -10,8 +10,8 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import java.util.ArrayList;
 
-class TopicSearchLoader implements AutoCompleteView.AutoCompleteResponseParser {
-    TopicSearchLoader(BaseTopicAddActivity activity) {
+class TopicSearchParser implements AutoCompleteView.AutoCompleteResponseParser {
+    TopicSearchParser(BaseTopicAddActivity activity) {
     }
 
     /**

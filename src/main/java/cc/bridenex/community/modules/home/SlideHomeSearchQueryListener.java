@@ -9,10 +9,10 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 /**
  * Sends search-view submits of at least two characters to the topic search screen.
  */
-class SearchQueryListener2 implements MaterialSearchView.OnQueryTextListener {
+class SlideHomeSearchQueryListener implements MaterialSearchView.OnQueryTextListener {
     final SlideHomeActivity activity;
 
-    SearchQueryListener2(SlideHomeActivity activity) {
+    SlideHomeSearchQueryListener(SlideHomeActivity activity) {
         this.activity = activity;
     }
 

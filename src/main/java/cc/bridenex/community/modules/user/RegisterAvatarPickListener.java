@@ -10,10 +10,10 @@ import cc.bridenex.rosycalc.R;
  * Keeps avatarUri and the preview in step. A crop sets both; delete clears the uri and restores
  * the placeholder.
  */
-class AvatarPickListener2 implements UserImageEditDialog.ImageEditListener {
+class RegisterAvatarPickListener implements UserImageEditDialog.ImageEditListener {
     final RegisterActivity activity;
 
-    AvatarPickListener2(RegisterActivity activity) {
+    RegisterAvatarPickListener(RegisterActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import io.realm.Realm;
 /**
  * Writes the user and then refreshes the listener's owner inside the same transaction.
  */
-class UserSaveTransaction2 implements Realm.Transaction {
+class UserSaveRefreshTransaction implements Realm.Transaction {
     final UserEditor.SaveListener listener;
 
     final TUser user;
 
-    UserSaveTransaction2(UserEditor.SaveListener saveListener, TUser tUser) {
+    UserSaveRefreshTransaction(UserEditor.SaveListener saveListener, TUser tUser) {
         this.listener = saveListener;
         this.user = tUser;
     }
