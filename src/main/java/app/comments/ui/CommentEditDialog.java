@@ -120,11 +120,11 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
         this.cancelButton = (Button) hasViews.internalFindViewById(R.id.cancel);
         this.chooseImageView = (ImageView) hasViews.internalFindViewById(R.id.chooseImg);
         this.titleView = (TextView) hasViews.internalFindViewById(R.id.title);
-        this.deleteView = (View) hasViews.internalFindViewById(R.id.delete);
+        this.deleteView = hasViews.internalFindViewById(R.id.delete);
         this.gotoEndCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.gotoend);
         this.contentView = (RichEditorView) hasViews.internalFindViewById(R.id.content);
         this.imageView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.image);
-        this.imgContainerView = (View) hasViews.internalFindViewById(R.id.imgContainer);
+        this.imgContainerView = hasViews.internalFindViewById(R.id.imgContainer);
         View internalFindViewById = hasViews.internalFindViewById(R.id.chooseCam);
         View internalFindViewById2 = hasViews.internalFindViewById(R.id.deleteImg);
         if (this.sendButton != null) {

@@ -119,7 +119,7 @@ public class CommentListFragment extends BaseFragment {
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 TComment tComment = (TComment) it.next();
-                if (event.itemId == ((long) tComment.getUserId())) {
+                if (event.itemId == tComment.getUserId()) {
                     try {
                         tComment.getUser().setB_enabled(event.selected);
                     } catch (Exception e) {

@@ -73,7 +73,7 @@ class DeleteTopicClickListener implements DialogInterface.OnClickListener {
                         RealmHelper.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
-                                TTopic topic = (TTopic) realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
+                                TTopic topic = realm.where(TTopic.class).equalTo("pk_i_id", activity.topic.getPk_i_id()).findFirst();
                                 topic.deleteFromRealm();
                             }
                         });

@@ -161,7 +161,7 @@ public final class SearchTopicListActivity_ extends BaseSearchActivity implement
 
         public SearchTopicListActivity_.IntentBuilder_ withSearchKeyWord(String searchKeyWord) {
             // The key must match the one read in readSearchKeyword.
-            return ((SearchTopicListActivity_.IntentBuilder_) super.extra("mSearchKeyWord", searchKeyWord));
+            return super.extra("mSearchKeyWord", searchKeyWord);
         }
 
     }

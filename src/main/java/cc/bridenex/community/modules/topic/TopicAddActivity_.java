@@ -262,12 +262,12 @@ public final class TopicAddActivity_ extends BaseTopicAddActivity implements Bea
 
         public TopicAddActivity_.IntentBuilder_ withTicketType(boolean isTicketType) {
             // The key must match the one read in readIntentExtras.
-            return ((TopicAddActivity_.IntentBuilder_) super.extra("mIsTicketType", isTicketType));
+            return super.extra("mIsTicketType", isTicketType);
         }
 
         public TopicAddActivity_.IntentBuilder_ withTopicId(Long topicId) {
             // "mTobicId" must stay spelled exactly as readIntentExtras reads it.
-            return ((TopicAddActivity_.IntentBuilder_) super.extra("mTobicId", topicId));
+            return super.extra("mTobicId", topicId);
         }
 
     }

@@ -65,7 +65,7 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             // A failed Realm lookup leaves user null, and the dialog is still bound with the
             // device alone.
             try {
-                user = (TUser) RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(this.userId)).findFirst();
+                user = RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(this.userId)).findFirst();
             } catch (Exception e) {
                 e.printStackTrace();
             }

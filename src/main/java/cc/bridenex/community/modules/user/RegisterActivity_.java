@@ -63,7 +63,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mShowRegister")) {
-                this.startOnForgotPassword = (boolean) extras_.getBoolean("mShowRegister");
+                this.startOnForgotPassword = extras_.getBoolean("mShowRegister");
             }
         }
     }

@@ -113,7 +113,7 @@ public final class UserListFragment_ extends UserListFragment implements BeanHol
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs on every view creation, so initViews runs again each time the view is rebuilt.
-        this.loadingView = (View) hasViews.internalFindViewById(R.id.firstLoadingView);
+        this.loadingView = hasViews.internalFindViewById(R.id.firstLoadingView);
         this.recyclerView = (WebRecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
         this.searchName = (EditText) hasViews.internalFindViewById(R.id.searchName);
         initViews();

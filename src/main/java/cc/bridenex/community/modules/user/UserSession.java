@@ -195,10 +195,10 @@ public class UserSession {
         TUser entry = null;
         if (serviceResponse.getObjects() != null) {
             try {
-                entry = (TUser) serviceResponse.getObjects().iterator().next();
+                entry = serviceResponse.getObjects().iterator().next();
             } catch (NoSuchElementException e) {
                 if (!serviceResponse.getObjects().isEmpty()) {
-                    entry = (TUser) serviceResponse.getObjects().get(0);
+                    entry = serviceResponse.getObjects().get(0);
                 }
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class UserSession {
         TUserDevice device = null;
         if (entry.getUserDevices() != null && !entry.getUserDevices().isEmpty()) {
             // Only the first device's token is used.
-            device = (TUserDevice) entry.getUserDevices().iterator().next();
+            device = entry.getUserDevices().iterator().next();
         }
         if (device == null) {
             Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(444), 0).show();
