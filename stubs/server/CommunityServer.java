@@ -299,16 +299,16 @@ public class CommunityServer {
     /** One request: query, form and multipart values (text parts as UTF-8 strings, JSON-text parts unquoted) and file parts. */
     private static final class Req {
         final HttpExchange ex;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
-            decodeForm(ex.getRequestURI().getRawQuery(), p);
+            decodeForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = header("Content-Type").toLowerCase(Locale.ROOT);
             if (type.startsWith("multipart/")) parseMultipart(body, header("Content-Type"));
-            else if (type.startsWith("application/x-www-form-urlencoded")) decodeForm(new String(body, StandardCharsets.UTF_8), p);
+            else if (type.startsWith("application/x-www-form-urlencoded")) decodeForm(new String(body, StandardCharsets.UTF_8), params);
         }
 
         String header(String name) {
@@ -317,15 +317,15 @@ public class CommunityServer {
         }
 
         boolean has(String n) {
-            return p.containsKey(n);
+            return params.containsKey(n);
         }
 
         String str(String n) {
-            String v = p.get(n);
+            String v = params.get(n);
             return v == null ? "" : v.trim();
         }
 
-        long l(String n) {
+        long asLong(String n) {
             try {
                 return Long.parseLong(str(n));
             } catch (NumberFormatException e) {
@@ -333,7 +333,7 @@ public class CommunityServer {
             }
         }
 
-        int i(String n, int def) {
+        int asInt(String n, int def) {
             try {
                 return Integer.parseInt(str(n));
             } catch (NumberFormatException e) {
@@ -341,7 +341,7 @@ public class CommunityServer {
             }
         }
 
-        boolean b(String n) {
+        boolean asBool(String n) {
             return "true".equalsIgnoreCase(str(n)) || "1".equals(str(n));
         }
 
@@ -372,7 +372,7 @@ public class CommunityServer {
                     } else if (name != null) {
                         String value = new String(data, StandardCharsets.UTF_8);
                         if (type != null && type.contains("json") && value.startsWith("\"")) value = JSON.parseObject(value, String.class);
-                        p.put(name, value);
+                        params.put(name, value);
                     }
                 }
                 pos = next;
@@ -452,10 +452,10 @@ public class CommunityServer {
     /** One page of a list; page -1 is the last page, and landing >= 0 (an index) picks its page when no page number is given. */
     private <T> JSONObject paged(Req q, String key, List<T> all, int defSize, int landing, Function<T, Object> json,
                                  Function<T, String> mentionText) {
-        int size = q.i("i_page_count", defSize);
+        int size = q.asInt("i_page_count", defSize);
         if (size < 1) size = defSize;
         int total = all.size(), pages = (total + size - 1) / size;
-        int page = q.i("i_page_number", 1);
+        int page = q.asInt("i_page_number", 1);
         if (landing >= 0 && (page == -1 || !q.has("i_page_number"))) page = landing / size + 1;
         else if (page == -1) page = Math.max(1, pages);
         page = Math.max(1, page);
@@ -616,7 +616,7 @@ public class CommunityServer {
     }
 
     private static void readPush(Device d, Req q) {
-        if (q.has("i_pns_type")) d.pnsType = q.i("i_pns_type", 1);
+        if (q.has("i_pns_type")) d.pnsType = q.asInt("i_pns_type", 1);
         if (q.has("s_pns_token")) d.pnsToken = q.str("s_pns_token");
         if (q.has("s_fcm_iid")) d.fcmIid = q.str("s_fcm_iid");
     }
@@ -642,7 +642,7 @@ public class CommunityServer {
     }
 
     private JSONObject register(Req q) {
-        String email = q.str("s_email"), nickname = q.str("s_nickname"), password = q.p.getOrDefault("s_password", "");
+        String email = q.str("s_email"), nickname = q.str("s_nickname"), password = q.params.getOrDefault("s_password", "");
         if (nickname.isEmpty()) throw invalid("s_nickname", "الحقل مطلوب");
         if (byNickname(nickname) != null) throw invalid("s_nickname", "هذا الاسم مستخدم");
         if (!EMAIL.matcher(email).matches()) throw invalid("s_email", "الرجاء ادخال اميل صحيحا");
@@ -657,7 +657,7 @@ public class CommunityServer {
 
     /** Google sign-in: reads the ID token's JWT payload (no signature check is possible here), checks aud and exp. */
     private JSONObject loginProvider(Req q) {
-        if (q.i("i_provider_type", 0) != 1) throw invalid("i_provider_type", "نوع الدخول غير مدعوم");
+        if (q.asInt("i_provider_type", 0) != 1) throw invalid("i_provider_type", "نوع الدخول غير مدعوم");
         String[] jwt = q.str("s_provider_token").split("\\.");
         JSONObject claims;
         try {
@@ -694,7 +694,7 @@ public class CommunityServer {
     private JSONObject changePassword(Req q) {
         User u = auth(q);
         if ((u.passHash != null || u.resetMd5 != null) && !checkPassword(u, q.str("s_old_password"))) throw toast("كلمة المرور الحالية غير صحيحة");
-        String password = q.p.getOrDefault("s_new_password", "");
+        String password = q.params.getOrDefault("s_new_password", "");
         if (password.isEmpty()) throw toast("كلمة المرور الجديدة مطلوبة");
         setPassword(u, md5(password));
         return status(true, "SHOW_TOAST_MESSAGE", "تم تغيير كلمة المرور");
@@ -702,8 +702,8 @@ public class CommunityServer {
 
     private JSONObject usersIndex(Req q) {
         User v = viewer(q);
-        if (q.l("i_id") > 0) {
-            User u = users.get(q.l("i_id"));
+        if (q.asLong("i_id") > 0) {
+            User u = users.get(q.asLong("i_id"));
             if (u == null) {
                 JSONObject r = status(false, "DATA_NOT_FOUND", "المستخدم غير موجود");
                 r.put("user", List.of());
@@ -721,16 +721,16 @@ public class CommunityServer {
         User a = admin(q);
         String kw = q.str("s_keyword").toLowerCase(Locale.ROOT);
         Predicate<User> keep = u -> kw.isEmpty() || u.nickname.toLowerCase(Locale.ROOT).contains(kw) || u.email.toLowerCase(Locale.ROOT).contains(kw);
-        if (q.has("b_enabled")) keep = keep.and(u -> u.enabled == q.b("b_enabled"));
+        if (q.has("b_enabled")) keep = keep.and(u -> u.enabled == q.asBool("b_enabled"));
         Comparator<User> order = "dt_last_login".equals(q.str("s_order_by")) ? Comparator.comparingLong(u -> u.lastSeen) : Comparator.comparingLong(u -> u.created);
         order = order.thenComparingLong(u -> u.id);
-        if (!q.b("b_order_asc")) order = order.reversed();
+        if (!q.asBool("b_order_asc")) order = order.reversed();
         return paged(q, "user", users.values().stream().filter(keep).sorted(order).collect(Collectors.toList()), 30, -1, u -> userJson(u, a), null);
     }
 
     private JSONObject profile(Req q) {
         User me = auth(q);
-        User u = q.l("i_user_id") > 0 ? users.get(q.l("i_user_id")) : me;
+        User u = q.asLong("i_user_id") > 0 ? users.get(q.asLong("i_user_id")) : me;
         if (u == null) throw toast("المستخدم غير موجود");
         if (u != me && !isAdmin(me)) throw toast("لا تملك صلاحية تعديل هذا الحساب");
         String nickname = q.str("s_nickname"), email = q.str("s_email");
@@ -745,7 +745,7 @@ public class CommunityServer {
         long nationality = u.nationality;
         if ("clear".equals(q.str("s_nationality_id"))) nationality = 0;
         else if (q.has("i_nationality_id")) {
-            nationality = q.l("i_nationality_id");
+            nationality = q.asLong("i_nationality_id");
             if (nationality != 0 && !countries.containsKey(nationality)) throw invalid("i_nationality_id", "الدولة غير موجودة");
         }
         u.nickname = nickname;
@@ -773,7 +773,7 @@ public class CommunityServer {
 
     private JSONObject userDevices(Req q) {
         admin(q);
-        long userId = q.l("i_user_id");
+        long userId = q.asLong("i_user_id");
         return ok("userdevice", devices.values().stream().filter(d -> d.userId == userId)
                 .sorted(Comparator.comparingLong((Device d) -> d.modified).reversed()).map(this::deviceJson).collect(Collectors.toList()));
     }
@@ -794,14 +794,14 @@ public class CommunityServer {
 
     private JSONObject banUser(Req q) {
         User a = admin(q);
-        User u = users.get(q.l("i_user_id"));
+        User u = users.get(q.asLong("i_user_id"));
         if (u == null) throw toast("المستخدم غير موجود");
-        boolean ban = q.b("b_banned");
-        int type = q.i("i_type", 1);
+        boolean ban = q.asBool("b_banned");
+        int type = q.asInt("i_type", 1);
         if (type == 1) {
             u.enabled = !ban;
         } else if (type == 2) {
-            long seconds = q.l("i_duration_time");
+            long seconds = q.asLong("i_duration_time");
             long until = seconds > 0 ? now() + seconds * 1000 : Long.MAX_VALUE;
             for (Device d : devices.values()) {
                 if (d.userId != u.id || d.udid.isEmpty()) continue;
@@ -816,7 +816,7 @@ public class CommunityServer {
 
     private JSONObject adminUsers(Req q) {
         User a = admin(q);
-        int type = q.i("i_type", 0);
+        int type = q.asInt("i_type", 0);
         Predicate<User> keep = type == 1 ? u -> !u.enabled
                 : type == 2 ? u -> !u.enabled || devices.values().stream().anyMatch(d -> d.userId == u.id && banned(d.udid)) : u -> true;
         List<User> list = users.values().stream().filter(keep)
@@ -840,13 +840,13 @@ public class CommunityServer {
 
     private JSONObject topicList(Req q) {
         User v = viewer(q);
-        Predicate<Topic> keep = t -> canSee(t, v) && t.ticket == q.b("b_ticket");
-        keep = keep.and(q.has("b_enabled") ? t -> t.enabled == q.b("b_enabled") : t -> t.enabled);
-        if (q.l("i_category_id") > 0) keep = keep.and(t -> t.categoryId == q.l("i_category_id"));
-        if (q.l("fk_i_user_id") > 0) keep = keep.and(t -> t.userId == q.l("fk_i_user_id"));
-        if (q.has("i_status")) keep = keep.and(t -> t.status == q.i("i_status", 0));
-        if (q.b("b_favorite")) keep = keep.and(t -> v != null && favorites.getOrDefault(v.id, Map.of()).containsKey(t.id));
-        if (q.b("b_following")) keep = keep.and(t -> v != null && follows.getOrDefault(v.id, Map.of()).containsKey(t.id));
+        Predicate<Topic> keep = t -> canSee(t, v) && t.ticket == q.asBool("b_ticket");
+        keep = keep.and(q.has("b_enabled") ? t -> t.enabled == q.asBool("b_enabled") : t -> t.enabled);
+        if (q.asLong("i_category_id") > 0) keep = keep.and(t -> t.categoryId == q.asLong("i_category_id"));
+        if (q.asLong("fk_i_user_id") > 0) keep = keep.and(t -> t.userId == q.asLong("fk_i_user_id"));
+        if (q.has("i_status")) keep = keep.and(t -> t.status == q.asInt("i_status", 0));
+        if (q.asBool("b_favorite")) keep = keep.and(t -> v != null && favorites.getOrDefault(v.id, Map.of()).containsKey(t.id));
+        if (q.asBool("b_following")) keep = keep.and(t -> v != null && follows.getOrDefault(v.id, Map.of()).containsKey(t.id));
         String kw = q.str("s_keyword").replaceFirst("^#+", "").toLowerCase(Locale.ROOT);
         if (!kw.isEmpty()) keep = keep.and(t -> (t.title + "\n" + t.details).toLowerCase(Locale.ROOT).contains(kw));
         Comparator<Topic> order;
@@ -857,15 +857,15 @@ public class CommunityServer {
             default: order = Comparator.comparingLong(t -> t.created);
         }
         order = order.thenComparingLong(t -> t.id);
-        if (!q.b("b_order_asc")) order = order.reversed();
+        if (!q.asBool("b_order_asc")) order = order.reversed();
         List<Topic> list = topics.values().stream().filter(keep).sorted(order).collect(Collectors.toList());
         return paged(q, "topic", list, 10, -1, t -> topicJson(t, v), t -> t.details);
     }
 
     private JSONObject topicView(Req q) {
         User v = viewer(q);
-        Topic t = visibleTopic(q.has("i_topic_id") ? q.l("i_topic_id") : q.l("i_id"), v);
-        if (q.b("b_view")) t.views++;
+        Topic t = visibleTopic(q.has("i_topic_id") ? q.asLong("i_topic_id") : q.asLong("i_id"), v);
+        if (q.asBool("b_view")) t.views++;
         return topicReply(t, v);
     }
 
@@ -883,18 +883,18 @@ public class CommunityServer {
 
     private JSONObject topicAdd(Req q) {
         User u = auth(q);
-        boolean ticket = q.b("b_ticket");
-        String title = q.str("s_title"), details = q.p.getOrDefault("s_details", "");
+        boolean ticket = q.asBool("b_ticket");
+        String title = q.str("s_title"), details = q.params.getOrDefault("s_details", "");
         if (title.isEmpty()) throw invalid("s_title", "الحقل مطلوب");
         if (details.isBlank()) throw invalid("s_details", "الحقل مطلوب");
-        if (!ticket || q.l("i_category_id") > 0) selectableCategory(q.l("i_category_id"));
-        if (ticket && q.l("i_user_id") > 0 && !users.containsKey(q.l("i_user_id"))) throw invalid("i_user_id", "المستخدم غير موجود");
+        if (!ticket || q.asLong("i_category_id") > 0) selectableCategory(q.asLong("i_category_id"));
+        if (ticket && q.asLong("i_user_id") > 0 && !users.containsKey(q.asLong("i_user_id"))) throw invalid("i_user_id", "المستخدم غير موجود");
         Topic t = new Topic();
         t.id = nid("topic");
         t.userId = u.id;
-        t.categoryId = q.l("i_category_id");
+        t.categoryId = q.asLong("i_category_id");
         t.ticket = ticket;
-        t.destUserId = ticket ? q.l("i_user_id") : 0;
+        t.destUserId = ticket ? q.asLong("i_user_id") : 0;
         t.title = title;
         t.details = details;
         t.created = t.modified = now();
@@ -911,15 +911,15 @@ public class CommunityServer {
 
     private JSONObject topicEdit(Req q) {
         User u = auth(q);
-        Topic t = visibleTopic(q.l("i_id"), u);
+        Topic t = visibleTopic(q.asLong("i_id"), u);
         boolean admin = isAdmin(u);
         if (t.userId != u.id && !admin) throw toast("لا تملك صلاحية تعديل هذا الموضوع");
         if (q.has("b_enabled")) {
-            if (q.b("b_enabled") && !admin) throw toast("هذه العملية للمشرفين فقط");
-            t.enabled = q.b("b_enabled");
+            if (q.asBool("b_enabled") && !admin) throw toast("هذه العملية للمشرفين فقط");
+            t.enabled = q.asBool("b_enabled");
         }
         if (q.has("i_status")) {
-            int st = q.i("i_status", 0);
+            int st = q.asInt("i_status", 0);
             if (st != 1 && st != 2) throw invalid("i_status", "حالة غير معروفة");
             t.status = st;
         }
@@ -931,11 +931,11 @@ public class CommunityServer {
         if (q.has("s_details")) {
             if (q.str("s_details").isEmpty()) throw invalid("s_details", "الحقل مطلوب");
             Set<Long> before = mentions(t.details);
-            t.details = q.p.get("s_details");
+            t.details = q.params.get("s_details");
             t.modified = now();
             for (long id : mentions(t.details)) if (!before.contains(id)) notify(id, u, t, null, "أشار إليك في موضوع");
         }
-        if (q.has("i_category_id") && !(t.ticket && q.l("i_category_id") == 0)) t.categoryId = selectableCategory(q.l("i_category_id")).id;
+        if (q.has("i_category_id") && !(t.ticket && q.asLong("i_category_id") == 0)) t.categoryId = selectableCategory(q.asLong("i_category_id")).id;
         attachImages(q.str("s_group_id"), t, u);
         for (String id : q.str("s_delete_images_ids").split(",")) {
             Resource r = resources.get(id.trim().matches("\\d{1,18}") ? Long.parseLong(id.trim()) : 0L);
@@ -946,7 +946,7 @@ public class CommunityServer {
 
     private JSONObject topicDelete(Req q) {
         User u = auth(q);
-        Topic t = visibleTopic(q.l("i_id"), u);
+        Topic t = visibleTopic(q.asLong("i_id"), u);
         if (t.userId != u.id && !isAdmin(u)) throw toast("لا تملك صلاحية حذف هذا الموضوع");
         topics.remove(t.id);
         comments.values().removeIf(c -> c.topicId == t.id);
@@ -960,7 +960,7 @@ public class CommunityServer {
     /** Favourite / follow (on) or undo (off) for the token's user; replies with the topic. */
     private JSONObject mark(Req q, Map<Long, Map<Long, Long>> marks, boolean on) {
         User u = auth(q);
-        Topic t = visibleTopic(q.l("i_id"), u);
+        Topic t = visibleTopic(q.asLong("i_id"), u);
         if (on) marks.computeIfAbsent(u.id, k -> new HashMap<>()).putIfAbsent(t.id, now());
         else marks.getOrDefault(u.id, new HashMap<>()).remove(t.id);
         return topicReply(t, u);
@@ -991,7 +991,7 @@ public class CommunityServer {
 
     private JSONObject resourceDelete(Req q) {
         User u = auth(q);
-        Resource r = resources.get(q.l("i_id"));
+        Resource r = resources.get(q.asLong("i_id"));
         if (r == null) throw toast("الصورة غير موجودة");
         if (r.userId != u.id && !isAdmin(u)) throw toast("لا تملك صلاحية حذف هذه الصورة");
         removeResource(r);
@@ -1016,19 +1016,19 @@ public class CommunityServer {
         User v = viewer(q);
         Predicate<Comment> keep = c -> (c.enabled || isAdmin(v)) && canSee(topics.get(c.topicId), v);
         Comparator<Comment> order = Comparator.comparingLong((Comment c) -> c.created).thenComparingLong(c -> c.id);
-        if (q.l("i_topic_id") > 0) {
-            long topicId = visibleTopic(q.l("i_topic_id"), v).id;
+        if (q.asLong("i_topic_id") > 0) {
+            long topicId = visibleTopic(q.asLong("i_topic_id"), v).id;
             keep = keep.and(c -> c.topicId == topicId);
-        } else if (q.l("i_user_id") > 0) {
-            keep = keep.and(c -> c.userId == q.l("i_user_id"));
+        } else if (q.asLong("i_user_id") > 0) {
+            keep = keep.and(c -> c.userId == q.asLong("i_user_id"));
             if ("dt_modified_date".equals(q.str("s_order_by"))) order = Comparator.comparingLong((Comment c) -> c.modified).thenComparingLong(c -> c.id);
-            if (!q.has("b_order_asc") || !q.b("b_order_asc")) order = order.reversed();
+            if (!q.has("b_order_asc") || !q.asBool("b_order_asc")) order = order.reversed();
         } else {
             throw invalid("i_topic_id", "الحقل مطلوب");
         }
         List<Comment> list = comments.values().stream().filter(keep).sorted(order).collect(Collectors.toList());
         int landing = -1;
-        for (int i = 0; i < list.size() && q.l("i_comment_id") > 0; i++) if (list.get(i).id == q.l("i_comment_id")) landing = i;
+        for (int i = 0; i < list.size() && q.asLong("i_comment_id") > 0; i++) if (list.get(i).id == q.asLong("i_comment_id")) landing = i;
         return paged(q, "comment", list, 10, landing, c -> commentJson(c, v), c -> c.details);
     }
 
@@ -1040,10 +1040,10 @@ public class CommunityServer {
 
     private JSONObject commentAdd(Req q) {
         User u = auth(q);
-        Topic t = visibleTopic(q.l("i_topic_id"), u);
+        Topic t = visibleTopic(q.asLong("i_topic_id"), u);
         if (!t.enabled || t.status != 1) throw toast("الموضوع مغلق، لا يمكن إضافة تعليقات");
         Part image = q.files.get("file_image");
-        String details = q.p.getOrDefault("s_details", "");
+        String details = q.params.getOrDefault("s_details", "");
         if (details.isBlank() && image == null) throw invalid("s_details", "الحقل مطلوب");
         Comment c = new Comment();
         c.id = nid("comment");
@@ -1064,8 +1064,8 @@ public class CommunityServer {
 
     private JSONObject commentEdit(Req q) {
         User u = auth(q);
-        Comment c = ownComment(q.l("i_id"), u);
-        String details = q.has("s_details") ? q.p.get("s_details") : c.details;
+        Comment c = ownComment(q.asLong("i_id"), u);
+        String details = q.has("s_details") ? q.params.get("s_details") : c.details;
         String image = imageValue(q, "file_image", c.image);
         if ((details == null || details.isBlank()) && image == null) throw invalid("s_details", "الحقل مطلوب");
         Set<Long> before = mentions(c.details);
@@ -1080,7 +1080,7 @@ public class CommunityServer {
 
     private JSONObject commentDelete(Req q) {
         User u = auth(q);
-        Comment c = ownComment(q.l("i_id"), u);
+        Comment c = ownComment(q.asLong("i_id"), u);
         comments.remove(c.id);
         notifications.values().removeIf(n -> n.commentId == c.id);
         if (c.image != null) images.remove(c.image);
@@ -1089,13 +1089,13 @@ public class CommunityServer {
 
     private JSONObject commentReport(Req q) {
         User u = auth(q);
-        Comment c = comments.get(q.l("i_comment_id"));
+        Comment c = comments.get(q.asLong("i_comment_id"));
         if (c == null || !c.enabled || !canSee(topics.get(c.topicId), u)) throw toast("التعليق غير موجود");
         c.spam = true;
         JSONObject r = new JSONObject(true);
         r.put("fk_i_comment_id", c.id);
         r.put("fk_i_user_id", u.id);
-        r.put("i_type", q.i("i_type", 1));
+        r.put("i_type", q.asInt("i_type", 1));
         r.put("s_reason", q.str("s_reason"));
         r.put("dt_created_date", date(now()));
         reports.add(r);
