@@ -16,11 +16,11 @@ import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.ItemFlagEvent;
-import cc.bridenex.community.modules.app.ItemSelectionEvent;
-import cc.bridenex.community.modules.app.RetryEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.TopicEnabledEvent;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
+import cc.bridenex.community.modules.app.CloseScreenEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 import cc.bridenex.rosycalc.R;
 
 import com.afollestad.materialdialogs.GravityEnum;
@@ -61,10 +61,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Map<Long, String> nicknameCache = new HashMap<>();
 
     /**
-     * Closes this activity when a RetryEvent is received.
+     * Closes this activity when a CloseScreenEvent is received.
      **/
     @Subscribe()
-    public void closeEvent(RetryEvent event) {
+    public void closeEvent(CloseScreenEvent event) {
         // Dismiss before finishing so no dialog stays attached to the closing window.
         hideProgress();
         this.finish();
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Sends the inverse of enabled to the server. On success it removes the local TTopic row and
-     * posts ItemFlagEvent with the new state.
+     * posts TopicEnabledEvent with the new state.
      */
     public void toggleTopic(final long topic_id, final boolean enabled) {
         TopicController topicController = ApiClientFactory.create(TopicController.class);
@@ -127,11 +127,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         BaseResponse baseResponse = (BaseResponse) o;
                         // Local state changes only when checkResponse accepts the response.
                         if (BaseResponse.checkResponse(baseResponse, true, BaseActivity.this)) {
-                            new ShowProgressEvent().post();
-                            new BackPressEvent().post();
+                            new TopicChangedEvent().post();
+                            new ProfileRelatedUpdateEvent().post();
                             try {
                                 // findFirst returns null when the topic is not stored locally. The
-                                // exception is caught, and ItemFlagEvent is then not posted.
+                                // exception is caught, and TopicEnabledEvent is then not posted.
                                 RealmHelper.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 .deleteFromRealm();
                                     }
                                 });
-                                new ItemFlagEvent(topic_id, !enabled).post();
+                                new TopicEnabledEvent(topic_id, !enabled).post();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Sends a ban or unban built from the map. On success it saves the returned user to Realm and
-     * posts ItemSelectionEvent with the user's enabled flag.
+     * posts UserEnabledEvent with the user's enabled flag.
      */
     public void disableUser(final Map<String, Object> map) {
         showProgress("جاري الارسال...");
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         final TUser user = (TUser) baseResponse.getObjects().get(0);
                         RealmHelper.executeTransaction(new UserSaveTransaction(this, user));
                         if (user != null)
-                            EventBus.getDefault().post(new ItemSelectionEvent(user.getPk_i_id(), user.isB_enabled()));
+                            EventBus.getDefault().post(new UserEnabledEvent(user.getPk_i_id(), user.isB_enabled()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

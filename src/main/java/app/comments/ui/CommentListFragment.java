@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.modules.app.ItemSelectionEvent;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.rosycalc.R;
 
@@ -95,7 +95,7 @@ public class CommentListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent event) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         if (this.recyclerView != null) {
             // Renames every listed comment by the affected user, then redraws the whole list.
             for (Object next : this.recyclerView.getData()) {
@@ -111,7 +111,7 @@ public class CommentListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void UserEnableUpdate(ItemSelectionEvent event) {
+    public void UserEnableUpdate(UserEnabledEvent event) {
         // Every adapter item is cast to TComment. A failure on one item is logged and the loop
         // continues.
         List items = this.recyclerView.getCycleAdapter().getItems();
@@ -121,7 +121,7 @@ public class CommentListFragment extends BaseFragment {
                 TComment tComment = (TComment) it.next();
                 if (event.itemId == tComment.getUserId()) {
                     try {
-                        tComment.getUser().setB_enabled(event.selected);
+                        tComment.getUser().setB_enabled(event.enabled);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

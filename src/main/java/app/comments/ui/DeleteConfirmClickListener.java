@@ -7,7 +7,7 @@ import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.controllers.ComentsController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.modules.app.ItemIdEvent;
+import cc.bridenex.community.modules.app.CommentDeletedEvent;
 
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
@@ -19,7 +19,7 @@ import io.realm.RealmResults;
 
 /**
  * "OK" of the delete confirmation: deletes the edited comment on the server; on success it leaves
- * the local store, an ItemIdEvent carries its id to the lists, and the dialog closes.
+ * the local store, an CommentDeletedEvent carries its id to the lists, and the dialog closes.
  */
 class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
     final CommentEditDialog dialog;
@@ -54,7 +54,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
                             found.deleteAllFromRealm();
                         }
                     });
-                    new ItemIdEvent(commentId).post();
+                    new CommentDeletedEvent(commentId).post();
                     Toast.makeText(dialog.getContext(), "تم حذف التعليق", Toast.LENGTH_SHORT).show();
                     dialog.dismissAllowingStateLoss();
                 }

@@ -6,7 +6,7 @@ import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TComment;
 import cc.bridenex.community.modules.app.CommentEvent;
-import cc.bridenex.community.modules.app.TopicIdEvent;
+import cc.bridenex.community.modules.app.GoToLastPageEvent;
 
 import com.mellevia.Helpers.RealmHelper;
 import com.mellevia.robospice.listener.BaseRequestListener;
@@ -16,7 +16,7 @@ import io.realm.Realm;
 
 /**
  * Result of sending a new comment. On success the comment is stored, announced with a CommentEvent
- * (and a TopicIdEvent asking for the topic's last page when "go to the end" is ticked), and the
+ * (and a GoToLastPageEvent asking for the topic's last page when "go to the end" is ticked), and the
  * dialog closes; a field error is shown on the text.
  */
 class PostCommentCallback extends BaseRequestListener {
@@ -39,7 +39,7 @@ class PostCommentCallback extends BaseRequestListener {
             });
             new CommentEvent(comment).post();
             if (!dialog.isEdit && dialog.gotoEndCheckBox != null && dialog.gotoEndCheckBox.isChecked()) {
-                new TopicIdEvent(dialog.topicId).post();
+                new GoToLastPageEvent(dialog.topicId).post();
             }
             dialog.dismissAllowingStateLoss();
         } else if (response != null && response.mResponseStatus != null && response.mResponseStatus.errors != null

@@ -2,7 +2,7 @@ package cc.bridenex.rosycalc.app;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TCategory;
-import cc.bridenex.community.modules.app.ClearSelectionEvent;
+import cc.bridenex.community.modules.app.CategoriesSavedEvent;
 
 import io.realm.Realm;
 
@@ -16,13 +16,13 @@ class SaveCategoriesTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         // A missing or empty list leaves stored categories untouched. Otherwise the delete and
-        // copy run in one transaction, and ClearSelectionEvent is posted only when the table was
+        // copy run in one transaction, and CategoriesSavedEvent is posted only when the table was
         // replaced.
         if (response.getObjects() != null && !response.getObjects().isEmpty()) {
             realm.delete(TCategory.class);
             realm.copyToRealmOrUpdate(response.getObjects());
 
-            new ClearSelectionEvent().post();
+            new CategoriesSavedEvent().post();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.modules.app.ReplyTargetEvent;
+import cc.bridenex.community.modules.app.CommentSelectedEvent;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.community.utils.Mention;
 import cc.bridenex.community.utils.hashtag.HashtagMovementMethod;
@@ -25,7 +25,7 @@ import com.mellevia.recycleview.BindableItem;
  * A comment row (layout row_comment, bound by CommentCellView_): owner avatar, name, verified
  * badge and last-seen text, date, the text with mentions as profile links and tappable #tags, and
  * the image. The edit icon shows for the comment's owner and admins, the flag for everyone else.
- * A long press on the text offers the comment's actions on the topic screen (ReplyTargetEvent).
+ * A long press on the text offers the comment's actions on the topic screen (CommentSelectedEvent).
  */
 public class CommentCellView extends LinearLayout implements BindableItem, View.OnLongClickListener {
     TextView contentView;
@@ -97,7 +97,7 @@ public class CommentCellView extends LinearLayout implements BindableItem, View.
 
     @Override
     public boolean onLongClick(View view) {
-        new ReplyTargetEvent(commentId).post();
+        new CommentSelectedEvent(commentId).post();
         return true;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cc.bridenex.community.modules.app.PagedTitleEvent;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
 import cc.bridenex.community.modules.topic.BaseTopicAddActivity;
 import cc.bridenex.rosycalc.R;
 
@@ -73,12 +73,11 @@ public class RowImageAddPost extends LinearLayout implements BindableItem {
     }
 
     @Subscribe
-    public void UpdateStatus(PagedTitleEvent pagedTitleEvent) {
-        // The event's title carries the image path, page carries the progress, and pageSize
-        // carries the status. Events for other paths are ignored.
-        if(path.equalsIgnoreCase(pagedTitleEvent.title)) {
-            progress = pagedTitleEvent.page;
-            updateProgress(pagedTitleEvent.pageSize, progress);
+    public void UpdateStatus(UploadProgressEvent event) {
+        // Events for other paths are ignored.
+        if(path.equalsIgnoreCase(event.path)) {
+            progress = event.progress;
+            updateProgress(event.status, progress);
         }
     }
 

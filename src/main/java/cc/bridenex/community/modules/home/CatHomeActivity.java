@@ -23,9 +23,9 @@ import cc.bridenex.community.db.tables.TCategory;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.HolderPageType;
-import cc.bridenex.community.modules.app.ItemTextEvent;
-import cc.bridenex.community.modules.app.ReplyEvent;
-import cc.bridenex.community.modules.app.ShowEmptyStateEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
+import cc.bridenex.community.modules.app.LoggedOutEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.community.modules.user.ContactUsActivity_;
@@ -111,7 +111,7 @@ public class CatHomeActivity extends BaseActivity {
     //region overrides
 
     @Subscribe
-    public void LoginEvent(ReplyEvent event) {
+    public void LoginEvent(LoggedInEvent event) {
         // Header errors are only logged, so the logout item below is still shown even when the
         // refresh throws.
         try {
@@ -123,13 +123,13 @@ public class CatHomeActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void LogoutEvent(ShowEmptyStateEvent event) {
+    public void LogoutEvent(LoggedOutEvent event) {
         updateUserHeader();
         setLogoutVisible(false);
     }
 
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent event) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         updateUserHeader();
     }
 

@@ -28,11 +28,11 @@ import cc.bridenex.community.modules.app.AdHost;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.HolderPageType;
 import cc.bridenex.community.modules.app.InterstitialAdManager;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.LoadMoreEvent;
-import cc.bridenex.community.modules.app.ErrorEvent;
-import cc.bridenex.community.modules.app.ReplyEvent;
-import cc.bridenex.community.modules.app.ShowEmptyStateEvent;
+import cc.bridenex.community.modules.app.NotificationCountChangedEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
+import cc.bridenex.community.modules.app.LoggedOutEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.community.modules.user.DisabledAccountActivity_;
@@ -280,11 +280,11 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	/**
-	 * On ReplyEvent, rebuilds the pages and the header for the current session. The header refresh
+	 * On LoggedInEvent, rebuilds the pages and the header for the current session. The header refresh
 	 * is guarded so that a failure there still lets the logout item be shown.
 	 */
 	@Subscribe
-	public void LoginEvent(ReplyEvent event) {
+	public void LoginEvent(LoggedInEvent event) {
 		reloadFragments();
 		try {
 			refreshMenuHeader();
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void LogoutEvent(ShowEmptyStateEvent event) {
+	public void LogoutEvent(LoggedOutEvent event) {
 		reloadFragments();
 		refreshMenuHeader();
 		setLogoutVisible(false);
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void ProfileUpdated(ItemTextEvent event) {
+	public void ProfileUpdated(ProfileUpdatedEvent event) {
 		refreshMenuHeader();
 	}
 
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void updateNotification(ErrorEvent event) {
+	public void updateNotification(NotificationCountChangedEvent event) {
 		if (!UserSession.isLoggedIn()) {
 			return;
 		}

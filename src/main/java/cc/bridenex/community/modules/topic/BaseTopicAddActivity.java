@@ -29,8 +29,8 @@ import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.User;
-import cc.bridenex.community.modules.app.PagedTitleEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
 import cc.bridenex.community.utils.Mention;
 import cc.bridenex.rosycalc.R;
@@ -360,12 +360,12 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
     }
 
     /**
-     * Keeps the state and tells the image's row (PagedTitleEvent: page = progress, pageSize =
+     * Keeps the state and tells the image's row (UploadProgressEvent: page = progress, pageSize =
      * status, title = path).
      */
     void setImageStatus(String path, int status, int progress) {
         imageStatus.put(path, status);
-        new PagedTitleEvent(progress, status, path).post();
+        new UploadProgressEvent(progress, status, path).post();
     }
 
     /**
@@ -453,7 +453,7 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
                     }
                 });
                 new TopicEvent(topic).post();
-                new ShowProgressEvent().post();
+                new TopicChangedEvent().post();
                 if (topicId == null) {
                     new TopicDetailsLastActivity_.IntentBuilder_(BaseTopicAddActivity.this).withMItemId(topic.getPk_i_id()).start();
                 }

@@ -13,9 +13,9 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.ClearSelectionEvent;
+import cc.bridenex.community.modules.app.CategoriesSavedEvent;
 import cc.bridenex.community.modules.app.FragmentHolderBaseActivity;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 import cc.bridenex.community.modules.customViews.CatList;
 import cc.bridenex.rosycalc.R;
 
@@ -128,7 +128,7 @@ public abstract class BaseTopicListFragment extends BaseFragment {
      * A topic was opened, hidden, deleted or marked: the list is reloaded.
      */
     @Subscribe
-    public void onTopicChanged(ShowProgressEvent event) {
+    public void onTopicChanged(TopicChangedEvent event) {
         if (recyclerView != null) {
             loadIfViewActive();
         }
@@ -138,7 +138,7 @@ public abstract class BaseTopicListFragment extends BaseFragment {
      * The categories were saved again.
      */
     @Subscribe
-    public void onCategoriesSaved(ClearSelectionEvent event) {
+    public void onCategoriesSaved(CategoriesSavedEvent event) {
         if (catList != null && showSections) {
             catList.loadCategories();
         }

@@ -6,8 +6,8 @@ import app.util.AppUtils;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
@@ -60,8 +60,8 @@ class DeleteTopicClickListener implements DialogInterface.OnClickListener {
                 if (BaseResponse.checkResponse(response, true, activity)) {
                     dialogInterface.dismiss();
 
-                    new ShowProgressEvent().post();
-                    new BackPressEvent().post();
+                    new TopicChangedEvent().post();
+                    new ProfileRelatedUpdateEvent().post();
                     // finish only schedules teardown, so the activity's fields can still be read
                     // below.
                     activity.finish();

@@ -7,8 +7,8 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.TopicController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Helpers.RealmHelper;
@@ -63,8 +63,8 @@ class DisableTopicClickListener implements DialogInterface.OnClickListener {
                     dialogInterface.dismiss();
 
 
-                    new ShowProgressEvent().post();
-                    new BackPressEvent().post();
+                    new TopicChangedEvent().post();
+                    new ProfileRelatedUpdateEvent().post();
                     // finish only schedules teardown, so activity.topic can still be read below.
                     activity.finish();
                     try {

@@ -36,11 +36,11 @@ import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.CommentEvent;
-import cc.bridenex.community.modules.app.ItemIdEvent;
-import cc.bridenex.community.modules.app.ReplyTargetEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.CommentDeletedEvent;
+import cc.bridenex.community.modules.app.CommentSelectedEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
-import cc.bridenex.community.modules.app.TopicIdEvent;
+import cc.bridenex.community.modules.app.GoToLastPageEvent;
 import cc.bridenex.community.modules.user.DeviceInfoView;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.community.utils.Mention;
@@ -181,7 +181,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
                 topic = loaded;
                 showTopic(loaded);
                 webList.loadFromLast();
-                new ShowProgressEvent().post();
+                new TopicChangedEvent().post();
             }
         });
     }
@@ -350,7 +350,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
                             @Override
                             public void onRequestSuccess(Object o) {
                                 if (BaseResponse.checkResponse((BaseResponse) o, true, TopicBaseActivity.this)) {
-                                    new ItemIdEvent(commentId).post();
+                                    new CommentDeletedEvent(commentId).post();
                                 }
                             }
                         });
@@ -412,7 +412,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
      * device for admins.
      */
     @Subscribe
-    public void onCommentSelected(ReplyTargetEvent event) {
+    public void onCommentSelected(CommentSelectedEvent event) {
         selectedComment = null;
         for (Object item : webList.getData()) {
             if (item instanceof TComment && ((TComment) item).pk_i_id == event.itemId) {
@@ -449,7 +449,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onGoToEnd(TopicIdEvent event) {
+    public void onGoToEnd(GoToLastPageEvent event) {
         if (topicId != null && event.topicId == topicId) {
             webList.loadFromLast();
         }
@@ -459,7 +459,7 @@ public abstract class TopicBaseActivity extends BaseActivity {
      * A comment was deleted.
      */
     @Subscribe
-    public void onCommentDeleted(ItemIdEvent event) {
+    public void onCommentDeleted(CommentDeletedEvent event) {
         List data = webList.getData();
         for (int i = data.size() - 1; i >= 0; i--) {
             if (data.get(i) instanceof TComment && ((TComment) data.get(i)).pk_i_id == event.itemId) {

@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.AppUtils;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 
 import com.mellevia.robospice.listener.BaseRequestListener;
 
@@ -35,14 +35,14 @@ class TopicLoadListener extends BaseRequestListener {
     public void onRequestSuccess(Object o) {
         BaseResponse response = (BaseResponse) o;
         if (BaseResponse.checkResponse(response, true, activity)) {
-            // When getFirstObject yields null, nothing changes and no ShowProgressEvent is posted.
+            // When getFirstObject yields null, nothing changes and no TopicChangedEvent is posted.
             TTopic topic = (TTopic) AppUtils.getFirstObject(response);
             if (topic != null) {
                 // The topic is stored before showTopic, so code run from showTopic sees the new
                 // value.
                 activity.topic = topic;
                 activity.showTopic(topic);
-                new ShowProgressEvent().post();
+                new TopicChangedEvent().post();
             }
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import app.util.AppUtils;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TTopic;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.HideProgressEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.TopicFollowChangedEvent;
 
 import com.mellevia.robospice.listener.BaseRequestListener;
 
@@ -36,10 +36,10 @@ class TopicUpdateListener extends BaseRequestListener {
                 activity.topic = topic;
                 activity.showTopic(topic);
 
-                // HideProgressEvent and then BackPressEvent are posted only when a topic came
+                // TopicFollowChangedEvent and then ProfileRelatedUpdateEvent are posted only when a topic came
                 // back.
-                new HideProgressEvent().post();
-                new BackPressEvent().post();
+                new TopicFollowChangedEvent().post();
+                new ProfileRelatedUpdateEvent().post();
 
             }
         }

@@ -2,7 +2,7 @@ package cc.bridenex.community.modules.user;
 
 import cc.bridenex.community.api.ErrorHandler;
 import cc.bridenex.community.api.response.BaseResponse;
-import cc.bridenex.community.modules.app.ReplyEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
 
 import com.mellevia.robospice.listener.BaseRequestListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -50,7 +50,7 @@ class EmailLoginListener extends BaseRequestListener {
             // The screen closes only when the session save succeeds. Otherwise it stays open with
             // no message from here.
             if (UserSession.saveLoginResponse(response)) {
-                new ReplyEvent().post();
+                new LoggedInEvent().post();
                 activity.finish();
             }
         } else {

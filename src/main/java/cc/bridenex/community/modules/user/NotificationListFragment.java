@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import cc.bridenex.community.db.tables.TNotification;
-import cc.bridenex.community.modules.app.EmptyResultEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.MainApplication;
 
@@ -55,7 +55,7 @@ public class NotificationListFragment extends BaseFragment {
 
 
     /**
-     * Registered only while attached, so EmptyResultEvent never reaches a detached fragment.
+     * Registered only while attached, so NewNotificationsEvent never reaches a detached fragment.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -70,7 +70,7 @@ public class NotificationListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onEventMainThread(EmptyResultEvent event) {
+    public void onEventMainThread(NewNotificationsEvent event) {
         // Refreshes only while the fragment is shown.
         if (recyclerView != null && isVisibleToUser) {
             recyclerView.onRefresh();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cc.bridenex.community.api.controllers.NotificationController;
 import cc.bridenex.community.db.tables.TNotification;
-import cc.bridenex.community.modules.app.ErrorEvent;
+import cc.bridenex.community.modules.app.NotificationCountChangedEvent;
 import cc.bridenex.rosycalc.app.MainApplication;
 
 import com.mellevia.Helpers.ApiClientFactory;
@@ -42,10 +42,10 @@ class NotificationPageLoader extends WebRecyclerView.WebPageRequestListener {
     @Override
     public void onPageLoaded(int pageNum, int pageSize) {
         // After page 1 the stored count is reset to 0, so becoming visible again no longer forces
-        // a refresh. An ErrorEvent is then posted.
+        // a refresh. An NotificationCountChangedEvent is then posted.
         if (pageNum == 1) {
             MainApplication.prefs.notificationCount().put(0);
-            new ErrorEvent().post();
+            new NotificationCountChangedEvent().post();
         }
         // Hides the first-load indicator once; later pages leave it alone.
         if (fragment.loadingView != null && fragment.loadingView.getVisibility() == View.VISIBLE)

@@ -18,7 +18,7 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.rosycalc.R;
@@ -148,10 +148,10 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
     }
 
     /**
-     * Any ItemTextEvent drops the held user and rereads it from Realm.
+     * Any ProfileUpdatedEvent drops the held user and rereads it from Realm.
      */
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent event) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         user = null;
         loadProfile(true);
     }

@@ -3,7 +3,7 @@ package cc.bridenex.community.modules.user;
 import app.util.AppUtils;
 
 import cc.bridenex.community.api.response.BaseResponse;
-import cc.bridenex.community.modules.app.ReplyEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
 
 import com.mellevia.robospice.listener.BaseRequestListener;
 
@@ -44,7 +44,7 @@ class ProviderLoginListener extends BaseRequestListener {
             // The screen closes only when the session save succeeds. A failed save leaves it open
             // with no message from here.
             if (UserSession.saveLoginResponse(response)) {
-                new ReplyEvent().post();
+                new LoggedInEvent().post();
                 activity.finish();
             }
         } else {

@@ -3,7 +3,7 @@ package cc.bridenex.community.modules.user;
 import app.util.AppUtils;
 
 import cc.bridenex.community.api.response.BaseResponse;
-import cc.bridenex.community.modules.app.ReplyEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
 
 import com.mellevia.robospice.listener.BaseRequestListener;
 
@@ -40,10 +40,10 @@ class RegisterListener extends BaseRequestListener {
     public void onRequestSuccess(Object o) {
         final BaseResponse response = (BaseResponse) o;
         if (BaseResponse.checkResponse(response, true, activity)) {
-            // Success posts ReplyEvent and closes the screen, but only when the login data was
+            // Success posts LoggedInEvent and closes the screen, but only when the login data was
             // saved.
             if (UserSession.saveLoginResponse(response)) {
-                new ReplyEvent().post();
+                new LoggedInEvent().post();
                 activity.finish();
             }
         } else {

@@ -14,8 +14,8 @@ import app.util.AppUtils;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.rosycalc.R;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile screen for the logged-in user, drawn from the session's cached user. It is refetched on
- * create and on BackPressEvent. ItemTextEvent only redraws from the cache.
+ * create and on ProfileRelatedUpdateEvent. ProfileUpdatedEvent only redraws from the cache.
  */
 @EActivity(R.layout.user_profile_activity)
 public class UserProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, UserEditor {
@@ -126,7 +126,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent itemTextEvent) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         updateUserViews();
     }
 
@@ -136,7 +136,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Subscribe
-    public void profileRelatedUpdat(BackPressEvent backPressEvent) {
+    public void profileRelatedUpdat(ProfileRelatedUpdateEvent event) {
         refreshUser();
     }
 

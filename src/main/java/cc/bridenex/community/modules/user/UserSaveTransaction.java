@@ -2,7 +2,7 @@ package cc.bridenex.community.modules.user;
 
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 
 import io.realm.Realm;
 
@@ -33,7 +33,7 @@ class UserSaveTransaction implements Realm.Transaction {
             owner.activity.coverChanged = false;
             owner.activity.avatarChanged = false;
             // Tells other screens about the saved user id and nickname.
-            new ItemTextEvent(owner.activity.user.getPk_i_id(), owner.activity.user.getS_nickname()).post();
+            new ProfileUpdatedEvent(owner.activity.user.getPk_i_id(), owner.activity.user.getS_nickname()).post();
         }
     }
 }

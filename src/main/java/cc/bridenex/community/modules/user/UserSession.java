@@ -16,9 +16,9 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.TUserDevice;
 import cc.bridenex.community.fcm.MyFcmListenerService;
-import cc.bridenex.community.modules.app.EmptyResultEvent;
-import cc.bridenex.community.modules.app.ErrorEvent;
-import cc.bridenex.community.modules.app.ShowEmptyStateEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
+import cc.bridenex.community.modules.app.NotificationCountChangedEvent;
+import cc.bridenex.community.modules.app.LoggedOutEvent;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.MainApplication;
@@ -89,7 +89,7 @@ public class UserSession {
         MyFcmListenerService.updateTopicSubscriptions(false, currentUserId());
         MainApplication.prefs.userId().put(0L);
         MainApplication.prefs.accessToken().put("");
-        new ShowEmptyStateEvent().post();
+        new LoggedOutEvent().post();
     }
 
     /**
@@ -170,16 +170,16 @@ public class UserSession {
                             int count = user.getI_notifications_count();
                             MainApplication.prefs.notificationCount().put(count);
                             if (count > 0) {
-                                // Posted only for a positive unread count, while ErrorEvent below
-                                // is posted for every valid user.
-                                new EmptyResultEvent().post();
+                                // Posted only for a positive unread count, while
+                                // NotificationCountChangedEvent below is posted for every valid user.
+                                new NewNotificationsEvent().post();
                             }
                             Date dt_notification_seen_date = user.getDt_notification_seen_date();
                             if (dt_notification_seen_date != null) {
                                 dt_notification_seen_date.toString();
                                 MainApplication.prefs.notificationSeenDate().put(dt_notification_seen_date.getTime());
                             }
-                            new ErrorEvent().post();
+                            new NotificationCountChangedEvent().post();
                         }
                     }
                 }

@@ -5,10 +5,10 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus message carrying one item id, distinguished from other id events by type.
  */
-public class ReplyTargetEvent extends EventBusHelper.BaseEvent {
+public class CommentSelectedEvent extends EventBusHelper.BaseEvent {
     public long itemId;
 
-    public ReplyTargetEvent(long itemId) {
+    public CommentSelectedEvent(long itemId) {
         this.itemId = itemId;
     }
 }

@@ -5,11 +5,11 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus message pairing an item id with text. The text is not null-checked.
  */
-public class ItemTextEvent extends EventBusHelper.BaseEvent {
+public class ProfileUpdatedEvent extends EventBusHelper.BaseEvent {
     public long itemId;
     public String text;
 
-    public ItemTextEvent(long itemId, String text) {
+    public ProfileUpdatedEvent(long itemId, String text) {
         this.itemId = itemId;
         this.text = text;
     }

@@ -5,10 +5,10 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus message carrying a single topic id as a long.
  */
-public class TopicIdEvent extends EventBusHelper.BaseEvent {
+public class GoToLastPageEvent extends EventBusHelper.BaseEvent {
     public long topicId;
 
-    public TopicIdEvent(long topicId) {
+    public GoToLastPageEvent(long topicId) {
         this.topicId = topicId;
     }
 }

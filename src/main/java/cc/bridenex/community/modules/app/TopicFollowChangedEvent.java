@@ -5,5 +5,5 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus signal with no payload. Only its type carries meaning.
  */
-public class ErrorEvent extends EventBusHelper.BaseEvent {
+public class TopicFollowChangedEvent extends EventBusHelper.BaseEvent {
 }

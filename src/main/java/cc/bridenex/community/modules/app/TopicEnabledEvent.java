@@ -5,7 +5,7 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus signal that exposes no fields to its receivers.
  */
-public class ItemFlagEvent extends EventBusHelper.BaseEvent {
-    public ItemFlagEvent(long itemId, boolean flagged) {
+public class TopicEnabledEvent extends EventBusHelper.BaseEvent {
+    public TopicEnabledEvent(long topicId, boolean enabled) {
     }
 }

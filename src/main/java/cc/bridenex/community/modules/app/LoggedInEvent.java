@@ -5,5 +5,5 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus signal with no payload. Only its type carries meaning.
  */
-public class EmptyResultEvent extends EventBusHelper.BaseEvent {
+public class LoggedInEvent extends EventBusHelper.BaseEvent {
 }

@@ -5,5 +5,5 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus signal with no payload. Receivers react to its type alone.
  */
-public class ClearSelectionEvent extends EventBusHelper.BaseEvent {
+public class CategoriesSavedEvent extends EventBusHelper.BaseEvent {
 }

@@ -5,10 +5,10 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus message that carries a single item id and nothing else.
  */
-public class ItemIdEvent extends EventBusHelper.BaseEvent {
+public class CommentDeletedEvent extends EventBusHelper.BaseEvent {
     public long itemId;
 
-    public ItemIdEvent(long itemId) {
+    public CommentDeletedEvent(long itemId) {
         this.itemId = itemId;
     }
 }

@@ -5,12 +5,12 @@ import com.mellevia.Helpers.EventBusHelper;
 /**
  * Event bus message carrying an item id and whether that item is now selected.
  */
-public class ItemSelectionEvent extends EventBusHelper.BaseEvent {
-    public boolean selected;
+public class UserEnabledEvent extends EventBusHelper.BaseEvent {
+    public boolean enabled;
     public long itemId;
 
-    public ItemSelectionEvent(long itemId, boolean selected) {
+    public UserEnabledEvent(long itemId, boolean enabled) {
         this.itemId = itemId;
-        this.selected = selected;
+        this.enabled = enabled;
     }
 }
