@@ -125,8 +125,8 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
         this.contentView = (RichEditorView) hasViews.internalFindViewById(R.id.content);
         this.imageView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.image);
         this.imgContainerView = hasViews.internalFindViewById(R.id.imgContainer);
-        View internalFindViewById = hasViews.internalFindViewById(R.id.chooseCam);
-        View internalFindViewById2 = hasViews.internalFindViewById(R.id.deleteImg);
+        View chooseCamView = hasViews.internalFindViewById(R.id.chooseCam);
+        View deleteImgView = hasViews.internalFindViewById(R.id.deleteImg);
         if (this.sendButton != null) {
             this.sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,8 +243,8 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 }
             });
         }
-        if (internalFindViewById != null) {
-            internalFindViewById.setOnClickListener(new View.OnClickListener() {
+        if (chooseCamView != null) {
+            chooseCamView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
@@ -271,8 +271,8 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 }
             });
         }
-        if (internalFindViewById2 != null) {
-            internalFindViewById2.setOnClickListener(new View.OnClickListener() {
+        if (deleteImgView != null) {
+            deleteImgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog.this.removeImage();

@@ -135,14 +135,14 @@ public final class TopicDetailsLastActivity_
         follow = ((ImageView) hasViews.internalFindViewById(R.id.follow));
         View fab = hasViews.internalFindViewById(R.id.fab);
         View back = hasViews.internalFindViewById(R.id.back);
-        View _myFb_edit_1 = hasViews.internalFindViewById(R.id.edit);
+        View edit = hasViews.internalFindViewById(R.id.edit);
         View close = hasViews.internalFindViewById(R.id.close);
         View copy = hasViews.internalFindViewById(R.id.copy);
         View replay = hasViews.internalFindViewById(R.id.replay);
-        View deviceimpo = hasViews.internalFindViewById(R.id.deviceBtn);
+        View deviceBtn = hasViews.internalFindViewById(R.id.deviceBtn);
         View ban = hasViews.internalFindViewById(R.id.banUser);
-        View deleteC = hasViews.internalFindViewById(R.id.deleteComment);
-        View mCShare = hasViews.internalFindViewById(R.id.shareComm);
+        View deleteComment = hasViews.internalFindViewById(R.id.deleteComment);
+        View shareComm = hasViews.internalFindViewById(R.id.shareComm);
         if (fab!= null) {
             fab.setOnClickListener(new View.OnClickListener() {
 
@@ -224,8 +224,8 @@ public final class TopicDetailsLastActivity_
 
             });
         }
-        if (_myFb_edit_1!= null) {
-            _myFb_edit_1 .setOnClickListener(new View.OnClickListener() {
+        if (edit!= null) {
+            edit.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -315,8 +315,8 @@ public final class TopicDetailsLastActivity_
 
             });
         }
-        if (deviceimpo!= null) {
-            deviceimpo.setOnClickListener(new View.OnClickListener() {
+        if (deviceBtn!= null) {
+            deviceBtn.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -347,8 +347,8 @@ public final class TopicDetailsLastActivity_
 
             });
         }
-        if (deleteC!= null) {
-            deleteC.setOnClickListener(new View.OnClickListener() {
+        if (deleteComment!= null) {
+            deleteComment.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -357,7 +357,7 @@ public final class TopicDetailsLastActivity_
                 }
 
             });
-            deleteC.setOnLongClickListener(new View.OnLongClickListener() {
+            deleteComment.setOnLongClickListener(new View.OnLongClickListener() {
 
 
                 @Override
@@ -368,8 +368,8 @@ public final class TopicDetailsLastActivity_
 
             });
         }
-        if (mCShare!= null) {
-            mCShare.setOnClickListener(new View.OnClickListener() {
+        if (shareComm!= null) {
+            shareComm.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
