@@ -37,7 +37,7 @@ class BanChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
         }
         // A negative position means nothing was picked, so only a toast is shown.
         if (position < 0)
-            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", 0).show();
+            Toast.makeText(BaseApplication.appContext, "لم يتم الاختيار", Toast.LENGTH_SHORT).show();
         else
             activity.disableUser(map);
         return true;

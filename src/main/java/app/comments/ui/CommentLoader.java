@@ -1,6 +1,7 @@
 package app.comments.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.ComentsController;
@@ -42,7 +43,7 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
     public void onPageLoaded(int i, int i2) {
         // 0 is VISIBLE and 8 is GONE; the loading view is hidden only while still shown.
         if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
-            this.fragment.loadingView.setVisibility(8);
+            this.fragment.loadingView.setVisibility(View.GONE);
         }
     }
 

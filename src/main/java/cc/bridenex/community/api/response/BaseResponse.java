@@ -51,9 +51,9 @@ public class BaseResponse<T> implements Paginated {
                 return false;
             }
         } else if (BaseResponse == null) {
-            message = ErrorHandler.getMessage(111);
+            message = ErrorHandler.getMessage(ErrorHandler.NULL_RESPONSE);
         } else {
-            message = ErrorHandler.getMessage(222);
+            message = ErrorHandler.getMessage(ErrorHandler.NULL_STATUS);
         }
 
         if (isShowToast && !TextUtils.isEmpty(message)) {

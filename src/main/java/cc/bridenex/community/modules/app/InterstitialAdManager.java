@@ -63,7 +63,7 @@ public class InterstitialAdManager {
             try {
                 interstitialAd.show(activity);
             } catch (OutOfMemoryError e) {
-                Toast.makeText(activity, "لايوجد مساحة كافية في ذاكرة الجهاز,قم باغلاق بعض البرامج", 1).show();
+                Toast.makeText(activity, "لايوجد مساحة كافية في ذاكرة الجهاز,قم باغلاق بعض البرامج", Toast.LENGTH_LONG).show();
             }
 
         } else {

@@ -55,7 +55,7 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             // A null or empty list means there is no device data yet, so a toast is shown and no
             // dialog opens.
             if (serviceResponse.getObjects() == null || serviceResponse.getObjects().isEmpty()) {
-                Toast.makeText(this.cellView.getContext(), "المعلومات غير متوفرة بعد", 1).show();
+                Toast.makeText(this.cellView.getContext(), "المعلومات غير متوفرة بعد", Toast.LENGTH_LONG).show();
                 return;
             }
             TDevice device = (TDevice) AppUtils.getFirstObject(serviceResponse);
@@ -75,6 +75,6 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             return;
         }
         // Reached only when checkResponse rejects the response.
-        Toast.makeText(this.cellView.getContext(), "حدثت مشكلة او ان اصدار التطبيق للعضو قديم", 1).show();
+        Toast.makeText(this.cellView.getContext(), "حدثت مشكلة او ان اصدار التطبيق للعضو قديم", Toast.LENGTH_LONG).show();
     }
 }

@@ -106,17 +106,17 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     protected void setIndicatorsVisible(boolean z, boolean z2, boolean z3) {
         // Every indicator is reset to INVISIBLE, then the flagged ones are shown. INVISIBLE keeps
         // their layout space, so the tabs do not shift.
-        this.LBL_followed_indicator_view.setVisibility(4);
-        this.LBL_comments_indicator_view.setVisibility(4);
-        this.LBL_topics_indicator_view.setVisibility(4);
+        this.LBL_followed_indicator_view.setVisibility(View.INVISIBLE);
+        this.LBL_comments_indicator_view.setVisibility(View.INVISIBLE);
+        this.LBL_topics_indicator_view.setVisibility(View.INVISIBLE);
         if (z) {
-            this.LBL_followed_indicator_view.setVisibility(0);
+            this.LBL_followed_indicator_view.setVisibility(View.VISIBLE);
         }
         if (z2) {
-            this.LBL_comments_indicator_view.setVisibility(0);
+            this.LBL_comments_indicator_view.setVisibility(View.VISIBLE);
         }
         if (z3) {
-            this.LBL_topics_indicator_view.setVisibility(0);
+            this.LBL_topics_indicator_view.setVisibility(View.VISIBLE);
         }
     }
 

@@ -204,7 +204,7 @@ public class UserSession {
             }
         }
         if (entry == null) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(333), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.NULL_USER), Toast.LENGTH_SHORT).show();
             return false;
         }
         final TUser savedUser = entry;
@@ -216,7 +216,7 @@ public class UserSession {
             }
         });
         if (!entry.isB_enabled()) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(666), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.USER_DISABLE), Toast.LENGTH_SHORT).show();
             return false;
         }
         TUserDevice device = null;
@@ -225,13 +225,13 @@ public class UserSession {
             device = entry.getUserDevices().iterator().next();
         }
         if (device == null) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(444), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.NULL_DEVICE), Toast.LENGTH_SHORT).show();
             return false;
         }
         String accesstoken = device.getS_access_token();
 
         if (TextUtils.isEmpty(accesstoken)) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(555), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.USER_ACCESS_TOKEN), Toast.LENGTH_SHORT).show();
             return false;
         }
 
