@@ -6,8 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
 import app.ui.BaseFragment;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.modules.app.RefreshListEvent;
@@ -16,7 +14,6 @@ import cc.bridenex.rosycalc.R;
 import com.mellevia.Helpers.EventBusHelper;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 import com.mellevia.ReadyRecycle.helper.HorizontalDividerItemDecoration;
-import com.mellevia.recycleview.ReadyListView;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
@@ -45,7 +42,7 @@ public class UserListFragment extends BaseFragment {
         super.initViews();
         if (this.showAll) {
             // 0 is View.VISIBLE; the search box appears only in showAll mode.
-            this.searchName.setVisibility(0);
+            this.searchName.setVisibility(View.VISIBLE);
             this.searchName.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -63,23 +60,18 @@ public class UserListFragment extends BaseFragment {
         }
         this.recyclerView.setRowItemResId(R.layout.user_layout_disable);
         this.recyclerView.setVerticalScrollBarEnabled(true);
-        ReadyListView listView = this.recyclerView;
-        FragmentActivity lifecycleActivity = getActivity();
-        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(lifecycleActivity);
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
         builder.drawable(R.mipmap.img_topic_item_seperator);
-        listView.addItemDecoration(builder.build());
-        WebRecyclerView webRecyclerView = this.recyclerView;
+        this.recyclerView.addItemDecoration(builder.build());
 
         // Pages hold 30 rows each, sent as i_page_count.
-        webRecyclerView.mPageSize = 30;
-        webRecyclerView.setHasFixedSize(false);
+        this.recyclerView.mPageSize = 30;
+        this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setIsItemLoadMore(true);
-        WebRecyclerView webRecyclerView2 = this.recyclerView;
-        webRecyclerView2.getClass();
         // The loader must be set before start(), which requests the first page.
-        webRecyclerView2.setRequestHandler(TUser.class, new UserListPageLoader(this, webRecyclerView2));
+        this.recyclerView.setRequestHandler(TUser.class, new UserListPageLoader(this, this.recyclerView));
         // Stays visible until the loader reports the first page.
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.recyclerView.start();
     }
 

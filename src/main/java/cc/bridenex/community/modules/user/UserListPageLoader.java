@@ -38,7 +38,6 @@ class UserListPageLoader extends WebRecyclerView.WebPageRequestListener {
 
     @Override
     public void requestPage(int pageNumber, int page_count) {
-        Boolean bFalse = Boolean.FALSE;
         HashMap<String, Object> params = new HashMap();
         params.put("i_page_count", Integer.valueOf(page_count));
         params.put("i_page_number", Integer.valueOf(pageNumber));
@@ -50,14 +49,14 @@ class UserListPageLoader extends WebRecyclerView.WebPageRequestListener {
                 params.put("s_keyword", keyword);
             }
             params.put("s_order_by", "dt_created_date");
-            params.put("b_order_asc", bFalse);
+            params.put("b_order_asc", Boolean.FALSE);
             ApiClientFactory.create(UsersController.class).getUserList(this.fragment.getSpiceManager(), params, this);
         } else if (this.fragment.listType.intValue() == 2) {
             params.put("i_type", this.fragment.listType);
             ApiClientFactory.create(AdminController.class).showUSers(this.fragment.getSpiceManager(), params, this);
         } else {
             // Any other type ignores listType and asks for disabled users.
-            params.put("b_enabled", bFalse);
+            params.put("b_enabled", Boolean.FALSE);
             ApiClientFactory.create(UsersController.class).getUserList(this.fragment.getSpiceManager(), params, this);
         }
     }
