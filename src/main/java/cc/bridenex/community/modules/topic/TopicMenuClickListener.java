@@ -40,23 +40,23 @@ class TopicMenuClickListener implements AdapterView.OnItemClickListener {
                 builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteTopicClickListener(this.activity)).setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new DismissClickListener(this.activity));
                 builder.create().show();
             } else {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                builder2.setTitle("\u062d\u0630\u0641 \u0627\u0644\u0645\u0648\u0636\u0648\u0639!");
-                builder2.setMessage("\u0645\u0648\u0636\u0648\u0639\u0643 \u064a\u0633\u062a\u0641\u064a\u062f \u0645\u0646\u0647 \u0639\u062f\u062f \u0643\u0628\u064a\u0631 \u0645\u0646 \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0648 \u062a\u0631\u0643\u0647 \u062f\u0648\u0646 \u062d\u0630\u0641 \u064a\u0633\u0627\u0639\u062f \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0647\u0644 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0642\u0627\u064b \u062d\u0630\u0641\u0647 \u061f");
-                builder2.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DisableTopicClickListener(this.activity)).setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new CancelClickListener(this.activity));
-                builder2.create().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u0645\u0648\u0636\u0648\u0639!");
+                builder.setMessage("\u0645\u0648\u0636\u0648\u0639\u0643 \u064a\u0633\u062a\u0641\u064a\u062f \u0645\u0646\u0647 \u0639\u062f\u062f \u0643\u0628\u064a\u0631 \u0645\u0646 \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0648 \u062a\u0631\u0643\u0647 \u062f\u0648\u0646 \u062d\u0630\u0641 \u064a\u0633\u0627\u0639\u062f \u0627\u0644\u0639\u0636\u0648\u0627\u062a\u060c \u0647\u0644 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0642\u0627\u064b \u062d\u0630\u0641\u0647 \u061f");
+                builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DisableTopicClickListener(this.activity)).setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new CancelClickListener(this.activity));
+                builder.create().show();
             }
         } else if (position == 2) {
             AnalyticsLogger.logTopicDetailsClick("CloseTopic");
             // Status 1 picks the first title and message. Any other status picks the second pair,
             // so unknown values are treated like the other state.
-            String str = this.activity.topic.getI_status() == 1 ? "\u0645\u0646\u0639 \u0627\u0644\u062a\u0639\u0644\u064a\u0642\u0627\u062a!" : "\u0627\u0644\u0633\u0645\u0627\u062d \u0628\u0627\u0644\u062a\u0639\u0644\u064a\u0642 !";
-            String str2 = this.activity.topic.getI_status() == 1 ? "\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u0645\u0646\u0639 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u0639\u0644\u0649 \u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0636\u0648\u0639 \u061f\u061f \u0633\u064a\u062a\u0645 \u0645\u0634\u0627\u0647\u062f\u062a\u0647 \u0645\u0646 \u0642\u0628\u0644 \u0627\u0644\u0627\u062e\u0631\u064a\u0646 \u0648 \u0644\u0643\u0646 \u0644\u0646 \u064a\u0643\u0648\u0646 \u0628\u0627\u0633\u062a\u0637\u0627\u0639\u062a\u0647\u0645 \u0627\u0636\u0627\u0641\u0629 \u062a\u0639\u0644\u064a\u0642\u0627\u062a \u0639\u0644\u064a\u0647." : "\u0633\u064a\u062a\u0645 \u0641\u062a\u062d \u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0636\u0648\u0639 \u0644\u0644\u062a\u0639\u0644\u064a\u0642 \u0639\u0644\u064a\u0647";
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(this.activity);
-            builder3.setTitle(str);
-            builder3.setMessage(str2);
-            builder3.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new ToggleTopicStatusClickListener(this.activity)).setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new CloseDialogClickListener(this.activity));
-            builder3.create().show();
+            String title = this.activity.topic.getI_status() == 1 ? "\u0645\u0646\u0639 \u0627\u0644\u062a\u0639\u0644\u064a\u0642\u0627\u062a!" : "\u0627\u0644\u0633\u0645\u0627\u062d \u0628\u0627\u0644\u062a\u0639\u0644\u064a\u0642 !";
+            String message = this.activity.topic.getI_status() == 1 ? "\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u0645\u0646\u0639 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u0639\u0644\u0649 \u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0636\u0648\u0639 \u061f\u061f \u0633\u064a\u062a\u0645 \u0645\u0634\u0627\u0647\u062f\u062a\u0647 \u0645\u0646 \u0642\u0628\u0644 \u0627\u0644\u0627\u062e\u0631\u064a\u0646 \u0648 \u0644\u0643\u0646 \u0644\u0646 \u064a\u0643\u0648\u0646 \u0628\u0627\u0633\u062a\u0637\u0627\u0639\u062a\u0647\u0645 \u0627\u0636\u0627\u0641\u0629 \u062a\u0639\u0644\u064a\u0642\u0627\u062a \u0639\u0644\u064a\u0647." : "\u0633\u064a\u062a\u0645 \u0641\u062a\u062d \u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0636\u0648\u0639 \u0644\u0644\u062a\u0639\u0644\u064a\u0642 \u0639\u0644\u064a\u0647";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new ToggleTopicStatusClickListener(this.activity)).setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new CloseDialogClickListener(this.activity));
+            builder.create().show();
         }
         // Runs for every position, including those that open a dialog, so the popup never stays
         // open behind it.

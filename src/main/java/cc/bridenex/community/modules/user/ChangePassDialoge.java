@@ -24,7 +24,7 @@ public class ChangePassDialoge extends Dialog implements View.OnClickListener {
     public interface PasswordChangeListener {
         void onCancel();
 
-        void onConfirm(String str, String str2);
+        void onConfirm(String oldPass, String newPass);
     }
 
     public ChangePassDialoge(Context context) {
@@ -43,17 +43,17 @@ public class ChangePassDialoge extends Dialog implements View.OnClickListener {
         // field gets an error.
         if (id != R.id.cancel) {
             if (id == R.id.ok) {
-                String obj = this.oldPassword.getText().toString();
-                String obj2 = this.newPassword.getText().toString();
-                String obj3 = this.repassword.getText().toString();
-                if (TextUtils.isEmpty(obj2)) {
+                String oldPass = this.oldPassword.getText().toString();
+                String newPass = this.newPassword.getText().toString();
+                String rePass = this.repassword.getText().toString();
+                if (TextUtils.isEmpty(newPass)) {
                     this.newPassword.setError("الحقل مطلوب");
-                } else if (TextUtils.isEmpty(obj3)) {
+                } else if (TextUtils.isEmpty(rePass)) {
                     this.repassword.setError("الحقل مطلوب");
-                } else if (obj2.equals(obj3)) {
+                } else if (newPass.equals(rePass)) {
                     if (this.listener != null) {
                         // The old password is passed as typed and may be empty.
-                        this.listener.onConfirm(obj, obj2);
+                        this.listener.onConfirm(oldPass, newPass);
                     }
                 } else {
                     this.repassword.setError("كلمة المرور غير متطابقة");

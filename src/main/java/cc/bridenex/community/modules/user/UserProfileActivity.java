@@ -103,19 +103,19 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
         }
     }
 
-    protected void setIndicatorsVisible(boolean z, boolean z2, boolean z3) {
+    protected void setIndicatorsVisible(boolean followed, boolean comments, boolean topics) {
         // Every indicator is reset to INVISIBLE, then the flagged ones are shown. INVISIBLE keeps
         // their layout space, so the tabs do not shift.
         this.LBL_followed_indicator_view.setVisibility(View.INVISIBLE);
         this.LBL_comments_indicator_view.setVisibility(View.INVISIBLE);
         this.LBL_topics_indicator_view.setVisibility(View.INVISIBLE);
-        if (z) {
+        if (followed) {
             this.LBL_followed_indicator_view.setVisibility(View.VISIBLE);
         }
-        if (z2) {
+        if (comments) {
             this.LBL_comments_indicator_view.setVisibility(View.VISIBLE);
         }
-        if (z3) {
+        if (topics) {
             this.LBL_topics_indicator_view.setVisibility(View.VISIBLE);
         }
     }
