@@ -264,7 +264,7 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
                     AnalyticsLogger.logCommentDialogClick("gallary");
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     // Request code 1 marks the gallery pick result.
                     dialog.startActivityForResult(intent, 1);

@@ -389,15 +389,15 @@ public class HomeActivity extends BaseActivity implements AdHost {
 				break;
 			case R.id.nav_share:
 				AnalyticsLogger.logHomeClick("MenuShareApp");
-				intent = new Intent("android.intent.action.SEND");
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra("android.intent.extra.SUBJECT", "تطبيح واحة");
+				intent.putExtra(Intent.EXTRA_SUBJECT, "تطبيح واحة");
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("\n");
 				stringBuilder.append("حمل التطبيق التالي , لقد أعجبني");
 				stringBuilder.append("\n\n");
 				stringBuilder.append("http://app-download.example/download");
-				intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+				intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
 				startActivity(Intent.createChooser(intent, "إختر"));
 				break;
 			case R.id.nav_setting:
@@ -412,8 +412,8 @@ public class HomeActivity extends BaseActivity implements AdHost {
 					// not only Wi-Fi.
 					NetworkInfo mWifi = connManager.getActiveNetworkInfo();
 					if (mWifi == null) {
-						androidx.appcompat.app.AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-						FileMimeUtils.showMessage(builder2, "خطأ", "تحقق من اتصالك بالشبكة");
+						AlertDialog.Builder errorBuilder = new AlertDialog.Builder(this);
+						FileMimeUtils.showMessage(errorBuilder, "خطأ", "تحقق من اتصالك بالشبكة");
 					} else {
 						new FragmentHolderActivity_.IntentBuilder_(this).withPageType(HolderPageType.MyTickets).start();
 					}
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		this.slideMenu.findViewById(R.id.version).setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				AnalyticsLogger.logHomeClick("MenuAppVersion");
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(AppUtils.newBuilder("market://details?id=").append(HomeActivity.this.getPackageName()).toString()));
 				HomeActivity.this.startActivity(intent);

@@ -138,7 +138,7 @@ public final class TopicAddActivity_ extends BaseTopicAddActivity implements Bea
                     ComponentActivity activity = TopicAddActivity_.this;
                     // Only image types are offered. The pick result comes back to this activity
                     // with request code 1.
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     activity.startActivityForResult(intent, 1);
                 }
