@@ -12,7 +12,6 @@ import app.util.AppUtils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.util.TimeZone;
 
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
@@ -30,30 +29,24 @@ public class FastJsonConverter implements Converter {
     }
 
     @Override
-    public Object fromBody(TypedInput typedinput, Type type1)
+    public Object fromBody(TypedInput body, Type type)
             throws ConversionException {
         try {
             // Reads the whole body into memory, then decodes it as UTF-8.
-            byte[] json = ByteStreams.toByteArray(typedinput.in());
+            byte[] json = ByteStreams.toByteArray(body.in());
 
             try {
-                int j = 0;
-                // Empty feature array, so only the default parser features apply.
-                Feature afeature[] = new Feature[j];
-
-                TimeZone timezone = JSON.defaultTimeZone;
                 String str = new String(json, "UTF-8");
+                // Empty feature array, so only the default parser features apply.
                 return JSON
-                        .parseObject(str, type1, ParserConfig.global, JSON.DEFAULT_PARSER_FEATURE, afeature);
-            } catch (UnsupportedEncodingException unsupportedencodingexception) {
-                String s = "UTF-8 not support";
-                throw new JSONException(s);
+                        .parseObject(str, type, ParserConfig.global, JSON.DEFAULT_PARSER_FEATURE, new Feature[0]);
+            } catch (UnsupportedEncodingException e) {
+                throw new JSONException("UTF-8 not support");
             }
         } catch (IOException io) {
             // Read failures surface as an unchecked RuntimeException carrying the IOException
             // message.
-            RuntimeException runtimeexception = new RuntimeException(AppUtils.newBuilder("FastJsonConverter IOException").append(io.getMessage()).toString());
-            throw runtimeexception;
+            throw new RuntimeException(AppUtils.newBuilder("FastJsonConverter IOException").append(io.getMessage()).toString());
         }
     }
 
@@ -63,9 +56,7 @@ public class FastJsonConverter implements Converter {
         String str = JSON.toJSONString(object);
         try {
             byte[] json = str.getBytes("UTF-8");
-            retrofit.mime.TypedByteArray typedByteArray =
-                    new retrofit.mime.TypedByteArray("application/json; charset=UTF-8", json);
-            return typedByteArray;
+            return new TypedByteArray("application/json; charset=UTF-8", json);
         } catch (UnsupportedEncodingException e) {
             // Every JVM supports UTF-8, so this branch is not expected to run.
             throw new AssertionError(e);
