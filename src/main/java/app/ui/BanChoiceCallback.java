@@ -14,14 +14,14 @@ class BanChoiceCallback implements MaterialDialog.ListCallbackSingleChoice {
     final Map map;
     final long userId;
 
-    BanChoiceCallback(BaseActivity activity1, Map map1, long userId1) {
-        this.activity = activity1;
-        this.map = map1;
-        this.userId = userId1;
+    BanChoiceCallback(BaseActivity activity, Map map, long userId) {
+        this.activity = activity;
+        this.map = map;
+        this.userId = userId;
     }
 
     @Override
-    public boolean onSelection(MaterialDialog materialdialog, View view, int position, CharSequence charsequence) {
+    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
         map.put("i_user_id", userId + "");
         if (position == 0) {
             map.put("i_type", "1");

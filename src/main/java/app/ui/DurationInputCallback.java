@@ -4,8 +4,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 class DurationInputCallback implements MaterialDialog.InputCallback {
 
-    DurationInputCallback(BanChoiceCallback banchoicecallback) {
-        choice = banchoicecallback;
+    DurationInputCallback(BanChoiceCallback choice) {
+        this.choice = choice;
     }
 
     @Override
@@ -15,7 +15,7 @@ class DurationInputCallback implements MaterialDialog.InputCallback {
         // Non-numeric input throws NumberFormatException here, and no request is sent.
         Integer days = Integer.parseInt(input + "");
         // days to seconds
-        choice.map.put("i_duration_time", days.intValue() * 0x15180 + "");
+        choice.map.put("i_duration_time", days.intValue() * 86400 + "");
         choice.activity.disableUser(choice.map);
     }
 
