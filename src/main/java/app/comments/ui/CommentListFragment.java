@@ -54,14 +54,14 @@ public class CommentListFragment extends BaseFragment {
 
     /**
      * Returns null, not an empty list, when the type is not USER or nothing is cached. Comments
-     * are newest-modified first, and i and i2 go to paginate unchanged.
+     * are newest-modified first, and page and pageSize go to paginate unchanged.
      */
-    final List<TComment> loadComments(int i, int i2) {
+    final List<TComment> loadComments(int page, int pageSize) {
         List<TComment> list = null;
         if (ItemType.USER == this.itemType) {
             RealmResults findAll = RealmHelper.realm.where(TComment.class).equalTo("fk_i_user_id", Long.valueOf(this.userId)).sort("dt_modified_date", Sort.DESCENDING).findAll();
             if (!(findAll == null || findAll.isEmpty())) {
-                list = RealmHelper.paginate(findAll, i, i2);
+                list = RealmHelper.paginate(findAll, page, pageSize);
             }
         }
         return list;
@@ -135,13 +135,13 @@ public class CommentListFragment extends BaseFragment {
      * Joins the cached page's ids with commas. For example, ids 5 and 9 give "5,9," before
      * filtering. Returns "" when Realm is unavailable or nothing is cached.
      */
-    public String buildLoadedIdsParam(int i, int i2) {
+    public String buildLoadedIdsParam(int page, int pageSize) {
         String str = "";
         if (RealmHelper.realm == null) {
             return str;
         }
         if (ItemType.USER == this.itemType) {
-            List<TComment> loadComments = loadComments(i, i2);
+            List<TComment> loadComments = loadComments(page, pageSize);
             if (!(loadComments == null || loadComments.isEmpty())) {
                 if (!loadComments.isEmpty()) {
                     Iterator it = loadComments.iterator();

@@ -35,14 +35,14 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
     }
 
     @Override
-    public List loadFromCache(int i, int i2) {
-        return this.fragment.loadComments(i, i2);
+    public List loadFromCache(int page, int pageSize) {
+        return this.fragment.loadComments(page, pageSize);
     }
 
     @Override
-    public void onPageLoaded(int i, int i2) {
-        // 0 is VISIBLE and 8 is GONE; the loading view is hidden only while still shown.
-        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
+    public void onPageLoaded(int page, int pageSize) {
+        // The loading view is hidden only while still shown.
+        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == View.VISIBLE) {
             this.fragment.loadingView.setVisibility(View.GONE);
         }
     }
@@ -85,21 +85,14 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
                             RealmHelper.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
-                                    Iterator it;
                                     // Realm's in() takes an array, so the remaining ids are copied
                                     // into one.
                                     Long[] idArray = new Long[remainingIds.size()];
                                     int i = 0;
-                                    Iterator it2 = remainingIds.iterator();
-                                    while (true) {
-                                        it = it2;
-                                        if (!it.hasNext()) {
-                                            break;
-                                        }
-                                        int i2 = i + 1;
+                                    Iterator it = remainingIds.iterator();
+                                    while (it.hasNext()) {
                                         idArray[i] = (Long) it.next();
-                                        i = i2;
-                                        it2 = it;
+                                        i++;
                                     }
                                     RealmResults findAll = realm.where(TComment.class).in("pk_i_id", idArray).findAll();
                                     if (findAll != null) {
@@ -119,12 +112,12 @@ class CommentLoader extends WebRecyclerView.WebPageRequestListener {
     }
 
     @Override
-    public void requestPage(int i, int i2) {
+    public void requestPage(int page, int pageSize) {
         // The cached ids are recorded before the request so onRequestSuccess compares the response
         // against this same page.
-        this.fragment.loadedIds = this.fragment.buildLoadedIdsParam(i, i2);
+        this.fragment.loadedIds = this.fragment.buildLoadedIdsParam(page, pageSize);
         ApiParam.Builder builder = ApiParam.Builder();
-        builder.pageNumber(i).pageSize(i2).oldIds(this.fragment.loadedIds);
+        builder.pageNumber(page).pageSize(pageSize).oldIds(this.fragment.loadedIds);
         // Only the USER type sends a request; any other type loads nothing from the server.
         if (CommentListFragment.ItemType.USER == this.fragment.itemType) {
             builder.userID(this.fragment.userId);
