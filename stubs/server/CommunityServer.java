@@ -200,7 +200,7 @@ public class CommunityServer {
                 {"حاسبة الحمل", "حاسبة_الحمل"}};
         for (String[] c : cats) {
             Category cat = new Category();
-            cat.id = nid("category");
+            cat.id = nextId("category");
             cat.sort = (int) cat.id;
             cat.name = c[0];
             cat.tag = c[1];
@@ -218,7 +218,7 @@ public class CommunityServer {
                 {"DZ", "الجزائر", "213"}, {"MA", "المغرب", "212"}};
         for (String[] c : cs) {
             Country co = new Country();
-            co.id = nid("country");
+            co.id = nextId("country");
             co.code = c[0];
             co.name = c[1];
             co.phoneKey = "+" + c[2];
@@ -473,7 +473,7 @@ public class CommunityServer {
         return r;
     }
 
-    private long nid(String table) {
+    private long nextId(String table) {
         return seq.merge(table, 1L, Long::sum);
     }
 
@@ -597,7 +597,7 @@ public class CommunityServer {
         for (Device x : devices.values()) if (x.userId == u.id && x.udid.equals(udid)) d = x;
         if (d == null) {
             d = new Device();
-            d.id = nid("device");
+            d.id = nextId("device");
             d.userId = u.id;
             d.udid = udid;
             d.created = now();
@@ -633,7 +633,7 @@ public class CommunityServer {
 
     private User newUser(String email, String nickname) {
         User u = new User();
-        u.id = nid("user");
+        u.id = nextId("user");
         u.email = email;
         u.nickname = nickname;
         u.created = now();
@@ -890,7 +890,7 @@ public class CommunityServer {
         if (!ticket || q.asLong("i_category_id") > 0) selectableCategory(q.asLong("i_category_id"));
         if (ticket && q.asLong("i_user_id") > 0 && !users.containsKey(q.asLong("i_user_id"))) throw invalid("i_user_id", "المستخدم غير موجود");
         Topic t = new Topic();
-        t.id = nid("topic");
+        t.id = nextId("topic");
         t.userId = u.id;
         t.categoryId = q.asLong("i_category_id");
         t.ticket = ticket;
@@ -977,7 +977,7 @@ public class CommunityServer {
         Part file = q.files.get("file");
         if (file == null) throw invalid("file", "الرجاء اختيار صورة");
         Resource r = new Resource();
-        r.id = nid("resource");
+        r.id = nextId("resource");
         r.userId = u.id;
         r.group = q.str("s_group_id");
         r.name = storeImage(file);
@@ -1046,7 +1046,7 @@ public class CommunityServer {
         String details = q.params.getOrDefault("s_details", "");
         if (details.isBlank() && image == null) throw invalid("s_details", "الحقل مطلوب");
         Comment c = new Comment();
-        c.id = nid("comment");
+        c.id = nextId("comment");
         c.userId = u.id;
         c.topicId = t.id;
         c.details = details;
@@ -1136,7 +1136,7 @@ public class CommunityServer {
         User rcpt = users.get(to);
         if (to == actor.id || rcpt == null || !canSee(t, rcpt)) return;
         Notification n = new Notification();
-        n.id = nid("notification");
+        n.id = nextId("notification");
         n.userId = to;
         n.actorId = actor.id;
         n.topicId = t.id;

@@ -127,8 +127,7 @@ public class TopicDetailsView extends LinearLayout {
                 // The resolver runs for each mention and needs the view's context to be a
                 // BaseActivity; any other context fails the cast.
                 BaseActivity baseActivity = (BaseActivity)getContext();
-                String nick = baseActivity.getNickname(socialId);
-                return nick;
+                return baseActivity.getNickname(socialId);
             }
         });
         detailsView.setText(tagTextView.applyTags(details, new HashtagClickListener() {
