@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.PermissionUtils;
  * Theme hook for PermissionUtils. The dialog argument is not used.
  */
 class ActivityCreateListener implements PermissionUtils.ThemeCallback {
-    ActivityCreateListener(UserImageEditDialog _this) {
+    ActivityCreateListener(UserImageEditDialog dialog) {
     }
 
     @Override

@@ -3,6 +3,7 @@ package account.avatar;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -29,7 +30,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
 
     @Override
     public void onGranted(List<String> permissionsGranted) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
 
             // The file is stored on the owner before launching, so the request-code-2 result can
@@ -39,7 +40,7 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
                     BaseApplication.appContext,
                     "cc.bridenex.rosycalc.provider",
                     owner.cameraFile);
-            intent.putExtra("output", uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // Without these grants the camera app cannot write the photo through the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             owner.startActivityForResult(intent, 2);

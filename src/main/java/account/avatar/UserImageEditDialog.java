@@ -43,7 +43,7 @@ public class UserImageEditDialog extends BottomSheetDialogFragment {
      * Crops to 4:3, or to a square with a circular dimmed layer when circleCrop is set. Output is
      * JPEG at quality 80. Any failure is only logged and the dialog stays open.
      */
-    private void startCrop(Uri id) {
+    private void startCrop(Uri source) {
         try {
             UCrop.Options options = new UCrop.Options();
             options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
@@ -60,12 +60,12 @@ public class UserImageEditDialog extends BottomSheetDialogFragment {
             options.setCompressionQuality(80);
             // Each crop writes to a fresh file from ImageFileFactory.
             Uri destinationUri = Uri.fromFile(ImageFileFactory.createImageFile());
-            UCrop crop = UCrop.of(id, destinationUri)
+            UCrop crop = UCrop.of(source, destinationUri)
                     .withAspectRatio(4, 3);
             // The request is rebuilt rather than changed, so the circle case uses a 4:4 ratio with
             // the same source and destination.
             if (circleCrop)
-                crop = UCrop.of(id, destinationUri)
+                crop = UCrop.of(source, destinationUri)
                         .withAspectRatio(4, 4);
             crop
                     .withOptions(options)

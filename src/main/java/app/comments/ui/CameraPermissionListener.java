@@ -3,6 +3,7 @@ package app.comments.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -29,11 +30,11 @@ class CameraPermissionListener implements PermissionUtils.FullCallback {
 
     @Override
     public void onGranted(List<String> permissionsGranted) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             dialog.cameraFile = ImageFileFactory.createImageFile();
             Uri uri = FileProvider.getUriForFile(BaseApplication.appContext, "cc.bridenex.rosycalc.provider", dialog.cameraFile);
-            intent.putExtra("output", uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             dialog.startActivityForResult(intent, 2);
         } catch (IOException | ActivityNotFoundException e) {
