@@ -21,14 +21,14 @@ class ContentNotificationTask extends BackgroundExecutor.Task {
     final String imageUrl, summary, text;
     final Intent intent;
 
-    ContentNotificationTask(MyFcmListenerService s, String i, long d, String t, String iu, String sum, String txt, Intent intent) {
-        super(i, d, t);
+    ContentNotificationTask(MyFcmListenerService service, String id, long delay, String serial, String imageUrl, String summary, String text, Intent intent) {
+        super(id, delay, serial);
 
 
-        service=s;
-        imageUrl=iu;
-        summary=sum;
-        text=txt;
+        this.service=service;
+        this.imageUrl=imageUrl;
+        this.summary=summary;
+        this.text=text;
         this.intent=intent;
     }
 
