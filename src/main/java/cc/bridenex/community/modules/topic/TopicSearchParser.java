@@ -19,9 +19,9 @@ class TopicSearchParser implements AutoCompleteView.AutoCompleteResponseParser {
      * no suggestions appear. A null objects list is returned as is.
      */
     @Override
-    public ArrayList<? extends Object> parseAutoCompleteResponse(String str) {
+    public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
         try {
-            return (ArrayList) JSON.parseObject(str, new TypeReference<BaseResponse<TTopic>>() {
+            return (ArrayList) JSON.parseObject(response, new TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();
         } catch (Exception e) {
             e.printStackTrace();
