@@ -16,8 +16,8 @@ import io.realm.Realm;
 
 /**
  * Result of sending a new comment. On success the comment is stored, announced with a CommentEvent
- * (and a GoToLastPageEvent asking for the topic's last page when "go to the end" is ticked), and the
- * dialog closes; a field error is shown on the text.
+ * (and a GoToLastPageEvent asking for the topic's last page when "go to the end" is ticked), and
+ * the dialog closes; a field error is shown on the text.
  */
 class PostCommentCallback extends BaseRequestListener {
     final CommentEditDialog dialog;

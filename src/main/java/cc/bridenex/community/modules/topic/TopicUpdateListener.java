@@ -36,8 +36,8 @@ class TopicUpdateListener extends BaseRequestListener {
                 activity.topic = topic;
                 activity.showTopic(topic);
 
-                // TopicFollowChangedEvent and then ProfileRelatedUpdateEvent are posted only when a topic came
-                // back.
+                // TopicFollowChangedEvent and then ProfileRelatedUpdateEvent are posted only when a
+                // topic came back.
                 new TopicFollowChangedEvent().post();
                 new ProfileRelatedUpdateEvent().post();
 

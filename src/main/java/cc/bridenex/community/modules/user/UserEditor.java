@@ -13,8 +13,8 @@ interface UserEditor {
     void refresh();
 
     /**
-     * Listener of an editor's user request. UserSaveRefreshTransaction stores the user it received and
-     * then refreshes the editor.
+     * Listener of an editor's user request. UserSaveRefreshTransaction stores the user it received
+     * and then refreshes the editor.
      */
     abstract class SaveListener extends BaseRequestListener {
         final UserEditor editor;
