@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			R.mipmap.ic_tap_favorite,
 			R.mipmap.ic_tap_home
 	};
-	InterstitialAdManager menuController;
+	InterstitialAdManager adManager;
 	TabLayout.OnTabSelectedListener tabSelectedListener;
 
 	/**
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 
 	@Override
 	public InterstitialAdManager getAdManager() {
-		return menuController;
+		return adManager;
 	}
 
 	/**
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		} else {
 			MyFcmListenerService.updateTopicSubscriptions(false, UserSession.currentUserId());
 		}
-		menuController = new InterstitialAdManager(this);
+		adManager = new InterstitialAdManager(this);
 		MainApplication.initialized = true;
 		// every 30th launch, unless the community app is installed
 		if (!GeneralUtils.isPackageInstalled("cc.bridenex.community", BaseApplication.appContext.getPackageManager()) && MainApplication.prefs.launchCount().get() % 30 == 0) {
