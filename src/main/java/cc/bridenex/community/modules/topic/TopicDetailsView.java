@@ -139,7 +139,7 @@ public class TopicDetailsView extends LinearLayout {
                 // A tapped hashtag opens a search using the tag's text as the keyword.
                 builder_.withSearchKeyWord("" + tag).start();
             }
-        }, 1, "#ef1271" ), TextView.BufferType.SPANNABLE);
+        }, Typeface.BOLD, "#ef1271" ), TextView.BufferType.SPANNABLE);
 
         // When there is no user, the connection text and verified icon are left untouched. For a
         // disabled user, the verified icon is not updated.

@@ -157,7 +157,6 @@ public final class EditProfileActivity_
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
                     AnalyticsLogger.logEditProfileClick("AvatarImg");
-                    int i = UserImageEditFragment.NONE;
                     UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
                     // Only the avatar dialog crops to a circle. The cover dialog keeps the default
                     // 4:3 crop.
@@ -178,7 +177,6 @@ public final class EditProfileActivity_
                 public void onClick(android.view.View view) {
                     EditProfileActivity_ activity = EditProfileActivity_.this;
                     AnalyticsLogger.logEditProfileClick("ProfileImg");
-                    int i = UserImageEditFragment.NONE;
                     UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
                     dialog.setImageUri(activity.coverUri);
                     dialog.setListener(new CoverPickListener(activity));

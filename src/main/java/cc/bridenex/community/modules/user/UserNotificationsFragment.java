@@ -91,7 +91,7 @@ public final class UserNotificationsFragment extends NotificationListFragment im
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
-    public static final int ZERO_VALUE = (int) 0L;
+    public static final int ZERO_VALUE = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

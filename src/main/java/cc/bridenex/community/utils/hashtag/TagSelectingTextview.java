@@ -23,7 +23,7 @@ public class TagSelectingTextview {
 
     /**
      * Returns a copy of the text where each tag is drawn in the given style (a Typeface style,
-     * e.g. 1 = bold) and color ("#rrggbb") and reports taps to the listener.
+     * e.g. Typeface.BOLD) and color ("#rrggbb") and reports taps to the listener.
      */
     public CharSequence applyTags(CharSequence text, HashtagClickListener listener, int style, String color) {
         SpannableStringBuilder out = new SpannableStringBuilder(text == null ? "" : text);
