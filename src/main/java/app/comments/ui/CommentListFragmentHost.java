@@ -122,8 +122,8 @@ public final class CommentListFragmentHost extends CommentListFragment implement
             return this;
         }
 
-        public CommentListFragmentBuilder setUserId(long j) {
-            this.args.putLong("mFkUserID", j);
+        public CommentListFragmentBuilder setUserId(long userId) {
+            this.args.putLong("mFkUserID", userId);
             return this;
         }
     }

@@ -320,11 +320,11 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	/**
 	 * A null or empty title falls back to the default title.
 	 */
-	public void setToolbarTitle(String str) {
-		if (TextUtils.isEmpty(str)) {
+	public void setToolbarTitle(String title) {
+		if (TextUtils.isEmpty(title)) {
 			titleView.setText("المواضيع");
 		} else {
-			titleView.setText(str);
+			titleView.setText(title);
 		}
 	}
 
