@@ -105,8 +105,7 @@ public class UserSession {
             alertDlg.setTitle(R.string.app_guest_title);
             // The guest must pick a button; touching outside does not dismiss.
             alertDlg.setCanceledOnTouchOutside(false);
-            // -1, -2 and -3 are the positive, negative and neutral button slots.
-            alertDlg.setButton(-1, "تسجيل جديد", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, "تسجيل جديد", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -116,7 +115,7 @@ public class UserSession {
                 }
             });
 
-            alertDlg.setButton(-2, "تسجيل الدخول", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_NEGATIVE, "تسجيل الدخول", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -126,7 +125,7 @@ public class UserSession {
                 }
             });
 
-            alertDlg.setButton(-3, "إلغاء", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_NEUTRAL, "إلغاء", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
