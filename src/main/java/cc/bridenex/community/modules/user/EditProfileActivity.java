@@ -185,9 +185,9 @@ public class EditProfileActivity extends BaseActivity {
         iconDrawable.setColorFilter(0xFF333333, PorterDuff.Mode.SRC_IN);
         countryInput.setCompoundDrawablesWithIntrinsicBounds(null, null, iconDrawable, null);
 
-        String[] languages = {"الحمد لله", "اللهم فرج همي", "أهلا وسهلا ", "هيا لنكون أصدقاء", "مرحبا في الجميع", "المصيبة ليس في ظلم الأشرار بل في صمت الأخيار", "الظلم في أي مكان يهدد العدالة في كل مكان", " الفضيلة هي الطريق الأقصر الى المجد", "كن نارا ولا تكن حريقا", "رأيك بنفسك أهم من رأي الآخرين فيك", "كلنا كالقمر له جانب مظلم", "من سب الناس بما فيه ... ذكرهم بمساويه", "حياء المرأة أشد جاذبية من جمالها", "البيوت السعيدة لا صوت لها", "من كثر كلامه كثرت آثامه", "النجاح رحلة وليس هدفاً .", "لن تستمتع بالسعادة إلا إذا تقاسمتها مع الآخرين", "أســعــد القلوب .. التي تنبض للآخرين"};
+        String[] statusSuggestions = {"الحمد لله", "اللهم فرج همي", "أهلا وسهلا ", "هيا لنكون أصدقاء", "مرحبا في الجميع", "المصيبة ليس في ظلم الأشرار بل في صمت الأخيار", "الظلم في أي مكان يهدد العدالة في كل مكان", " الفضيلة هي الطريق الأقصر الى المجد", "كن نارا ولا تكن حريقا", "رأيك بنفسك أهم من رأي الآخرين فيك", "كلنا كالقمر له جانب مظلم", "من سب الناس بما فيه ... ذكرهم بمساويه", "حياء المرأة أشد جاذبية من جمالها", "البيوت السعيدة لا صوت لها", "من كثر كلامه كثرت آثامه", "النجاح رحلة وليس هدفاً .", "لن تستمتع بالسعادة إلا إذا تقاسمتها مع الآخرين", "أســعــد القلوب .. التي تنبض للآخرين"};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, languages);
+                android.R.layout.simple_dropdown_item_1line, statusSuggestions);
         // Keeps the header name in step with the input. confirmExit compares nameView, so this
         // mirroring is what makes a name edit count as a change.
         nameInput.addTextChangedListener(new TextWatcher() {
