@@ -249,9 +249,9 @@ public class UserSession {
                 RealmResults<TTopic> topics = realm.where(TTopic.class).isNotNull("dt_favorite_date").or().isNotNull("dt_following_date").findAll();
                 Iterator it = topics.iterator();
                 while (it.hasNext()) {
-                    TTopic it2 = (TTopic) it.next();
-                    it2.setDt_favorite_date(null);
-                    it2.setDt_following_date(null);
+                    TTopic topic = (TTopic) it.next();
+                    topic.setDt_favorite_date(null);
+                    topic.setDt_following_date(null);
                 }
             }
         });
