@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
     @ViewById(R.id.EDT_forget_email)
     EditText forgotEmailField;
     @Extra
-    boolean startOnForgotPassword;
+    boolean showRegister;
     @ViewById(R.id.EDT_Reg_nickname)
     EditText nicknameField;
     @ViewById(R.id.EDT_Reg_email)
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onInitViews() {
         // The extra (sent as "mShowRegister") opens the screen directly on the register page.
-        if (startOnForgotPassword) {
+        if (showRegister) {
             showPage(2);
         }
         avatarView.setImageResource(R.mipmap.ic_add_img);

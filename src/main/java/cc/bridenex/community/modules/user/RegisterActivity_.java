@@ -55,7 +55,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
     }
 
     /**
-     * Only overwrites startOnForgotPassword (the register-page flag, sent as "mShowRegister") when
+     * Only overwrites showRegister (the register-page flag, sent as "mShowRegister") when
      * the key is present. A missing key, or no extras at all, keeps the current field value, which
      * is the Java default false on first launch.
      */
@@ -63,7 +63,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mShowRegister")) {
-                this.startOnForgotPassword = extras_.getBoolean("mShowRegister");
+                this.showRegister = extras_.getBoolean("mShowRegister");
             }
         }
     }
