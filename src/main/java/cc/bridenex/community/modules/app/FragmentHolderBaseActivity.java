@@ -46,8 +46,6 @@ public class FragmentHolderBaseActivity extends BaseActivity {
 
 
         if (HolderPageType.MY_COMMENT == pageType) {
-            // static read so the fragment class is initialised before its builder is used
-            int none = CommentListFragmentHost.NONE;
             CommentListFragmentHost.CommentListFragmentBuilder builder = new CommentListFragmentHost.CommentListFragmentBuilder();
             builder.setItemType(CommentListFragment.ItemType.USER);
             builder.setUserId(UserSession.currentUserId());
@@ -55,13 +53,11 @@ public class FragmentHolderBaseActivity extends BaseActivity {
             title="تعليقاتي";
         } else if (HolderPageType.SETTING == pageType) {
 
-            int none = UserProfileSettingFragment_.DEFAULT_FLAG;
             fragment = new UserProfileSettingFragment_.UserProfileSettingFragmentBuilder_().create();
             title="الإعدادات";
 
         }else if (HolderPageType.CLOASED_TOPICS == pageType){
 
-            int none = TopicListFragment.NOT_SET;
             TopicListFragment.Builder builder = new TopicListFragment.Builder();
             builder.withItemType(BaseTopicListFragment.ItemType.CLOASED_TOPIC);
             fragment = builder.build();
@@ -70,7 +66,6 @@ public class FragmentHolderBaseActivity extends BaseActivity {
 
         }else if (HolderPageType.DISABLED_TOPICS == pageType){
 
-            int none = TopicListFragment.NOT_SET;
             TopicListFragment.Builder builder = new TopicListFragment.Builder();
             builder.withItemType(BaseTopicListFragment.ItemType.DISABLE_TOPIC);
             fragment = builder.build();
@@ -79,7 +74,6 @@ public class FragmentHolderBaseActivity extends BaseActivity {
 
         }else if (HolderPageType.TOPIC_FOR_CAT == pageType){
 
-            int none = TopicListFragment.NOT_SET;
             long catId=0L;
             // The id may arrive as any type and is parsed from its string form, so 12 and "12"
             // both give 12L. A non-numeric value throws NumberFormatException, and a missing key
@@ -97,7 +91,6 @@ public class FragmentHolderBaseActivity extends BaseActivity {
         }else if (HolderPageType.MyTickets == pageType){
             // This branch commits its own transaction and leaves fragment null, so the shared
             // commit below skips it.
-            int none = TopicListFragment.NOT_SET;
             TopicListFragment.Builder builder = new TopicListFragment.Builder();
             builder.withItemType(BaseTopicListFragment.ItemType.USER_TICKET);
             BaseTopicListFragment topicFragment = builder.build();

@@ -32,7 +32,7 @@ public final class HomeActivity_
   implements BeanHolder, HasViews, OnViewChangedListener
 {
 
-  public final static int DEFAULT_FLAG = (0);
+  public final static int DEFAULT_FLAG = 0;
   private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> beans_ = new HashMap<>();
 

@@ -154,7 +154,6 @@ public final class OtherUserProfileActivity_
                     // with this user's comment list.
                     activity.setIndicators(true, false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    int k = CommentListFragmentHost.NONE;
                     CommentListFragmentHost.CommentListFragmentBuilder builder = new CommentListFragmentHost.CommentListFragmentBuilder();
                     builder.setItemType(CommentListFragment.ItemType.USER);
                     builder.setUserId(activity.userId);
