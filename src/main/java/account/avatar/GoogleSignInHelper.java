@@ -50,10 +50,7 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
             // This throws ApiException when sign-in failed or was cancelled. In that case only the
             // error toast is shown and the callback is not called.
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            account.getDisplayName();
-            account.getEmail();
             String token = account.getIdToken();
-            String image = "image:" + account.getPhotoUrl();
             // Only the ID token is handed on, and the callback is optional.
             if (callback != null) callback.onSuccess(token);
         } catch (ApiException e) {

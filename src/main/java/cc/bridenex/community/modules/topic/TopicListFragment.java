@@ -10,7 +10,6 @@ import cc.bridenex.community.modules.customViews.CatList;
 import cc.bridenex.community.modules.user.UserSession;
 import cc.bridenex.rosycalc.R;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.mellevia.ReadyRecycle.WebRecyclerView;
 
 import java.util.HashMap;
@@ -149,7 +148,6 @@ public final class TopicListFragment extends BaseTopicListFragment implements Be
     public void onViewChanged(HasViews hasViews) {
         catList = ((CatList) hasViews.internalFindViewById(R.id.CatList));
         firstLoadingView = hasViews.internalFindViewById(R.id.firstLoadingView);
-        AppBarLayout mainappbar = ((AppBarLayout) hasViews.internalFindViewById(R.id.topicbar));
         fab = hasViews.internalFindViewById(R.id.fab);
         recyclerView = ((WebRecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         // Each looked-up view is null when the layout lacks its id.

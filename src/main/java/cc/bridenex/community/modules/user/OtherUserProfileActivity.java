@@ -229,7 +229,6 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
         // Opened from a link: the user id is the first part of the last path segment
         if (userId == 0) {
             Uri intentData = getIntent().getData();
-            String data = "data:" + intentData;
             if (intentData != null) {
                 try {
                     // For example, a last segment "123-name" gives id 123. A missing segment or a

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
@@ -17,8 +16,6 @@ import app.comments.ui.CommentListFragmentHost;
 
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.AnalyticsLogger;
-
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,13 +106,11 @@ public final class OtherUserProfileActivity_
      * all fields and listeners are wired.
      */
     public void onViewChanged(HasViews hasViews) {
-        Toolbar toolbar = hasViews.internalFindViewById(R.id.toolbar);
         nicknameView = hasViews.internalFindViewById(R.id.user_name);
         userStatusView = hasViews.internalFindViewById(R.id.userStatus);
         countryView = hasViews.internalFindViewById(R.id.userCountry);
         connectionView = hasViews.internalFindViewById(R.id.existence);
         pictureView = hasViews.internalFindViewById(R.id.IMG_picture);
-        AppBarLayout bar = hasViews.internalFindViewById(R.id.bar);
         coverView = hasViews.internalFindViewById(R.id.bg);
         topicCountView = hasViews.internalFindViewById(R.id.topicCount);
         commentCountView = hasViews.internalFindViewById(R.id.commentCount);

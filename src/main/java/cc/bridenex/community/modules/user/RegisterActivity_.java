@@ -22,7 +22,6 @@ import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.rosycalc.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.material.textfield.TextInputLayout;
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Utils.FileMimeUtils;
 
@@ -113,7 +112,6 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         registerPasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_pass);
         rePasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_re_pass);
         avatarView =(SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
-        TextInputLayout regNameTL =(TextInputLayout) hasViews.internalFindViewById(R.id.regNameTL);
         View loginTab = hasViews.internalFindViewById(R.id.Lbl_forget);
         View forgotTab = hasViews.internalFindViewById(R.id.lbl_register);
         View backToLogin = hasViews.internalFindViewById(R.id.backToLogin);

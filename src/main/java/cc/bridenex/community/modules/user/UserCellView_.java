@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.bridenex.rosycalc.R;
@@ -74,7 +73,6 @@ public final class UserCellView_
         // Each lookup returns null when the id is absent from the inflated layout.
         avatar =(SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
         ownerName =(TextView) hasViews.internalFindViewById(R.id.TXT_owner_name);
-        ProgressBar loadingView = (ProgressBar) hasViews.internalFindViewById(R.id.loading);
         title =(TextView) hasViews.internalFindViewById(R.id.TXT_title);
         dateView =(TextView) hasViews.internalFindViewById(R.id.TXT_date);
         commentCountView =(TextView) hasViews.internalFindViewById(R.id.TXT_comment_count);
