@@ -112,8 +112,8 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         registerPasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_pass);
         rePasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_re_pass);
         avatarView =(SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
-        View loginTab = hasViews.internalFindViewById(R.id.Lbl_forget);
-        View forgotTab = hasViews.internalFindViewById(R.id.lbl_register);
+        View forgetLabel = hasViews.internalFindViewById(R.id.Lbl_forget);
+        View registerLabel = hasViews.internalFindViewById(R.id.lbl_register);
         View backToLogin = hasViews.internalFindViewById(R.id.backToLogin);
         View registerButton = hasViews.internalFindViewById(R.id.BTN_register);
         View backFromForgot = hasViews.internalFindViewById(R.id.lbl_forget_back);
@@ -157,16 +157,16 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
                 }
             });
         }
-        if (loginTab!= null) {
-            loginTab.setOnClickListener(new View.OnClickListener() {
+        if (forgetLabel!= null) {
+            forgetLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onRegisterClick();
                 }
             });
         }
-        if (forgotTab!= null) {
-            forgotTab.setOnClickListener(new View.OnClickListener() {
+        if (registerLabel!= null) {
+            registerLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onForgotPasswordClick();
