@@ -43,9 +43,9 @@ public final class ContactUsActivity_ extends ContactUsActivity
     }
 
     @Override
-    public <T> T getBean(Class<T> class1)
+    public <T> T getBean(Class<T> key)
     {
-        return (T) beanMap_.get(class1);
+        return (T) beanMap_.get(key);
     }
 
     @Override
@@ -59,10 +59,10 @@ public final class ContactUsActivity_ extends ContactUsActivity
     {
         // Beans created during super.onCreate register against this activity's notifier. The
         // previous notifier is restored afterwards so other components are not affected.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView triggers onViewChanged, which binds the fields before initViews runs.
         setContentView(R.layout.user_contactus_activity);
     }
@@ -72,11 +72,11 @@ public final class ContactUsActivity_ extends ContactUsActivity
     {
         titleInput = (EditText)hasviews.internalFindViewById(R.id.EDT_title);
         detailsInput = (EditText)hasviews.internalFindViewById(R.id.EDT_details);
-        View view = hasviews.internalFindViewById(R.id.BTN_send);
-        View view1 = hasviews.internalFindViewById(R.id.back);
+        View sendButton = hasviews.internalFindViewById(R.id.BTN_send);
+        View backButton = hasviews.internalFindViewById(R.id.back);
         // Each view is bound only if the layout has it. A missing view just gets no handler.
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        if(sendButton != null)
+            sendButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view2)
@@ -108,8 +108,8 @@ public final class ContactUsActivity_ extends ContactUsActivity
                 }
 
             });
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(backButton != null)
+            backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view2)
@@ -123,9 +123,9 @@ public final class ContactUsActivity_ extends ContactUsActivity
     }
 
     @Override
-    public <T> void putBean(Class<T> class1, T obj)
+    public <T> void putBean(Class<T> key, T value)
     {
-        beanMap_.put(class1, obj);
+        beanMap_.put(key, value);
     }
 
     @Override
