@@ -53,9 +53,9 @@ public final class CommentCellView_ extends CommentCellView
         // Swaps in this instance's notifier so that the register call below attaches to it, then
         // restores the previous one. This keeps nested views built during the same inflation from
         // receiving this view's callback.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class CommentCellView_ extends CommentCellView
         verifiedView = (ImageView)hasviews.internalFindViewById(R.id.verified);
         editView = (ImageView)hasviews.internalFindViewById(R.id.edit);
         connectionView = (TextView)hasviews.internalFindViewById(R.id.connection);
-        View view = hasviews.internalFindViewById(R.id.imggr);
+        View imageGroup = hasviews.internalFindViewById(R.id.imggr);
         if (editView != null)
             editView.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -132,8 +132,8 @@ public final class CommentCellView_ extends CommentCellView
                 }
 
             });
-        if (view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+        if (imageGroup != null)
+            imageGroup.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
