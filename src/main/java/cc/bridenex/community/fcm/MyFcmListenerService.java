@@ -141,9 +141,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // in-app event and returns before any notification is built. Any other value opens
             // MainActivity_.
             if (action == 1) {
-                long itemId = topicId;
                 intent = new TopicDetailsLastActivity_.IntentBuilder_(this)
-                        .withIsNotificationclick(true).withMFromCommentID(commentId).withMItemId(itemId).get();
+                        .withIsNotificationclick(true).withMFromCommentID(commentId).withMItemId(topicId).get();
             } else if (action == 3) {
                 TComment tComment = null;
                 List<TMentionUser> mentionuser = new LinkedList<>();
