@@ -408,10 +408,9 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			case R.id.nav_contact_admin:
 				if (!UserSession.requireLogin(this)) {
 					ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					// Null when no network is active. The variable holds any active network type,
-					// not only Wi-Fi.
-					NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-					if (mWifi == null) {
+					// Null when no network is active.
+					NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+					if (activeNetwork == null) {
 						AlertDialog.Builder errorBuilder = new AlertDialog.Builder(this);
 						FileMimeUtils.showMessage(errorBuilder, "خطأ", "تحقق من اتصالك بالشبكة");
 					} else {
