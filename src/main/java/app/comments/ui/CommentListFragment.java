@@ -83,7 +83,7 @@ public class CommentListFragment extends BaseFragment {
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setIsItemLoadMore(true);
         this.recyclerView.setRequestHandler(TComment.class, new CommentLoader(this, this.recyclerView));
-        // 0 is View.VISIBLE. CommentLoader.onPageLoaded hides it after the first page.
+        // CommentLoader.onPageLoaded hides it after the first page.
         this.loadingView.setVisibility(View.VISIBLE);
         this.recyclerView.start();
     }

@@ -41,7 +41,7 @@ public class UserListFragment extends BaseFragment {
     protected void initViews() {
         super.initViews();
         if (this.showAll) {
-            // 0 is View.VISIBLE; the search box appears only in showAll mode.
+            // The search box appears only in showAll mode.
             this.searchName.setVisibility(View.VISIBLE);
             this.searchName.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {

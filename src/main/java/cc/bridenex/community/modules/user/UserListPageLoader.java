@@ -63,8 +63,8 @@ class UserListPageLoader extends WebRecyclerView.WebPageRequestListener {
 
     @Override
     public void onPageLoaded(int pageNumber, int page_count) {
-        // 0 is View.VISIBLE; the loading view is hidden once, after the first page arrives.
-        if (this.fragment.loadingView.getVisibility() == 0) {
+        // The loading view is hidden once, after the first page arrives.
+        if (this.fragment.loadingView.getVisibility() == View.VISIBLE) {
             this.fragment.loadingView.setVisibility(View.GONE);
         }
     }
