@@ -120,13 +120,13 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
         this.cancelButton = (Button) hasViews.internalFindViewById(R.id.cancel);
         this.chooseImageView = (ImageView) hasViews.internalFindViewById(R.id.chooseImg);
         this.titleView = (TextView) hasViews.internalFindViewById(R.id.title);
-        this.deleteView = (View) hasViews.internalFindViewById(R.id.delete);
+        this.deleteView = hasViews.internalFindViewById(R.id.delete);
         this.gotoEndCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.gotoend);
         this.contentView = (RichEditorView) hasViews.internalFindViewById(R.id.content);
         this.imageView = (SimpleDraweeView) hasViews.internalFindViewById(R.id.image);
-        this.imgContainerView = (View) hasViews.internalFindViewById(R.id.imgContainer);
-        View internalFindViewById = hasViews.internalFindViewById(R.id.chooseCam);
-        View internalFindViewById2 = hasViews.internalFindViewById(R.id.deleteImg);
+        this.imgContainerView = hasViews.internalFindViewById(R.id.imgContainer);
+        View chooseCamView = hasViews.internalFindViewById(R.id.chooseCam);
+        View deleteImgView = hasViews.internalFindViewById(R.id.deleteImg);
         if (this.sendButton != null) {
             this.sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,8 +243,8 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 }
             });
         }
-        if (internalFindViewById != null) {
-            internalFindViewById.setOnClickListener(new View.OnClickListener() {
+        if (chooseCamView != null) {
+            chooseCamView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
@@ -264,15 +264,15 @@ public final class CommentEditDialog extends BaseCommentDialog implements BeanHo
                 public void onClick(View view) {
                     CommentEditDialog dialog = CommentEditDialog.this;
                     AnalyticsLogger.logCommentDialogClick("gallary");
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     // Request code 1 marks the gallery pick result.
                     dialog.startActivityForResult(intent, 1);
                 }
             });
         }
-        if (internalFindViewById2 != null) {
-            internalFindViewById2.setOnClickListener(new View.OnClickListener() {
+        if (deleteImgView != null) {
+            deleteImgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommentEditDialog.this.removeImage();

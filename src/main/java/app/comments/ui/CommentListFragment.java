@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import cc.bridenex.community.db.tables.TComment;
-import cc.bridenex.community.modules.app.ItemSelectionEvent;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.UserEnabledEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.rosycalc.R;
 
@@ -54,14 +54,14 @@ public class CommentListFragment extends BaseFragment {
 
     /**
      * Returns null, not an empty list, when the type is not USER or nothing is cached. Comments
-     * are newest-modified first, and i and i2 go to paginate unchanged.
+     * are newest-modified first, and page and pageSize go to paginate unchanged.
      */
-    final List<TComment> loadComments(int i, int i2) {
+    final List<TComment> loadComments(int page, int pageSize) {
         List<TComment> list = null;
         if (ItemType.USER == this.itemType) {
             RealmResults findAll = RealmHelper.realm.where(TComment.class).equalTo("fk_i_user_id", Long.valueOf(this.userId)).sort("dt_modified_date", Sort.DESCENDING).findAll();
             if (!(findAll == null || findAll.isEmpty())) {
-                list = RealmHelper.paginate(findAll, i, i2);
+                list = RealmHelper.paginate(findAll, page, pageSize);
             }
         }
         return list;
@@ -83,8 +83,8 @@ public class CommentListFragment extends BaseFragment {
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setIsItemLoadMore(true);
         this.recyclerView.setRequestHandler(TComment.class, new CommentLoader(this, this.recyclerView));
-        // 0 is View.VISIBLE. CommentLoader.onPageLoaded hides it after the first page.
-        this.loadingView.setVisibility(0);
+        // CommentLoader.onPageLoaded hides it after the first page.
+        this.loadingView.setVisibility(View.VISIBLE);
         this.recyclerView.start();
     }
 
@@ -95,7 +95,7 @@ public class CommentListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent event) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         if (this.recyclerView != null) {
             // Renames every listed comment by the affected user, then redraws the whole list.
             for (Object next : this.recyclerView.getData()) {
@@ -111,7 +111,7 @@ public class CommentListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void UserEnableUpdate(ItemSelectionEvent event) {
+    public void UserEnableUpdate(UserEnabledEvent event) {
         // Every adapter item is cast to TComment. A failure on one item is logged and the loop
         // continues.
         List items = this.recyclerView.getCycleAdapter().getItems();
@@ -119,9 +119,9 @@ public class CommentListFragment extends BaseFragment {
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 TComment tComment = (TComment) it.next();
-                if (event.itemId == ((long) tComment.getUserId())) {
+                if (event.itemId == tComment.getUserId()) {
                     try {
-                        tComment.getUser().setB_enabled(event.selected);
+                        tComment.getUser().setB_enabled(event.enabled);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,13 +135,13 @@ public class CommentListFragment extends BaseFragment {
      * Joins the cached page's ids with commas. For example, ids 5 and 9 give "5,9," before
      * filtering. Returns "" when Realm is unavailable or nothing is cached.
      */
-    public String buildLoadedIdsParam(int i, int i2) {
+    public String buildLoadedIdsParam(int page, int pageSize) {
         String str = "";
         if (RealmHelper.realm == null) {
             return str;
         }
         if (ItemType.USER == this.itemType) {
-            List<TComment> loadComments = loadComments(i, i2);
+            List<TComment> loadComments = loadComments(page, pageSize);
             if (!(loadComments == null || loadComments.isEmpty())) {
                 if (!loadComments.isEmpty()) {
                     Iterator it = loadComments.iterator();

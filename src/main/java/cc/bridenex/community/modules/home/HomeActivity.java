@@ -28,11 +28,11 @@ import cc.bridenex.community.modules.app.AdHost;
 import cc.bridenex.community.modules.app.FragmentHolderActivity_;
 import cc.bridenex.community.modules.app.HolderPageType;
 import cc.bridenex.community.modules.app.InterstitialAdManager;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.app.LoadMoreEvent;
-import cc.bridenex.community.modules.app.ErrorEvent;
-import cc.bridenex.community.modules.app.ReplyEvent;
-import cc.bridenex.community.modules.app.ShowEmptyStateEvent;
+import cc.bridenex.community.modules.app.NotificationCountChangedEvent;
+import cc.bridenex.community.modules.app.LoggedInEvent;
+import cc.bridenex.community.modules.app.LoggedOutEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.community.modules.user.DisabledAccountActivity_;
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			R.mipmap.ic_tap_favorite,
 			R.mipmap.ic_tap_home
 	};
-	InterstitialAdManager menuController;
+	InterstitialAdManager adManager;
 	TabLayout.OnTabSelectedListener tabSelectedListener;
 
 	/**
@@ -280,11 +280,11 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	/**
-	 * On ReplyEvent, rebuilds the pages and the header for the current session. The header refresh
+	 * On LoggedInEvent, rebuilds the pages and the header for the current session. The header refresh
 	 * is guarded so that a failure there still lets the logout item be shown.
 	 */
 	@Subscribe
-	public void LoginEvent(ReplyEvent event) {
+	public void LoginEvent(LoggedInEvent event) {
 		reloadFragments();
 		try {
 			refreshMenuHeader();
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void LogoutEvent(ShowEmptyStateEvent event) {
+	public void LogoutEvent(LoggedOutEvent event) {
 		reloadFragments();
 		refreshMenuHeader();
 		setLogoutVisible(false);
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void ProfileUpdated(ItemTextEvent event) {
+	public void ProfileUpdated(ProfileUpdatedEvent event) {
 		refreshMenuHeader();
 	}
 
@@ -314,17 +314,17 @@ public class HomeActivity extends BaseActivity implements AdHost {
 
 	@Override
 	public InterstitialAdManager getAdManager() {
-		return menuController;
+		return adManager;
 	}
 
 	/**
 	 * A null or empty title falls back to the default title.
 	 */
-	public void setToolbarTitle(String str) {
-		if (TextUtils.isEmpty(str)) {
+	public void setToolbarTitle(String title) {
+		if (TextUtils.isEmpty(title)) {
 			titleView.setText("المواضيع");
 		} else {
-			titleView.setText(str);
+			titleView.setText(title);
 		}
 	}
 
@@ -389,15 +389,15 @@ public class HomeActivity extends BaseActivity implements AdHost {
 				break;
 			case R.id.nav_share:
 				AnalyticsLogger.logHomeClick("MenuShareApp");
-				intent = new Intent("android.intent.action.SEND");
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra("android.intent.extra.SUBJECT", "تطبيح واحة");
+				intent.putExtra(Intent.EXTRA_SUBJECT, "تطبيح واحة");
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("\n");
 				stringBuilder.append("حمل التطبيق التالي , لقد أعجبني");
 				stringBuilder.append("\n\n");
 				stringBuilder.append("http://app-download.example/download");
-				intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
+				intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
 				startActivity(Intent.createChooser(intent, "إختر"));
 				break;
 			case R.id.nav_setting:
@@ -408,12 +408,11 @@ public class HomeActivity extends BaseActivity implements AdHost {
 			case R.id.nav_contact_admin:
 				if (!UserSession.requireLogin(this)) {
 					ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					// Null when no network is active. The variable holds any active network type,
-					// not only Wi-Fi.
-					NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-					if (mWifi == null) {
-						androidx.appcompat.app.AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-						FileMimeUtils.showMessage(builder2, "خطأ", "تحقق من اتصالك بالشبكة");
+					// Null when no network is active.
+					NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+					if (activeNetwork == null) {
+						AlertDialog.Builder errorBuilder = new AlertDialog.Builder(this);
+						FileMimeUtils.showMessage(errorBuilder, "خطأ", "تحقق من اتصالك بالشبكة");
 					} else {
 						new FragmentHolderActivity_.IntentBuilder_(this).withPageType(HolderPageType.MyTickets).start();
 					}
@@ -493,7 +492,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		this.slideMenu.findViewById(R.id.version).setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				AnalyticsLogger.logHomeClick("MenuAppVersion");
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(AppUtils.newBuilder("market://details?id=").append(HomeActivity.this.getPackageName()).toString()));
 				HomeActivity.this.startActivity(intent);
@@ -511,7 +510,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 		} else {
 			MyFcmListenerService.updateTopicSubscriptions(false, UserSession.currentUserId());
 		}
-		menuController = new InterstitialAdManager(this);
+		adManager = new InterstitialAdManager(this);
 		MainApplication.initialized = true;
 		// every 30th launch, unless the community app is installed
 		if (!GeneralUtils.isPackageInstalled("cc.bridenex.community", BaseApplication.appContext.getPackageManager()) && MainApplication.prefs.launchCount().get() % 30 == 0) {
@@ -582,7 +581,7 @@ public class HomeActivity extends BaseActivity implements AdHost {
 	}
 
 	@Subscribe
-	public void updateNotification(ErrorEvent event) {
+	public void updateNotification(NotificationCountChangedEvent event) {
 		if (!UserSession.isLoggedIn()) {
 			return;
 		}

@@ -29,8 +29,8 @@ import cc.bridenex.community.db.tables.TResource;
 import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.User;
-import cc.bridenex.community.modules.app.PagedTitleEvent;
-import cc.bridenex.community.modules.app.ShowProgressEvent;
+import cc.bridenex.community.modules.app.UploadProgressEvent;
+import cc.bridenex.community.modules.app.TopicChangedEvent;
 import cc.bridenex.community.modules.app.TopicEvent;
 import cc.bridenex.community.utils.Mention;
 import cc.bridenex.rosycalc.R;
@@ -149,12 +149,12 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
             titleView.setText("راسلي الإدارة");
             ticketGroup.setVisibility(View.VISIBLE);
             catSpinner.setVisibility(View.GONE);
-            userDest.setUrl(api + "users/index?s_keyword=");
+            userDest.setAutocompleteUrl(api + "users/index?s_keyword=");
             userDest.setRowLayout(R.layout.cell_suggetions);
             userDest.setItemBinder(new UserSuggestionBinder(this));
-            userDest.setParser(new AutoCompleteView.d_2() {
+            userDest.setParser(new AutoCompleteView.AutoCompleteResponseParser() {
                 @Override
-                public ArrayList<? extends Object> a(String response) {
+                public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
                     return parseUsers(response);
                 }
             });
@@ -180,10 +180,10 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
             }
         } else if (!isTicketType) {
             // the title suggests topics that already exist; picking one opens it
-            titleEdit.setUrl(api + "topics/index?s_keyword=");
+            titleEdit.setAutocompleteUrl(api + "topics/index?s_keyword=");
             titleEdit.setRowLayout(R.layout.cell_suggetions);
             titleEdit.setItemBinder(new TopicItemBinder(this));
-            titleEdit.setParser(new TopicSearchLoader(this));
+            titleEdit.setParser(new TopicSearchParser(this));
             titleEdit.setSelectionListener(new TopicSelectListener(this));
         }
         onAdapterChanged();
@@ -360,12 +360,12 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
     }
 
     /**
-     * Keeps the state and tells the image's row (PagedTitleEvent: page = progress, pageSize =
+     * Keeps the state and tells the image's row (UploadProgressEvent: page = progress, pageSize =
      * status, title = path).
      */
     void setImageStatus(String path, int status, int progress) {
         imageStatus.put(path, status);
-        new PagedTitleEvent(progress, status, path).post();
+        new UploadProgressEvent(progress, status, path).post();
     }
 
     /**
@@ -453,7 +453,7 @@ public abstract class BaseTopicAddActivity extends BaseActivity implements Query
                     }
                 });
                 new TopicEvent(topic).post();
-                new ShowProgressEvent().post();
+                new TopicChangedEvent().post();
                 if (topicId == null) {
                     new TopicDetailsLastActivity_.IntentBuilder_(BaseTopicAddActivity.this).withMItemId(topic.getPk_i_id()).start();
                 }

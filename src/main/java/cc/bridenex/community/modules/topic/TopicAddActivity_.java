@@ -138,7 +138,7 @@ public final class TopicAddActivity_ extends BaseTopicAddActivity implements Bea
                     ComponentActivity activity = TopicAddActivity_.this;
                     // Only image types are offered. The pick result comes back to this activity
                     // with request code 1.
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     activity.startActivityForResult(intent, 1);
                 }
@@ -262,12 +262,12 @@ public final class TopicAddActivity_ extends BaseTopicAddActivity implements Bea
 
         public TopicAddActivity_.IntentBuilder_ withTicketType(boolean isTicketType) {
             // The key must match the one read in readIntentExtras.
-            return ((TopicAddActivity_.IntentBuilder_) super.extra("mIsTicketType", isTicketType));
+            return super.extra("mIsTicketType", isTicketType);
         }
 
         public TopicAddActivity_.IntentBuilder_ withTopicId(Long topicId) {
             // "mTobicId" must stay spelled exactly as readIntentExtras reads it.
-            return ((TopicAddActivity_.IntentBuilder_) super.extra("mTobicId", topicId));
+            return super.extra("mTobicId", topicId);
         }
 
     }

@@ -55,7 +55,7 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             // A null or empty list means there is no device data yet, so a toast is shown and no
             // dialog opens.
             if (serviceResponse.getObjects() == null || serviceResponse.getObjects().isEmpty()) {
-                Toast.makeText(this.cellView.getContext(), "المعلومات غير متوفرة بعد", 1).show();
+                Toast.makeText(this.cellView.getContext(), "المعلومات غير متوفرة بعد", Toast.LENGTH_LONG).show();
                 return;
             }
             TDevice device = (TDevice) AppUtils.getFirstObject(serviceResponse);
@@ -65,7 +65,7 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             // A failed Realm lookup leaves user null, and the dialog is still bound with the
             // device alone.
             try {
-                user = (TUser) RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(this.userId)).findFirst();
+                user = RealmHelper.realm.where(TUser.class).equalTo("pk_i_id", Long.valueOf(this.userId)).findFirst();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,6 +75,6 @@ class DeviceInfoRequestListener extends BaseRequestListener {
             return;
         }
         // Reached only when checkResponse rejects the response.
-        Toast.makeText(this.cellView.getContext(), "حدثت مشكلة او ان اصدار التطبيق للعضو قديم", 1).show();
+        Toast.makeText(this.cellView.getContext(), "حدثت مشكلة او ان اصدار التطبيق للعضو قديم", Toast.LENGTH_LONG).show();
     }
 }

@@ -18,7 +18,7 @@ import cc.bridenex.community.api.ApiParam;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.rosycalc.R;
@@ -148,10 +148,10 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
     }
 
     /**
-     * Any ItemTextEvent drops the held user and rereads it from Realm.
+     * Any ProfileUpdatedEvent drops the held user and rereads it from Realm.
      */
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent event) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         user = null;
         loadProfile(true);
     }
@@ -229,7 +229,6 @@ public class OtherUserProfileActivity extends BaseActivity implements AppBarLayo
         // Opened from a link: the user id is the first part of the last path segment
         if (userId == 0) {
             Uri intentData = getIntent().getData();
-            String data = "data:" + intentData;
             if (intentData != null) {
                 try {
                     // For example, a last segment "123-name" gives id 123. A missing segment or a

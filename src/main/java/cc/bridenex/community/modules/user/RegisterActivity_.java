@@ -22,7 +22,6 @@ import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.rosycalc.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.material.textfield.TextInputLayout;
 import com.mellevia.Helpers.ApiClientFactory;
 import com.mellevia.Utils.FileMimeUtils;
 
@@ -55,7 +54,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
     }
 
     /**
-     * Only overwrites startOnForgotPassword (the register-page flag, sent as "mShowRegister") when
+     * Only overwrites showRegister (the register-page flag, sent as "mShowRegister") when
      * the key is present. A missing key, or no extras at all, keeps the current field value, which
      * is the Java default false on first launch.
      */
@@ -63,7 +62,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mShowRegister")) {
-                this.startOnForgotPassword = (boolean) extras_.getBoolean("mShowRegister");
+                this.showRegister = extras_.getBoolean("mShowRegister");
             }
         }
     }
@@ -113,9 +112,8 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
         registerPasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_pass);
         rePasswordField =(EditText) hasViews.internalFindViewById(R.id.EDT_Reg_re_pass);
         avatarView =(SimpleDraweeView) hasViews.internalFindViewById(R.id.IMG_picture);
-        TextInputLayout regNameTL =(TextInputLayout) hasViews.internalFindViewById(R.id.regNameTL);
-        View loginTab = hasViews.internalFindViewById(R.id.Lbl_forget);
-        View forgotTab = hasViews.internalFindViewById(R.id.lbl_register);
+        View forgetLabel = hasViews.internalFindViewById(R.id.Lbl_forget);
+        View registerLabel = hasViews.internalFindViewById(R.id.lbl_register);
         View backToLogin = hasViews.internalFindViewById(R.id.backToLogin);
         View registerButton = hasViews.internalFindViewById(R.id.BTN_register);
         View backFromForgot = hasViews.internalFindViewById(R.id.lbl_forget_back);
@@ -159,16 +157,16 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
                 }
             });
         }
-        if (loginTab!= null) {
-            loginTab.setOnClickListener(new View.OnClickListener() {
+        if (forgetLabel!= null) {
+            forgetLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onRegisterClick();
                 }
             });
         }
-        if (forgotTab!= null) {
-            forgotTab.setOnClickListener(new View.OnClickListener() {
+        if (registerLabel!= null) {
+            registerLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onForgotPasswordClick();
@@ -261,7 +259,7 @@ public final class RegisterActivity_ extends RegisterActivity implements BeanHol
                     UserImageEditDialog dialog = new UserImageEditFragment.UserImageEditFragmentBuilder().build();
                     dialog.setCircleCrop(true);
                     dialog.setImageUri(avatarUri);
-                    dialog.setListener(new AvatarPickListener2(RegisterActivity_.this));
+                    dialog.setListener(new RegisterAvatarPickListener(RegisterActivity_.this));
                     dialog.show(getSupportFragmentManager(), "");
                 }
             });

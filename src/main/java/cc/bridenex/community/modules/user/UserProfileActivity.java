@@ -14,8 +14,8 @@ import app.util.AppUtils;
 import cc.bridenex.community.api.controllers.UsersController;
 import cc.bridenex.community.api.response.BaseResponse;
 import cc.bridenex.community.db.tables.TUser;
-import cc.bridenex.community.modules.app.BackPressEvent;
-import cc.bridenex.community.modules.app.ItemTextEvent;
+import cc.bridenex.community.modules.app.ProfileRelatedUpdateEvent;
+import cc.bridenex.community.modules.app.ProfileUpdatedEvent;
 import cc.bridenex.community.modules.topic.BaseTopicListFragment;
 import cc.bridenex.community.modules.topic.TopicListFragment;
 import cc.bridenex.rosycalc.R;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile screen for the logged-in user, drawn from the session's cached user. It is refetched on
- * create and on BackPressEvent. ItemTextEvent only redraws from the cache.
+ * create and on ProfileRelatedUpdateEvent. ProfileUpdatedEvent only redraws from the cache.
  */
 @EActivity(R.layout.user_profile_activity)
 public class UserProfileActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, UserEditor {
@@ -103,20 +103,20 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
         }
     }
 
-    protected void setIndicatorsVisible(boolean z, boolean z2, boolean z3) {
+    protected void setIndicatorsVisible(boolean followed, boolean comments, boolean topics) {
         // Every indicator is reset to INVISIBLE, then the flagged ones are shown. INVISIBLE keeps
         // their layout space, so the tabs do not shift.
-        this.LBL_followed_indicator_view.setVisibility(4);
-        this.LBL_comments_indicator_view.setVisibility(4);
-        this.LBL_topics_indicator_view.setVisibility(4);
-        if (z) {
-            this.LBL_followed_indicator_view.setVisibility(0);
+        this.LBL_followed_indicator_view.setVisibility(View.INVISIBLE);
+        this.LBL_comments_indicator_view.setVisibility(View.INVISIBLE);
+        this.LBL_topics_indicator_view.setVisibility(View.INVISIBLE);
+        if (followed) {
+            this.LBL_followed_indicator_view.setVisibility(View.VISIBLE);
         }
-        if (z2) {
-            this.LBL_comments_indicator_view.setVisibility(0);
+        if (comments) {
+            this.LBL_comments_indicator_view.setVisibility(View.VISIBLE);
         }
-        if (z3) {
-            this.LBL_topics_indicator_view.setVisibility(0);
+        if (topics) {
+            this.LBL_topics_indicator_view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -126,7 +126,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Subscribe
-    public void ProfileUpdated(ItemTextEvent itemTextEvent) {
+    public void ProfileUpdated(ProfileUpdatedEvent event) {
         updateUserViews();
     }
 
@@ -136,7 +136,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Subscribe
-    public void profileRelatedUpdat(BackPressEvent backPressEvent) {
+    public void profileRelatedUpdat(ProfileRelatedUpdateEvent event) {
         refreshUser();
     }
 
@@ -185,7 +185,7 @@ public class UserProfileActivity extends BaseActivity implements AppBarLayout.On
                 if (BaseResponse.checkResponse(baseResponse, false, UserProfileActivity.this) && baseResponse.getObjects() != null && !baseResponse.getObjects().isEmpty()) {
                     TUser user = (TUser) AppUtils.getFirstObject(baseResponse);
                     if (user != null) {
-                        RealmHelper.executeTransaction(new UserSaveTransaction2(this, user));
+                        RealmHelper.executeTransaction(new UserSaveRefreshTransaction(this, user));
                     }
                 }
             }

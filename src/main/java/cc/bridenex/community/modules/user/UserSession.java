@@ -16,9 +16,9 @@ import cc.bridenex.community.db.tables.TTopic;
 import cc.bridenex.community.db.tables.TUser;
 import cc.bridenex.community.db.tables.TUserDevice;
 import cc.bridenex.community.fcm.MyFcmListenerService;
-import cc.bridenex.community.modules.app.EmptyResultEvent;
-import cc.bridenex.community.modules.app.ErrorEvent;
-import cc.bridenex.community.modules.app.ShowEmptyStateEvent;
+import cc.bridenex.community.modules.app.NewNotificationsEvent;
+import cc.bridenex.community.modules.app.NotificationCountChangedEvent;
+import cc.bridenex.community.modules.app.LoggedOutEvent;
 import cc.bridenex.rosycalc.R;
 import cc.bridenex.rosycalc.app.BaseApplication;
 import cc.bridenex.rosycalc.app.MainApplication;
@@ -89,7 +89,7 @@ public class UserSession {
         MyFcmListenerService.updateTopicSubscriptions(false, currentUserId());
         MainApplication.prefs.userId().put(0L);
         MainApplication.prefs.accessToken().put("");
-        new ShowEmptyStateEvent().post();
+        new LoggedOutEvent().post();
     }
 
     /**
@@ -105,8 +105,7 @@ public class UserSession {
             alertDlg.setTitle(R.string.app_guest_title);
             // The guest must pick a button; touching outside does not dismiss.
             alertDlg.setCanceledOnTouchOutside(false);
-            // -1, -2 and -3 are the positive, negative and neutral button slots.
-            alertDlg.setButton(-1, "تسجيل جديد", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, "تسجيل جديد", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -116,7 +115,7 @@ public class UserSession {
                 }
             });
 
-            alertDlg.setButton(-2, "تسجيل الدخول", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_NEGATIVE, "تسجيل الدخول", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -126,7 +125,7 @@ public class UserSession {
                 }
             });
 
-            alertDlg.setButton(-3, "إلغاء", new DialogInterface.OnClickListener() {
+            alertDlg.setButton(DialogInterface.BUTTON_NEUTRAL, "إلغاء", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -170,16 +169,16 @@ public class UserSession {
                             int count = user.getI_notifications_count();
                             MainApplication.prefs.notificationCount().put(count);
                             if (count > 0) {
-                                // Posted only for a positive unread count, while ErrorEvent below
-                                // is posted for every valid user.
-                                new EmptyResultEvent().post();
+                                // Posted only for a positive unread count, while
+                                // NotificationCountChangedEvent below is posted for every valid user.
+                                new NewNotificationsEvent().post();
                             }
                             Date dt_notification_seen_date = user.getDt_notification_seen_date();
                             if (dt_notification_seen_date != null) {
                                 dt_notification_seen_date.toString();
                                 MainApplication.prefs.notificationSeenDate().put(dt_notification_seen_date.getTime());
                             }
-                            new ErrorEvent().post();
+                            new NotificationCountChangedEvent().post();
                         }
                     }
                 }
@@ -195,16 +194,16 @@ public class UserSession {
         TUser entry = null;
         if (serviceResponse.getObjects() != null) {
             try {
-                entry = (TUser) serviceResponse.getObjects().iterator().next();
+                entry = serviceResponse.getObjects().iterator().next();
             } catch (NoSuchElementException e) {
                 if (!serviceResponse.getObjects().isEmpty()) {
-                    entry = (TUser) serviceResponse.getObjects().get(0);
+                    entry = serviceResponse.getObjects().get(0);
                 }
                 e.printStackTrace();
             }
         }
         if (entry == null) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(333), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.NULL_USER), Toast.LENGTH_SHORT).show();
             return false;
         }
         final TUser savedUser = entry;
@@ -216,22 +215,22 @@ public class UserSession {
             }
         });
         if (!entry.isB_enabled()) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(666), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.USER_DISABLE), Toast.LENGTH_SHORT).show();
             return false;
         }
         TUserDevice device = null;
         if (entry.getUserDevices() != null && !entry.getUserDevices().isEmpty()) {
             // Only the first device's token is used.
-            device = (TUserDevice) entry.getUserDevices().iterator().next();
+            device = entry.getUserDevices().iterator().next();
         }
         if (device == null) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(444), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.NULL_DEVICE), Toast.LENGTH_SHORT).show();
             return false;
         }
         String accesstoken = device.getS_access_token();
 
         if (TextUtils.isEmpty(accesstoken)) {
-            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(555), 0).show();
+            Toast.makeText(BaseApplication.appContext, ErrorHandler.getMessage(ErrorHandler.USER_ACCESS_TOKEN), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -250,9 +249,9 @@ public class UserSession {
                 RealmResults<TTopic> topics = realm.where(TTopic.class).isNotNull("dt_favorite_date").or().isNotNull("dt_following_date").findAll();
                 Iterator it = topics.iterator();
                 while (it.hasNext()) {
-                    TTopic it2 = (TTopic) it.next();
-                    it2.setDt_favorite_date(null);
-                    it2.setDt_following_date(null);
+                    TTopic topic = (TTopic) it.next();
+                    topic.setDt_favorite_date(null);
+                    topic.setDt_following_date(null);
                 }
             }
         });

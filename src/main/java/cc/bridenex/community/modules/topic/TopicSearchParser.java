@@ -10,8 +10,8 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import java.util.ArrayList;
 
-class TopicSearchLoader implements AutoCompleteView.d_2 {
-    TopicSearchLoader(BaseTopicAddActivity activity) {
+class TopicSearchParser implements AutoCompleteView.AutoCompleteResponseParser {
+    TopicSearchParser(BaseTopicAddActivity activity) {
     }
 
     /**
@@ -19,9 +19,9 @@ class TopicSearchLoader implements AutoCompleteView.d_2 {
      * no suggestions appear. A null objects list is returned as is.
      */
     @Override
-    public ArrayList<? extends Object> a(String str) {
+    public ArrayList<? extends Object> parseAutoCompleteResponse(String response) {
         try {
-            return (ArrayList) JSON.parseObject(str, new TypeReference<BaseResponse<TTopic>>() {
+            return (ArrayList) JSON.parseObject(response, new TypeReference<BaseResponse<TTopic>>() {
             }).getObjects();
         } catch (Exception e) {
             e.printStackTrace();
