@@ -18,9 +18,9 @@ import ru.cleverpumpkin.calendar.CalendarDate;
 import ru.cleverpumpkin.calendar.CalendarDateView;
 
 /**
- * Draws cycle-phase marks onto one date cell at a time in a(...): period and overlap bands, icons,
- * and a highlighted circle for today. Dates whose c().getTime() is earlier than minDate get no
- * decoration.
+ * Draws cycle-phase marks onto one date cell at a time in decorate(...): period and overlap bands,
+ * icons, and a highlighted circle for today. Dates whose getDate().getTime() is earlier than
+ * minDate get no decoration.
  */
 public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.decorations.DateCellDecorator {
 
@@ -133,7 +133,7 @@ public class DateItemCalendarDecorator extends ru.cleverpumpkin.calendar.decorat
         DateItemCalendarDecorator.PeriodPosition pos;
 
         // The window is half-open: periodStartDate is inclusive and periodEndDate is exclusive,
-        // comparing g(). Anything that is neither inside nor earlier, including periodEndDate
+        // comparing getTimeInMillis(). Anything that is neither inside nor earlier, including periodEndDate
         // itself, counts as AFTERNext.
         if(periodStartDate.getTimeInMillis() <= date.getTimeInMillis() && date.getTimeInMillis() < periodEndDate.getTimeInMillis()) pos = pos_within;
         else if(date.getDate().getTime() < periodStartDate.getDate().getTime()) pos = pos_before;

@@ -144,7 +144,7 @@ public class EditCycleView extends LinearLayout {
         selectableDates.add(cycleStartDate.minusDays(offsetBeforeCycle < 0 ? 0 : offsetBeforeCycle));
 
         CalendarDate endDate =  cycleStartDate.plusDays((offestEndCycle) < 0 ? 0 : offestEndCycle);
-        // Keeps the second bound no later than today, comparing g().
+        // Keeps the second bound no later than today, comparing getTimeInMillis().
         if(endDate.getTimeInMillis() > CycleManager.today().getTimeInMillis()) endDate = CycleManager.today();
         selectableDates.add( endDate);
     }

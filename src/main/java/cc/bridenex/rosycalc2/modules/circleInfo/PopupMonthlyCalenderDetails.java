@@ -195,7 +195,7 @@ public class PopupMonthlyCalenderDetails extends LinearLayout {
                 periodStartedView.setVisibility(VISIBLE);
                 periodStartedView.setOnClickListener(new StartCycleClickListener(this));
             }
-            // Shown only when selectedDate is today, its phase is PERIOD_START, and today's g()
+            // Shown only when selectedDate is today, its phase is PERIOD_START, and today's getTimeInMillis()
             // differs from the last cycle date's.
             if (CycleManager.today().getTimeInMillis() != CycleManager.getLastCycleDate().getTimeInMillis() && CycleManager.isAfterToday(selectedDate) && t == LATE && CycleManager.today().getTimeInMillis() == selectedDate.getTimeInMillis()) {
                 extendView.setVisibility(VISIBLE);
