@@ -101,7 +101,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job01_bottomBarSwitchesScreensAndCountedTapsShowAds() throws Exception {
+    public void bottomBarSwitchesScreensAndCountedTapsShowAds() throws Exception {
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         CountingAds ads = countAds(activity);
@@ -143,7 +143,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job02_firstStartOpensTheWizardLaterStartsGoHome() throws Exception {
+    public void firstStartOpensTheWizardLaterStartsGoHome() throws Exception {
         MainActivity_ first = launch();
         assertEquals(R.id.infoWizardFragment, destination(first));
         assertEquals(View.GONE, first.findViewById(R.id.bottomBar).getVisibility());
@@ -157,7 +157,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job03_wizardSavesTheDatePickedOnTheSheetAndBothLengthsThenGoesHome() throws Exception {
+    public void wizardSavesTheDatePickedOnTheSheetAndBothLengthsThenGoesHome() throws Exception {
         MainActivity_ activity = launch();
         Fragment wizard = shownFragment(activity);
         View root = wizard.getView();
@@ -189,7 +189,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job04_homeShowsDaysLeftNextPeriodTodayPhaseAndTheArcs() throws Exception {
+    public void homeShowsDaysLeftNextPeriodTodayPhaseAndTheArcs() throws Exception {
         userWith(10, 28, 6);
         View home = home(launch());
 
@@ -213,7 +213,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job05_detailsSheetShowsTheCycleDatesAndTheOvulationDay() throws Exception {
+    public void detailsSheetShowsTheCycleDatesAndTheOvulationDay() throws Exception {
         userWith(14, 28, 6);
         Dialog sheet = openTodaysDetails(launch());
         CalendarDate start = today().minusDays(14);
@@ -229,7 +229,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job06_feelingTappedOnTheSheetIsSavedForTheDayAndTappedAgainRemoved() throws Exception {
+    public void feelingTappedOnTheSheetIsSavedForTheDayAndTappedAgainRemoved() throws Exception {
         userWith(3, 28, 6);
         Dialog sheet = openTodaysDetails(launch());
         View root = sheet.getWindow().getDecorView();
@@ -248,7 +248,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job07_editCycleMovesItsStartAndSavesThePeriodShownOnTheWheel() throws Exception {
+    public void editCycleMovesItsStartAndSavesThePeriodShownOnTheWheel() throws Exception {
         // cycles at T-30 and T-2: today is day 2 of the second
         CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(30, 28, 6);
@@ -279,7 +279,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job08_periodStartedOnTheSelectedDayStartsANewCycleThere() throws Exception {
+    public void periodStartedOnTheSelectedDayStartsANewCycleThere() throws Exception {
         userWith(25, 28, 6);
         MainActivity_ activity = launch();
         Dialog sheet = openTodaysDetails(activity);
@@ -296,7 +296,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job09_extendMovesThePredictedPeriodToTomorrow() throws Exception {
+    public void extendMovesThePredictedPeriodToTomorrow() throws Exception {
         // cycles at T-28 and T: the period predicted for today has not come
         userWith(28, 28, 6);
         MainActivity_ activity = launch();
@@ -313,7 +313,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job10_calendarMarksPeriodAndOvulationAndOpensPastDays() throws Exception {
+    public void calendarMarksPeriodAndOvulationAndOpensPastDays() throws Exception {
         CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
@@ -351,7 +351,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job11_historyListsEachCycleWithItsDaysAndFeelings() throws Exception {
+    public void historyListsEachCycleWithItsDaysAndFeelings() throws Exception {
         // cycles at T-30 and T-2
         userWith(30, 28, 6);
         MainActivity_ activity = launch();
@@ -376,7 +376,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job12_hijriChosenInSettingsShowsEverywhere() throws Exception {
+    public void hijriChosenInSettingsShowsEverywhere() throws Exception {
         CycleManager.testDayOffset = 20 - today().getDayOfMonth();
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
@@ -404,7 +404,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job13_notificationSwitchSilencesAndArmsTheDailyAlarm() throws Exception {
+    public void notificationSwitchSilencesAndArmsTheDailyAlarm() throws Exception {
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         tap(activity.findViewById(R.id.btn_setting));
@@ -429,7 +429,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job14_resetForgetsTheCyclesAndGoesBackToTheWizard() throws Exception {
+    public void resetForgetsTheCyclesAndGoesBackToTheWizard() throws Exception {
         userWith(40, 30, 8);
         MainActivity_ activity = launch();
         tap(activity.findViewById(R.id.btn_setting));
@@ -455,7 +455,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job15_shareOpensTwitterWithTheShareTextAndWhatsAppSaysItIsMissing() throws Exception {
+    public void shareOpensTwitterWithTheShareTextAndWhatsAppSaysItIsMissing() throws Exception {
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         tap(activity.findViewById(R.id.btn_setting));
@@ -472,7 +472,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job16_tipButtonOpensTheTipsOnTheLastTip() throws Exception {
+    public void tipButtonOpensTheTipsOnTheLastTip() throws Exception {
         userWith(10, 28, 6);
         MainActivity_ activity = launch();
         idleFor(1500);
@@ -494,7 +494,7 @@ public class CalculatorJobsTest extends CalculatorTestBase {
     }
 
     @Test
-    public void job17_dailyAlarmRemindsOnTheReminderDayAndOpensTheCalculator() throws Exception {
+    public void dailyAlarmRemindsOnTheReminderDayAndOpensTheCalculator() throws Exception {
         // the next period in two days, the default reminder day
         userWith(26, 28, 6);
         Context context = ApplicationProvider.getApplicationContext();
