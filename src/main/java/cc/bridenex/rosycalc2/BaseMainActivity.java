@@ -174,9 +174,8 @@ public class BaseMainActivity extends BaseActivity {
     }
 
     public void showBottomBar() {
-        // 0 is View.VISIBLE, so the slide runs only when the bar was hidden. showTip is called
-        // either way.
-        if (bottomBar.getVisibility() != 0) {
+        // The slide runs only when the bar was hidden. showTip is called either way.
+        if (bottomBar.getVisibility() != View.VISIBLE) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_from_bottom);
             bottomBar.setVisibility(View.VISIBLE);
             bottomBar.startAnimation(anim);

@@ -92,9 +92,9 @@ public class DayInfoActivity extends BaseActivity {
         public int iconRes;
         public String label;
 
-        public SymptomItem(String l, int i) {
-            iconRes = i;
-            label = l;
+        public SymptomItem(String label, int iconRes) {
+            this.iconRes = iconRes;
+            this.label = label;
         }
     }
 
@@ -105,9 +105,9 @@ public class DayInfoActivity extends BaseActivity {
         public int iconRes;
         public String label;
 
-        public MoodItem(String l, int i) {
-            iconRes = i;
-            label = l;
+        public MoodItem(String label, int iconRes) {
+            this.iconRes = iconRes;
+            this.label = label;
         }
     }
 

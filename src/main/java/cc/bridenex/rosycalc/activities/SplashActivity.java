@@ -59,8 +59,8 @@ public class SplashActivity extends Activity {
         ImageView image = new ImageView(getBaseContext());
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setImageResource(R.drawable.splash);
-        // -1 is MATCH_PARENT for width and height, so the image fills the window.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        // MATCH_PARENT for width and height, so the image fills the window.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(image, params);
 
         // After 1000 ms this opens home with CLEAR_TOP, then finishes so back does not return to

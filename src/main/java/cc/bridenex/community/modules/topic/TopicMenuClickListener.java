@@ -21,7 +21,7 @@ class TopicMenuClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position == 0) {
             AnalyticsLogger.logTopicDetailsClick("EditTopic");
             // The transaction runs synchronously here, before the edit screen starts for the same
